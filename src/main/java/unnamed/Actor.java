@@ -1,0 +1,534 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Per-actor state for animation, movement, hit boxes and stats. The static tables are shared by
+ * all actors; x() fills them and y() loads the images they index.
+ */
+public class Actor extends BaseSprite {
+	public static int viewLeft,viewRight,viewTop,viewBottom;/*可视区域，根据屏幕在世界里的位置计算*/
+
+	public static Image[] actorImages;/*角色图片数组*/
+
+	public EffectSprite timer=new EffectSprite();
+
+	public short[] currentFrames;/*当前播放帧数据*/
+
+	public int facing;//0:左 1:右 ，角色的朝向
+	public int direction;//0：向左，1：向右
+	public int lastDirection;
+	public int actionType;
+	public int damageValue;
+	public int maxHp;//自身最大生命值
+	public int hp;//当前生命值
+	public int maxMp;//自身最大魔法值
+	public int mp;//当前魔法值
+	public int attackCount;
+	public int pendingHits;
+	public int hitTimer;
+	public int stunTimer;
+	public int invincibleTimer;
+	public int comboCount;
+	//角色状态
+	public boolean dead;//已死亡
+	public int frameCounter;
+	public boolean attacking;//攻击
+	public boolean jumping;//向上跳
+	public boolean falling;//向下掉
+	public boolean onGround;
+	public boolean blocking;//格挡
+	public boolean hurt;//受伤
+	public boolean knockedDown;//已倒下
+	public boolean flipped;//翻转
+	public boolean redrawNeeded;
+	public boolean visible;//可视
+	public boolean active;
+	public int[] skillCooldowns;
+	public int skillIndex;
+	public int[] skillIds;
+
+	public boolean alive=true;/*	存活	*/
+
+	public int actorId;/*战场编号	*/
+
+	public boolean boss;
+	public int level  ;//等级
+
+	public static short[][][] framesData,hitBoxData,bodyBoxData,attackBoxData;/*帧与动作数据*/
+	public static int[][][] skillFrameData,skillBoxData,skillEffectData;/*角色技能帧配置,技能帧框,角色技能效果*/
+	public static int[][] skillTable;/*技能配置*/
+	public static int[][] actionSkills;/*动作技能*/
+	public static int[] actorTypes;/*动作类型配置*/
+	public static int[][] imageIndexData;/*图片配置*/
+
+	public static int[] jumpTable={20,40,20,50,20,50,20,50,20,50,20,50,20,50,20,50,20,50,20,50,72,64,59,47,20,40};
+	public static final int[][] skillLinks={
+		{0,1,2},
+		{3},
+		{3},
+		{6},
+		{3},
+		{3},
+		{8},
+		{3},
+		{3},
+		{7},
+		{5,9},
+		{4},
+		{3,11}
+	};
+
+	public static final int[][] actorDefs;
+
+	static {
+		actorDefs=new int[][]{
+			{2,4,1,3,0,0,-1},
+			{0,2,3,1,0,0,99},
+			{1,3,1,10,0,1,10},
+			{6,-1,1,50,1,1,-1},
+			{7,-1,1,50,3,1,-1},
+			{8,-1,1,20,3,1,-1},
+			{9,-1,1,50,2,1,-1},
+			{10,-1,1,50,2,1,-1},
+			{11,-1,3,5,0,0,-1},
+			{12,-1,4,2,4,1,-1},
+			{13,-1,1,30,1,1,-1},
+			{14,-1,3,2,4,1,-1},
+		};
+	}
+	/**
+	 * Refreshes the view bounds that m() tests against, so it must run after the camera moves and
+	 * before m() is called.
+	 */
+	public static final void i(){
+		viewLeft=Camera.cameraX;
+		viewRight=Camera.cameraX+Camera.viewWidth;
+		viewTop=Camera.cameraY;
+		viewBottom=Camera.cameraY+Camera.viewHeight;
+	}
+	public int speedX;
+	public int speedY=0;
+	public int gravity;
+	public int jumpSpeed;
+	public static final int[] trajectoryTable={0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30};
+	public int loopCounter;
+	public final void a(short[][] animationFrames,int actionId){
+		if(actionId>=0)
+			currentFrames=animationFrames[actionId];
+	}
+	/**
+	 * Values 2 and 3 change only lastDirection. When flag is false, direction is inverted but
+	 * facing keeps the given value, so the two can differ afterwards.
+	 */
+	public final void a(int direct,boolean flag){
+		if(direct!=2 && direct!=3){
+			facing=direct;
+			direction=direct;
+		}
+		lastDirection=direct;
+		if(!flag){
+			if(direction==1)
+				direction=0;
+			else
+				direction=1;
+		}
+	}
+	/**
+	 * Only the magnitude of speedX is used, and facing picks the sign. For example, speedX=-6
+	 * gives -6 when facing is 0 and 6 when facing is 1.
+	 */
+	public final void a(int speedX,int speedY){		// 根据朝向设置方向和横向速度
+		if(facing==1)
+			this.velocityX=Math.abs(speedX);
+		else
+			this.velocityX=-Math.abs(speedX);
+		this.velocityY=speedY;
+	}
+	/**
+	 * Same as the two-argument form, but the sign comes from direction instead of facing.
+	 */
+	public final void a(int speedX,int speedY,int flag){
+		if(direction==1)
+			this.velocityX=Math.abs(speedX);
+		else
+			this.velocityX=-Math.abs(speedX);
+		this.velocityY=speedY;
+	}
+	public void d(int damage){		//被攻击掉血
+		damageValue=damage;
+	}
+	/**
+	 * Clamps only at maxHp, so a negative value is stored as given.
+	 */
+	public final void e(int hp){
+		this.hp=hp;
+		if(this.hp>=maxHp)
+			this.hp=maxHp;
+	}
+	public final void f(int magic){
+		mp=magic;
+		if(mp>=maxMp)
+			mp=maxMp;
+	}
+	public final void b(boolean flag){
+		redrawNeeded=true;
+	}
+	/**
+	 * A negative amount heals up to maxHp. The result is kept within 0..maxHp; for example, hp 30
+	 * with g(50) goes to -20 and then to 0.
+	 */
+	public final void g(int hp){			//掉血
+		e(this.hp-hp);
+		if(this.hp>=maxHp)
+			e(maxHp);
+		else if(this.hp<=0)
+			e(0);
+	}
+	public final void j(){
+		frameIndex++;
+	}
+	/**
+	 * Each frame entry is 4 shorts: image index, piece id, x offset and y offset. The sign of the
+	 * piece id selects the transform through l(). Facing left mirrors the x offset and also
+	 * subtracts the piece width imageFrame[2]. A direction other than 0 or 1 draws nothing, and
+	 * any trailing shorts beyond a multiple of 4 are ignored.
+	 */
+	public final void b(Graphics g) {
+		if(frameIndex<0)
+			return;
+
+		short[] frame=i(w());
+		for(int i=0;i<frame.length>>2;i++) {
+			// A piece id of 0 cannot be used, because j() looks up |id|-1.
+			short[] imageFrame=j(frame[(i<<2)+1]);
+
+			int transform=l(frame[(i<<2)+1]);
+			Image img;
+			if((img=k(frame[i<<2]))!=null) {
+				switch(direction){
+				case 0:
+					GameUtil.drawRegionFlipA(g,imageFrame, x-Camera.cameraX-frame[(i<<2)+2]-imageFrame[2],y-Camera.cameraY+frame[(i<<2)+3], transform, img);
+					break;
+				case 1:
+					GameUtil.drawRegion(g,imageFrame,x-Camera.cameraX+frame[(i<<2)+2], y-Camera.cameraY+frame[(i<<2)+3],transform, img);
+					break;
+				}
+
+			} else {
+				System.out.println("PIC NOT EXIST ERROR = "+frame[i<<2]);
+			}
+		}
+	}
+	/**
+	 * Holds the animation on its last frame and reports true once it runs past the end.
+	 */
+	public final boolean k(){
+		if(frameIndex>=currentFrames.length) {
+			frameIndex=currentFrames.length-1;//终值限制
+			return true;//动画播放完毕了
+		}
+		return false;
+	}
+	/**
+	 * Returns -1 for a negative entry and also for any failed lookup, such as a frame index past
+	 * the skill's frame list.
+	 */
+	public final int h(int id) {
+		try{
+			if(skillFrameData[typeId][id][frameIndex]<0)
+				return -1;
+			else
+				return skillFrameData[typeId][id][frameIndex];
+		} catch(Exception err) {
+			System.out.println("err        type="+typeId+",skill="+id+",frame="+frameIndex);
+			err.printStackTrace();
+			return -1;
+		}
+	}
+	public final boolean l(){
+		if(velocityX==0)
+			return true;
+		return false;
+	}
+	/**
+	 * Horizontally the test is centred on x. Vertically it allows a full height above and below y.
+	 */
+	public final boolean m(){
+		if((x+(width>>1))<viewLeft||(x-(width>>1))>viewRight||(y+height)<viewTop||(y-height)>viewBottom)
+			return false;//不在可视区域内
+		return true;//在可视区域内
+	}
+	public boolean n(){
+		if(actionType!=2)
+			return true;
+		return false;
+	}
+	/**
+	 * Returns the attack box {x, y, w, h}, or null when the action has no skill or the current
+	 * frame has no skill entry. Facing left mirrors the box around x. For example, with x=100 and
+	 * limit {10,-40,30,20}, facing right starts at 110 and facing left starts at 60.
+	 */
+	public final int[] o(){
+		int validactionId=0;//出错时输出的进度标记
+		try{
+			int skillId;
+			if((skillId=actionSkills[typeId][actionType])<0) {
+				return null;
+			}
+			validactionId=1;
+			if(h(skillId)<0) {
+				return null;
+			}
+			validactionId=skillId;
+			int[] limit=skillBoxData[typeId][skillId];//动作伤害矩形框
+
+			validactionId=3;
+			if(direction==1) {//如果朝右
+				return new int[]{this.x+limit[0],this.y+limit[1],limit[2],limit[3]};
+			} else {//如果朝左
+				return new int[]{this.x-limit[2]-limit[0],this.y+limit[1],limit[2],limit[3]};
+			}
+		}catch(Exception err){
+			System.out.println("debug="+validactionId);
+			err.printStackTrace();
+			return null;
+		}
+	}
+
+	public final int[] p(){
+		return new int[]{(direction==1)?(this.x-(width>>1)):(this.x-(width>>1)),this.y-height,width,height};
+	}
+	/**
+	 * Layout is {x, y, direction, then three values from skillEffectData for the current skill
+	 * frame}.
+	 */
+	public final int[] q(){
+		int[] shootline=new int[6];
+		int skillId=actionSkills[typeId][actionType];//技能id
+		shootline[0]=this.x;//x
+		shootline[1]=this.y;//y
+		shootline[2]=this.direction;//direction
+		int frame=h(skillId);
+		if(skillId<0)
+			shootline[3]=0;
+		else
+			shootline[3]=skillEffectData[typeId][frame][0];
+		shootline[4]=skillEffectData[typeId][frame][1];
+		shootline[5]=skillEffectData[typeId][frame][2];
+
+		return shootline;
+	}
+	public final int[] r(){
+		int[] direct=new int[3];
+		direct[0]=x;
+		direct[1]=y;
+		direct[2]=direction;
+		return direct;
+	}
+	/**
+	 * Strip 1 wide covering upward movement above the head. Its height is 0 when moving down.
+	 */
+	public final int[] s(){
+		int y=this.velocityY;
+		if(velocityY>0)
+			y=0;
+		return new int[]{this.x,this.y-height+y,1,Math.abs(y)};
+	}
+	/**
+	 * Strip covering downward movement below the feet. Its height is 0 when moving up.
+	 */
+	public final int[] t(){
+		int y=this.velocityY;
+		if(this.velocityY<0)
+			y=0;
+		return new int[]{this.x,this.y,1,Math.abs(y)};
+	}
+	/**
+	 * Strip covering leftward movement. Its width is 0 when moving right.
+	 */
+	public final int[] u(){
+		int x=this.velocityX;
+		if(velocityX>0)
+			x=0;
+		return new int[]{this.x+x,this.y-height+5,Math.abs(x),height-10};//顶部下移5，高度减小10
+	}
+	public final int[] v(){
+		int x=this.velocityX;
+		if(this.velocityX<0)
+			x=0;
+		return new int[]{this.x,this.y-height+5,Math.abs(x),height-10};//顶部下移5，高度减小10
+	}
+	/**
+	 * Sums a speed that grows by t each step until the distance reaches height, and returns the
+	 * negated final speed. For example, t=2 and height=10 gives distances 2, 6, 12, so it returns
+	 * -6 and loopCounter ends at 6. Height 0 or less returns 0, and t of 0 or less never ends for
+	 * a positive height.
+	 */
+	public final int b(int t,int height){//求升到指定高度所需的初速度
+		int ty=0;
+		int sy=0;
+		loopCounter=0;
+		while(sy<height) {
+			ty+=t;
+			sy+=ty;
+			loopCounter+=2;
+		}
+		return -ty;
+	}
+	public int w() {
+		return currentFrames[this.frameIndex];
+	}
+	public short[] i(int index) {
+		int type=actorTypes[typeId];
+		return hitBoxData[type][index];
+	}
+	public short[] j(int index) {
+		int type=actorTypes[typeId];
+		return framesData[type][Math.abs(index)-1];
+	}
+	public Image k(int index) {
+		return actorImages[index];
+	}
+	/**
+	 * 根据配置码的正负得出变换：正数为0，负数为1，零为-1
+	 * @param c 变换配置码
+	 * @return 变换值
+	 */
+	public final int l(int c) {
+		if(c>0)
+			return 0;
+		else if(c<0)
+			return 1;
+		return -1;
+	}
+	/**
+	 * Every table in /data/actor is length-prefixed with ints at each level. Reads must stay in
+	 * this exact order, using shorts for the first four tables and ints after that.
+	 */
+	public static final void x() throws Exception{
+		DataInputStream in=new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/data/actor"));
+		framesData=new short[in.readInt()][][];
+		for(int i=0;i<framesData.length;i++) {
+			framesData[i]=new short[in.readInt()][];
+			for(int j=0;j<framesData[i].length;j++) {
+				framesData[i][j]=new short[in.readInt()];
+				for(int k=0;k<framesData[i][j].length;k++)
+					framesData[i][j][k]=in.readShort();
+			}
+		}
+		hitBoxData=new short[in.readInt()][][];
+		for(int i=0;i<hitBoxData.length;i++) {
+			hitBoxData[i]=new short[in.readInt()][];
+			for(int j=0;j<hitBoxData[i].length;j++) {
+				hitBoxData[i][j]=new short[in.readInt()];
+				for(int k=0;k<hitBoxData[i][j].length;k++)
+					hitBoxData[i][j][k]=in.readShort();
+			}
+		}
+		bodyBoxData=new short[in.readInt()][][];
+		for(int i=0;i<bodyBoxData.length;i++) {
+			bodyBoxData[i]=new short[in.readInt()][];
+			for(int j=0;j<bodyBoxData[i].length;j++) {
+				bodyBoxData[i][j]=new short[in.readInt()];
+				for(int k=0;k<bodyBoxData[i][j].length;k++)
+					bodyBoxData[i][j][k]=in.readShort();
+			}
+		}
+		attackBoxData=new short[in.readInt()][][];
+		for(int i=0;i<attackBoxData.length;i++) {
+			attackBoxData[i]=new short[in.readInt()][];
+			for(int j=0;j<attackBoxData[i].length;j++) {
+				attackBoxData[i][j]=new short[in.readInt()];
+				for(int k=0;k<attackBoxData[i][j].length;k++)
+					attackBoxData[i][j][k]=in.readShort();
+			}
+		}
+		skillFrameData=new int[in.readInt()][][];
+		for(int i=0;i<skillFrameData.length;i++) {
+			skillFrameData[i]=new int[in.readInt()][];
+			for(int j=0;j<skillFrameData[i].length;j++) {
+				skillFrameData[i][j]=new int[in.readInt()];
+				for(int k=0;k<skillFrameData[i][j].length;k++)
+					skillFrameData[i][j][k]=in.readInt();
+			}
+		}
+		skillBoxData=new int[in.readInt()][][];
+		for(int i=0;i<skillBoxData.length;i++) {
+			skillBoxData[i]=new int[in.readInt()][];
+			for(int j=0;j<skillBoxData[i].length;j++) {
+				skillBoxData[i][j]=new int[in.readInt()];
+				for(int k=0;k<skillBoxData[i][j].length;k++)
+					skillBoxData[i][j][k]=in.readInt();
+			}
+		}
+		skillEffectData=new int[in.readInt()][][];
+		for(int i=0;i<skillEffectData.length;i++) {
+			skillEffectData[i]=new int[in.readInt()][];
+			for(int j=0;j<skillEffectData[i].length;j++) {
+				skillEffectData[i][j]=new int[in.readInt()];
+				for(int k=0;k<skillEffectData[i][j].length;k++)
+					skillEffectData[i][j][k]=in.readInt();
+			}
+		}
+		skillTable=new int[in.readInt()][];
+		for(int i=0;i<skillTable.length;i++) {
+			skillTable[i]=new int[in.readInt()];
+			for(int j=0;j<skillTable[i].length;j++)
+				skillTable[i][j]=in.readInt();
+		}
+		actionSkills=new int[in.readInt()][];
+		for(int i=0;i<actionSkills.length;i++) {
+			actionSkills[i]=new int[in.readInt()];
+			for(int j=0;j<actionSkills[i].length;j++)
+				actionSkills[i][j]=in.readInt();
+		}
+		actorTypes=new int[in.readInt()];
+		for(int i=0;i<actorTypes.length;i++)
+			actorTypes[i]=in.readInt();
+		imageIndexData=new int[in.readInt()][];
+		for(int i=0;i<imageIndexData.length;i++) {
+			imageIndexData[i]=new int[in.readInt()];
+			for(int j=0;j<imageIndexData[i].length;j++) {
+				imageIndexData[i][j]=in.readInt();
+			}
+		}
+		in.close();
+	}
+	/**
+	 * Requires x() to have run first. The array is sized to the largest index plus 1. Row 0 is
+	 * always loaded and is used as indices directly, so its entries must be non-negative. Enemy
+	 * rows load only entries that are not negative and not yet loaded.
+	 */
+	public static void y() throws Exception{
+		int max=0;int lv;
+		for(int i=0;i<imageIndexData.length;i++)
+			for(int j=0;j<imageIndexData[i].length;j++)
+				if((lv=imageIndexData[i][j])>max)
+					max=lv;
+		actorImages=new Image[max+1];
+		System.out.println("actorImage.length="+actorImages.length);
+		for(int j=0;j<imageIndexData[0].length;j++) {
+			int id=imageIndexData[0][j];
+			actorImages[id]=GameUtil.loadImage("/actor/A"+id+".png");
+		}
+		// Enemy.enemyData holds records of recordSize ints, and each record's first value is the
+		// actor type.
+		for(int i=0;i<Enemy.enemyData.length/Enemy.recordSize;i++) {
+			int type=Enemy.enemyData[i*Enemy.recordSize];
+			for(int j=0;j<imageIndexData[type].length;j++) {
+				int id;
+				if((id=imageIndexData[type][j])>=0) {
+					if(actorImages[id]==null) {
+						actorImages[id]=GameUtil.loadImage("/actor/A"+id+".png");
+					}
+				} else {
+					id=Math.abs(id);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class BattleStatusScreen extends BaseScreen {
+
+    private int pageNo = 1;
+    private int pageSize = 10;
+
+    private int viewWidth;
+    private int viewHeight;
+
+    private Container listMenu;
+
+    /**
+     * This must be set before construction, because the constructor reads dataSource.showMore.
+     */
+    public static BattleData dataSource;
+
+    private Vector battles;
+
+    public BattleStatusScreen() {
+        title = "擂台战况";
+        type = 2;
+
+        battles = GameManager.loadPageData(pageNo, pageSize,
+                dataSource.showMore);
+
+        viewWidth = GameManager.viewWidth;
+        viewHeight = GameManager.viewHeight;
+        pageNo = viewHeight;
+
+        listMenu = new ListContainer();
+        listMenu.setWidth(width);
+        listMenu.autoLayout = true;
+        // The list fills the whole screen area, since this screen has no tab bar.
+        listMenu.setBounds(x, y, width, height);
+
+        int size = battles.size();
+        for (int i = 0; i < size; ++i) {
+            PlayerInfo data = (PlayerInfo) battles.elementAt(i);
+
+            TextAreaItem item = new TextAreaItem();
+            item.width = listMenu.width;
+
+            ListMenu list = new ListMenu();
+            list.indent = (byte) 5;
+            list.paddingX = 2;
+            list.paddingY = 2;
+            list.font = Theme.smallFont;
+            list.wrap = false;
+            item.attachTextArea(list);
+
+            // Each row shows "rank. name" and then the score, for example "3. name" followed by
+            // "分数:120".
+            list.addLabel(new StringBuffer().append(data.rank).append(". ")
+                    .append(data.userName).toString(), 0);
+            list.addLabel(
+                    new StringBuffer().append("分数:").append(data.score)
+                            .toString(), 0);
+
+            list.visible = false;
+            list.select(0);
+
+            item.attachTextArea(list);
+
+            listMenu.add(item);
+            item.attachTextArea(list);
+        }
+
+        if (battles.size() == 0) {
+            listMenu.add(ClipState.createEmptyHint(listMenu.width, (byte) (screenHeight / 40)));
+        } else {
+            ClipState.layoutList(listMenu, screenHeight, viewWidth, viewHeight);
+        }
+
+        add(listMenu);
+
+        // The list is shown and focused at once, so update drives it from the first frame.
+        listMenu.visible = true;
+        listMenu.selectFirst();
+    }
+
+    @Override
+    public void update() {
+        super.update();
+        if (listMenu.visible) {
+            listMenu.update();
+        }
+    }
+
+    public void onCommand(Object nativeLib, int cmdKey) {
+    }
+
+    @Override
+    public void onResume() {
+        GameManager.canvas.nextScreen = 3;
+    }
+}

@@ -1,0 +1,963 @@
+package unnamed;
+
+/**
+ * CollisionSystem - per-frame collision detection and collision response
+ * for the player, enemies, items, bullets and traps.
+ */
+public final class CollisionSystem {
+
+    /**
+     * 碰撞与物理更新调度器
+     */
+    public static final void updateFrame(Camera camera) {
+        // A RuntimeException in any batch skips the rest of this frame's batches, but the game
+        // loop keeps running.
+        try {
+            // 分批次更新碰撞检测与物理模拟
+            updateBatchOne();
+            updateBatchTwo();
+            // Batch three must run after batch two. Batch two clears player.hit, and bullet hits
+            // set it here. In the other order, bullet hits on the player would be wiped in the
+            // same frame.
+            updateBatchThree();
+            updateBatchFour();
+        } catch (RuntimeException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * 第一批：玩家相关的碰撞检测与移动
+     */
+    private static void updateBatchOne() {
+        updateStandingFlags();
+        updatePlayerContacts();
+        updateSwitches();
+        updatePlayerTriggers();
+        applyTileEffects();
+        updatePlayerSurface();
+        updatePlayerMovement();
+        activateNearbyTraps();
+    }
+
+    /**
+     * 第二批：敌人相关的碰撞检测与移动
+     */
+    private static void updateBatchTwo() {
+        updateSpriteFlags();
+        updateSpriteTargets();
+        updatePlayerSpriteHits();
+        updateSpriteTriggers();
+        updateSpriteSurfaces();
+        updateSpriteMovement();
+    }
+
+    /**
+     * 第三批：子弹与敌人、玩家及陷阱的碰撞
+     */
+    private static void updateBatchThree() {
+        updateSensorsForSprites();
+        updateSensorsForPlayer();
+        updateHazardEffects();
+    }
+
+    /**
+     * 第四批：物品与建筑、斜面的碰撞
+     */
+    private static void updateBatchFour() {
+        stopTilesAtBlocks();
+        stopTilesOnSurfaces();
+    }
+
+    /**
+     * 检测玩家前方判定框内是否有敌人
+     */
+    public static final void updateStandingFlags() {
+        // 获取玩家对象
+        Fighter player = Camera.player;
+
+        // Cleared every frame, so the flag only reflects this frame's overlap.
+        player.targetInRange = false;
+
+        // 按玩家类型取判定框，面向左侧时水平镜像
+        int[] pmr = new int[4];
+        // trajectoryTable holds four ints per type: x offset, y offset, width and height. They
+        // start at type << 2, so type 2 reads entries 8 to 11.
+        pmr[0] = player.posX + Actor.trajectoryTable[player.type << 2];
+        pmr[1] = player.posY + Actor.trajectoryTable[(player.type << 2) + 1];
+        pmr[2] = Actor.trajectoryTable[(player.type << 2) + 2];
+        pmr[3] = Actor.trajectoryTable[(player.type << 2) + 3];
+        if (player.facing == 0) {
+            // Facing 0 mirrors the box to the other side of posX. With posX 100, offset 10 and
+            // width 30, facing right covers x 110..140 and facing 0 covers x 60..90.
+            pmr[0] = player.posX - Actor.trajectoryTable[player.type << 2] - pmr[2];
+        }
+
+        // 遍历所有敌人进行碰撞检测
+        for (int i = 0; i < Camera.enemies.length; i++) {
+            Enemy enemy = Camera.enemies[i];
+            if (!enemy.isAlive() || !enemy.isActive()) {
+                continue;
+            }
+
+            int[] sr = enemy.getBodyRect();
+            if (intersects(pmr, sr)) {
+                player.targetInRange = true;
+            }
+        }
+    }
+
+    /**
+     * 检测敌人前方判定框内是否有玩家
+     */
+    public static final void updateSpriteFlags() {
+        // 获取玩家对象
+        Fighter player = Camera.player;
+
+        // 获取玩家身体框
+        int[] pmr = player.getBodyRect();
+
+        // 遍历所有敌人实例进行碰撞检测
+        for (int i = 0; i < Camera.enemies.length; i++) {
+            Enemy enemy = Camera.enemies[i];
+
+            // Reset before the alive check, so a dead enemy always reports false.
+            enemy.targetInRange = false;
+
+            if (!enemy.isAlive()) {
+                continue;
+            }
+
+            // 按敌人类型取判定框，面向左侧时水平镜像
+            int[] er = new int[4];
+            er[0] = enemy.posX + Actor.trajectoryTable[enemy.type << 2];
+            er[1] = enemy.posY + Actor.trajectoryTable[(enemy.type << 2) + 1];
+            er[2] = Actor.trajectoryTable[(enemy.type << 2) + 2];
+            er[3] = Actor.trajectoryTable[(enemy.type << 2) + 3];
+            if (enemy.facing == 0) {
+                er[0] = enemy.posX - Actor.trajectoryTable[enemy.type << 2] - er[2];
+            }
+
+            if (intersects(er, pmr)) {
+                enemy.targetInRange = true;
+            }
+        }
+    }
+
+    /**
+     * 更新敌人瞄准目标
+     */
+    public static final void updateSpriteTargets() {
+        // 获取玩家对象
+        Actor player = Camera.player;
+
+        // 获取玩家身体框
+        int[] pmr = player.getBodyRect();
+
+        // 遍历所有敌人进行目标锁定
+        for (int i = 0; i < Camera.enemies.length; i++) {
+            Enemy enemy = Camera.enemies[i];
+            if (!enemy.isAlive()) {
+                continue;
+            }
+
+            // 计算敌人射击检测区域
+            int[] er = new int[4];
+            // jumpPaths uses the same four-int layout as trajectoryTable but is indexed by kind,
+            // not type.
+            er[0] = enemy.posX + Enemy.jumpPaths[enemy.kind << 2];
+            er[1] = enemy.posY + Enemy.jumpPaths[(enemy.kind << 2) + 1];
+            er[2] = Enemy.jumpPaths[(enemy.kind << 2) + 2];
+            er[3] = Enemy.jumpPaths[(enemy.kind << 2) + 3];
+            if (enemy.facing == 0) {
+                er[0] = enemy.posX - Enemy.jumpPaths[enemy.kind << 2] - er[2];
+            }
+
+            // 玩家进入射击范围，锁定目标
+            if (intersects(er, pmr)) {
+                enemy.setTarget(true);
+                enemy.targetInfo = player.getTargetInfo();
+            }
+
+            // An enemy with tracking set refreshes targetInfo every frame, even when the player is
+            // outside its box.
+            if (enemy.tracking) {
+                enemy.targetInfo = player.getTargetInfo();
+            }
+        }
+    }
+
+    /**
+     * 检测玩家攻击是否命中敌人
+     */
+    public static final void updatePlayerContacts() {
+        Fighter player = Camera.player;
+        int[] mr = player.getAttackRect();
+        // Enemy hit flags are cleared only while the player has an attack rect; otherwise they
+        // keep their last value.
+        if (mr == null) {
+            return;
+        }
+        for (int i = 0; i < Camera.enemies.length; i++) {
+            Camera.enemies[i].hit = false;
+            if (Camera.enemies[i].isAlive() && Camera.enemies[i].isActive()) {
+                int[] ir = Camera.enemies[i].getBodyRect();
+                boolean ib = intersects(mr, ir);
+                if (ib) {
+                    player.attackLanded = true;
+                    // Every overlapping enemy gets the full attack power, so one swing can hit
+                    // several enemies.
+                    Camera.enemies[i].hitDamage = player.getAttackPower();
+                    Camera.enemies[i].hit = true;
+                }
+            }
+        }
+    }
+
+    /**
+     * 检测敌人攻击是否命中玩家
+     */
+    public static final void updatePlayerSpriteHits() {
+        Fighter player = Camera.player;
+        int[] mr;
+        // Cleared once per frame. If several enemies overlap, hitDamage ends up as the power of
+        // the last one in array order.
+        player.hit = false;
+        for (int ioX = 0; ioX < Camera.enemies.length; ioX++) {
+            Camera.enemies[ioX].attackLanded = false;
+            if (!Camera.enemies[ioX].isAlive() || !Camera.enemies[ioX].attacking) {
+                continue;
+            }
+            if (!player.canAct()) {
+                continue;
+            }
+            mr = Camera.enemies[ioX].getAttackRect();
+            if (mr == null) {
+                continue;
+            }
+            int[] pmr = player.getBodyRect();
+            boolean ib = intersects(mr, pmr);
+            if (ib) {
+                Camera.enemies[ioX].attackLanded = true;
+                player.hitDamage = Camera.enemies[ioX].getAttackPower();
+                player.hit = true;
+            }
+        }
+    }
+
+    /**
+     * 更新玩家陷阱触发
+     */
+    public static final void updatePlayerTriggers() {
+        Fighter player = Camera.player;
+        player.onTrap = false;
+        if (!player.isAlive()) {
+            return;
+        }
+        int[] c = player.getBodyRect();
+        for (int i = 0; i < Camera.traps.length; i++) {
+            TrapSprite trap = Camera.traps[i];
+            // Type 3 traps react to distance in activateNearbyTraps, not to contact.
+            if (!trap.isActive() || trap.type == 3) {
+                continue;
+            }
+            int[] r = trap.getCollisionRect();
+            if (intersects(c, r)) {
+                switch (trap.type) {
+                case 2:
+                    // A type 2 trap only catches the player while falling or resting (speedY >=
+                    // 0). Moving upward passes through it.
+                    if (player.speedY >= 0) {
+                        player.onTrap = true;
+                        player.speedY = 0;
+                        // While delay is above zero the trap only blocks rightward motion. At zero
+                        // it pushes the player at pushSpeed and records mission event 6.
+                        if (trap.delay > 0) {
+                            if (player.speedX > 0) {
+                                player.speedX = 0;
+                            }
+                        } else {
+                            player.speedX = trap.pushSpeed;
+                            Camera.mission.recordEvent(6, trap.type);
+                        }
+                        // The second of the type's two frameSizes entries sets how far above
+                        // trap.posY the player is placed.
+                        player.posY = trap.posY - TrapSprite.frameSizes[(trap.type << 1) + 1];
+                    }
+                    break;
+                }
+            }
+
+            // The trap's sprite box blocks only rightward movement; moving left is never stopped
+            // here.
+            int[] sr = trap.getSpriteRect();
+            if (intersects(c, sr)) {
+                if (player.speedX > 0) {
+                    player.speedX = 0;
+                }
+            }
+        }
+    }
+
+    /**
+     * 更新敌人陷阱触发
+     */
+    public static final void updateSpriteTriggers() {
+        for (int i = 0; i < Camera.enemies.length; i++) {
+            Enemy enemy = Camera.enemies[i];
+            // Enemies are not filtered by trap type; only type 2 does anything. They never get the
+            // push or the delay check.
+            enemy.onTrap = false;
+            if (!enemy.isAlive()) {
+                continue;
+            }
+            int[] enemyRect = enemy.getBodyRect();
+            for (int j = 0; j < Camera.traps.length; j++) {
+                TrapSprite trap = Camera.traps[j];
+                if (!trap.isActive()) {
+                    continue;
+                }
+                int[] trapRect = trap.getCollisionRect();
+                if (intersects(enemyRect, trapRect)) {
+                    switch (trap.type) {
+                        case 2:
+                            if (enemy.speedY >= 0) {
+                                enemy.onTrap = true;
+                                enemy.speedY = 0;
+                                if (enemy.speedX > 0) {
+                                    enemy.speedX = 0;
+                                }
+                                enemy.posY = trap.posY - TrapSprite.frameSizes[(trap.type << 1) + 1];
+                            }
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 更新地图物品拾取
+     */
+    public static final void applyTileEffects() {
+        // 获取玩家对象
+        Fighter player = Camera.player;
+
+        // 获取玩家碰撞框
+        int[] pr = player.getBodyRect();
+
+        // 遍历所有物品进行拾取检测
+        for (int i = 0; i < Camera.mines.length; i++) {
+            GoodsSprite item = Camera.mines[i];
+
+            // 跳过未激活或已拾取的物品
+            if (!item.isActive() || item.state != 0) {
+                // A state other than 0 means already picked up. setState(1) below makes each item
+                // count only once.
+                continue;
+            }
+
+            // 获取物品碰撞区域 [x, y, width, height]
+            int[] ir = item.getBounds();
+
+            // 检测物品与玩家是否碰撞
+            if (intersects(pr, ir)) {
+
+                // 根据物品类型进行拾取处理
+                switch (item.type) {
+                case 0:
+                    // Bombs are set to the configured value, not added to the current count.
+                    player.bombCount = GoodsSprite.configValues[item.type];
+                    break;
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 7:
+                    // Health goes through setHealth, while score is added to directly.
+                    player.setHealth(player.health + GoodsSprite.configValues[item.type]);
+                    break;
+                case 5:
+                    player.score += GoodsSprite.configValues[item.type];
+                    break;
+                case 8:
+                    player.weaponType = 1;
+                    player.selectWeapon(player.weaponType);
+                    break;
+                case 9:
+                    player.weaponType = 2;
+                    player.selectWeapon(player.weaponType);
+                    break;
+                }
+
+                // 物品设为已拾取状态
+                item.setState(1);
+            }
+        }
+    }
+
+    /**
+     * 更新己方子弹与敌人碰撞
+     */
+    public static final void updateSensorsForSprites() {
+        // 遍历所有子弹
+        for (int i = 0; i < Camera.turrets.length; i++) {
+            Bullet bullet = Camera.turrets[i];
+
+            // 获取子弹碰撞盒
+            int[] bulletRect = bullet.getHitbox();
+
+            // 跳过无效或非己方子弹
+            if (bulletRect == null || bullet.ownerId != 0) {
+                // Only ownerId 0 bullets hit enemies. ownerId 1 bullets are checked against the
+                // player in updateSensorsForPlayer.
+                continue;
+            }
+
+            // 检测子弹是否击中敌人
+            for (int j = 0; j < Camera.enemies.length; j++) {
+                Enemy enemy = Camera.enemies[j];
+                if (!enemy.isAlive() || !enemy.isActive()) {
+                    continue;
+                }
+
+                int[] enemyRect = enemy.getBodyRect();
+                if (intersects(bulletRect, enemyRect)) {
+                    // The bullet is only flagged, not removed, so one bullet overlapping two
+                    // enemies hits both in the same frame.
+                    bullet.collided = true;
+                    enemy.hitDamage = bullet.getState();
+                    enemy.hit = true;
+                }
+            }
+        }
+    }
+
+    /**
+     * 更新敌方子弹与玩家碰撞
+     */
+    public static final void updateSensorsForPlayer() {
+        // 遍历所有子弹
+        for (int i = 0; i < Camera.turrets.length; i++) {
+            // While the player cannot act, no enemy bullet registers on the player.
+            if (!Camera.turrets[i].isFlying() || !Camera.player.canAct()) {
+                continue;
+            }
+            if (Camera.turrets[i].ownerId != 1) {
+                continue;
+            }
+            int[] bulletRect = Camera.turrets[i].getHitbox();
+            if (bulletRect == null) {
+                continue;
+            }
+            boolean ib = intersects(bulletRect, Camera.player.getBodyRect());
+            if (ib) {
+                Camera.turrets[i].collided = true;
+                Camera.player.hitDamage = Camera.turrets[i].getState();
+                Camera.player.hit = true;
+            }
+        }
+    }
+
+    /**
+     * 更新玩家与门的接触状态
+     */
+    public static final void updateSwitches() {
+        int i;
+        int[] pmr;
+        int[] mr;
+        for (i = 0; i < Camera.doors.length; i++) {
+            // A disabled door is skipped and keeps its last playerInside value.
+            if (!Camera.doors[i].isEnabled()) {
+                continue;
+            }
+            mr = Camera.doors[i].getRect();
+            pmr = Camera.player.getBodyRect();
+            if (intersects(pmr, mr)) {
+                Camera.doors[i].playerInside = true;
+                continue;
+            }
+            Camera.doors[i].playerInside = false;
+        }
+    }
+
+    /**
+     * 更新玩家斜面接触
+     */
+    public static final boolean updatePlayerSurface() {
+        boolean touching = false;
+        Fighter player = Camera.player;
+        int[] mr;
+        int surfaceOffset = 0;
+        int slopeType = 0;
+        Slope slope;
+        int nextX = 0;
+        int localX = 0;
+        int probeUp = 15;
+        for (int s = 0; s < Camera.slopes.length; ++ s) {
+            slope = Camera.slopes[s];
+            if (!slope.isEnabled()) {
+                continue;
+            }
+            mr = slope.getRect();
+            // The probe is a 1 px column from posY - 15 to posY + 15. The surface is sampled at
+            // the next x (posX + speedX). With posX 50, speedX 4 and slope.posX 40, localX is 14.
+            // If several slopes match, the last one in the array sets slopeY.
+            if (intersects(new int[] { player.posX, player.posY - probeUp, 1, 30 }, mr)) {
+                touching = true;
+                slopeType = slope.type;
+                nextX = player.posX + player.speedX;
+                localX = nextX - slope.posX;
+                surfaceOffset = slope.heightAt(slopeType, localX);
+                player.slopeY = slope.posY + slope.getHeight() - surfaceOffset;
+            }
+        }
+        player.onSlope = touching;
+        // Always returns true.
+        return true;
+    }
+
+    /**
+     * 更新敌人斜面接触
+     */
+    public static final boolean updateSpriteSurfaces() {
+        boolean touching;
+        int surfaceOffset;
+        int slopeType;
+        int nextX;
+        int localX;
+        int probeUp;
+        Enemy enemy;
+        Slope slope;
+        int s;
+        int[] mr;
+        int e;
+        for (e = 0; e < Camera.enemies.length; ++ e) {
+            enemy = Camera.enemies[e];
+            touching = false;
+            surfaceOffset = 0;
+            slopeType = 0;
+            nextX = 0;
+            localX = 0;
+            probeUp = 15;
+            for (s = 0; s < Camera.slopes.length; ++ s) {
+                slope = Camera.slopes[s];
+                if (!slope.isEnabled()) {
+                    continue;
+                }
+                mr = slope.getRect();
+                if (intersects(new int[] { enemy.posX, enemy.posY - probeUp, 1, 30 }, mr)) {
+                    touching = true;
+                    slopeType = slope.type;
+                    nextX = enemy.posX + enemy.speedX;
+                    localX = nextX - slope.posX;
+                    surfaceOffset = slope.heightAt(slopeType, localX);
+                    enemy.slopeY = slope.posY + slope.getHeight() - surfaceOffset;
+                }
+            }
+            enemy.onSlope = touching;
+        }
+        return true;
+    }
+
+    /**
+     * 更新玩家与建筑的移动碰撞
+     */
+    public static final boolean updatePlayerMovement() {
+        Fighter player;
+        int[] mr;
+        int[] topRect;
+        int[] bottomRect;
+        int[] leftRect;
+        int[] rightRect;
+        Building block;
+        int i;
+        int blockType;
+        int blockLeft;
+        int blockTop;
+        int blockWidth;
+        int blockHeight;
+        int speedX;
+        int speedY;
+
+        player = Camera.player;
+        // Both flags are reset before the loop, and any block may set them.
+        player.verticalContact = false;
+        player.inZone = false;
+        for (i = 0; i < Camera.buildings.length; ++i) {
+            block = Camera.buildings[i];
+            if (!block.isSolid()) {
+                continue;
+            }
+            mr = block.getRect();
+            blockLeft = block.posX;
+            blockTop = block.posY;
+            blockWidth = block.width;
+            blockHeight = block.height;
+            blockType = block.type;
+            speedX = player.speedX;
+            speedY = player.speedY;
+            if (Math.abs(speedX) <= 16) {
+                Math.abs(speedX);
+            }
+            if (Math.abs(speedY) <= 16) {
+                Math.abs(speedY);
+            }
+            topRect = player.getTopRect();
+            bottomRect = player.getBottomRect();
+            leftRect = player.getLeftRect();
+            rightRect = player.getRightRect();
+            player.getBodyRect();
+            // posY is the bottom edge. Landing puts it at blockTop, and a ceiling bump puts it
+            // player.height below the block's bottom.
+            switch (blockType) {
+            case 0:
+                // 实心块：上下左右都阻挡
+                if (player.speedY < 0) {
+                    if (intersects(mr, topRect)) {
+                        player.posY = blockTop + blockHeight + player.height;
+                        player.setSpeed(player.speedX, 0);
+                        player.verticalContact = true;
+                    }
+                } else {
+                    if (intersects(mr, bottomRect)) {
+                        player.posY = blockTop;
+                        player.setSpeed(player.speedX, 0);
+                        player.verticalContact = true;
+                    }
+                }
+                if (player.speedX < 0) {
+                    if (intersects(mr, leftRect)) {
+                        // The push-out leaves a gap equal to the speed. A block at x 200, 100
+                        // wide, with speedX -3, puts posX at 303.
+                        player.posX = blockLeft + blockWidth + Math.abs(player.speedX);
+                        player.setSpeed(0, player.speedY);
+                    }
+                } else if (player.speedX > 0) {
+                    if (intersects(mr, rightRect)) {
+                        player.posX = blockLeft - Math.abs(player.speedX);
+                        player.setSpeed(0, player.speedY);
+                    }
+                }
+                break;
+            case 1:
+                // 单向平台：只在下落时承接，可穿过
+                if (player.speedY >= 0) {
+                    // While droppingThrough is set the platform does not catch. With blockTop 100
+                    // and height 8, the flag clears once posY + speedY exceeds 108.
+                    if (intersects(mr, bottomRect)) {
+                        if (!player.droppingThrough) {
+                            player.posY = blockTop;
+                            player.setSpeed(player.speedX, 0);
+                            player.verticalContact = true;
+                        }
+                        if (player.posY + player.speedY > blockTop + blockHeight) {
+                            player.droppingThrough = false;
+                        }
+                    }
+                }
+                break;
+            case 2:
+                // Type 2 never blocks; it only marks that the bottom rect is inside the zone.
+                if (intersects(mr, bottomRect)) {
+                    player.inZone = true;
+                }
+                break;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 更新敌人与建筑的移动碰撞
+     */
+    public static final boolean updateSpriteMovement() {
+        int[] rightRect;
+        int[] leftRect;
+        int[] bottomRect;
+        int[] topRect;
+        int speedX;
+        int speedY;
+        int blockHeight;
+        int blockWidth;
+        int blockType;
+        int blockTop;
+        int blockLeft;
+        int i;
+        Building block;
+        Enemy enemy;
+        int[] mr;
+        int e;
+        for (e = 0; e < Camera.enemies.length; ++ e) {
+            enemy = Camera.enemies[e];
+            enemy.verticalContact = false;
+            enemy.inZone = false;
+            // The same block rules as for the player, applied to each enemy.
+            for (i = 0; i < Camera.buildings.length; ++ i) {
+                block = Camera.buildings[i];
+                if (!block.isSolid()) {
+                    continue;
+                }
+                mr = block.getRect();
+                blockLeft = block.posX;
+                blockTop = block.posY;
+                blockWidth = block.width;
+                blockHeight = block.height;
+                blockType = block.type;
+                speedX = enemy.speedX;
+                speedY = enemy.speedY;
+                if (Math.abs(speedX) <= 16) {
+                    Math.abs(speedX);
+                }
+                if (Math.abs(speedY) <= 16) {
+                    Math.abs(speedY);
+                }
+                topRect = enemy.getTopRect();
+                bottomRect = enemy.getBottomRect();
+                leftRect = enemy.getLeftRect();
+                rightRect = enemy.getRightRect();
+                enemy.getBodyRect();
+                switch (blockType) {
+                case 0:
+                    // 实心块：上下左右都阻挡
+                    if (enemy.speedY < 0) {
+                        if (intersects(mr, topRect)) {
+                            enemy.posY = blockTop + blockHeight + enemy.height;
+                            enemy.setSpeed(enemy.speedX, 0);
+                            enemy.verticalContact = true;
+                        }
+                    } else {
+                        if (intersects(mr, bottomRect)) {
+                            enemy.posY = blockTop;
+                            enemy.setSpeed(enemy.speedX, 0);
+                            enemy.verticalContact = true;
+                        }
+                    }
+                    if (enemy.speedX < 0) {
+                        if (intersects(mr, leftRect)) {
+                            enemy.posX = blockLeft + blockWidth + Math.abs(enemy.speedX);
+                            enemy.setSpeed(0, enemy.speedY);
+                        }
+                    } else if (enemy.speedX > 0) {
+                        if (intersects(mr, rightRect)) {
+                            enemy.posX = blockLeft - Math.abs(enemy.speedX);
+                            enemy.setSpeed(0, enemy.speedY);
+                        }
+                    }
+                    break;
+                case 1:
+                    // 单向平台：只在下落时承接，可穿过
+                    if (enemy.speedY >= 0) {
+                        if (intersects(mr, bottomRect)) {
+                            if (!enemy.droppingThrough) {
+                                enemy.posY = blockTop;
+                                enemy.setSpeed(enemy.speedX, 0);
+                                enemy.verticalContact = true;
+                            }
+                            if (enemy.posY + enemy.speedY > blockTop + blockHeight) {
+                                enemy.droppingThrough = false;
+                            }
+                        }
+                    }
+                    break;
+                case 2:
+                    if (intersects(mr, bottomRect)) {
+                        enemy.inZone = true;
+                    }
+                    break;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 物品落到建筑上时停止
+     */
+    private static void stopTilesAtBlocks() {
+
+        // 遍历所有物品进行停止检测
+        for (int i = 0; i < Camera.mines.length; i++) {
+            GoodsSprite item = Camera.mines[i];
+            BaseSprite body = item;
+
+            // 获取物品碰撞框
+            int[] sr = item.getBounds();
+
+            // 遍历所有建筑物进行停止检测
+            for (int j = 0; j < Camera.buildings.length; j++) {
+                Building block = Camera.buildings[j];
+                if (!block.isSolid()) {
+                    continue;
+                }
+
+                // 获取建筑物碰撞框
+                int[] r = block.getRect();
+                int blockTop = block.posY;
+
+                // 检测物品是否碰到建筑物
+                if (intersects(sr, r)) {
+
+                    // 上升中的物品不处理
+                    if (body.speedY < 0) {
+                        // Rising items pass through; only falling or resting items are stopped on
+                        // top of a block.
+                        continue;
+                    }
+                    body.speedX = 0;
+                    body.speedY = 0;
+                    // 将物品垂直位置对齐建筑物顶部
+                    body.posY = blockTop;
+                }
+            }
+        }
+    }
+
+    /**
+     * 物品落到斜面上时停止
+     */
+    private static void stopTilesOnSurfaces() {
+
+        // 遍历所有物品进行停止检测
+        for (int i = 0; i < Camera.mines.length; i++) {
+            GoodsSprite item = Camera.mines[i];
+            BaseSprite body = item;
+
+            // 获取物品碰撞框
+            int[] ir = item.getBounds();
+
+            // 遍历所有斜面进行停止检测
+            for (int j = 0; j < Camera.slopes.length; j++) {
+                Slope slope = Camera.slopes[j];
+                if (!slope.isEnabled()) {
+                    continue;
+                }
+
+                // 获取斜面碰撞框
+                int[] r = slope.getRect();
+
+                // 检测物品是否碰到斜面
+                if (intersects(ir, r)) {
+
+                    // The item snaps only once posY has reached or passed the surface under its x,
+                    // so an item above the slope keeps falling.
+                    short surfaceOffset = slope.heightAt(slope.type, body.posX - slope.posX);
+
+                    // 检测是否到达斜面表面
+                    if (body.posY >= slope.posY + slope.getHeight() - surfaceOffset) {
+
+                        // 重置物品速度
+                        body.speedX = 0;
+                        body.speedY = 0;
+                        // 将物品垂直位置对齐斜面表面
+                        body.posY = slope.posY + slope.getHeight() - surfaceOffset;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 更新陷阱激活
+     */
+    private static void activateNearbyTraps() {
+
+        boolean triggered = false;
+        BaseSprite player = Camera.player;
+
+        // 遍历所有陷阱进行激活检测
+        for (int i = 0; i < Camera.traps.length; i++) {
+            TrapSprite trap = Camera.traps[i];
+            switch (trap.type) {
+            case 3:
+                // 检测陷阱是否已激活
+                if (trap.state != 4) {
+                    // First pass: a type 3 trap within 20 px of the player in x alone switches to
+                    // state 4. If any did, the second pass switches every type 3 trap within 100
+                    // px. With the player at x 500, traps at 515 and 590 both switch.
+                    int range = 20;
+                    if (Math.abs(player.posX - trap.posX) <= range) {
+                        trap.setState(4);
+                        triggered = true;
+                    }
+                }
+                break;
+            }
+        }
+
+        // 有陷阱被触发时，一并激活附近的陷阱
+        if (triggered)
+            for (int i = 0; i < Camera.traps.length; i++) {
+                TrapSprite trap = Camera.traps[i];
+                switch (trap.type) {
+                case 3:
+                    // 检测陷阱是否已激活
+                    if (trap.state != 4) {
+                        int range = 100;
+                        if (Math.abs(player.posX - trap.posX) <= range) {
+                            trap.setState(4);
+                        }
+                    }
+                    break;
+                }
+            }
+    }
+
+    /**
+     * 己方子弹击中陷阱
+     */
+    public static final void updateHazardEffects() {
+        int i;
+        int[] bullet;
+        int[] target;
+        int j;
+        for (i = 0; i < Camera.turrets.length; i++) {
+            if (!Camera.turrets[i].isFlying()) {
+                continue;
+            }
+            if (Camera.turrets[i].ownerId != 0) {
+                continue;
+            }
+            // A null hitbox makes intersects return false.
+            bullet = Camera.turrets[i].getHitbox();
+            for (j = 0; j < Camera.traps.length; j++) {
+                if (Camera.traps[j].type == 3) {
+                    continue;
+                }
+                if (!Camera.traps[j].isActive()) {
+                    continue;
+                }
+                // Traps already in state 4 are skipped, and a hit moves a trap to state 3.
+                if (Camera.traps[j].state == 4) {
+                    continue;
+                }
+                target = Camera.traps[j].getSpriteRect();
+                if (intersects(bullet, target)) {
+                    Camera.turrets[i].collided = true;
+                    Camera.traps[j].setState(3);
+                }
+            }
+
+        }
+    }
+    /**
+     * 矩形相交检测，矩形格式为 [x, y, 宽, 高]
+     */
+    private static boolean intersects(int[] rect1, int[] rect2) {
+        // A null rect never intersects anything.
+        if (rect1 == null || rect2 == null) {
+            return false;
+        }
+        int x1 = 0;
+        int y1 = 1;
+        int w1 = 2;
+        int h1 = 3;
+        int x2 = 0;
+        int y2 = 1;
+        int w2 = 2;
+        int h2 = 3;
+        // Edges are inclusive, so touching rects count. For [0,0,10,10] and [10,5,4,4]: 0 <= 14,
+        // 10 >= 10, 0 <= 9 and 10 >= 5, so the result is true.
+        return rect1[x1] <= rect2[x2] + rect2[w2] && rect1[x1] + rect1[w1] >= rect2[x2] && rect1[y1] <= rect2[y2] + rect2[h2] && rect1[y1] + rect1[h1] >= rect2[y2];
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class DelayState extends MessageDialog
+{
+
+    public DelayState(LevelSelectScreen g)
+    {
+    }
+
+    public final void onConfirm()
+    {
+        // Result 1 sets the active game's phase to 3; any other result blocks this thread for 600
+        // ms.
+        if ( result == 1 )
+            GameManager.activeGame.phase = 3;
+        else
+        {
+            try
+            {
+                Thread.sleep( 600L );
+            }
+            catch ( InterruptedException e )
+            {
+                e.printStackTrace();
+            }
+        }
+     
+    }
+    
+   
+}

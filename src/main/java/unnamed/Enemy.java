@@ -1,0 +1,1384 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Enemy extends Actor {
+    public boolean hasTarget; // set while the enemy is tracking the player
+    public int cooldown; // attack cooldown
+
+    public int attackMode = 0;
+    public int stunTimer2; // ticks left before the target is dropped
+    public int attackDelay;
+    public int[] projectileAngles;
+    public int idleTicks;
+    public boolean armored;
+    public int kind;
+    public boolean flying;
+
+    public static int recordSize;
+    public static short[] enemyData;
+    public static int[] recordOffsets;
+
+    /**
+     * Read only by setTarget. After a hit it sets how many think calls the enemy keeps tracking
+     * its target: 10, 50 or 1000 depending on kind.
+     */
+    public static final int[] hitPoints = {
+            10,
+            10,
+            10,
+            10,
+            10,
+            1000,
+            1000,
+            10,
+            10,
+            50,
+            10,
+            1000,
+    };
+    /**
+     * Horizontal distance to the target at which each kind attacks. think adds up to 9 at random
+     * each time it checks.
+     */
+    public static final int[] attackRange = {
+            80,
+            100,
+            200,
+            80,
+            120,
+            120,
+            120,
+            120,
+            200,
+            200,
+            200,
+            200,
+    };
+    /**
+     * Walking speed per kind, passed to setVelocityX. patrol doubles it, and mode 7 doubles it
+     * again at screen edges and in its second phase.
+     */
+    public static final int[] attackFrames = {
+            3,
+            3,
+            0,
+            3,
+            3,
+            4,
+            4,
+            0,
+            2,
+            3,
+            2,
+            0,
+    };
+    public static final int[] jumpPaths = {
+            0, -30, 480, 30,
+            0, -30, 480, 30,
+            0, -240, 480, 480,
+            0, -30, 480, 30,
+            0, -30, 480, 30,
+            0, -30, 480, 30,
+            0, -30, 480, 30,
+            0, -30, 480, 30,
+            -240, -320, 480, 320,
+            -240, 0, 480, 320,
+            -240, 0, 480, 320,
+            -240, 0, 480, 320,
+    };
+    // per kind and skill: x/y offset pairs for each shot
+    public static int[][][] frameOffsets = {
+            {{36, -31}},
+            {{27, -29}},
+            {{11, -27}},
+            {{11, -27}},
+            {{20, -17}},
+            {{24, -17}},
+            {{11, -27}},
+            {{11, -27}},
+            {{11, -27}},
+            {{0, 0, 0, 0, 0, 0}, {27, -32, 20, -27, 6, -31, 0, -31}},
+            {{13, 15}},
+            {{0, 0, 0, 0}, {17, -7, 13, 0, 0, 0}},
+    };
+    // per kind: possible drops when the enemy dies, -1 means nothing
+    public static int[][] stateTable = {
+            {0, 3, 4, 5, 8, 9, 9, 9,
+                    -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                    -1, -1, -1, -1, -1, -1, -1, -1, -1},
+            {0, 1, 2, 5, 7, 8, 8, 8, 8, 9,
+                    -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                    -1, -1, -1, -1, -1, -1},
+            {0, 0, 0, 0, 5,
+                    -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                    -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                    -1},
+            {1, 2, 3, 5, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 3},
+            {0, 0, 0, 1, 4, 5, 7, 8, 8, 8, 8, 8, 9, 9, 9, 9,
+                    -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                    -1, -1, -1, 2},
+            {0, 1, 2, 3, 4, 5, 7, 8, 8, 8, 8, 8, 9, 9, 9, 9,
+                    -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                    -1, -1, -1},
+            {0, 1, 2, 3, 4, 5, 7, 8, 9,
+                    -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                    -1, -1, -1, -1, -1, -1, -1, -1},
+            {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1},
+            {0, 1, 2, 3, 4, 5, 7, 8, 9,
+                    -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                    -1, -1, -1, -1, -1, -1, -1},
+            {0, 0, 0, 1, 2, 3, 4, 5, 7, 8, 8, 8, 8, 8, 9, 9, 9, 9,
+                    -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                    -1, -1},
+            {0, 0, 0, 0, 0, 1, 2, 3, 4, 5, 7, 8, 8, 8, 8, 8, 9, 9, 9, 9,
+                    -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                    -1, -1},
+            {0, 1, 4, 5,
+                    -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                    -1, -1, -1, -1, -1, -1, -1, -1, -1, -1},};
+
+    /**
+     * phase -1 marks an unused enemy. spawn sets 0, and death or the off-screen timeout sets it
+     * back to -1.
+     */
+    public Enemy() {
+        actionType = 2;
+        phase = -1;
+    }
+
+    public final void spawn(int sector, int type, int state, int x, int y, int direction, int hp, int flying, int armored,
+            int attackMode, int attackDelay) throws Exception {
+        phase = 0;
+        this.sector = sector;
+        this.type = type;
+        // Every per-kind table has 12 rows, so type must be 1 to 12.
+        kind = this.type - 1;
+        stateTimer = 0;
+        setDirection(direction, true);
+        this.posX = x;
+        this.posY = y;
+        jumpX = jumpTable[this.type << 1];
+        jumpY = jumpTable[(this.type << 1) + 1];
+        this.maxHp = hp;
+        setHp(hp);
+        hitTimer = 0;
+        attackCount = 0;
+        boss = true;
+        // The flags arrive as ints. Any value >= 0 turns them on, so a negative value means off.
+        this.flying = flying >= 0;
+        this.armored = armored >= 0;
+        this.attackMode = attackMode;
+        // Spreads the delay per enemy by up to half its value. For example, 20 gives a spread of
+        // 10 either way.
+        this.attackDelay = attackDelay + GameUtil.randomSigned(attackDelay >> 1);
+        // Later copied into comboCount when the enemy is hit or lands. This is the lock length
+        // after those states.
+        invincibleTimer = 5;
+        if (this.armored)
+            invincibleTimer = 10;
+        actorId = 0;
+        alive = true;
+        stunTimer = 10;
+        setState(state);
+        // Derived after setState, from whatever speedX holds. spawn does not reset speedX.
+        speedY = skillLinks[this.type] [speedX];
+    }
+
+    public final void setState(int state) {
+        stateTimer = 0;
+        actionType = state;
+        knockedDown = false;
+        // A failed frame lookup is printed, and the state change below still takes effect.
+        try {
+            setFrameSet(bodyBoxData[type], attackBoxData[type] [skillTable[type] [actionType]] [0]);
+        } catch (Exception e) {
+            System.out.println("type=" + type + ",state=" + actionType + ",cartoonDtat.len=" + bodyBoxData.length + ",cartoonList.len="
+                    + attackBoxData.length + ",cartoonIndex.len=" + skillTable.length);
+        }
+        switch (actionType) {
+        case 0:
+            actorId = 0;
+            alive = true;
+            setVelocityXWithLevel(0, 0, 0);
+            break;
+        case 99:
+            level = 2;
+            setVelocityXWithLevel(0, 4, 0);
+            alive = false;
+            break;
+        case 2:// dead
+            // Only an armored enemy's death calls wakeEnemies. Armored kills also never drop a
+            // mine.
+            if (armored)
+                Game.wakeEnemies(true);
+            if (!Game.paused)
+                Game.mission.record(2, type);
+            boss = false;
+            phase = -1;
+            Game.outroEnd++;
+            Game.player.score += 100;
+            int mineSlot;
+            if (!armored && Game.mines != null)
+            {
+                if ((mineSlot = Game.findFreeSlot(Game.mines)) >= 0) {
+                    // Each row is padded with -1, and the share of -1 entries sets how often a
+                    // kill drops nothing.
+                    int bombState =
+                            stateTable[kind] [GameUtil
+                                    .randomBelow(stateTable[kind].length - 1)];
+                    if (bombState != -1) {
+                        Game.mines[mineSlot].spawn(mineSlot, bombState, 0, posX, posY);
+                        Game.mines[mineSlot].mode = 2;
+                        // Tossed upward with a small random sideways drift.
+                        Game.mines[mineSlot].setVelocity(GameUtil.randomSigned(3),
+                                -(GameUtil.randomSigned(5) + 5));
+                    }
+                }
+            }
+            break;
+        case 3:
+        case 5:
+            // While comboCount is above 0, canAct is false. update counts it down once per tick,
+            // so this locks the enemy for invincibleTimer ticks (5, or 10 if armored).
+            comboCount = invincibleTimer;
+            knockedDown = false;
+            setVelocityXWithLevel(0, 0, 0);
+            break;
+        case 4:
+            knockedDown = false;
+            setDamage(0);
+            jumping = false;
+            break;
+        case 17:
+            alive = false;
+            setDamage(0);
+            break;
+        case 8:
+            markRedraw(true);
+            alive = true;
+            break;
+        case 6:
+        case 21:
+            markRedraw(true);
+            if (knockedDown) {
+                break;
+            }
+            // gravity is the shot counter of the volley that performAttack fires. knockedDown
+            // marks that volley as pending. update fires it once jumpSpeed reaches 0.
+            gravity = 0;
+            knockedDown = true;
+            alive = true;
+            break;
+        }
+    }
+
+    public final void advance() {
+        posY += velocityY;
+        posX += velocityX;
+    }
+
+    // reacts to the hit stored in skillCooldowns: hit x, hit y, side, damage, mode, effect id
+    public final void chooseAction() {
+        int hitX = skillCooldowns[0];
+        int hitY = skillCooldowns[1];
+        int side = skillCooldowns[2];
+        int dmg = skillCooldowns[3];
+        int mode = skillCooldowns[4];
+        int effectId = skillCooldowns[5];
+        // Armored and flying enemies ignore hits of exactly 1000 damage.
+        if ((armored || flying) && dmg == 1000)
+            return;
+        if (dmg <= 0)
+            return;
+        // Read before the facing changes, so the particle and hit effect use the direction the
+        // enemy had when struck.
+        int hitDirection = direction;
+        setTarget(true);
+        if (!armored && !flying) {
+            // Starts a two-tick shake in stepTurn, during which update skips all other logic.
+            skillIndex = 2;
+        }
+        takeDamage(dmg);
+        if (!flying && !armored) {
+            // Turns to face the side the hit came from. A side other than 0 or 1 keeps the current
+            // facing.
+            if (side == 1)
+                setDirection(0, true);
+            else if (side == 0)
+                setDirection(1, true);
+        }
+        switch (mode) {
+        case 0:
+            if (hp <= 0) {
+                // Type 8 skips the knockback launch and goes straight to the landed state, which
+                // blinks it out.
+                if (type == 8) {
+                    setState(5);
+                    break;
+                }
+                if (flying) {
+                    int particleSlot;
+                    if ((particleSlot = Game.findFreeSlot(Game.particles)) >= 0) {
+                        Game.particles[particleSlot].spawn(6, posX, posY, hitDirection);
+                    }
+                    setState(2);
+                    return;
+                }
+                setState(4);
+                level = 1;
+                if (side == 1)
+                    setDirection(1, false);
+                else if (side == 0)
+                    setDirection(0, false);
+                // level is set first because it is both the pull per tick in tickChase and the
+                // input to calcJumpHeight.
+                setVelocityXWithLevel(2, calcJumpHeight(level, 5), 0);
+                alive = false;
+                break;
+            }
+            if (!armored) {
+                setState(3);
+                actorId = 0;
+                alive = false;
+            }
+            break;
+        case 1:
+            if (flying) {
+                setState(3);
+                actorId = 0;
+                alive = false;
+                if (hp <= 0) {
+                    int particleSlot;
+                    if ((particleSlot = Game.findFreeSlot(Game.particles)) >= 0) {
+                        Game.particles[particleSlot].spawn(6, posX, posY, hitDirection);
+                    }
+                    setState(2);
+                }
+                break;
+            }
+            setState(4);
+            if (side == 1)
+                setDirection(1, false);
+            else if (side == 0)
+                setDirection(0, false);
+            level = 2;
+            setVelocityXWithLevel(3, calcJumpHeight(level, 10), 0);
+            alive = false;
+            break;
+        case 2:
+            setState(4);
+            level = 2;
+            setVelocityXWithLevel(1, calcJumpHeight(level, 40), 0);
+            alive = false;
+            break;
+        case 3:
+            setState(4);
+            hitDirection = 0;
+            if (GameUtil.randomBelow(100) < 50) {
+                hitDirection = 1;
+            }
+            if (posY < 0) {
+                level = 1;
+                setVelocityXWithLevel(1, calcJumpHeight(level, 20), 0);
+            } else {
+                level = 2;
+                setVelocityXWithLevel(10, calcJumpHeight(level, 5), 0);
+            }
+            alive = false;
+            break;
+        case 4:
+            if (GameUtil.randomBelow(100) < 50) {
+                if (isInView()) {
+                    effectId = 2;
+                    setState(4);
+                    setVelocityXWithLevel(50, 0, 0);
+                    alive = false;
+                } else
+                    skillCooldowns[5] = 1;
+            } else {
+                setState(4);
+                level = 5;
+                setVelocityXWithLevel(10, calcJumpHeight(level, 40), 0);
+                // This writes into the stored hit, not into the effect spawned below. That effect
+                // uses the local effectId read earlier.
+                skillCooldowns[5] = 1;
+                alive = false;
+            }
+            alive = false;
+            break;
+        case 5:
+            setState(4);
+            setVelocityXWithLevel(15, 30, 0);
+            alive = false;
+            break;
+        default:
+            break;
+        }
+        effects.spawn(effectId, hitX, hitY, hitDirection);
+    }
+
+    // shakes the enemy sideways while skillIndex counts down
+    public final boolean stepTurn() {
+        // The offset alternates +1 and -1, so an even count returns the enemy to its start. For
+        // example, skillIndex 2 facing 0 moves +1, then -1.
+        if (skillIndex <= 0) {
+            skillIndex = 0;
+            return false;
+        }
+        int stepHalf = 0;
+        switch (direction) {
+        case 0:
+            if (skillIndex % 2 == 0)
+                stepHalf = 1;
+            else
+                stepHalf = -1;
+            break;
+        case 1:
+            if (skillIndex % 2 == 0)
+                stepHalf = -1;
+            else
+                stepHalf = 1;
+            break;
+        }
+        posX += stepHalf;
+        skillIndex--;
+        stateTimer--;
+        return true;
+    }
+
+    public final void update() {
+        if (stepTurn())
+            return;
+
+        if (canAct()) {
+            if (!flying) {
+                turnAtEdge();
+            }
+        }
+        if (active) {
+            // A hit flagged by active waits here until canAct allows it. It is not dropped while
+            // the enemy is locked or being knocked back.
+            if (canAct()) {
+                chooseAction();
+                active = false;
+            }
+        }
+        if (comboCount > 0) {
+            comboCount--;
+            if (comboCount <= 0)
+                comboCount = 0;
+        }
+
+        if (cooldown > 0) {
+            cooldown--;
+        }
+
+        updateState();
+        if (!armored && flying) {
+            if (!isInView()) {
+                idleTicks++;
+                if (idleTicks >= 500) {
+                    // despawn after staying off screen too long
+                    phase = -1;
+                }
+            } else {
+                idleTicks = 0;
+            }
+        }
+
+        // jumpSpeed counts down the delay between volleys and stays at 0 once spent.
+        jumpSpeed--;
+        if (jumpSpeed <= 0) {
+            jumpSpeed = 0;
+            if (knockedDown)
+                performAttack();
+        }
+    }
+
+    public final void render(Graphics graphics) {
+        // boss acts as the visibility flag. tickAlert toggles it to blink a dying enemy. Effects
+        // still paint when it is off.
+        if (isInView() && boss) {
+            paint(graphics);
+        }
+
+        effects.paint(graphics);
+
+        nextFrame();
+
+        // think runs once per finished animation, not once per tick, and never while shaking or
+        // while alive is false.
+        if (skillIndex <= 0 && isAnimationEnd() && alive)
+            think(attackMode);
+    }
+
+    public final void updateState() {
+        switch (actionType) {
+        case 1:
+            tickWalk();
+            break;
+        case 8:
+        case 21:
+            tickWalk();
+            break;
+        case 4:
+            tickChase();
+            break;
+        case 3:
+            tickWait();
+            break;
+        case 5:
+            tickAlert();
+            break;
+        case 13:
+        case 17:
+            tickRun();
+            break;
+        case 14:
+            tickReturn();
+            break;
+        }
+        // Runs after every state handler, so no handler can leave a floor-bound enemy below
+        // frameCounter.
+        clampPosition();
+    }
+
+    // walks between the screen edges while the target is off screen
+    private void patrol() {
+        setVelocityX(attackFrames[kind] * 2, 0);
+        setState(1);
+        if (posX <= Game.cameraX) {
+            setDirection(1, true);
+            return;
+        }
+        if (posX >= Game.cameraX + Game.screenWidth) {
+            setDirection(0, true);
+        }
+    }
+
+    private void tickWalk() {
+        advance();
+    }
+
+    private void tickWait() {
+        if (flying) {
+            advance();
+        }
+        actorId--;
+        if (actorId <= 0) {
+            actorId = 0;
+            alive = true;
+        }
+    }
+
+    private void tickChase() {
+        advance();
+        // level is the downward pull added to velocityY each tick of the knockback flight.
+        velocityY += level;
+
+        setVelocityX(velocityX, velocityY);
+
+        // a dying armored enemy is kept on screen
+        if (armored && hp <= 0) {
+            if (posX > Game.cameraX + Game.screenWidth) {
+                setDirection(0, false);
+                setVelocityX(7, velocityY);
+                posX = Game.cameraX + Game.screenWidth;
+            } else if (posX < Game.cameraX) {
+                setDirection(1, false);
+                setVelocityX(7, velocityY);
+                posX = Game.cameraX;
+            }
+        }
+        // The stored hit stays in skillCooldowns after chooseAction. A mode 4 hit makes the enemy
+        // bounce back from the view edges for the whole flight.
+        switch (skillCooldowns[4]) {
+        case 4:
+            if (posX > Actor.viewRight) {
+                level = 1;
+                setDirection(0, false);
+                setVelocityXWithLevel(-2, calcJumpHeight(level, 5), 0);
+                posX = Actor.viewRight;
+                skillCooldowns[5] = 1;
+            } else if (posX < Actor.viewLeft) {
+                level = 1;
+                setDirection(1, false);
+                setVelocityXWithLevel(2, calcJumpHeight(level, 5), 0);
+                posX = Actor.viewLeft;
+                skillCooldowns[5] = 1;
+            }
+            break;
+        }
+
+        // Landing is checked first through jumping and onGround. The Y floor comparison is the
+        // fallback.
+        if (!jumping && !onGround) {
+        } else {
+            setState(5);
+            return;
+        }
+        // With dead set, frameCounter is the floor Y. Otherwise the floor comes from
+        // MapRenderer.getSelectedIndex().
+        if (dead) {
+            if (posY > frameCounter) {
+                posY = frameCounter;
+                setState(5);
+            }
+        } else if (posY > MapRenderer.getSelectedIndex()) {
+            posY = MapRenderer.getSelectedIndex();
+            setState(5);
+        }
+    }
+
+    private void tickAlert() {
+        boolean landed = false;
+        // Flying enemies do not fall. They wait stunTimer ticks and then die.
+        if (flying) {
+            alive = false;
+            stunTimer--;
+            if (stunTimer <= 0) {
+                stunTimer = 0;
+                setState(2);
+                return;
+            }
+        } else {
+            // Sinks one pixel per tick until it reaches the floor.
+            posY++;
+            if (!jumping && !onGround) {
+                if (dead) {
+                    if (posY > frameCounter) {
+                        posY = frameCounter;
+                        landed = true;
+                    }
+                } else if (posY >= MapRenderer.getSelectedIndex()) {
+                    landed = true;
+                    posY = MapRenderer.getSelectedIndex();
+                }
+            } else {
+                landed = true;
+            }
+            if (landed) {
+                if (hp <= 0)
+                {
+                    stunTimer--;
+                    // blink before disappearing
+                    boss = true;
+                    // Visible on odd stunTimer values and hidden on even ones, so the enemy
+                    // flickers until stunTimer hits 0.
+                    if (stunTimer % 2 == 0)
+                        boss = false;
+                    if (stunTimer <= 0) {
+                        stunTimer = 0;
+                        setState(2);
+                        return;
+                    }
+                } else {
+                    comboCount = invincibleTimer;
+                    // Keeps stunTimer at least one less than the frame count. stunTimer starts at
+                    // 10 in spawn.
+                    if (stunTimer < currentFrames.length)
+                        stunTimer = currentFrames.length - 1;
+                    alive = true;
+                }
+            }
+        }
+    }
+
+    private void tickRun() {
+        advance();
+        setVelocityX(velocityX, velocityY + level);
+        if (!jumping && !onGround) {
+        } else {
+            setState(0);
+            return;
+        }
+        if (dead) {
+            if (posY > frameCounter) {
+                posY = frameCounter;
+                setState(0);
+            }
+        } else if (posY > MapRenderer.getSelectedIndex()) {
+            posY = MapRenderer.getSelectedIndex();
+            setState(0);
+        }
+    }
+
+    private void clampPosition() {
+        // Larger Y is lower, so posY can never exceed frameCounter while dead is set.
+        if (!dead || posY < frameCounter)
+            return;
+        posY = frameCounter;
+    }
+
+    public final void turnAtEdge() {
+        // Only when the enemy is not already moving vertically. Unsupported enemies switch to the
+        // falling state 17, which tickRun lands at state 0.
+        if (velocityY != 0)
+            return;
+        if (dead) {
+            if (posY < frameCounter)
+                posY = frameCounter;
+        } else {
+            if (!jumping && !attacking && !onGround && posY < MapRenderer.getSelectedIndex()) {
+                // start falling
+                level = 4;
+                setState(17);
+            }
+        }
+    }
+
+    private void tickReturn() {
+        advance();
+        // Snaps to the floor and stops all motion on reaching it.
+        if (posY >= MapRenderer.getSelectedIndex()) {
+            velocityY = 0;
+            posY = MapRenderer.getSelectedIndex();
+            velocityX = 0;
+
+            if (posY == MapRenderer.getSelectedIndex()) {
+                alive = true;
+            }
+        } else {
+            setVelocityX(velocityX, velocityY + level);
+        }
+    }
+
+    public final void setTarget(boolean target) {
+        // Dropping the target leaves stunTimer2 as it is. think has already brought it to 0 by
+        // then.
+        if (target)
+            stunTimer2 = hitPoints[kind];
+        hasTarget = target;
+    }
+
+    public final boolean canAct() {
+        // States 4 and 5, knockback and landing, block action even when comboCount is 0.
+        if (comboCount == 0 && actionType != 5 && actionType != 4)
+            return true;
+        return false;
+    }
+
+    public static final void loadData(int enemyNo) throws Exception {
+        // The skip table must load first, because it supplies recordSize and recordOffsets.
+        loadSkipTable();
+        loadEnemyInfo(enemyNo);
+    }
+
+    private static void loadEnemyInfo(int enemyNo) throws Exception {
+        DataInputStream dis =
+                new DataInputStream(Runtime.getRuntime().getClass()
+                        .getResourceAsStream("/data/enemyInfo"));
+        // The offset is in bytes from the start of enemyInfo.
+        dis.skip(recordOffsets[enemyNo]);
+
+        // A short count, then that many shorts, read as records of recordSize shorts. A partial
+        // record at the end is not visited.
+        enemyData = new short[dis.readInt()];
+        for (int i = 0; i < enemyData.length; i++)
+            enemyData[i] = dis.readShort();
+        if (dd_practiceMode()) {
+            // Field 2 of record i sits at index i * recordSize + 2. For example, with recordSize
+            // 8, record 3's field 2 is index 26.
+            for (int i = 0; i < enemyData.length / recordSize; i++) {
+                if (enemyData[i * recordSize + 1] == 1
+                        || enemyData[i * recordSize + 1] == 0) {
+                    enemyData[i * recordSize + 2] = 2;
+                }
+            }
+        }
+        dis.close();
+    }
+
+    private static boolean dd_practiceMode() {
+        return Game.practiceMode;
+    }
+
+    private static void loadSkipTable() throws Exception {
+        DataInputStream dis =
+                new DataInputStream(Runtime.getRuntime().getClass()
+                        .getResourceAsStream("/data/enemyInfoSkip"));
+        // Layout: record size, offset count, then that many int offsets.
+        recordSize = dis.readInt();
+        recordOffsets = new int[dis.readInt()];
+        for (int i = 0; i < recordOffsets.length; i++)
+            recordOffsets[i] = dis.readInt();
+        dis.close();
+    }
+
+    public final void performAttack() {
+        int step = 0;
+        int slot = Game.findFreeSlot(Game.turrets);
+        int targetX = 0, targetY = 0;
+        try {
+            if (skillIds != null) {
+                targetX = skillIds[0];
+                targetY = skillIds[1];
+            }
+            step = 1;
+            // Returning before the volley fields are touched leaves knockedDown set and jumpSpeed
+            // at 0. update retries the attack every tick until a turret slot frees up.
+            if (slot < 0) {
+                return;
+            }
+            // The row gives the turret object, the cast effect (negative for none), shots per
+            // volley, the volley gap (plus 0 to 4 random ticks) and the fire mode.
+            int objId = actionEffTable[speedY] [0], castId =
+                    actionEffTable[speedY] [1], shotCount =
+                            actionEffTable[speedY] [2], shootDelay =
+                                    actionEffTable[speedY] [3] + GameUtil.randomBelow(5), leadershipShoot =
+                                            actionEffTable[speedY] [4];
+            int[] nomarsk = {0, -5, 3, -1};
+            step = 2;
+            int frameType = 0;
+            int attackType = attackSkillTable[type] [this.actionType];
+            step = 3;
+            // With no skill frame for the current state, nothing is fired and the shot counter
+            // does not advance.
+            if (attackType >= 0)
+                if (getSkillFrame(attackType) >= 0)
+                    frameType = 1;
+            step = 4;
+            if (frameType != 0) {
+                // Falls back to the first offset pair once the row runs out. For example, kind 9
+                // skill 1 has 4 pairs, so with gravity at 4, 4 * 2 >= 8 picks pair 0.
+                int shotIndex =
+                        gravity * 2 >= frameOffsets[kind] [speedX].length ? 0 : gravity;
+                int frameX =
+                        frameOffsets[kind] [speedX] [shotIndex * 2], frameY =
+                                frameOffsets[kind] [speedX] [shotIndex * 2 + 1];
+                // Offsets are stored for facing 1 and mirrored when facing 0.
+                if (direction == 0)
+                    frameX = -frameX;
+                int shotX = posX + frameX;
+                int shotY = posY + frameY;
+                // small jitter between consecutive shots
+                if (lastDirection == 2)
+                    shotX += nomarsk[gravity % 4];
+                else
+                    shotY += nomarsk[gravity % 4];
+                step = 5;
+                // Mode 1 aims from the enemy's position, not the muzzle. Mode 2 passes the
+                // horizontal distance to the target.
+                switch (leadershipShoot) {
+                case 0:
+                    step = 51;
+                    Game.turrets[slot].fire(slot, objId, shotX, shotY, lastDirection, 1);
+                    break;
+                case 1: {
+                    step = 52;
+                    int angle =
+                            GameUtil.angleBetween(posX, posY, targetX, targetY);
+                    step = 53;
+                    Game.turrets[slot].fireAtAngle(slot, objId, shotX, shotY, angle, 1);
+                    break;
+                }
+                case 2: {
+                    int spearDistance = Math.abs(targetX - posX);
+                    step = 54;
+                    Game.turrets[slot].fireAimed(slot, objId, shotX, shotY, lastDirection,
+                            spearDistance, 1);
+                    break;
+                }
+                case 3:
+                    step = 55;
+                    Game.turrets[slot].fire(slot, objId, shotX, shotY, 3, 1);
+                    break;
+                case 4:
+                    // projectileAngles must hold at least shotCount entries. Mode 4 indexes it by
+                    // the shot counter, and think sets arrays of 3 or 4 angles.
+                    step = 56;
+                    Game.turrets[slot].fireAtAngle(slot, objId, shotX, shotY,
+                            projectileAngles[gravity], 1);
+                    break;
+                }
+                step = 6;
+                if (castId >= 0)
+                    effects.spawn(castId, shotX, shotY, lastDirection);
+                gravity++;
+            }
+            // One shot per call. update calls this every tick while jumpSpeed is 0, so a volley of
+            // shotCount shots takes shotCount ticks. After it, jumpSpeed is set to shootDelay, the
+            // gap before the next volley.
+            if (gravity < shotCount)
+                return;
+            jumpSpeed = shootDelay;
+            gravity = 0;
+            knockedDown = false;
+        } catch (Exception e) {
+            // step shows how far the attack got before the exception.
+            System.out.println("debug=" + step);
+            e.printStackTrace();
+        }
+    }
+
+    public final void think(int attackMode) {
+        // Counts think calls, not ticks. At 0 the enemy stops tracking until hit again.
+        stunTimer2--;
+        if (stunTimer2 <= 0) {
+            stunTimer2 = 0;
+            setTarget(false);
+        }
+        switch (attackMode) {
+        case 0:
+            if (!isInView()) {
+                if (hasTarget) {
+                    patrol();
+                    return;
+                }
+                break;
+            }
+            if (hasTarget) {
+                int targetX = skillIds[0];
+                if (posX < targetX)
+                    setDirection(1, true);
+                else
+                    setDirection(0, true);
+                // The random 0 to 9 extra keeps enemies of one kind from all stopping at the same
+                // distance.
+                if (Math.abs(posX - targetX) <= attackRange[kind]
+                        + GameUtil.randomBelow(10)) {
+                    if (!knockedDown && jumpSpeed <= 0) {
+                        setVelocityX(0, 0);
+                        setState(6);
+                        cooldown = attackDelay;
+                        return;
+                    }
+                    // Facing was just turned toward the target, so flipping it walks the enemy
+                    // away.
+                    if (GameUtil.randomBelow(10) == 0) {
+                        // back off
+                        if (direction == 0)
+                            setDirection(1, true);
+                        else
+                            setDirection(0, true);
+                        setVelocityX(attackFrames[kind], 0);
+                        setState(1);
+                        cooldown = attackDelay;
+                        return;
+                    }
+                    setState(0);
+                    return;
+                }
+                if (cooldown <= 0) {
+                    setVelocityX(attackFrames[kind], 0);
+                    setState(1);
+                    return;
+                }
+                setState(0);
+                return;
+            }
+            setState(0);
+            return;
+        case 1:
+            if (!isInView()) {
+                if (hasTarget) {
+                    patrol();
+                    return;
+                }
+                break;
+            }
+            if (hasTarget) {
+                int targetX = skillIds[0];
+                if (posX < targetX)
+                    setDirection(1, true);
+                else
+                    setDirection(0, true);
+                if (Math.abs(posX - targetX) <= attackRange[kind]
+                        + GameUtil.randomBelow(10)) {
+                    // Inside range minus 5, the enemy backs off about nine times in ten and
+                    // otherwise attacks. Between that and full range, it attacks whenever a volley
+                    // is free.
+                    if (Math.abs(posX - targetX) <= attackRange[kind] - 5) {
+                        if (GameUtil.randomBelow(10) == 0) {
+                            if (posX < targetX)
+                                setDirection(1, true);
+                            else
+                                setDirection(0, true);
+                            if (!knockedDown && jumpSpeed <= 0) {
+                                setState(6);
+                                cooldown = attackDelay;
+                            } else {
+                                setState(0);
+                            }
+                        } else {
+                            // back off
+                            if (direction == 0)
+                                setDirection(1, true);
+                            else if (direction == 1)
+                                setDirection(0, true);
+
+                            setVelocityX(attackFrames[kind] + 1, 0);
+                            setState(1);
+                        }
+                        cooldown = attackDelay;
+                        return;
+                    }
+                    if (!knockedDown && jumpSpeed <= 0) {
+                        setState(6);
+                        cooldown = attackDelay;
+                        return;
+                    }
+                    setState(0);
+                    return;
+                }
+                setVelocityX(attackFrames[kind], 0);
+                setState(1);
+                return;
+            }
+            setState(0);
+            return;
+        case 2:
+            if (!isInView()) {
+                if (hasTarget) {
+                    patrol();
+                    return;
+                }
+                break;
+            }
+            if (hasTarget) {
+                int targetX = skillIds[0];
+                if (posX < targetX)
+                    setDirection(1, true);
+                else
+                    setDirection(0, true);
+
+                if (cooldown > 0) {
+                    setVelocityX(0, 0);
+                    setState(0);
+                    return;
+                }
+
+                // This check runs only after the cooldown has elapsed, and it sets a triple
+                // cooldown.
+                if (flipped) {
+                    setVelocityX(0, 0);
+                    setState(8);
+                    cooldown = attackDelay * 3;
+                    return;
+                }
+                setVelocityX(attackFrames[kind], 0);
+                setState(1);
+                return;
+            }
+            setState(0);
+            return;
+        case 3:
+            if (isInView()) {
+                if (hasTarget) {
+                    int targetX = skillIds[0];
+
+                    if (Math.abs(posX - targetX) <= attackRange[kind]
+                            + GameUtil.randomBelow(10)) {
+                        setVelocityX(attackFrames[kind], 0);
+                        if (!knockedDown && jumpSpeed <= 0) {
+                            // Mode 3 never turns the body. Only the shot direction follows the
+                            // target.
+                            if (posX < targetX)
+                                lastDirection = 1;
+                            else
+                                lastDirection = 0;
+                            setState(21);
+                            cooldown = attackDelay;
+                            return;
+                        }
+                        setState(1);
+                        return;
+                    }
+                    setVelocityX(attackFrames[kind], 0);
+                    setState(1);
+                    return;
+                }
+                setState(1);
+                return;
+            }
+            break;
+        case 4:
+            // Mode 4 ignores view and cooldown, and it never walks toward the target.
+            if (hasTarget) {
+                int targetX = skillIds[0];
+
+                if (posX < targetX)
+                    setDirection(1, true);
+                else
+                    setDirection(0, true);
+                if (Math.abs(posX - targetX) <= attackRange[kind]
+                        + GameUtil.randomBelow(10)) {
+                    setVelocityX(0, 0);
+                    if (!knockedDown && jumpSpeed <= 0) {
+                        setState(6);
+                        return;
+                    }
+                    setState(0);
+                    return;
+                }
+                break;
+            }
+            setState(0);
+            return;
+        case 5:
+            if (!isInView()) {
+                if (hasTarget) {
+                    patrol();
+                    return;
+                }
+                break;
+            }
+            if (hasTarget) {
+                int targetX = skillIds[0];
+                // Below half health the enemy either closes in or fires. Above it, it alternates
+                // between waiting in state 0x1d and dashing.
+                if (hp < (maxHp >> 1)) {
+                    if (cooldown > 0) {
+                        setState(0);
+                        return;
+                    }
+                    if (GameUtil.randomBelow(100) <= 30) {
+                        if (posX < targetX)
+                            setDirection(1, true);
+                        else
+                            setDirection(0, true);
+
+                        setVelocityX(attackFrames[kind], 0);
+                        setState(1);
+                        return;
+                    }
+                    if (posX < targetX)
+                        setDirection(1, true);
+                    else
+                        setDirection(0, true);
+
+                    if (!knockedDown && jumpSpeed <= 0) {
+                        setVelocityX(0, 0);
+                        setState(6);
+                        cooldown = attackDelay * 3;
+                        return;
+                    }
+                    break;
+                }
+
+                // State 0x1d is the charge-up. The next think after the cooldown turns it into a
+                // speed 10 dash.
+                if (actionType == 0x1d) {
+                    if (cooldown <= 0) {
+                        setVelocityX(10, 0);
+                        setState(8);
+                        cooldown = attackDelay * 3;
+                        return;
+                    }
+                    break;
+                }
+
+                if (cooldown > 0) {
+                    setState(0);
+                    return;
+                }
+                if (GameUtil.randomBelow(100) <= 50) {
+                    if (posX < targetX)
+                        setDirection(1, true);
+                    else
+                        setDirection(0, true);
+
+                    setVelocityX(attackFrames[kind], 0);
+                    setState(1);
+                    return;
+                }
+                if (posX < targetX)
+                    setDirection(1, true);
+                else
+                    setDirection(0, true);
+                setVelocityX(0, 0);
+                setState(0x1d);
+                cooldown = attackDelay * 2;
+                return;
+            }
+            setState(0);
+            return;
+        case 6:
+            if (hasTarget) {
+                int targetX = skillIds[0];
+                if (actionType == 0x1d) {
+                    setState(5);
+                    return;
+                }
+                // Below 1/32 of max health the enemy finishes itself. For example, maxHp 320 gives
+                // a threshold of 10.
+                if (hp < (maxHp >> 5)) {
+                    setState(0x1D);
+                    setHp(0);
+                    return;
+                }
+                if (cooldown > 0) {
+                    setState(0);
+                    return;
+                }
+                if (GameUtil.randomBelow(100) <= 30) {
+                    if (posX < targetX)
+                        setDirection(1, true);
+                    else
+                        setDirection(0, true);
+
+                    setVelocityX(2, 0);
+                    setState(8);
+                    cooldown = attackDelay * 2;
+                    return;
+                }
+                cooldown = attackDelay * 2;
+                return;
+            }
+            setState(0);
+            return;
+        case 7: {
+            // Only the left edge and width are read.
+            int[] bounds = {Game.cameraX, Game.cameraY + 20, Game.screenWidth, Game.screenHeight >> 1};
+            int speed = attackFrames[kind];
+            if (hasTarget) {
+                int targetX = skillIds[0];
+
+                // turn around at the screen edges
+                if (posX <= bounds[0]) {
+                    // Doubled again below half health. For example, a base speed of 3 becomes 12
+                    // at an edge in phase two.
+                    speed *= 2;
+                    setDirection(1, true);
+                } else if (posX >= (bounds[0] + bounds[2])) {
+                    speed *= 2;
+                    setDirection(0, true);
+                }
+
+                if (hp < (maxHp >> 1)) {
+                    // second phase
+                    setVelocityX(speed * 2, 0);
+                    if (cooldown > 0) {
+                        setState(1);
+                        return;
+                    }
+                    // Rolls 0 to 2 fire single skill 0. Rolls 3 to 5 fire the four-angle skill 1
+                    // fan. Anything else keeps walking.
+                    int roll = GameUtil.randomBelow(100);
+                    if (roll <= 2) {
+                        if (!knockedDown && jumpSpeed <= 0) {
+                            speedX = 0;
+                            // speedY must be re-derived whenever speedX changes, because
+                            // performAttack reads the volley parameters from
+                            // actionEffTable[speedY].
+                            speedY = skillLinks[type] [speedX];
+                            setState(21);
+                            cooldown = attackDelay;
+                            return;
+                        }
+                        break;
+                    }
+                    if (roll <= 5) {
+                        if (!knockedDown && jumpSpeed <= 0) {
+                            // The fan opens toward the target: 30 to 90 when it is to the right,
+                            // 150 to 90 when it is to the left.
+                            if (posX < targetX) {
+                                projectileAngles = new int[]{30, 50, 70, 90};
+                            } else {
+                                projectileAngles = new int[]{150, 130, 110, 90};
+                            }
+                            speedX = 1;
+                            speedY = skillLinks[type] [speedX];
+                            setState(6);
+                            cooldown = attackDelay;
+                            return;
+                        }
+                        break;
+                    }
+                    setState(1);
+                    return;
+                }
+                // first phase
+                setVelocityX(speed, 0);
+                if (cooldown <= 0 && !knockedDown) {
+                    setState(1);
+                }
+                if (Math.abs(posX - targetX) <= 30 && !knockedDown && jumpSpeed <= 0) {
+                    speedX = 0;
+                    setState(21);
+                    cooldown = attackDelay * 2;
+                    return;
+                }
+                break;
+            }
+            setState(0);
+            return;
+        }
+        case 8:
+            if (hasTarget) {
+                int targetX = skillIds[0];
+                // Threshold is one fifth of max health, so maxHp 100 switches below 20.
+                if (hp < (maxHp / 5)) {
+                    if (cooldown > 0) {
+                        setState(0);
+                        return;
+                    }
+
+                    if (GameUtil.randomBelow(100) > 90) {
+                        if (posX < targetX)
+                            setDirection(1, true);
+                        else
+                            setDirection(0, true);
+
+                        if (!knockedDown && jumpSpeed <= 0) {
+                            if (posX < targetX)
+                                projectileAngles = new int[]{50, 70, 90};
+                            else
+                                projectileAngles = new int[]{130, 110, 90};
+                            speedX = 1;
+                            speedY = skillLinks[type] [speedX];
+                            setState(21);
+                            cooldown = attackDelay * 3;
+                            return;
+                        }
+                    }
+                    break;
+                }
+                if (cooldown > 0) {
+                    setState(0);
+                    return;
+                }
+
+                if (GameUtil.randomBelow(100) > 50 && !knockedDown && jumpSpeed <= 0) {
+                    setState(6);
+                    cooldown = attackDelay * 2;
+                    return;
+                }
+                break;
+            }
+            setState(0);
+            return;
+        case 9:
+            if (cooldown > 0) {
+                setState(0);
+                return;
+            }
+            if (GameUtil.randomBelow(100) > 90 && !knockedDown && jumpSpeed <= 0) {
+                // Chooses the fan from the enemy's own X against 0, not from the target.
+                if (posX < 0)
+                    projectileAngles = new int[]{50, 70, 90};
+                else
+                    projectileAngles = new int[]{130, 110, 90};
+
+                speedX = 0;
+                speedY = skillLinks[type] [speedX];
+                setState(6);
+                cooldown = attackDelay * 2;
+                // also knock the player back
+                int[] hit = {0, 0, 0, 10, 0, 0};
+                // In the order chooseAction reads a hit, index 3 is damage 10 and index 4 is mode
+                // 0.
+                Game.player.skillCooldowns = hit;
+                Game.player.active = true;
+                Game.player.stepTurn();
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+}

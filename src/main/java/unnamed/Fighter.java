@@ -1,0 +1,1364 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Player-controlled actor driven by a numeric state machine. tickState reads input per state,
+ * updateMovement applies physics per state, and render advances the animation and enters the
+ * queued next state when it ends.
+ */
+public final class Fighter extends Actor {
+
+    /**
+     * Remaining shots per weapon slot, indexed by the weapon id held in speedX. Only ids 0 to 2
+     * exist.
+     */
+    public int[] ammo = new int[3];
+    public int bombCount;
+    public int stage;
+    public boolean stunned;
+    public boolean dashing;
+    public boolean guarding;
+
+    /**
+     * Places the fighter and resets its flags. The state is applied last so that setState's
+     * per-state setup wins over the defaults set here.
+     */
+    public final void configure(int i, int kind, int state, int x, int z, int act) throws Exception {
+        this.group = i;
+        this.kind = kind;
+        this.stateTimer = 0;
+        this.setDirection(act, true);
+        this.posX = x;
+        this.updateCamera = z;
+        
+        // Offsets come in pairs per kind, so kind 3 reads jumpTable[6] and jumpTable[7].
+        this.offsetX = jumpTable[this.kind << 1];
+        this.offsetY = jumpTable[(this.kind << 1) + 1];
+        
+        this.maxHp = maxHp;
+        this.setHp(hp);
+        
+        this.maxMp = maxMp;
+        this.setMp(mp);
+        
+        this.comboCount = comboCount;
+        
+        this.pendingHits = pendingHits;
+        
+        this.hitTimer = hitTimer;
+        
+        // Keeps the fighter painted; updateDying toggles this to make it blink.
+        boss = true;
+        // Ticks of blinking after death before the revive state 2.
+        stunTimer = 10;
+        // Invincibility ticks granted when a knockdown ends with hp left.
+        invincibleTimer = 5;
+        
+        actorId = 0;
+        alive = true;
+        stunned = false;
+        dashing = false;
+        guarding = false;
+        stage = 0;
+        hurt = false;
+        blocking = false;
+		
+        this.setDamage(0);
+        this.setState(state);
+    }
+
+    /**
+     * Full health, empty mp capped at 200, ten bombs and weapon 0. Selecting weapon 0 also refills
+     * ammo[0].
+     */
+    public final void resetStats() {
+        this.maxHp = 100;
+        this.setHp(this.maxHp);
+        this.maxMp = 200;
+        this.setMp(0);
+        this.comboCount = 0;
+        this.pendingHits = 0;
+        this.hitTimer = 0;
+        this.bombCount = 10;
+        this.speedX = 0;
+        this.selectWeapon(this.speedX);
+    }
+
+    /**
+     * Replacement state used while hurt. A result of -1 means no replacement, and setState then
+     * keeps the current state.
+     */
+    private int actionToFrame(int act) {
+        int id = -1;
+        switch (act) {
+            case 0:
+                id = 24;
+                break;
+            case 1:
+                id = 25;
+                break;
+            case 3:
+            case 4:
+                id = 28;
+                break;
+            case 6:
+                id = 26;
+                break;
+            case 21:
+                id = 27;
+                break;
+        }
+        return id;
+    }
+
+    /**
+     * The value stored here is the state render enters once the current animation ends, not an
+     * amount of hit points.
+     */
+    public final void setDamage(int damage) {
+        this.damageValue = damage;
+    }
+
+    /**
+     * Starts an action and loads its frames. stateTimer and skillIndex always restart at 0.
+     */
+    public final void setState(int newState) {
+        this.stateTimer = 0;
+        int target = this.actionType;
+        
+        if (this.hurt) {
+            if (this.actionToFrame(newState) >= 0) {
+                target = this.actionToFrame(newState);
+            }
+        } else {
+            target = newState;
+        }
+
+        this.skillIndex = 0;
+
+        // Each case resets what the new state needs. States without a case keep velocity and flags
+        // as they were.
+        switch (target) {
+            case 0:
+            case 10:
+            case 8:
+                this.actorId = 0;
+                this.alive = true;
+                this.setVelocityX(0, 0);
+                this.level = 0;
+                this.setDirection(this.facing, true);
+                this.dropThrough = false;
+                this.setDamage(0);
+                break;
+            case 3:
+            case 28:
+                this.setVelocityX(0, 0);
+                this.setDamage(0);
+                break;
+            case 5:
+                this.knockedDown = false;
+                this.setVelocityX(0, 0);
+                this.setDamage(0);
+                break;
+            case 2:
+                this.boss = false;
+                // A failed revive is only logged, and the state still becomes 2.
+                try {
+                    GameScreen.reviveHero(GameScreen.cameraX - 20, this.updateCamera);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+                
+            case 6:
+            case 7:
+            case 11:
+            case 14:
+            case 15:
+            case 21:
+            case 30:
+                // With facing flipped, states 6, 7, 11 and 21 fall back to 8, while 14, 15 and 30
+                // are kept. The recursive call already sets the frames, so this call returns
+                // early.
+                if (this.flipped && target != 14 && target != 15 && target != 30) {
+                    this.setState(8);
+                    return;
+                }
+                if (!this.knockedDown) {
+                    this.knockedDown = true;
+                    this.alive = true;
+                }
+                break;
+            case 9:
+            case 12:
+                this.setVelocityXWithLevel(0, 0, 0);
+                this.level = 0;
+                this.setDirection(this.facing, true);
+                // A bomb is thrown, and counted, only if a turret slot is free; with none,
+                // bombCount stays unchanged. It spawns 40 below updateCamera's value.
+                int slot = GameScreen.findFreeSlot(GameScreen.turrets);
+                if (slot >= 0) {
+                    this.bombCount--;
+                    GameScreen.turrets[slot].configure(slot, 3, this.posX, this.updateCamera - 40, this.lastDirection, 0);
+                }
+                break;
+            case 13:
+                this.alive = false;
+                this.level = 3;
+                // Level 3 is the per-tick change that updateIdleMove adds to velocityY during this
+                // state.
+                this.setVelocityXWithLevel(0, calcJumpHeight(this.level, 70), 0);
+                this.blocking = false;
+                break;
+            case 17:
+                this.blocking = false;
+                this.alive = false;
+                this.setDamage(0);
+                break;
+            case 22:
+                this.actorId = 0;
+                this.alive = true;
+                this.setVelocityX(0, 0);
+                this.level = 0;
+                this.setDirection(this.facing, true);
+                this.setDamage(22);
+                break;
+            case 23:
+                this.alive = true;
+                this.setDamage(22);
+                break;
+            case 24:
+                this.actorId = 0;
+                this.alive = true;
+                this.setVelocityXWithLevel(0, 0, 0);
+                this.level = 0;
+                break;
+            case 26:
+                this.alive = true;
+                break;
+        }
+
+        this.actionType = target;
+        // Frames are picked by kind, action and current weapon, so actionType must have an entry
+        // in skillTable for this kind.
+        this.setFrameSet(bodyBoxData[this.kind], attackBoxData[this.kind][skillTable[this.kind][this.actionType]][this.speedX]);
+    }
+
+    /**
+     * Vertical motion is always applied; horizontal motion only where GameScreen.canMove allows
+     * it.
+     */
+    public final void move() {
+        this.updateCamera += this.velocityY;
+        if (GameScreen.canMove(this.posX, this.velocityX)) {
+            this.posX += this.velocityX;
+        }
+    }
+
+    /**
+     * Applies the pending hit stored in skillCooldowns[0..5]. A damage of zero or less leaves the
+     * fighter untouched.
+     */
+    public final void takeHit() {
+        int atkFlags = this.skillCooldowns[0];
+        int hitX = this.skillCooldowns[1];
+        int direction = this.skillCooldowns[2];
+        int damage = this.skillCooldowns[3];
+        int hitType = this.skillCooldowns[4];
+        int hitSourceX = this.skillCooldowns[5];
+        int direction2 = 0;
+
+        System.out.println( new StringBuffer("被攻击伤害=").append(damage).toString() );
+        if (damage > 0) {
+            // Face towards the attacker
+            if (direction == 1) {
+                this.setDirection(0, true);
+            } else if (direction == 0) {
+                this.setDirection(1, true);
+            }
+
+            this.timer.addEffect(hitSourceX, atkFlags, hitX, this.direction);
+            this.skillIndex = 2;
+            this.takeDamage(damage);
+            System.out.println(new StringBuffer("blood:").append(this.hp).toString());
+            
+            int i0 = 0;
+            // Hit types other than 0 and 1 only deal damage and spawn the effect, without changing
+            // state.
+            switch (hitType) {
+                case 0:
+                    // A lethal hit knocks back with level 1 and an airborne hit with level 2.
+                    // Otherwise the fighter sways in place, with actorId counting down from 5.
+                    if (this.hp <= 0) {
+                        this.setState(4);
+                        this.level = 1;
+                        this.setVelocityXWithLevel(2, calcJumpHeight(this.level, 5), 0);
+                        this.alive = false;
+                        return;
+                    }
+                    if (this.velocityY != 0) {
+                        this.alive = false;
+                        this.setState(4);
+                        if (direction == 1) {
+                            this.setDirection(1, false);
+                        } else if (direction == 0) {
+                            this.setDirection(0, false);
+                        }
+                        this.level = 2;
+                        this.setVelocityXWithLevel(0, calcJumpHeight(this.level, 5), 0);
+                       return;
+                    }
+                    this.setState(3);
+                    this.actorId = 5;
+                    this.alive = false;
+                    return;
+
+                case 1:
+                    System.out.println("被攻击摔倒~~~");
+                    // When not hurt, any hit of this type knocks the fighter down, regardless of
+                    // hp.
+                    if (!this.hurt) {
+                        this.level = 1;
+
+                        this.setVelocityXWithLevel(2, calcJumpHeight(this.level, 5), 0);
+                        this.setState(4);
+                        if (direction == 1) {
+                            this.setDirection(1, false);
+                        } else if (direction == 0) {
+                            this.setDirection(0, false);
+                        } else {
+                            this.setDirection(this.direction, false);
+                        }
+                        this.alive = false;
+                        return;
+                    }
+
+                    if (this.hp <= 0) {
+                        // hurt is cleared before setState(4) so actionToFrame does not remap the
+                        // knockback to 28.
+                        this.hurt= false;
+                        this.level = 1;
+                        this.setVelocityXWithLevel(2, calcJumpHeight(this.level, 5), 0);
+                        this.setState(4);
+                        if (direction == 1) {
+                            this.setDirection(1, false);
+                        } else if (direction == 0) {
+                            this.setDirection(0, false);
+                        } else {
+                            this.setDirection(this.direction, false);
+                        }
+                        this.alive = false;
+                        return;
+                    }
+
+                    // Hurt but still alive, the fighter sways instead of falling; while hurt,
+                    // state 3 is remapped to 28.
+                    this.setState(3);
+                    this.actorId = 5;
+                    this.alive = false;
+                    break;
+            }
+        }
+    }
+
+    /**
+     * While dead, updateCamera is never allowed past frameCounter.
+     */
+    private void clampToBound() {
+        if (this.dead && this.updateCamera >= this.frameCounter) {
+            this.updateCamera = this.frameCounter;
+        }
+    }
+
+    /**
+     * Runs only while not moving vertically and outside the fall states 13 and 17; otherwise
+     * setState(17) would restart a fall already in progress.
+     */
+    public final void checkFall() {
+        if (this.velocityY == 0 && this.actionType != 17 && this.actionType != 13) {	
+            if (this.dead) {
+                if (this.updateCamera < this.frameCounter) {
+                    this.updateCamera = this.frameCounter;
+                    return;
+                }
+            } else if (!this.jumping && !this.attacking && !this.onGround && this.updateCamera < this.map.getSelectedIndex()) {
+                this.level = 4;
+                this.setState(17);
+            }
+        }
+    }
+	
+    public final void markStunned() {
+            this.stunned = true;
+    }		
+
+    public final void markDashing() {
+        this.dashing = true;
+    }
+
+    public final void endJump() {
+        this.setDirection(1, true);
+        this.setVelocityX(4, this.velocityY);
+        this.setDamage(1);
+        if (this.posX > GameScreen.cameraX + 30) {
+            this.stunned = false;
+        }
+    }
+
+    public final void endLanding() {
+        this.setDirection(1, true);
+        this.setVelocityX(4, this.velocityY);
+        this.level = 1;
+        this.updateIdleMove();
+        if (this.actionType == 0) {
+            this.dashing = false;
+        }
+    }
+
+    /**
+     * Stage 0 moves at 0 and becomes 1. Stage 1 moves at 6 on every call, and other values move at
+     * 0.
+     */
+    public final void advanceStage() {
+        int dmg = 0;
+        int stageX = 0;
+        int damageType = 0;
+        int cooldownTime = 0;
+        int stageY = 0;
+
+        if (this.stage == 0) {
+            this.stage++;
+        } else if (this.stage == 1) {
+            stageY = 6;
+        }
+
+        this.setDirection(1, true);
+        this.setVelocityXWithLevel(stageY, 0, 0);
+        this.setDamage(1);
+    }
+
+    /**
+     * Per-tick input handling for the current state. States without a case, such as 3 and 4,
+     * ignore input.
+     */
+    public final void tickState() {
+        switch (this.actionType) {
+            case 0:
+            case 19:
+            case 24:
+                this.handleIdleState();
+                return;
+            case 1:
+            case 25:
+                this.handleRunState();
+                return;
+            case 3:
+                return;
+            case 4:
+                    return;
+            case 6:
+                this.handleDefendState();
+                return;
+            case 7:
+                this.handleCounterState();
+                return;
+            case 10:
+                this.handleWalkState();
+                return;
+            case 11:
+                this.handleHitReactState();
+                return;
+            case 13:
+            case 17:
+            case 20:
+            case 33:
+                this.handleAttackState();
+                return;
+            case 14:
+            case 15:
+            case 30:
+                this.handleGuardState();
+                return;
+            case 18:
+                this.handleRetreatState();
+                return;
+            case 21:
+                this.handleDodgeState();
+                return;
+            // Keys 1, 2, 4 and 8 map to up, down, left and right (directions 2, 3, 0 and 1), as
+            // the velocities in state 23 show. The first held key wins.
+            case 22:
+                if (GameScreen.isKeyHeld(1)) {
+                    this.setDirection(2, true);
+                    this.setState(23);
+                    return;
+                }
+                if (GameScreen.isKeyHeld(2)) {
+                    this.setDirection(3, true);
+                    this.setState(23);
+                    return;
+                }
+                if (GameScreen.isKeyHeld(4)) {
+                    this.setDirection(0, true);
+                    this.setState(23);
+                    return;
+                }
+                if (GameScreen.isKeyHeld(8)) {
+                    this.setDirection(1, true);
+                    this.setState(23);
+                    return;
+                }
+                this.setDamage(22);
+                return;
+            case 23:
+                if (GameScreen.isKeyHeld(1)) {
+                    this.setVelocityX(0, -1);
+                    this.setDirection(2, true);
+                    this.setDamage(23);
+                    return;
+                }
+                if (GameScreen.isKeyHeld(2)) {
+                    this.setVelocityX(0, 1);
+                    this.setDirection(3, true);
+                    this.setDamage(23);
+                    return;
+                }
+                if (GameScreen.isKeyHeld(4)) {
+                    this.setVelocityX(-1, 0);
+                    this.setDirection(0, true);
+                    this.setDamage(23);
+                    return;
+                }
+                if (GameScreen.isKeyHeld(8)) {
+                    this.setVelocityX(1, 0);
+                    this.setDirection(1, true);
+                    this.setDamage(23);
+                    return;
+                }
+                // With no direction held, stop and go back to 22.
+                this.setState(22);
+                this.setDamage(22);
+                this.setVelocityX(0, 0);
+                return;
+        }
+
+    }
+
+    /**
+     * The setState calls here do not return, so a later check in the same tick can replace a state
+     * chosen earlier.
+     */
+    private void handleIdleState() {
+        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+            if (this.lastDirection == 2) {
+                this.setState(7);
+            } else {
+                this.setState(6);
+            }
+        }
+
+        if (GameScreen.isKeyHeld(1)) {
+            this.blocking = false;
+            this.setDirection(2, true);
+            this.setDamage(19);
+            if (this.attacking) {
+                this.setState(23);
+            }
+        } else if (GameScreen.isKeyHeld(2)) {
+            this.setDirection(this.facing, true);
+            this.blocking = true;
+            this.setState(10);
+        } else if (GameScreen.isKeyHeld(4)) {
+            this.setDirection(0, true);
+            this.setVelocityXWithLevel(-4, this.velocityY, 0);
+            this.setState(1);
+        } else if (GameScreen.isKeyHeld(8)) {
+            this.setDirection(1, true);
+            this.setVelocityXWithLevel(4, this.velocityY, 0);
+            this.setState(1);
+        }
+
+        if (GameScreen.isKeyPressed(32)) {
+            this.blocking = false;
+            this.setState(13);
+            return;
+        }
+
+        // Bombing needs at least one bomb; with none, the key press is ignored.
+        if (GameScreen.isKeyPressed(2048)) {
+            if (this.bombCount > 0) {
+                this.setDirection(this.facing, true);
+                this.setState(9);
+                return;
+            }
+        } else {
+            GameScreen.isKeyPressed(256);
+        }
+    }
+
+    /**
+     * Holding 2 keeps this state. Releasing it while a horizontal key is held moves to 18 at speed
+     * 2.
+     */
+    private void handleWalkState() {
+        if (GameScreen.isKeyHeld(1)) {
+            this.blocking = false;
+            this.setState(0);
+        } else if (!GameScreen.isKeyHeld(2)) {
+            if (GameScreen.isKeyHeld(4)) {
+                this.setDirection(0, true);
+                this.setVelocityXWithLevel(-2, this.velocityY, 0);
+                this.setState(18);
+            } else if (GameScreen.isKeyHeld(8)) {
+                this.setDirection(1, true);
+                this.setVelocityXWithLevel(2, this.velocityY, 0);
+                this.setState(18);
+            } else {
+                this.setDirection(this.facing, true);
+            }
+        }
+
+        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+            this.setState(11);
+        }
+
+        if (GameScreen.isKeyPressed(2)) {
+            this.dropThrough = true;
+            if (this.attacking) {
+                this.setState(23);
+                return;
+            }
+        } else {
+            if (GameScreen.isKeyPressed(32)) {
+                this.blocking = false;
+                this.setState(13);
+                return;
+            }
+            if (GameScreen.isKeyPressed(2048) && this.bombCount > 0) {
+                this.setDirection(this.facing, true);
+                this.setState(12);
+            }
+        }
+    }
+
+    private void handleRunState() {
+        if (GameScreen.isKeyHeld(1)) {
+            this.setDirection(2, true);
+            this.setState(0);
+        } else if (GameScreen.isKeyHeld(2)) {
+            this.setDirection(this.facing, true);
+            this.setState(0);
+            this.blocking = true;
+        } else if (GameScreen.isKeyHeld(4)) {
+            this.setDirection(0, true);
+            this.setVelocityX(-4, this.velocityY);
+            this.alive = true;
+            this.setDamage(1);
+        } else if (GameScreen.isKeyHeld(8)) {
+            this.setDirection(1, true);
+            this.setVelocityX(4, this.velocityY);
+            this.alive = true;
+            this.setDamage(1);
+        }
+
+        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+            this.setState(21);
+            this.blocking = false;
+        }
+
+        if (GameScreen.isKeyPressed(32)) {
+            this.setState(13);
+        } else if (GameScreen.isKeyPressed(2048) && this.bombCount > 0) {
+            this.setState(9);
+        }
+
+        // Checked last, so releasing all keys returns to idle even if a state was chosen above in
+        // this tick.
+        if (GameScreen.noKeysHeld()) {
+            this.setState(0);
+        }
+    }
+
+    private void handleRetreatState() {
+        if (GameScreen.isKeyHeld(1)) {
+            this.blocking = false;
+            this.setState(0);
+        } else if (GameScreen.isKeyHeld(2)) {
+            this.setDirection(this.facing, true);
+        } else if (GameScreen.isKeyHeld(4)) {
+            this.setDirection(0, true);
+            this.setVelocityX(-2, this.velocityY);
+            this.setDamage(18);
+            this.alive = true;
+        } else if (GameScreen.isKeyHeld(8)) {
+            this.setDirection(1, true);
+            this.setVelocityX(2, this.velocityY);
+            this.setDamage(18);
+            this.alive = true;
+        }
+
+        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+            this.setState(21);
+            this.blocking = false;
+        }
+
+        if (GameScreen.isKeyPressed(32)) {
+            this.setState(13);
+        } else if (GameScreen.isKeyPressed(2048)) {
+            this.setState(12);
+        }
+
+        // Checked last as well, so releasing all keys returns to 10.
+        if (GameScreen.noKeysHeld()) {
+            this.setState(10);
+        }
+    }
+
+    /**
+     * Movement for states 13, 17, 20 and 33. Horizontal speed here is 6, faster than running at 4.
+     */
+    private void handleAttackState() {
+        if (GameScreen.isKeyHeld(1)) {
+            this.setDirection(2, true);
+            this.setState(20);
+        } else if (GameScreen.isKeyHeld(2)) {
+            this.setDirection(3, true);
+            this.setState(33);
+        } else {
+            this.setDirection(this.facing, true);
+        }
+
+        if (GameScreen.isKeyHeld(4)) {
+            this.setDirection(0, true);
+            this.setVelocityX(-6, this.velocityY);
+        } else if (GameScreen.isKeyHeld(8)) {
+            this.setDirection(1, true);
+            this.setVelocityX(6, this.velocityY);
+        }
+
+        // The guard variant follows lastDirection: 2 gives 15, 3 gives 30, and anything else gives
+        // 14. The queued value matches, so the state repeats after its animation.
+        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+            if (this.lastDirection == 2) {
+                this.setState(15);
+                this.setDamage(15);
+                return;
+            } else if (this.lastDirection == 3) {
+                this.setState(30);
+                this.setDamage(30);
+                return;
+            } else {
+                this.setState(14);
+                this.setDamage(14);
+            }
+        }
+    }
+
+    private void handleDefendState() {
+        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+            if (GameScreen.isKeyHeld(1)) {
+                this.setDirection(2, true);
+                this.setState(7);
+            } else if (GameScreen.isKeyHeld(2)) {
+                this.setDirection(this.facing, true);
+                this.setState(11);
+            } else if (GameScreen.isKeyHeld(4)) {
+                this.setDirection(0, true);
+                this.setVelocityX(-4, this.velocityY);
+                this.setState(21);
+                this.blocking = false;
+            } else if (GameScreen.isKeyHeld(8)) {
+                this.setDirection(1, true);
+                this.setVelocityX(4, this.velocityY);
+                this.setState(21);
+                this.blocking = false;
+            } else {
+                this.setDamage(6);
+            }
+        }
+
+        if (GameScreen.isKeyPressed(32)) {
+            this.setState(13);
+            this.setDamage(17);
+            return;
+        }
+
+        if (GameScreen.isKeyPressed(2048) && this.bombCount > 0) {
+            this.setState(9);
+        }
+    }
+
+    private void handleDodgeState() {
+        if (GameScreen.isKeyHeld(4)) {
+            this.setDirection(0, true);
+            this.setVelocityXWithLevel(-4, this.velocityY, 0);
+            if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+                this.setDamage(21);
+                this.blocking = false;
+            } else {
+                this.setDamage(1);
+            }
+        } else if (GameScreen.isKeyHeld(8)) {
+            this.setDirection(1, true);
+            this.setVelocityXWithLevel(4, this.velocityY, 0);
+            if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+                this.setDamage(21);
+                this.blocking = false;
+            } else {
+                this.setDamage(1);
+            }
+        } else {
+            this.setState(0);
+        }
+
+        if (GameScreen.isKeyPressed(32)) {
+            this.setState(13);
+            return;
+        }
+
+        if (GameScreen.isKeyPressed(2048) && this.bombCount > 0) {
+            this.setState(9);
+        }
+    }
+
+    /**
+     * Releasing 16 queues 17, which is entered when the current animation ends.
+     */
+    private void handleGuardState() {
+        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+            if (GameScreen.isKeyHeld(1)) {
+                this.setDirection(2, true);
+                this.setDamage(15);
+            } else if (GameScreen.isKeyHeld(2)) {
+                this.setDirection(3, true);
+                this.setDamage(30);
+            } else {
+                this.setDirection(this.facing, true);
+                this.setDamage(14);
+            }
+			
+            if (GameScreen.isKeyHeld(4)) {
+                this.setDirection(0, true);
+                this.setVelocityXWithLevel(-4, this.velocityY, 0);
+            } else if (GameScreen.isKeyHeld(8)) {
+                this.setDirection(1, true);
+                this.setVelocityXWithLevel(4, this.velocityY, 0);
+            }
+        } else {
+            this.setDamage(17);
+        }
+
+    }
+
+    private void handleCounterState() {
+        if (GameScreen.isKeyHeld(1)) {
+            this.setDirection(2, true);
+            this.setDamage(19);
+            if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+                this.setDamage(7);
+            }
+        } else {
+            this.setDirection(this.facing, true);
+            this.setState(0);
+        }
+
+        if (GameScreen.isKeyPressed(32)) {
+            this.setState(13);
+            return;
+        }
+
+        if (GameScreen.isKeyPressed(2048) && this.bombCount > 0) {
+            this.setState(9);
+        }
+
+    }
+
+    private void handleHitReactState() {
+        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+            this.setDamage(11);
+        }
+
+        if (GameScreen.isKeyHeld(1)) {
+            this.setDirection(2, true);
+            this.blocking = false;
+            this.setState(7);
+        } else if (GameScreen.isKeyHeld(2)) {
+            this.setDirection(this.facing, true);
+        } else if (GameScreen.isKeyHeld(4)) {
+            this.setDirection(0, true);
+            this.setVelocityX(-4, this.velocityY);
+            this.setState(21);
+            this.blocking = false;
+        } else if (GameScreen.isKeyHeld(8)) {
+            this.setDirection(1, true);
+            this.setVelocityX(4, this.velocityY);
+            this.setState(21);
+            this.blocking = false;
+        }
+
+        if (GameScreen.isKeyPressed(32)) {
+            this.blocking = false;
+            this.setState(13);
+            return;
+        }
+
+        if (GameScreen.isKeyPressed(2048)) {
+            this.setState(12);
+        }
+    }
+	
+    /**
+     * Order matters: the pending hit is applied before moving. checkFall is skipped while canAct
+     * is false, so a fall cannot interrupt knockback, death or invincibility.
+     */
+    public final void update() {
+        if (this.active) {
+            this.takeHit();
+        }
+
+        this.move();
+        if (this.canAct()) {
+            this.checkFall();
+        }
+
+        // The visible flag grants one +5 mp refill and is then consumed. mp is capped at maxMp, so
+        // 198 becomes 200, not 203.
+        if (this.visible) {
+            this.mp += 5;
+            if (this.mp >= this.maxMp) {
+                this.mp = this.maxMp;
+            }
+
+            this.visible = false;
+        }
+
+        if (this.unbeatCount > 0) {
+            --this.unbeatCount;
+            if (this.unbeatCount <= 0) {
+                this.unbeatCount = 0;
+            }
+        }
+		
+        this.updateMovement();
+        // knockedDown marks an active burst; fireWeapon clears it when the burst ends.
+        if (this.knockedDown) {
+            this.fireWeapon();
+        }
+        // Blocking swaps the two offsets
+        if (this.blocking) {
+            this.offsetY = jumpTable[this.kind << 1];
+            this.offsetX = jumpTable[(this.kind << 1) + 1];
+        } else {
+            this.offsetX = jumpTable[this.kind << 1];
+            this.offsetY = jumpTable[(this.kind << 1) + 1];
+        }
+    }
+
+    /**
+     * The animation advances here, once per paint. When it ends and alive is set, the queued state
+     * is entered and the queue resets to 10 when blocking, else 0.
+     */
+    public final void render(Graphics g) {
+        if (this.boss) {
+            this.paint(g);
+        }
+
+        if (this.knockedDown) {
+            this.renderChargeBar(g);
+        }
+
+        this.timer.drawEffects(g);
+        this.nextFrame();
+        if (this.isAnimationEnd() && this.alive) {
+            if (this.damageValue != 0) {
+                this.setState(this.damageValue);
+                if (this.blocking) {
+                    this.setDamage(10);
+                } else {
+                    this.setDamage(0);
+                }
+            } else if (this.blocking) {
+                this.setState(10);
+            } else {
+                this.setState(0);
+            }
+        }
+    }
+	
+    /**
+     * Per-state physics. clampToBound runs after every case.
+     */
+    public final void updateMovement() {
+        int actId = this.actionType;
+        switch (actId) {
+            case 3:
+            case 28:
+                this.updateSway();
+                break;
+            case 4:
+                this.updateKnockback();
+                break;
+            case 5:
+                this.updateDying();
+                break;
+            case 13:
+            case 14:
+            case 15:
+            case 17:
+            case 20:
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+            case 30:
+            case 33:
+                this.updateIdleMove();
+                break;
+            case 22:
+            case 23:
+                this.updateRetreat();
+        }
+
+        this.clampToBound();
+    }
+
+    /**
+     * Shakes posX by one each tick, with the sign alternating on skillIndex parity. Java's % keeps
+     * the sign, so -1 % 2 is -1 and the alternation continues as skillIndex goes negative.
+     * Directions other than 0 and 1 do not shake.
+     */
+    private void updateSway() {
+        this.actorId--;
+        if (this.actorId <= 0) {
+            this.actorId = 0;
+            this.alive = true;
+        }
+        int shift = 0;
+        switch (this.direction) {
+            case 0:
+                if (this.skillIndex % 2 == 0) {
+                    shift = 1;
+                } else {
+                    shift = -1;
+                }
+                break;
+            case 1:
+                if (this.skillIndex % 2 == 0) {
+                    shift = -1;
+                } else {
+                    shift = 1;
+                }
+                break;
+        }
+
+        this.posX += shift;
+        this.skillIndex--;
+    }
+
+    /**
+     * level is added to velocityY each tick as a pull. skillCooldowns[5], from the last hit,
+     * chooses between clamping to the view and bouncing off it (case 4).
+     */
+    private void updateKnockback() {
+        this.move();
+        this.velocityY += this.level;
+        this.setVelocityX(this.velocityX, this.velocityY);
+        switch (this.skillCooldowns[5]) {
+            case 0:
+                if (this.posX > viewRight) {
+                    this.posX = viewRight;
+                } else if (this.posX < viewLeft) {
+                    this.posX = viewLeft;
+                }
+                break;
+            case 1:
+                if (this.posX > viewRight) {
+                    this.posX = viewRight;
+                } else if (this.posX < viewLeft) {
+                    this.posX = viewLeft;
+                }
+                break;
+            case 2:
+                if (this.posX > viewRight) {
+                    this.posX = viewRight;
+                } else if (this.posX < viewLeft) {
+                    this.posX = viewLeft;
+                }
+                break;
+            case 3:
+                if (this.posX > viewRight) {
+                    this.posX = viewRight;
+                } else if (this.posX < viewLeft) {
+                    this.posX = viewLeft;
+                }
+                break;
+            case 4:
+                // Bounce back off the view edges
+                if (this.posX > viewRight) {
+                    this.level = 1;
+                    this.setDirection(0, false);
+                    this.setVelocityX(-6, calcJumpHeight(this.level, 5));
+                    this.posX = viewRight;
+                } else if (this.posX < viewLeft) {
+                    this.level = 1;
+                    this.setDirection(1, false);
+                    this.setVelocityX(6, calcJumpHeight(this.level, 5));
+                    this.posX = viewLeft;
+                }
+                break;
+        }
+        // With neither flag set, landing is tested against frameCounter when dead, else against
+        // map.getSelectedIndex(). With either flag set, state 5 follows at once.
+        if (!this.jumping && !this.onGround) {
+            if (this.dead) {
+                if (this.updateCamera > this.frameCounter) {
+                    this.updateCamera = this.frameCounter;
+                    this.setState(5);
+                    return;
+                }
+            } else if (this.updateCamera >= this.map.getSelectedIndex()) {	
+                this.updateCamera = this.map.getSelectedIndex();
+                this.setState(5);
+                return;
+            }
+        } else {
+            this.setState(5);
+        }
+
+    }
+
+    /**
+     * Advances updateCamera by one per tick until landed, then either blinks toward revive or
+     * grants invincibility.
+     */
+    private void updateDying() {
+        boolean giveup = false;
+        this.updateCamera++;
+        if (!this.jumping && !this.onGround) {
+            if (this.dead) {
+                if (this.updateCamera > this.frameCounter) {
+                    this.updateCamera = this.frameCounter;	
+                    giveup = true;
+                }
+            } else if (this.updateCamera >= this.map.getSelectedIndex()) {
+                this.updateCamera = this.map.getSelectedIndex();
+                giveup = true;
+            }
+        } else {
+            giveup = true;
+        }
+
+        if (giveup) {
+            System.out.println(new StringBuffer("blood=").append(this.hp).append(",unbeatCount=").append(this.unbeatCount).toString());
+            if (this.hp <= 0) {
+                // Blink while counting down, then revive
+                --this.stunTimer;
+                this.boss = true;
+                // Hidden on even counts: from 10, counts 8, 6, 4, 2 and 0 skip painting, and state
+                // 2 follows at 0.
+                if (this.stunTimer % 2 == 0) {
+                    this.boss = false;
+                }
+
+                if (this.stunTimer <= 0) {
+                    this.stunTimer = 0;
+                    this.setState(2);
+                    
+                }
+            } else {
+                // canAct stays false for these ticks, for example 5 as set by configure.
+                this.unbeatCount = this.invincibleTimer;
+                this.alive = true;
+            }
+        }
+    }
+
+    /**
+     * level is added to velocityY each tick. In the air with attacking set, the fighter switches
+     * to 22.
+     */
+    private void updateIdleMove() {
+        this.setVelocityX(this.velocityX, this.velocityY + this.level);
+        if (!this.jumping && !this.onGround) {
+            if (this.dead) {
+                if (this.updateCamera > this.frameCounter) {
+                    this.updateCamera = this.frameCounter;
+                    this.setState(0);
+                }
+            } else if (this.attacking) {
+                this.setState(22);
+            } else {
+                if (this.updateCamera > this.map.getSelectedIndex()) {
+                    this.updateCamera = this.map.getSelectedIndex();	
+                    this.setState(0);
+                }
+
+            }
+        } else {
+            this.setState(0);
+        }
+
+    }
+
+    private void updateRetreat() {
+        this.move();
+        if (this.attacking) {
+            this.setDamage(23);
+            if (this.velocityY >= 0) {
+                if (!this.jumping && !this.onGround) {
+                    if (this.updateCamera > this.map.getSelectedIndex()) {
+                        this.updateCamera = this.map.getSelectedIndex();
+                        this.setState(0);
+                    }
+                } else if (this.lastDirection != 2) {
+                    this.setState(0);
+                    return;
+                }
+            }
+        } else {
+            this.setState(0);
+        }
+    }
+
+    /**
+     * Bar width shrinks with the countdown to the next shot. Duration 10 and jumpSpeed 5 give
+     * 30000/10*5/1000 = 15 pixels, about 30 at full. Integer division truncates: duration 7 at
+     * full gives 4285*7/1000 = 29. A non-zero state requires a non-zero duration.
+     */
+    public final void renderChargeBar(Graphics g) {
+        int duration = actorDefs[this.speedY][3];
+        int state = actorDefs[this.speedY][5];
+		
+        if (state != 0) {
+            g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            g.setColor(10405116);
+            int percent = 0;
+            percent = 30000 / duration * this.jumpSpeed / 1000;
+            g.fillRect(this.posX - 15 - GameScreen.cameraX, (this.updateCamera - this.offsetY) - 10 - GameScreen.cameraY, percent, 1);
+        }
+    }
+
+    /**
+     * Weapon ids 0 to 2 are accepted; higher ones are logged and ignored. Selecting a weapon
+     * refills its slot's ammo from column 6 of its definition row.
+     */
+    public final void selectWeapon(int weaponId) {
+        if (weaponId >= this.ammo.length) {
+            System.out.println( new StringBuffer("武器类型不对:").append(weaponId).toString() );
+            return;
+        } else {
+            this.speedY = skillLinks[this.kind][weaponId];	
+            this.ammo[weaponId] = actorDefs[this.speedY][6];	
+        }
+    }
+
+    /**
+     * Called each tick during a burst. While no turret slot is free, nothing happens, not even the
+     * countdown. jumpSpeed counts ticks to the next shot, gravity counts shots fired, and
+     * launchTime is the number of shots per burst.
+     */
+    public final void fireWeapon() {
+        int slot = GameScreen.findFreeSlot(GameScreen.turrets);
+        if (slot >= 0) {
+            int spriteId = actorDefs[this.speedY][0];
+            int effectId = actorDefs[this.speedY][1];
+            int launchTime = actorDefs[this.speedY][2];
+            int duration = actorDefs[this.speedY][3];
+            int shootSpeed = actorDefs[this.speedY][4];
+            int rowIndex = 0;
+            // Per-shot spread, cycled by shot count
+            int[] jitter = new int[]{0, -5, 3, -1};
+            int[] jitterTable = jitter;
+            int offsetX = 0;
+            int offsetY = 0;
+            switch (this.lastDirection) {
+            case 0:
+            case 1:
+                rowIndex = 0;
+                if (this.blocking) {
+                    rowIndex = 2;
+                } else if (this.actionType == 13 || this.actionType == 17) {
+                    rowIndex = 3;
+                }
+                break;
+			
+            case 2:
+                rowIndex = 1;
+                if (this.actionType == 13 || this.actionType == 17) {
+                    rowIndex = 4;
+                }
+                break;
+            case 3:
+                rowIndex = 5;
+				break;
+            }
+            // Muzzle (x, y) offsets per weapon and pose
+            int muzzleOffsets[][] = {
+                {11, -27, 0, -53, 11, -18, 11, -32, 0, -51, 6, -11},
+                {19, -21, 3, -56, 27, -17, 17, -24, 4, -54, 0, -4},
+                {26, -33, 0, -59, 30, -19, 23, -34, 0, -56, 0, 0}
+            };
+			
+            // Each row holds six (x, y) pairs, one per pose. Weapon 1 in pose 2 reads entries 4
+            // and 5, giving (27, -17), and direction 0 mirrors x to -27.
+            offsetX = muzzleOffsets[this.speedX][rowIndex * 2];
+            offsetY = muzzleOffsets[this.speedX][rowIndex * 2 + 1];
+            if (this.direction == 0) {
+                offsetX = -offsetX;
+            }
+            --this.jumpSpeed;
+            if (this.jumpSpeed <= 0) {
+                if (this.gravity < launchTime) {
+                    int fireX = this.posX + offsetX;
+                    int fireY = this.updateCamera + offsetY;
+                    // Upward shots spread sideways and others spread vertically. The spread
+                    // repeats every four shots (0, -5, 3, -1).
+                    if (this.lastDirection == 2) {
+                        fireX += jitterTable[this.gravity % 4];
+                    } else {
+                        fireY += jitterTable[this.gravity % 4];
+                    }
+
+                    // Only shootSpeed 0 spawns a projectile; the effect and the ammo use still
+                    // apply for other values.
+                    switch (shootSpeed) {
+                    case 0:
+                        GameScreen.turrets[slot].configure(slot, spriteId, fireX, fireY, this.lastDirection, 0);
+                    }
+
+                    if (effectId >= 0) {
+                        this.timer.addEffect(effectId, fireX, fireY, this.lastDirection);
+                    }
+
+                    // An empty weapon falls back to weapon 0, which selectWeapon refills.
+                    --this.ammo[this.speedX];
+                    if (this.ammo[this.speedX] <= 0) {
+                        this.ammo[this.speedX] = 0;
+                        this.speedX = 0;
+                        this.selectWeapon(this.speedX);
+                    }
+
+                    this.jumpSpeed = duration;
+                    ++this.gravity;
+                } else {
+                    // Burst finished: counters reset and knockedDown is cleared, so update stops
+                    // calling this method.
+                    this.jumpSpeed = 0;
+                    this.gravity = 0;
+                    this.knockedDown = false;
+                    return;
+                }
+            }
+
+        }
+    }
+
+    /**
+     * False while invincible or in states 99, 2, 3, 4 or 5.
+     */
+    public final boolean canAct() {
+        return !(this.unbeatCount != 0 || this.actionType == 99 || this.actionType == 2 || this.actionType == 4 || this.actionType == 3 || this.actionType == 5);
+    }
+
+}

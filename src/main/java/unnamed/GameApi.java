@@ -1,0 +1,67 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Static facade; every call delegates directly to GameManager.
+ */
+public final class GameApi
+{
+    public static final void bindMidletWith(MIDlet midlet, Launcher$1 listener)
+    {
+    	GameManager.bindWithListener(midlet, listener);
+    }
+
+    public static final void bindMidlet(MIDlet midlet)
+    {
+    	GameManager.bind(midlet);
+    }
+
+    public static final String[] loadStrings(int flag)
+    {
+        return GameManager.fetchStrings(flag,"0");
+    }
+
+    public static final String[] loadStringsById(int id)
+    {
+        return GameManager.fetchStringsById(id);
+    }
+
+
+
+    public static final boolean isRunning()
+    {
+        return GameManager.checkRunning();
+    }
+
+    public static final void pause()
+    {
+        GameManager.pauseGame();
+    }
+
+    public static final void flush()
+    {
+    	GameManager.flushData();
+    }
+
+    public static final void recordStrings(int level, String rank, String year)
+    {
+        GameManager.submitStrings(level,rank,year);
+    }
+    
+    public static final void recordPair(int rank, int year)
+    {
+        GameManager.submitPair(rank,year);
+    }
+    
+    /**
+     * True whenever GameManager.buffer is non-null.
+     */
+    public static final boolean hasBuffer()
+    {
+        if( GameManager.buffer != null )
+            return true;
+        return false;
+    }
+    
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class ListEntry extends Component
+{
+    private BaseScreen screen;
+
+    public ListEntry(BaseScreen v_d,  int paramInt1, String paramString, Font paramFont) {
+        super(0, paramString, paramFont);
+        this.screen = v_d;
+    }
+
+    /**
+     * Focused in an active container: highlight bar with a white label; focused but inactive:
+     * white bar, then the black label below.
+     */
+    public final void paint(Graphics g) {
+        if (container.getFocused() == this) 
+        {
+            if (container.active) 
+            {
+                g.setColor(3315412);
+                g.fillRect(this.screen.width / 50 + 2, posY + 1, width, this.height - 1);
+
+                g.setColor(16777215);
+                // Anchor 17 is TOP|HCENTER; on a 240 wide screen the label centre is 6 + 57 = 63.
+                g.drawString(this.label, this.screen.width / 50 + 2 + ((this.screen.width / 2 - this.screen.width / 50 - 2) / 2), posY + (this.height - g.getFont().getHeight() >> 1), 17);
+                return;
+            }
+            
+         
+            g.setColor(16777215);
+            g.fillRect(this.screen.width / 50 + 2, posY + 1, width, this.height - 1);
+         
+        } 
+        
+        g.setColor(0);
+        g.drawString(label, this.screen.width / 50 + 2 + ((this.screen.width / 2 - this.screen.width / 50 - 2) / 2), posY + (this.height - g.getFont().getHeight() >> 1), 17);
+    }
+
+    public final void paintSlot(Graphics g, int paramInt) {
+    }
+}

@@ -1,0 +1,203 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Eight buttons laid out in a 3-column grid: 0-2, 3-5, and 6-7.
+ */
+public final class MenuScreen extends BaseScreen {
+    private static String[] menuLabels={//标签
+        "排行", "成就", "挑战", "好友", "动态", "消息", "逛逛", "设置"
+    };
+    private static Button[] menuItems;
+    private Container menu;
+    private int menuX;
+    private int menuY;
+    private int menuWidth;
+    private int menuHeight;
+    private int topPadding=12;
+    private int sidePadding=4;
+    private int cursorY=0;
+    private static Image background=null;
+    
+    /**
+     * Sets the soft key labels of the screen below while this menu is open.
+     */
+    public MenuScreen() {
+        ((BaseScreen) GameManager.screenStack[0]).softKeys=new String[]{
+            "返回", ""
+        };
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        MenuScreen self=this;
+        setLayout((byte) 5);
+        self.areaX=self.x;
+        self.areaY=self.y;
+        self.areaWidth=self.width;
+        self.areaHeight=self.height;
+        self.cursorY=self.menuY+self.topPadding;
+        self.menuHeight=115; //115为menuHeight的固定值
+        self.menuWidth=(self.width * 5) / 6;
+        self.menuX=self.areaX+((self.width - self.menuWidth) / 2);
+        self.menuY=self.areaY+((self.areaHeight - self.menuHeight) / 2);
+        self.menu=new Container();
+        self.menu.scrollable=false;
+        menuItems=new Button[8];
+        Font font=App.screenWidth>200?Theme.largeFont:Theme.plainFont;//二选一
+        for(int i=0;i<menuItems.length;i++) {
+            menuItems[i]=new Button(menuLabels[i],font,font.stringWidth(menuLabels[i]));
+            menuItems[i].align=2;
+            menuItems[i].height=21;
+            menuItems[i].enabled=GameManager.itemEnabled[i];
+            self.menu.add(menuItems[i]);
+        }
+        // Example: menuWidth 200 and sidePadding 4 give (200-8-42)/3 = 50, so the columns start at
+        // x 9, 71 and 133.
+        int itemWidth=(self.menuWidth-(self.sidePadding<<1)-9-9-12-12)/3;//每列按钮的宽度
+        int index;
+        Component item;
+        for(index=0;index<menuItems.length;++index) {
+            (item=menuItems[index]).x=9+(index%3)*(itemWidth+12);
+            item.width=itemWidth;
+            // A new row starts every 3 items, moving down by 4 plus the previous button height,
+            // which is 25 at height 21.
+            if((index%3==0)&&(index>0))
+                self.cursorY=self.cursorY+(4+menuItems[index-1].height);
+            item.y=self.cursorY;
+        }
+        // Adds the last row, so cursorY becomes the container height.
+        self.cursorY=self.cursorY+(4+menuItems[2].height);
+        self.menu.setBounds(self.menuX+self.sidePadding,self.menuY+self.topPadding,self.menuWidth-(self.sidePadding<<1),self.cursorY);
+        self.menu.contentBottom=self.cursorY;
+        self.menu.setSelectedIndex(4);
+        self.setMenu(self.menu);
+    }
+    
+    public final void a(Graphics g) {
+        if(background==null)
+            background=ClipState.createGradient(0,5000,width,height);
+        g.setClip(x,y,width,height);
+        g.drawImage(background,x,y,20);//锚点值为20，说明在左上角
+        g.setColor(12703200);
+        g.fillRect(menuX,menuY,menuWidth,menuHeight);
+        ClipState.drawFrame(g,3052756,3,menuX,menuY,menuWidth,menuHeight);
+        g.setColor(0);
+    }
+    /**
+     * Restores the soft key labels of the screen below. A DynamicsScreen gets a different second
+     * label.
+     */
+    private static void j() {
+        BaseScreen prev=(BaseScreen) GameManager.screenStack[0];
+        if(GameManager.screenStack[0] instanceof DynamicsScreen){
+            prev.softKeys=new String[]{
+                "菜单", "返回游戏"
+            };
+           return;
+        }
+        prev.softKeys=new String[]{
+                    "菜单", "上一级"
+                };
+        return;
+    }
+    public final void a() {
+        super.a();
+        // Key 99 closes the menu without changing the setting.
+        if(App.keyCode==99) {
+            GameManager.screenStack[1]=null;
+            j();
+            return;
+        }
+        MenuScreen self=this;
+        switch(App.keyCode) {
+       // Moves up a row, but only from rows 2 and 3.
+       case 1:
+           if(self.menu.selectedIndex>=3)
+               self.menu.setSelectedIndex(self.menu.selectedIndex-3);
+           return;
+       case 2:
+           if(self.menu.selectedIndex!=0&&self.menu.selectedIndex!=3&&self.menu.selectedIndex!=6)
+               self.menu.setSelectedIndex(self.menu.selectedIndex-1);
+           return;
+       case 5:
+           if(self.menu.selectedIndex!=2&&self.menu.selectedIndex!=5&&self.menu.selectedIndex!=7)
+               self.menu.setSelectedIndex(self.menu.selectedIndex+1);
+           return;
+       // Moves down a row. Index 5 goes to 7 because the last row has only two items, and indices
+       // 6 and 7 stay where they are.
+       case 6:
+           if(self.menu.selectedIndex==5)
+        	   self.menu.setSelectedIndex(7);
+           else {
+               if(self.menu.selectedIndex<6)
+                   self.menu.setSelectedIndex(self.menu.selectedIndex+3);
+           }
+           return;
+       case 8:
+           self.menu.activate();
+           return;
+        }
+    }
+	/**
+	 * Disabled buttons are ignored. The setting is index+1, except index 3 maps to 5 and index 4
+	 * maps to 0.
+	 */
+	public final void a(Object source,int selectionType) {
+    if(source==this.menu && ((Button)this.menu.getSelectedItem()).enabled) {
+        GameManager.screenStack[1]=null;
+        switch(1+menu.selectedIndex) {
+      case 1:
+    	  GameManager.saveData.setting=1;
+          break;
+      case 2:
+    	  GameManager.saveData.setting=2;
+    	  break;
+      case 3:
+    	  GameManager.saveData.setting=3;
+    	  break;
+      case 4:
+    	  GameManager.saveData.setting=5;
+    	  break;
+      case 5:
+    	  GameManager.saveData.setting=0;
+    	  break;
+      case 6:
+    	  GameManager.saveData.setting=6;
+    	  break;
+      case 7:
+    	  GameManager.saveData.setting=7;
+    	  break;
+      case 8:
+    	  GameManager.saveData.setting=8;
+    	  break;
+        } 
+        j();
+      } 
+    } 
+    public final void d(Graphics g) {
+        super.d(g);
+    }
+    public final void c() {
+        super.c();
+    }
+
+    public final void b() {
+        super.b();
+    }
+    /**
+     * A tap in the bottom-left soft key area, 25 tall and as wide as the label plus 20, closes the
+     * menu.
+     */
+    public final void e() {
+        if(ClipState.contains(App.pointerX, App.pointerY, 0, App.screenHeight-25, Theme.smallFont.stringWidth("菜单")+20, 25)){
+        	GameManager.screenStack[1]=null;
+        	MenuScreen.j();
+            return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * SceneSwitcher — background thread for scene transitions.
+ */
+public final class SceneSwitcher extends Thread {
+
+    private Page  page;
+
+    public SceneSwitcher(Page t) {
+        this.page = t;
+    }
+
+    public void run() {
+        // Clears Page.pending first. Previous and current are removed before current is pushed
+        // back, then visibility flips and onShow runs before the refresh.
+        Page.pending = null;
+        Page.beginSwitch(this.page);
+        this.page.pages.removeElement(this.page.previous);
+        this.page.pages.removeElement(this.page.current);
+        Page.endSwitch(this.page);
+        this.page.push(this.page.current);
+        if (this.page.previous != null)
+            this.page.previous.visible = false;
+        this.page.current.visible = true;
+        this.page.current.onShow();
+        GameManager.refresh();
+    }
+}

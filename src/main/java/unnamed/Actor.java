@@ -38,12 +38,12 @@ public class Actor extends BaseSprite {
 	public int frameCounter;
 	public boolean attacking;//攻击
 	public boolean jumping;//向上跳
-	public boolean falling;//向下掉
+	public boolean droppingThrough;//向下掉
 	public boolean onGround;
 	public boolean blocking;//格挡
 	public boolean hurt;//受伤
 	public boolean knockedDown;//已倒下
-	public boolean flipped;//翻转
+	public boolean targetInRange;//翻转
 	public boolean redrawNeeded;
 	public boolean visible;//可视
 	public boolean active;
@@ -101,8 +101,8 @@ public class Actor extends BaseSprite {
 		};
 	}
 	/**
-	 * Refreshes the view bounds that m() tests against, so it must run after the camera moves and
-	 * before m() is called.
+	 * Refreshes the view bounds isInView() tests against, so it must run after the camera moves and
+	 * before isInView() is called.
 	 */
 	public static final void i(){
 		viewLeft=Camera.cameraX;
@@ -110,13 +110,14 @@ public class Actor extends BaseSprite {
 		viewTop=Camera.cameraY;
 		viewBottom=Camera.cameraY+Camera.viewHeight;
 	}
+	public int stateTimer;
 	public int speedX;
 	public int speedY=0;
 	public int gravity;
 	public int jumpSpeed;
 	public static final int[] trajectoryTable={0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30};
 	public int loopCounter;
-	public final void a(short[][] animationFrames,int actionId){
+	public final void setFrameSet(short[][] animationFrames,int actionId){
 		if(actionId>=0)
 			currentFrames=animationFrames[actionId];
 	}
@@ -124,7 +125,7 @@ public class Actor extends BaseSprite {
 	 * Values 2 and 3 change only lastDirection. When flag is false, direction is inverted but
 	 * facing keeps the given value, so the two can differ afterwards.
 	 */
-	public final void a(int direct,boolean flag){
+	public final void setDirection(int direct,boolean flag){
 		if(direct!=2 && direct!=3){
 			facing=direct;
 			direction=direct;
@@ -141,7 +142,7 @@ public class Actor extends BaseSprite {
 	 * Only the magnitude of speedX is used, and facing picks the sign. For example, speedX=-6
 	 * gives -6 when facing is 0 and 6 when facing is 1.
 	 */
-	public final void a(int speedX,int speedY){		// 根据朝向设置方向和横向速度
+	public final void setVelocityX(int speedX,int speedY){		// 根据朝向设置方向和横向速度
 		if(facing==1)
 			this.velocityX=Math.abs(speedX);
 		else
@@ -151,44 +152,51 @@ public class Actor extends BaseSprite {
 	/**
 	 * Same as the two-argument form, but the sign comes from direction instead of facing.
 	 */
-	public final void a(int speedX,int speedY,int flag){
+	public final void setVelocityXWithLevel(int speedX,int speedY,int flag){
 		if(direction==1)
 			this.velocityX=Math.abs(speedX);
 		else
 			this.velocityX=-Math.abs(speedX);
 		this.velocityY=speedY;
 	}
-	public void d(int damage){		//被攻击掉血
+	/**
+	 * Sets both velocities as given, without the facing or direction sign.
+	 */
+	public final void setSpeed(int speedX,int speedY){
+		this.velocityX=speedX;
+		this.velocityY=speedY;
+	}
+	public void setDamage(int damage){		//被攻击掉血
 		damageValue=damage;
 	}
 	/**
 	 * Clamps only at maxHp, so a negative value is stored as given.
 	 */
-	public final void e(int hp){
+	public final void setHp(int hp){
 		this.hp=hp;
 		if(this.hp>=maxHp)
 			this.hp=maxHp;
 	}
-	public final void f(int magic){
+	public final void setMp(int magic){
 		mp=magic;
 		if(mp>=maxMp)
 			mp=maxMp;
 	}
-	public final void b(boolean flag){
+	public final void markRedraw(boolean flag){
 		redrawNeeded=true;
 	}
 	/**
 	 * A negative amount heals up to maxHp. The result is kept within 0..maxHp; for example, hp 30
-	 * with g(50) goes to -20 and then to 0.
+	 * with takeDamage(50) goes to -20 and then to 0.
 	 */
-	public final void g(int hp){			//掉血
-		e(this.hp-hp);
+	public final void takeDamage(int hp){			//掉血
+		setHp(this.hp-hp);
 		if(this.hp>=maxHp)
-			e(maxHp);
+			setHp(maxHp);
 		else if(this.hp<=0)
-			e(0);
+			setHp(0);
 	}
-	public final void j(){
+	public final void nextFrame(){
 		frameIndex++;
 	}
 	/**
@@ -197,18 +205,18 @@ public class Actor extends BaseSprite {
 	 * subtracts the piece width imageFrame[2]. A direction other than 0 or 1 draws nothing, and
 	 * any trailing shorts beyond a multiple of 4 are ignored.
 	 */
-	public final void b(Graphics g) {
+	public final void paint(Graphics g) {
 		if(frameIndex<0)
 			return;
 
-		short[] frame=i(w());
+		short[] frame=getFrameImages(getCurrentFrame());
 		for(int i=0;i<frame.length>>2;i++) {
-			// A piece id of 0 cannot be used, because j() looks up |id|-1.
-			short[] imageFrame=j(frame[(i<<2)+1]);
+			// A piece id of 0 cannot be used, because getFrameData() looks up |id|-1.
+			short[] imageFrame=getFrameData(frame[(i<<2)+1]);
 
 			int transform=l(frame[(i<<2)+1]);
 			Image img;
-			if((img=k(frame[i<<2]))!=null) {
+			if((img=getImage(frame[i<<2]))!=null) {
 				switch(direction){
 				case 0:
 					GameUtil.drawRegionFlipA(g,imageFrame, x-Camera.cameraX-frame[(i<<2)+2]-imageFrame[2],y-Camera.cameraY+frame[(i<<2)+3], transform, img);
@@ -226,7 +234,7 @@ public class Actor extends BaseSprite {
 	/**
 	 * Holds the animation on its last frame and reports true once it runs past the end.
 	 */
-	public final boolean k(){
+	public final boolean isAnimationEnd(){
 		if(frameIndex>=currentFrames.length) {
 			frameIndex=currentFrames.length-1;//终值限制
 			return true;//动画播放完毕了
@@ -237,14 +245,14 @@ public class Actor extends BaseSprite {
 	 * Returns -1 for a negative entry and also for any failed lookup, such as a frame index past
 	 * the skill's frame list.
 	 */
-	public final int h(int id) {
+	public final int getSkillFrame(int id) {
 		try{
-			if(skillFrameData[typeId][id][frameIndex]<0)
+			if(skillFrameData[type][id][frameIndex]<0)
 				return -1;
 			else
-				return skillFrameData[typeId][id][frameIndex];
+				return skillFrameData[type][id][frameIndex];
 		} catch(Exception err) {
-			System.out.println("err        type="+typeId+",skill="+id+",frame="+frameIndex);
+			System.out.println("err        type="+type+",skill="+id+",frame="+frameIndex);
 			err.printStackTrace();
 			return -1;
 		}
@@ -257,12 +265,12 @@ public class Actor extends BaseSprite {
 	/**
 	 * Horizontally the test is centred on x. Vertically it allows a full height above and below y.
 	 */
-	public final boolean m(){
+	public final boolean isInView(){
 		if((x+(width>>1))<viewLeft||(x-(width>>1))>viewRight||(y+height)<viewTop||(y-height)>viewBottom)
 			return false;//不在可视区域内
 		return true;//在可视区域内
 	}
-	public boolean n(){
+	public boolean isAlive(){
 		if(actionType!=2)
 			return true;
 		return false;
@@ -272,19 +280,19 @@ public class Actor extends BaseSprite {
 	 * frame has no skill entry. Facing left mirrors the box around x. For example, with x=100 and
 	 * limit {10,-40,30,20}, facing right starts at 110 and facing left starts at 60.
 	 */
-	public final int[] o(){
+	public final int[] getAttackRect(){
 		int validactionId=0;//出错时输出的进度标记
 		try{
 			int skillId;
-			if((skillId=actionSkills[typeId][actionType])<0) {
+			if((skillId=actionSkills[type][actionType])<0) {
 				return null;
 			}
 			validactionId=1;
-			if(h(skillId)<0) {
+			if(getSkillFrame(skillId)<0) {
 				return null;
 			}
 			validactionId=skillId;
-			int[] limit=skillBoxData[typeId][skillId];//动作伤害矩形框
+			int[] limit=skillBoxData[type][skillId];//动作伤害矩形框
 
 			validactionId=3;
 			if(direction==1) {//如果朝右
@@ -299,30 +307,30 @@ public class Actor extends BaseSprite {
 		}
 	}
 
-	public final int[] p(){
+	public final int[] getBodyRect(){
 		return new int[]{(direction==1)?(this.x-(width>>1)):(this.x-(width>>1)),this.y-height,width,height};
 	}
 	/**
 	 * Layout is {x, y, direction, then three values from skillEffectData for the current skill
 	 * frame}.
 	 */
-	public final int[] q(){
+	public final int[] getAttackPower(){
 		int[] shootline=new int[6];
-		int skillId=actionSkills[typeId][actionType];//技能id
+		int skillId=actionSkills[type][actionType];//技能id
 		shootline[0]=this.x;//x
 		shootline[1]=this.y;//y
 		shootline[2]=this.direction;//direction
-		int frame=h(skillId);
+		int frame=getSkillFrame(skillId);
 		if(skillId<0)
 			shootline[3]=0;
 		else
-			shootline[3]=skillEffectData[typeId][frame][0];
-		shootline[4]=skillEffectData[typeId][frame][1];
-		shootline[5]=skillEffectData[typeId][frame][2];
+			shootline[3]=skillEffectData[type][frame][0];
+		shootline[4]=skillEffectData[type][frame][1];
+		shootline[5]=skillEffectData[type][frame][2];
 
 		return shootline;
 	}
-	public final int[] r(){
+	public final int[] getTargetInfo(){
 		int[] direct=new int[3];
 		direct[0]=x;
 		direct[1]=y;
@@ -332,7 +340,7 @@ public class Actor extends BaseSprite {
 	/**
 	 * Strip 1 wide covering upward movement above the head. Its height is 0 when moving down.
 	 */
-	public final int[] s(){
+	public final int[] getTopRect(){
 		int y=this.velocityY;
 		if(velocityY>0)
 			y=0;
@@ -341,7 +349,7 @@ public class Actor extends BaseSprite {
 	/**
 	 * Strip covering downward movement below the feet. Its height is 0 when moving up.
 	 */
-	public final int[] t(){
+	public final int[] getBottomRect(){
 		int y=this.velocityY;
 		if(this.velocityY<0)
 			y=0;
@@ -350,13 +358,13 @@ public class Actor extends BaseSprite {
 	/**
 	 * Strip covering leftward movement. Its width is 0 when moving right.
 	 */
-	public final int[] u(){
+	public final int[] getLeftRect(){
 		int x=this.velocityX;
 		if(velocityX>0)
 			x=0;
 		return new int[]{this.x+x,this.y-height+5,Math.abs(x),height-10};//顶部下移5，高度减小10
 	}
-	public final int[] v(){
+	public final int[] getRightRect(){
 		int x=this.velocityX;
 		if(this.velocityX<0)
 			x=0;
@@ -368,7 +376,7 @@ public class Actor extends BaseSprite {
 	 * -6 and loopCounter ends at 6. Height 0 or less returns 0, and t of 0 or less never ends for
 	 * a positive height.
 	 */
-	public final int b(int t,int height){//求升到指定高度所需的初速度
+	public final int calcJumpHeight(int t,int height){//求升到指定高度所需的初速度
 		int ty=0;
 		int sy=0;
 		loopCounter=0;
@@ -379,18 +387,18 @@ public class Actor extends BaseSprite {
 		}
 		return -ty;
 	}
-	public int w() {
+	public int getCurrentFrame() {
 		return currentFrames[this.frameIndex];
 	}
-	public short[] i(int index) {
-		int type=actorTypes[typeId];
+	public short[] getFrameImages(int index) {
+		int type=actorTypes[this.type];
 		return hitBoxData[type][index];
 	}
-	public short[] j(int index) {
-		int type=actorTypes[typeId];
+	public short[] getFrameData(int index) {
+		int type=actorTypes[this.type];
 		return framesData[type][Math.abs(index)-1];
 	}
-	public Image k(int index) {
+	public Image getImage(int index) {
 		return actorImages[index];
 	}
 	/**

@@ -33,6 +33,9 @@ public final class Bullet extends BaseSprite {
     // 子弹的方向，向左为0，向右为1，向上为2，向下为3
     public int direction;
     
+    // 子弹种类，决定速度、帧数据和update里的运动方式
+    public int kind;
+    
     // 子弹的是哪个角色发出来的，对应角色的ID
     public int ownerId = -1;
     

@@ -83,14 +83,14 @@ public final class CollisionSystem {
         int[] pmr = new int[4];
         // trajectoryTable holds four ints per type: x offset, y offset, width and height. They
         // start at type << 2, so type 2 reads entries 8 to 11.
-        pmr[0] = player.posX + Actor.trajectoryTable[player.type << 2];
-        pmr[1] = player.posY + Actor.trajectoryTable[(player.type << 2) + 1];
+        pmr[0] = player.x + Actor.trajectoryTable[player.type << 2];
+        pmr[1] = player.y + Actor.trajectoryTable[(player.type << 2) + 1];
         pmr[2] = Actor.trajectoryTable[(player.type << 2) + 2];
         pmr[3] = Actor.trajectoryTable[(player.type << 2) + 3];
         if (player.facing == 0) {
             // Facing 0 mirrors the box to the other side of posX. With posX 100, offset 10 and
             // width 30, facing right covers x 110..140 and facing 0 covers x 60..90.
-            pmr[0] = player.posX - Actor.trajectoryTable[player.type << 2] - pmr[2];
+            pmr[0] = player.x - Actor.trajectoryTable[player.type << 2] - pmr[2];
         }
 
         // 遍历所有敌人进行碰撞检测
@@ -130,12 +130,12 @@ public final class CollisionSystem {
 
             // 按敌人类型取判定框，面向左侧时水平镜像
             int[] er = new int[4];
-            er[0] = enemy.posX + Actor.trajectoryTable[enemy.type << 2];
-            er[1] = enemy.posY + Actor.trajectoryTable[(enemy.type << 2) + 1];
+            er[0] = enemy.x + Actor.trajectoryTable[enemy.type << 2];
+            er[1] = enemy.y + Actor.trajectoryTable[(enemy.type << 2) + 1];
             er[2] = Actor.trajectoryTable[(enemy.type << 2) + 2];
             er[3] = Actor.trajectoryTable[(enemy.type << 2) + 3];
             if (enemy.facing == 0) {
-                er[0] = enemy.posX - Actor.trajectoryTable[enemy.type << 2] - er[2];
+                er[0] = enemy.x - Actor.trajectoryTable[enemy.type << 2] - er[2];
             }
 
             if (intersects(er, pmr)) {
@@ -165,24 +165,24 @@ public final class CollisionSystem {
             int[] er = new int[4];
             // jumpPaths uses the same four-int layout as trajectoryTable but is indexed by kind,
             // not type.
-            er[0] = enemy.posX + Enemy.jumpPaths[enemy.kind << 2];
-            er[1] = enemy.posY + Enemy.jumpPaths[(enemy.kind << 2) + 1];
+            er[0] = enemy.x + Enemy.jumpPaths[enemy.kind << 2];
+            er[1] = enemy.y + Enemy.jumpPaths[(enemy.kind << 2) + 1];
             er[2] = Enemy.jumpPaths[(enemy.kind << 2) + 2];
             er[3] = Enemy.jumpPaths[(enemy.kind << 2) + 3];
             if (enemy.facing == 0) {
-                er[0] = enemy.posX - Enemy.jumpPaths[enemy.kind << 2] - er[2];
+                er[0] = enemy.x - Enemy.jumpPaths[enemy.kind << 2] - er[2];
             }
 
             // 玩家进入射击范围，锁定目标
             if (intersects(er, pmr)) {
                 enemy.setTarget(true);
-                enemy.targetInfo = player.getTargetInfo();
+                enemy.skillIds = player.getTargetInfo();
             }
 
             // An enemy with tracking set refreshes targetInfo every frame, even when the player is
             // outside its box.
-            if (enemy.tracking) {
-                enemy.targetInfo = player.getTargetInfo();
+            if (enemy.redrawNeeded) {
+                enemy.skillIds = player.getTargetInfo();
             }
         }
     }
@@ -199,16 +199,16 @@ public final class CollisionSystem {
             return;
         }
         for (int i = 0; i < Camera.enemies.length; i++) {
-            Camera.enemies[i].hit = false;
+            Camera.enemies[i].active = false;
             if (Camera.enemies[i].isAlive() && Camera.enemies[i].isActive()) {
                 int[] ir = Camera.enemies[i].getBodyRect();
                 boolean ib = intersects(mr, ir);
                 if (ib) {
-                    player.attackLanded = true;
+                    player.visible = true;
                     // Every overlapping enemy gets the full attack power, so one swing can hit
                     // several enemies.
-                    Camera.enemies[i].hitDamage = player.getAttackPower();
-                    Camera.enemies[i].hit = true;
+                    Camera.enemies[i].skillCooldowns = player.getAttackPower();
+                    Camera.enemies[i].active = true;
                 }
             }
         }
@@ -222,9 +222,9 @@ public final class CollisionSystem {
         int[] mr;
         // Cleared once per frame. If several enemies overlap, hitDamage ends up as the power of
         // the last one in array order.
-        player.hit = false;
+        player.active = false;
         for (int ioX = 0; ioX < Camera.enemies.length; ioX++) {
-            Camera.enemies[ioX].attackLanded = false;
+            Camera.enemies[ioX].visible = false;
             if (!Camera.enemies[ioX].isAlive() || !Camera.enemies[ioX].attacking) {
                 continue;
             }
@@ -238,9 +238,9 @@ public final class CollisionSystem {
             int[] pmr = player.getBodyRect();
             boolean ib = intersects(mr, pmr);
             if (ib) {
-                Camera.enemies[ioX].attackLanded = true;
-                player.hitDamage = Camera.enemies[ioX].getAttackPower();
-                player.hit = true;
+                Camera.enemies[ioX].visible = true;
+                player.skillCooldowns = Camera.enemies[ioX].getAttackPower();
+                player.active = true;
             }
         }
     }
@@ -250,7 +250,7 @@ public final class CollisionSystem {
      */
     public static final void updatePlayerTriggers() {
         Fighter player = Camera.player;
-        player.onTrap = false;
+        player.onGround = false;
         if (!player.isAlive()) {
             return;
         }
@@ -267,22 +267,22 @@ public final class CollisionSystem {
                 case 2:
                     // A type 2 trap only catches the player while falling or resting (speedY >=
                     // 0). Moving upward passes through it.
-                    if (player.speedY >= 0) {
-                        player.onTrap = true;
-                        player.speedY = 0;
+                    if (player.velocityY >= 0) {
+                        player.onGround = true;
+                        player.velocityY = 0;
                         // While delay is above zero the trap only blocks rightward motion. At zero
                         // it pushes the player at pushSpeed and records mission event 6.
-                        if (trap.delay > 0) {
-                            if (player.speedX > 0) {
-                                player.speedX = 0;
+                        if (trap.durability > 0) {
+                            if (player.velocityX > 0) {
+                                player.velocityX = 0;
                             }
                         } else {
-                            player.speedX = trap.pushSpeed;
-                            Camera.mission.recordEvent(6, trap.type);
+                            player.velocityX = trap.velocityX;
+                            Camera.mission.onGameEvent(6, trap.type);
                         }
                         // The second of the type's two frameSizes entries sets how far above
                         // trap.posY the player is placed.
-                        player.posY = trap.posY - TrapSprite.frameSizes[(trap.type << 1) + 1];
+                        player.y = trap.y - TrapSprite.frameSizes[(trap.type << 1) + 1];
                     }
                     break;
                 }
@@ -292,8 +292,8 @@ public final class CollisionSystem {
             // here.
             int[] sr = trap.getSpriteRect();
             if (intersects(c, sr)) {
-                if (player.speedX > 0) {
-                    player.speedX = 0;
+                if (player.velocityX > 0) {
+                    player.velocityX = 0;
                 }
             }
         }
@@ -307,7 +307,7 @@ public final class CollisionSystem {
             Enemy enemy = Camera.enemies[i];
             // Enemies are not filtered by trap type; only type 2 does anything. They never get the
             // push or the delay check.
-            enemy.onTrap = false;
+            enemy.onGround = false;
             if (!enemy.isAlive()) {
                 continue;
             }
@@ -321,13 +321,13 @@ public final class CollisionSystem {
                 if (intersects(enemyRect, trapRect)) {
                     switch (trap.type) {
                         case 2:
-                            if (enemy.speedY >= 0) {
-                                enemy.onTrap = true;
-                                enemy.speedY = 0;
-                                if (enemy.speedX > 0) {
-                                    enemy.speedX = 0;
+                            if (enemy.velocityY >= 0) {
+                                enemy.onGround = true;
+                                enemy.velocityY = 0;
+                                if (enemy.velocityX > 0) {
+                                    enemy.velocityX = 0;
                                 }
-                                enemy.posY = trap.posY - TrapSprite.frameSizes[(trap.type << 1) + 1];
+                                enemy.y = trap.y - TrapSprite.frameSizes[(trap.type << 1) + 1];
                             }
                             break;
                     }
@@ -375,18 +375,18 @@ public final class CollisionSystem {
                 case 4:
                 case 7:
                     // Health goes through setHealth, while score is added to directly.
-                    player.setHealth(player.health + GoodsSprite.configValues[item.type]);
+                    player.setHp(player.hp + GoodsSprite.configValues[item.type]);
                     break;
                 case 5:
                     player.score += GoodsSprite.configValues[item.type];
                     break;
                 case 8:
-                    player.weaponType = 1;
-                    player.selectWeapon(player.weaponType);
+                    player.speedX = 1;
+                    player.selectWeapon(player.speedX);
                     break;
                 case 9:
-                    player.weaponType = 2;
-                    player.selectWeapon(player.weaponType);
+                    player.speedX = 2;
+                    player.selectWeapon(player.speedX);
                     break;
                 }
 
@@ -426,8 +426,8 @@ public final class CollisionSystem {
                     // The bullet is only flagged, not removed, so one bullet overlapping two
                     // enemies hits both in the same frame.
                     bullet.collided = true;
-                    enemy.hitDamage = bullet.getState();
-                    enemy.hit = true;
+                    enemy.skillCooldowns = bullet.getState();
+                    enemy.active = true;
                 }
             }
         }
@@ -440,7 +440,7 @@ public final class CollisionSystem {
         // 遍历所有子弹
         for (int i = 0; i < Camera.turrets.length; i++) {
             // While the player cannot act, no enemy bullet registers on the player.
-            if (!Camera.turrets[i].isFlying() || !Camera.player.canAct()) {
+            if (!Camera.turrets[i].isActive() || !Camera.player.canAct()) {
                 continue;
             }
             if (Camera.turrets[i].ownerId != 1) {
@@ -453,8 +453,8 @@ public final class CollisionSystem {
             boolean ib = intersects(bulletRect, Camera.player.getBodyRect());
             if (ib) {
                 Camera.turrets[i].collided = true;
-                Camera.player.hitDamage = Camera.turrets[i].getState();
-                Camera.player.hit = true;
+                Camera.player.skillCooldowns = Camera.turrets[i].getState();
+                Camera.player.active = true;
             }
         }
     }
@@ -468,10 +468,10 @@ public final class CollisionSystem {
         int[] mr;
         for (i = 0; i < Camera.doors.length; i++) {
             // A disabled door is skipped and keeps its last playerInside value.
-            if (!Camera.doors[i].isEnabled()) {
+            if (!Camera.doors[i].isActive()) {
                 continue;
             }
-            mr = Camera.doors[i].getRect();
+            mr = Camera.doors[i].getBounds();
             pmr = Camera.player.getBodyRect();
             if (intersects(pmr, mr)) {
                 Camera.doors[i].playerInside = true;
@@ -503,16 +503,16 @@ public final class CollisionSystem {
             // The probe is a 1 px column from posY - 15 to posY + 15. The surface is sampled at
             // the next x (posX + speedX). With posX 50, speedX 4 and slope.posX 40, localX is 14.
             // If several slopes match, the last one in the array sets slopeY.
-            if (intersects(new int[] { player.posX, player.posY - probeUp, 1, 30 }, mr)) {
+            if (intersects(new int[] { player.x, player.y - probeUp, 1, 30 }, mr)) {
                 touching = true;
                 slopeType = slope.type;
-                nextX = player.posX + player.speedX;
+                nextX = player.x + player.velocityX;
                 localX = nextX - slope.posX;
                 surfaceOffset = slope.heightAt(slopeType, localX);
-                player.slopeY = slope.posY + slope.getHeight() - surfaceOffset;
+                player.frameCounter = slope.posY + slope.getHeight() - surfaceOffset;
             }
         }
-        player.onSlope = touching;
+        player.dead = touching;
         // Always returns true.
         return true;
     }
@@ -546,16 +546,16 @@ public final class CollisionSystem {
                     continue;
                 }
                 mr = slope.getRect();
-                if (intersects(new int[] { enemy.posX, enemy.posY - probeUp, 1, 30 }, mr)) {
+                if (intersects(new int[] { enemy.x, enemy.y - probeUp, 1, 30 }, mr)) {
                     touching = true;
                     slopeType = slope.type;
-                    nextX = enemy.posX + enemy.speedX;
+                    nextX = enemy.x + enemy.velocityX;
                     localX = nextX - slope.posX;
                     surfaceOffset = slope.heightAt(slopeType, localX);
-                    enemy.slopeY = slope.posY + slope.getHeight() - surfaceOffset;
+                    enemy.frameCounter = slope.posY + slope.getHeight() - surfaceOffset;
                 }
             }
-            enemy.onSlope = touching;
+            enemy.dead = touching;
         }
         return true;
     }
@@ -582,8 +582,8 @@ public final class CollisionSystem {
 
         player = Camera.player;
         // Both flags are reset before the loop, and any block may set them.
-        player.verticalContact = false;
-        player.inZone = false;
+        player.jumping = false;
+        player.attacking = false;
         for (i = 0; i < Camera.buildings.length; ++i) {
             block = Camera.buildings[i];
             if (!block.isSolid()) {
@@ -595,8 +595,8 @@ public final class CollisionSystem {
             blockWidth = block.width;
             blockHeight = block.height;
             blockType = block.type;
-            speedX = player.speedX;
-            speedY = player.speedY;
+            speedX = player.velocityX;
+            speedY = player.velocityY;
             if (Math.abs(speedX) <= 16) {
                 Math.abs(speedX);
             }
@@ -613,45 +613,45 @@ public final class CollisionSystem {
             switch (blockType) {
             case 0:
                 // 实心块：上下左右都阻挡
-                if (player.speedY < 0) {
+                if (player.velocityY < 0) {
                     if (intersects(mr, topRect)) {
-                        player.posY = blockTop + blockHeight + player.height;
-                        player.setSpeed(player.speedX, 0);
-                        player.verticalContact = true;
+                        player.y = blockTop + blockHeight + player.height;
+                        player.setSpeed(player.velocityX, 0);
+                        player.jumping = true;
                     }
                 } else {
                     if (intersects(mr, bottomRect)) {
-                        player.posY = blockTop;
-                        player.setSpeed(player.speedX, 0);
-                        player.verticalContact = true;
+                        player.y = blockTop;
+                        player.setSpeed(player.velocityX, 0);
+                        player.jumping = true;
                     }
                 }
-                if (player.speedX < 0) {
+                if (player.velocityX < 0) {
                     if (intersects(mr, leftRect)) {
                         // The push-out leaves a gap equal to the speed. A block at x 200, 100
                         // wide, with speedX -3, puts posX at 303.
-                        player.posX = blockLeft + blockWidth + Math.abs(player.speedX);
-                        player.setSpeed(0, player.speedY);
+                        player.x = blockLeft + blockWidth + Math.abs(player.velocityX);
+                        player.setSpeed(0, player.velocityY);
                     }
-                } else if (player.speedX > 0) {
+                } else if (player.velocityX > 0) {
                     if (intersects(mr, rightRect)) {
-                        player.posX = blockLeft - Math.abs(player.speedX);
-                        player.setSpeed(0, player.speedY);
+                        player.x = blockLeft - Math.abs(player.velocityX);
+                        player.setSpeed(0, player.velocityY);
                     }
                 }
                 break;
             case 1:
                 // 单向平台：只在下落时承接，可穿过
-                if (player.speedY >= 0) {
+                if (player.velocityY >= 0) {
                     // While droppingThrough is set the platform does not catch. With blockTop 100
                     // and height 8, the flag clears once posY + speedY exceeds 108.
                     if (intersects(mr, bottomRect)) {
                         if (!player.droppingThrough) {
-                            player.posY = blockTop;
-                            player.setSpeed(player.speedX, 0);
-                            player.verticalContact = true;
+                            player.y = blockTop;
+                            player.setSpeed(player.velocityX, 0);
+                            player.jumping = true;
                         }
-                        if (player.posY + player.speedY > blockTop + blockHeight) {
+                        if (player.y + player.velocityY > blockTop + blockHeight) {
                             player.droppingThrough = false;
                         }
                     }
@@ -660,7 +660,7 @@ public final class CollisionSystem {
             case 2:
                 // Type 2 never blocks; it only marks that the bottom rect is inside the zone.
                 if (intersects(mr, bottomRect)) {
-                    player.inZone = true;
+                    player.attacking = true;
                 }
                 break;
             }
@@ -690,8 +690,8 @@ public final class CollisionSystem {
         int e;
         for (e = 0; e < Camera.enemies.length; ++ e) {
             enemy = Camera.enemies[e];
-            enemy.verticalContact = false;
-            enemy.inZone = false;
+            enemy.jumping = false;
+            enemy.attacking = false;
             // The same block rules as for the player, applied to each enemy.
             for (i = 0; i < Camera.buildings.length; ++ i) {
                 block = Camera.buildings[i];
@@ -704,8 +704,8 @@ public final class CollisionSystem {
                 blockWidth = block.width;
                 blockHeight = block.height;
                 blockType = block.type;
-                speedX = enemy.speedX;
-                speedY = enemy.speedY;
+                speedX = enemy.velocityX;
+                speedY = enemy.velocityY;
                 if (Math.abs(speedX) <= 16) {
                     Math.abs(speedX);
                 }
@@ -720,41 +720,41 @@ public final class CollisionSystem {
                 switch (blockType) {
                 case 0:
                     // 实心块：上下左右都阻挡
-                    if (enemy.speedY < 0) {
+                    if (enemy.velocityY < 0) {
                         if (intersects(mr, topRect)) {
-                            enemy.posY = blockTop + blockHeight + enemy.height;
-                            enemy.setSpeed(enemy.speedX, 0);
-                            enemy.verticalContact = true;
+                            enemy.y = blockTop + blockHeight + enemy.height;
+                            enemy.setSpeed(enemy.velocityX, 0);
+                            enemy.jumping = true;
                         }
                     } else {
                         if (intersects(mr, bottomRect)) {
-                            enemy.posY = blockTop;
-                            enemy.setSpeed(enemy.speedX, 0);
-                            enemy.verticalContact = true;
+                            enemy.y = blockTop;
+                            enemy.setSpeed(enemy.velocityX, 0);
+                            enemy.jumping = true;
                         }
                     }
-                    if (enemy.speedX < 0) {
+                    if (enemy.velocityX < 0) {
                         if (intersects(mr, leftRect)) {
-                            enemy.posX = blockLeft + blockWidth + Math.abs(enemy.speedX);
-                            enemy.setSpeed(0, enemy.speedY);
+                            enemy.x = blockLeft + blockWidth + Math.abs(enemy.velocityX);
+                            enemy.setSpeed(0, enemy.velocityY);
                         }
-                    } else if (enemy.speedX > 0) {
+                    } else if (enemy.velocityX > 0) {
                         if (intersects(mr, rightRect)) {
-                            enemy.posX = blockLeft - Math.abs(enemy.speedX);
-                            enemy.setSpeed(0, enemy.speedY);
+                            enemy.x = blockLeft - Math.abs(enemy.velocityX);
+                            enemy.setSpeed(0, enemy.velocityY);
                         }
                     }
                     break;
                 case 1:
                     // 单向平台：只在下落时承接，可穿过
-                    if (enemy.speedY >= 0) {
+                    if (enemy.velocityY >= 0) {
                         if (intersects(mr, bottomRect)) {
                             if (!enemy.droppingThrough) {
-                                enemy.posY = blockTop;
-                                enemy.setSpeed(enemy.speedX, 0);
-                                enemy.verticalContact = true;
+                                enemy.y = blockTop;
+                                enemy.setSpeed(enemy.velocityX, 0);
+                                enemy.jumping = true;
                             }
-                            if (enemy.posY + enemy.speedY > blockTop + blockHeight) {
+                            if (enemy.y + enemy.velocityY > blockTop + blockHeight) {
                                 enemy.droppingThrough = false;
                             }
                         }
@@ -762,7 +762,7 @@ public final class CollisionSystem {
                     break;
                 case 2:
                     if (intersects(mr, bottomRect)) {
-                        enemy.inZone = true;
+                        enemy.attacking = true;
                     }
                     break;
                 }
@@ -799,15 +799,15 @@ public final class CollisionSystem {
                 if (intersects(sr, r)) {
 
                     // 上升中的物品不处理
-                    if (body.speedY < 0) {
+                    if (body.velocityY < 0) {
                         // Rising items pass through; only falling or resting items are stopped on
                         // top of a block.
                         continue;
                     }
-                    body.speedX = 0;
-                    body.speedY = 0;
+                    body.velocityX = 0;
+                    body.velocityY = 0;
                     // 将物品垂直位置对齐建筑物顶部
-                    body.posY = blockTop;
+                    body.y = blockTop;
                 }
             }
         }
@@ -841,16 +841,16 @@ public final class CollisionSystem {
 
                     // The item snaps only once posY has reached or passed the surface under its x,
                     // so an item above the slope keeps falling.
-                    short surfaceOffset = slope.heightAt(slope.type, body.posX - slope.posX);
+                    short surfaceOffset = slope.heightAt(slope.type, body.x - slope.posX);
 
                     // 检测是否到达斜面表面
-                    if (body.posY >= slope.posY + slope.getHeight() - surfaceOffset) {
+                    if (body.y >= slope.posY + slope.getHeight() - surfaceOffset) {
 
                         // 重置物品速度
-                        body.speedX = 0;
-                        body.speedY = 0;
+                        body.velocityX = 0;
+                        body.velocityY = 0;
                         // 将物品垂直位置对齐斜面表面
-                        body.posY = slope.posY + slope.getHeight() - surfaceOffset;
+                        body.y = slope.posY + slope.getHeight() - surfaceOffset;
                     }
                 }
             }
@@ -876,7 +876,7 @@ public final class CollisionSystem {
                     // state 4. If any did, the second pass switches every type 3 trap within 100
                     // px. With the player at x 500, traps at 515 and 590 both switch.
                     int range = 20;
-                    if (Math.abs(player.posX - trap.posX) <= range) {
+                    if (Math.abs(player.x - trap.x) <= range) {
                         trap.setState(4);
                         triggered = true;
                     }
@@ -894,7 +894,7 @@ public final class CollisionSystem {
                     // 检测陷阱是否已激活
                     if (trap.state != 4) {
                         int range = 100;
-                        if (Math.abs(player.posX - trap.posX) <= range) {
+                        if (Math.abs(player.x - trap.x) <= range) {
                             trap.setState(4);
                         }
                     }
@@ -912,7 +912,7 @@ public final class CollisionSystem {
         int[] target;
         int j;
         for (i = 0; i < Camera.turrets.length; i++) {
-            if (!Camera.turrets[i].isFlying()) {
+            if (!Camera.turrets[i].isActive()) {
                 continue;
             }
             if (Camera.turrets[i].ownerId != 0) {

@@ -15,6 +15,10 @@ public final class DoorView extends BaseSprite {
          * Hidden flag, cleared by {@link #open} and {@link #reset()}.
          */
         public boolean hidden;
+        /**
+         * Set by CollisionSystem while the player's body touches the door.
+         */
+        public boolean playerInside;
 
         public DoorView() {
                 // A new door starts inactive.

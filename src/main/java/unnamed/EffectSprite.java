@@ -39,6 +39,11 @@ public final class EffectSprite extends BaseSprite {
 
 	public int direction;
 
+	/**
+	 * -1 once the animation has finished, 0 while it plays.
+	 */
+	public int sequenceIndex;
+
 	public EffectSprite() {
 		// A new sprite is inactive until init is called.
 		finish();

@@ -146,22 +146,22 @@ public final class Enemy extends Actor {
      */
     public Enemy() {
         actionType = 2;
-        phase = -1;
+        state = -1;
     }
 
     public final void spawn(int sector, int type, int state, int x, int y, int direction, int hp, int flying, int armored,
             int attackMode, int attackDelay) throws Exception {
-        phase = 0;
-        this.sector = sector;
+        this.state = 0;
+        this.team = sector;
         this.type = type;
         // Every per-kind table has 12 rows, so type must be 1 to 12.
         kind = this.type - 1;
         stateTimer = 0;
         setDirection(direction, true);
-        this.posX = x;
-        this.posY = y;
-        jumpX = jumpTable[this.type << 1];
-        jumpY = jumpTable[(this.type << 1) + 1];
+        this.x = x;
+        this.y = y;
+        width = jumpTable[this.type << 1];
+        height = jumpTable[(this.type << 1) + 1];
         this.maxHp = hp;
         setHp(hp);
         hitTimer = 0;
@@ -213,27 +213,27 @@ public final class Enemy extends Actor {
             // Only an armored enemy's death calls wakeEnemies. Armored kills also never drop a
             // mine.
             if (armored)
-                Game.wakeEnemies(true);
-            if (!Game.paused)
-                Game.mission.record(2, type);
+                Camera.wakeEnemies(true);
+            if (!Camera.paused)
+                Camera.mission.onGameEvent(2, type);
             boss = false;
-            phase = -1;
-            Game.outroEnd++;
-            Game.player.score += 100;
+            this.state = -1;
+            Camera.outroEnd++;
+            Camera.player.score += 100;
             int mineSlot;
-            if (!armored && Game.mines != null)
+            if (!armored && Camera.mines != null)
             {
-                if ((mineSlot = Game.findFreeSlot(Game.mines)) >= 0) {
+                if ((mineSlot = Camera.findFreeSlot(Camera.mines)) >= 0) {
                     // Each row is padded with -1, and the share of -1 entries sets how often a
                     // kill drops nothing.
                     int bombState =
                             stateTable[kind] [GameUtil
                                     .randomBelow(stateTable[kind].length - 1)];
                     if (bombState != -1) {
-                        Game.mines[mineSlot].spawn(mineSlot, bombState, 0, posX, posY);
-                        Game.mines[mineSlot].mode = 2;
+                        Camera.mines[mineSlot].place(mineSlot, bombState, 0, x, y);
+                        Camera.mines[mineSlot].gravity = 2;
                         // Tossed upward with a small random sideways drift.
-                        Game.mines[mineSlot].setVelocity(GameUtil.randomSigned(3),
+                        Camera.mines[mineSlot].setVelocity(GameUtil.randomSigned(3),
                                 -(GameUtil.randomSigned(5) + 5));
                     }
                 }
@@ -276,8 +276,8 @@ public final class Enemy extends Actor {
     }
 
     public final void advance() {
-        posY += velocityY;
-        posX += velocityX;
+        y += velocityY;
+        x += velocityX;
     }
 
     // reacts to the hit stored in skillCooldowns: hit x, hit y, side, damage, mode, effect id
@@ -321,8 +321,8 @@ public final class Enemy extends Actor {
                 }
                 if (flying) {
                     int particleSlot;
-                    if ((particleSlot = Game.findFreeSlot(Game.particles)) >= 0) {
-                        Game.particles[particleSlot].spawn(6, posX, posY, hitDirection);
+                    if ((particleSlot = Camera.findFreeSlot(Camera.particles)) >= 0) {
+                        Camera.particles[particleSlot].init(6, x, y, hitDirection);
                     }
                     setState(2);
                     return;
@@ -352,8 +352,8 @@ public final class Enemy extends Actor {
                 alive = false;
                 if (hp <= 0) {
                     int particleSlot;
-                    if ((particleSlot = Game.findFreeSlot(Game.particles)) >= 0) {
-                        Game.particles[particleSlot].spawn(6, posX, posY, hitDirection);
+                    if ((particleSlot = Camera.findFreeSlot(Camera.particles)) >= 0) {
+                        Camera.particles[particleSlot].init(6, x, y, hitDirection);
                     }
                     setState(2);
                 }
@@ -380,7 +380,7 @@ public final class Enemy extends Actor {
             if (GameUtil.randomBelow(100) < 50) {
                 hitDirection = 1;
             }
-            if (posY < 0) {
+            if (y < 0) {
                 level = 1;
                 setVelocityXWithLevel(1, calcJumpHeight(level, 20), 0);
             } else {
@@ -417,7 +417,7 @@ public final class Enemy extends Actor {
         default:
             break;
         }
-        effects.spawn(effectId, hitX, hitY, hitDirection);
+        timer.init(effectId, hitX, hitY, hitDirection);
     }
 
     // shakes the enemy sideways while skillIndex counts down
@@ -443,7 +443,7 @@ public final class Enemy extends Actor {
                 stepHalf = 1;
             break;
         }
-        posX += stepHalf;
+        x += stepHalf;
         skillIndex--;
         stateTimer--;
         return true;
@@ -482,7 +482,7 @@ public final class Enemy extends Actor {
                 idleTicks++;
                 if (idleTicks >= 500) {
                     // despawn after staying off screen too long
-                    phase = -1;
+                    state = -1;
                 }
             } else {
                 idleTicks = 0;
@@ -505,13 +505,13 @@ public final class Enemy extends Actor {
             paint(graphics);
         }
 
-        effects.paint(graphics);
+        timer.draw(graphics);
 
         nextFrame();
 
         // think runs once per finished animation, not once per tick, and never while shaking or
         // while alive is false.
-        if (skillIndex <= 0 && isAnimationEnd() && alive)
+        if (isAnimationEnd() && skillIndex <= 0 && alive)
             think(attackMode);
     }
 
@@ -550,11 +550,11 @@ public final class Enemy extends Actor {
     private void patrol() {
         setVelocityX(attackFrames[kind] * 2, 0);
         setState(1);
-        if (posX <= Game.cameraX) {
+        if (x <= Camera.cameraX) {
             setDirection(1, true);
             return;
         }
-        if (posX >= Game.cameraX + Game.screenWidth) {
+        if (x >= Camera.cameraX + Camera.screenWidth) {
             setDirection(0, true);
         }
     }
@@ -583,31 +583,31 @@ public final class Enemy extends Actor {
 
         // a dying armored enemy is kept on screen
         if (armored && hp <= 0) {
-            if (posX > Game.cameraX + Game.screenWidth) {
+            if (x > Camera.cameraX + Camera.screenWidth) {
                 setDirection(0, false);
                 setVelocityX(7, velocityY);
-                posX = Game.cameraX + Game.screenWidth;
-            } else if (posX < Game.cameraX) {
+                x = Camera.cameraX + Camera.screenWidth;
+            } else if (x < Camera.cameraX) {
                 setDirection(1, false);
                 setVelocityX(7, velocityY);
-                posX = Game.cameraX;
+                x = Camera.cameraX;
             }
         }
         // The stored hit stays in skillCooldowns after chooseAction. A mode 4 hit makes the enemy
         // bounce back from the view edges for the whole flight.
         switch (skillCooldowns[4]) {
         case 4:
-            if (posX > Actor.viewRight) {
+            if (x > Actor.viewRight) {
                 level = 1;
                 setDirection(0, false);
                 setVelocityXWithLevel(-2, calcJumpHeight(level, 5), 0);
-                posX = Actor.viewRight;
+                x = Actor.viewRight;
                 skillCooldowns[5] = 1;
-            } else if (posX < Actor.viewLeft) {
+            } else if (x < Actor.viewLeft) {
                 level = 1;
                 setDirection(1, false);
                 setVelocityXWithLevel(2, calcJumpHeight(level, 5), 0);
-                posX = Actor.viewLeft;
+                x = Actor.viewLeft;
                 skillCooldowns[5] = 1;
             }
             break;
@@ -623,12 +623,12 @@ public final class Enemy extends Actor {
         // With dead set, frameCounter is the floor Y. Otherwise the floor comes from
         // MapRenderer.getSelectedIndex().
         if (dead) {
-            if (posY > frameCounter) {
-                posY = frameCounter;
+            if (y > frameCounter) {
+                y = frameCounter;
                 setState(5);
             }
-        } else if (posY > MapRenderer.getSelectedIndex()) {
-            posY = MapRenderer.getSelectedIndex();
+        } else if (y > MapRenderer.getSelectedIndex()) {
+            y = MapRenderer.getSelectedIndex();
             setState(5);
         }
     }
@@ -646,16 +646,16 @@ public final class Enemy extends Actor {
             }
         } else {
             // Sinks one pixel per tick until it reaches the floor.
-            posY++;
+            y++;
             if (!jumping && !onGround) {
                 if (dead) {
-                    if (posY > frameCounter) {
-                        posY = frameCounter;
+                    if (y > frameCounter) {
+                        y = frameCounter;
                         landed = true;
                     }
-                } else if (posY >= MapRenderer.getSelectedIndex()) {
+                } else if (y >= MapRenderer.getSelectedIndex()) {
                     landed = true;
-                    posY = MapRenderer.getSelectedIndex();
+                    y = MapRenderer.getSelectedIndex();
                 }
             } else {
                 landed = true;
@@ -696,21 +696,21 @@ public final class Enemy extends Actor {
             return;
         }
         if (dead) {
-            if (posY > frameCounter) {
-                posY = frameCounter;
+            if (y > frameCounter) {
+                y = frameCounter;
                 setState(0);
             }
-        } else if (posY > MapRenderer.getSelectedIndex()) {
-            posY = MapRenderer.getSelectedIndex();
+        } else if (y > MapRenderer.getSelectedIndex()) {
+            y = MapRenderer.getSelectedIndex();
             setState(0);
         }
     }
 
     private void clampPosition() {
         // Larger Y is lower, so posY can never exceed frameCounter while dead is set.
-        if (!dead || posY < frameCounter)
+        if (!dead || y < frameCounter)
             return;
-        posY = frameCounter;
+        y = frameCounter;
     }
 
     public final void turnAtEdge() {
@@ -719,10 +719,10 @@ public final class Enemy extends Actor {
         if (velocityY != 0)
             return;
         if (dead) {
-            if (posY < frameCounter)
-                posY = frameCounter;
+            if (y < frameCounter)
+                y = frameCounter;
         } else {
-            if (!jumping && !attacking && !onGround && posY < MapRenderer.getSelectedIndex()) {
+            if (!jumping && !attacking && !onGround && y < MapRenderer.getSelectedIndex()) {
                 // start falling
                 level = 4;
                 setState(17);
@@ -733,12 +733,12 @@ public final class Enemy extends Actor {
     private void tickReturn() {
         advance();
         // Snaps to the floor and stops all motion on reaching it.
-        if (posY >= MapRenderer.getSelectedIndex()) {
+        if (y >= MapRenderer.getSelectedIndex()) {
             velocityY = 0;
-            posY = MapRenderer.getSelectedIndex();
+            y = MapRenderer.getSelectedIndex();
             velocityX = 0;
 
-            if (posY == MapRenderer.getSelectedIndex()) {
+            if (y == MapRenderer.getSelectedIndex()) {
                 alive = true;
             }
         } else {
@@ -793,7 +793,7 @@ public final class Enemy extends Actor {
     }
 
     private static boolean dd_practiceMode() {
-        return Game.practiceMode;
+        return Camera.practiceMode;
     }
 
     private static void loadSkipTable() throws Exception {
@@ -810,7 +810,7 @@ public final class Enemy extends Actor {
 
     public final void performAttack() {
         int step = 0;
-        int slot = Game.findFreeSlot(Game.turrets);
+        int slot = Camera.findFreeSlot(Camera.turrets);
         int targetX = 0, targetY = 0;
         try {
             if (skillIds != null) {
@@ -825,15 +825,15 @@ public final class Enemy extends Actor {
             }
             // The row gives the turret object, the cast effect (negative for none), shots per
             // volley, the volley gap (plus 0 to 4 random ticks) and the fire mode.
-            int objId = actionEffTable[speedY] [0], castId =
-                    actionEffTable[speedY] [1], shotCount =
-                            actionEffTable[speedY] [2], shootDelay =
-                                    actionEffTable[speedY] [3] + GameUtil.randomBelow(5), leadershipShoot =
-                                            actionEffTable[speedY] [4];
+            int objId = actorDefs[speedY] [0], castId =
+                    actorDefs[speedY] [1], shotCount =
+                            actorDefs[speedY] [2], shootDelay =
+                                    actorDefs[speedY] [3] + GameUtil.randomBelow(5), leadershipShoot =
+                                            actorDefs[speedY] [4];
             int[] nomarsk = {0, -5, 3, -1};
             step = 2;
             int frameType = 0;
-            int attackType = attackSkillTable[type] [this.actionType];
+            int attackType = actionSkills[type] [this.actionType];
             step = 3;
             // With no skill frame for the current state, nothing is fired and the shot counter
             // does not advance.
@@ -852,8 +852,8 @@ public final class Enemy extends Actor {
                 // Offsets are stored for facing 1 and mirrored when facing 0.
                 if (direction == 0)
                     frameX = -frameX;
-                int shotX = posX + frameX;
-                int shotY = posY + frameY;
+                int shotX = x + frameX;
+                int shotY = y + frameY;
                 // small jitter between consecutive shots
                 if (lastDirection == 2)
                     shotX += nomarsk[gravity % 4];
@@ -865,38 +865,38 @@ public final class Enemy extends Actor {
                 switch (leadershipShoot) {
                 case 0:
                     step = 51;
-                    Game.turrets[slot].fire(slot, objId, shotX, shotY, lastDirection, 1);
+                    Camera.turrets[slot].start(slot, objId, shotX, shotY, lastDirection, 1);
                     break;
                 case 1: {
                     step = 52;
                     int angle =
-                            GameUtil.angleBetween(posX, posY, targetX, targetY);
+                            GameUtil.angleBetween(x, y, targetX, targetY);
                     step = 53;
-                    Game.turrets[slot].fireAtAngle(slot, objId, shotX, shotY, angle, 1);
+                    Camera.turrets[slot].startAimed(slot, objId, shotX, shotY, angle, 1);
                     break;
                 }
                 case 2: {
-                    int spearDistance = Math.abs(targetX - posX);
+                    int spearDistance = Math.abs(targetX - x);
                     step = 54;
-                    Game.turrets[slot].fireAimed(slot, objId, shotX, shotY, lastDirection,
+                    Camera.turrets[slot].startAtAngle(slot, objId, shotX, shotY, lastDirection,
                             spearDistance, 1);
                     break;
                 }
                 case 3:
                     step = 55;
-                    Game.turrets[slot].fire(slot, objId, shotX, shotY, 3, 1);
+                    Camera.turrets[slot].start(slot, objId, shotX, shotY, 3, 1);
                     break;
                 case 4:
                     // projectileAngles must hold at least shotCount entries. Mode 4 indexes it by
                     // the shot counter, and think sets arrays of 3 or 4 angles.
                     step = 56;
-                    Game.turrets[slot].fireAtAngle(slot, objId, shotX, shotY,
+                    Camera.turrets[slot].startAimed(slot, objId, shotX, shotY,
                             projectileAngles[gravity], 1);
                     break;
                 }
                 step = 6;
                 if (castId >= 0)
-                    effects.spawn(castId, shotX, shotY, lastDirection);
+                    timer.init(castId, shotX, shotY, lastDirection);
                 gravity++;
             }
             // One shot per call. update calls this every tick while jumpSpeed is 0, so a volley of
@@ -932,13 +932,13 @@ public final class Enemy extends Actor {
             }
             if (hasTarget) {
                 int targetX = skillIds[0];
-                if (posX < targetX)
+                if (x < targetX)
                     setDirection(1, true);
                 else
                     setDirection(0, true);
                 // The random 0 to 9 extra keeps enemies of one kind from all stopping at the same
                 // distance.
-                if (Math.abs(posX - targetX) <= attackRange[kind]
+                if (Math.abs(x - targetX) <= attackRange[kind]
                         + GameUtil.randomBelow(10)) {
                     if (!knockedDown && jumpSpeed <= 0) {
                         setVelocityX(0, 0);
@@ -982,18 +982,18 @@ public final class Enemy extends Actor {
             }
             if (hasTarget) {
                 int targetX = skillIds[0];
-                if (posX < targetX)
+                if (x < targetX)
                     setDirection(1, true);
                 else
                     setDirection(0, true);
-                if (Math.abs(posX - targetX) <= attackRange[kind]
+                if (Math.abs(x - targetX) <= attackRange[kind]
                         + GameUtil.randomBelow(10)) {
                     // Inside range minus 5, the enemy backs off about nine times in ten and
                     // otherwise attacks. Between that and full range, it attacks whenever a volley
                     // is free.
-                    if (Math.abs(posX - targetX) <= attackRange[kind] - 5) {
+                    if (Math.abs(x - targetX) <= attackRange[kind] - 5) {
                         if (GameUtil.randomBelow(10) == 0) {
-                            if (posX < targetX)
+                            if (x < targetX)
                                 setDirection(1, true);
                             else
                                 setDirection(0, true);
@@ -1040,7 +1040,7 @@ public final class Enemy extends Actor {
             }
             if (hasTarget) {
                 int targetX = skillIds[0];
-                if (posX < targetX)
+                if (x < targetX)
                     setDirection(1, true);
                 else
                     setDirection(0, true);
@@ -1053,7 +1053,7 @@ public final class Enemy extends Actor {
 
                 // This check runs only after the cooldown has elapsed, and it sets a triple
                 // cooldown.
-                if (flipped) {
+                if (targetInRange) {
                     setVelocityX(0, 0);
                     setState(8);
                     cooldown = attackDelay * 3;
@@ -1070,13 +1070,13 @@ public final class Enemy extends Actor {
                 if (hasTarget) {
                     int targetX = skillIds[0];
 
-                    if (Math.abs(posX - targetX) <= attackRange[kind]
+                    if (Math.abs(x - targetX) <= attackRange[kind]
                             + GameUtil.randomBelow(10)) {
                         setVelocityX(attackFrames[kind], 0);
                         if (!knockedDown && jumpSpeed <= 0) {
                             // Mode 3 never turns the body. Only the shot direction follows the
                             // target.
-                            if (posX < targetX)
+                            if (x < targetX)
                                 lastDirection = 1;
                             else
                                 lastDirection = 0;
@@ -1100,11 +1100,11 @@ public final class Enemy extends Actor {
             if (hasTarget) {
                 int targetX = skillIds[0];
 
-                if (posX < targetX)
+                if (x < targetX)
                     setDirection(1, true);
                 else
                     setDirection(0, true);
-                if (Math.abs(posX - targetX) <= attackRange[kind]
+                if (Math.abs(x - targetX) <= attackRange[kind]
                         + GameUtil.randomBelow(10)) {
                     setVelocityX(0, 0);
                     if (!knockedDown && jumpSpeed <= 0) {
@@ -1136,7 +1136,7 @@ public final class Enemy extends Actor {
                         return;
                     }
                     if (GameUtil.randomBelow(100) <= 30) {
-                        if (posX < targetX)
+                        if (x < targetX)
                             setDirection(1, true);
                         else
                             setDirection(0, true);
@@ -1145,7 +1145,7 @@ public final class Enemy extends Actor {
                         setState(1);
                         return;
                     }
-                    if (posX < targetX)
+                    if (x < targetX)
                         setDirection(1, true);
                     else
                         setDirection(0, true);
@@ -1176,7 +1176,7 @@ public final class Enemy extends Actor {
                     return;
                 }
                 if (GameUtil.randomBelow(100) <= 50) {
-                    if (posX < targetX)
+                    if (x < targetX)
                         setDirection(1, true);
                     else
                         setDirection(0, true);
@@ -1185,7 +1185,7 @@ public final class Enemy extends Actor {
                     setState(1);
                     return;
                 }
-                if (posX < targetX)
+                if (x < targetX)
                     setDirection(1, true);
                 else
                     setDirection(0, true);
@@ -1215,7 +1215,7 @@ public final class Enemy extends Actor {
                     return;
                 }
                 if (GameUtil.randomBelow(100) <= 30) {
-                    if (posX < targetX)
+                    if (x < targetX)
                         setDirection(1, true);
                     else
                         setDirection(0, true);
@@ -1232,18 +1232,18 @@ public final class Enemy extends Actor {
             return;
         case 7: {
             // Only the left edge and width are read.
-            int[] bounds = {Game.cameraX, Game.cameraY + 20, Game.screenWidth, Game.screenHeight >> 1};
+            int[] bounds = {Camera.cameraX, Camera.cameraY + 20, Camera.screenWidth, Camera.screenHeight >> 1};
             int speed = attackFrames[kind];
             if (hasTarget) {
                 int targetX = skillIds[0];
 
                 // turn around at the screen edges
-                if (posX <= bounds[0]) {
+                if (x <= bounds[0]) {
                     // Doubled again below half health. For example, a base speed of 3 becomes 12
                     // at an edge in phase two.
                     speed *= 2;
                     setDirection(1, true);
-                } else if (posX >= (bounds[0] + bounds[2])) {
+                } else if (x >= (bounds[0] + bounds[2])) {
                     speed *= 2;
                     setDirection(0, true);
                 }
@@ -1275,7 +1275,7 @@ public final class Enemy extends Actor {
                         if (!knockedDown && jumpSpeed <= 0) {
                             // The fan opens toward the target: 30 to 90 when it is to the right,
                             // 150 to 90 when it is to the left.
-                            if (posX < targetX) {
+                            if (x < targetX) {
                                 projectileAngles = new int[]{30, 50, 70, 90};
                             } else {
                                 projectileAngles = new int[]{150, 130, 110, 90};
@@ -1296,7 +1296,7 @@ public final class Enemy extends Actor {
                 if (cooldown <= 0 && !knockedDown) {
                     setState(1);
                 }
-                if (Math.abs(posX - targetX) <= 30 && !knockedDown && jumpSpeed <= 0) {
+                if (Math.abs(x - targetX) <= 30 && !knockedDown && jumpSpeed <= 0) {
                     speedX = 0;
                     setState(21);
                     cooldown = attackDelay * 2;
@@ -1318,13 +1318,13 @@ public final class Enemy extends Actor {
                     }
 
                     if (GameUtil.randomBelow(100) > 90) {
-                        if (posX < targetX)
+                        if (x < targetX)
                             setDirection(1, true);
                         else
                             setDirection(0, true);
 
                         if (!knockedDown && jumpSpeed <= 0) {
-                            if (posX < targetX)
+                            if (x < targetX)
                                 projectileAngles = new int[]{50, 70, 90};
                             else
                                 projectileAngles = new int[]{130, 110, 90};
@@ -1358,7 +1358,7 @@ public final class Enemy extends Actor {
             }
             if (GameUtil.randomBelow(100) > 90 && !knockedDown && jumpSpeed <= 0) {
                 // Chooses the fan from the enemy's own X against 0, not from the target.
-                if (posX < 0)
+                if (x < 0)
                     projectileAngles = new int[]{50, 70, 90};
                 else
                     projectileAngles = new int[]{130, 110, 90};
@@ -1371,9 +1371,9 @@ public final class Enemy extends Actor {
                 int[] hit = {0, 0, 0, 10, 0, 0};
                 // In the order chooseAction reads a hit, index 3 is damage 10 and index 4 is mode
                 // 0.
-                Game.player.skillCooldowns = hit;
-                Game.player.active = true;
-                Game.player.stepTurn();
+                Camera.player.skillCooldowns = hit;
+                Camera.player.active = true;
+                Camera.player.takeHit();
             }
             break;
         default:

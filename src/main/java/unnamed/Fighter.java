@@ -19,22 +19,28 @@ public final class Fighter extends Actor {
     public boolean stunned;
     public boolean dashing;
     public boolean guarding;
+    public int score;
+    /**
+     * Invincibility ticks left; canAct is false while this is not 0.
+     */
+    public int unbeatCount;
+    public MapRenderer map;
 
     /**
      * Places the fighter and resets its flags. The state is applied last so that setState's
      * per-state setup wins over the defaults set here.
      */
     public final void configure(int i, int kind, int state, int x, int z, int act) throws Exception {
-        this.group = i;
-        this.kind = kind;
+        this.team = i;
+        this.type = kind;
         this.stateTimer = 0;
         this.setDirection(act, true);
-        this.posX = x;
-        this.updateCamera = z;
+        this.x = x;
+        this.y = z;
         
         // Offsets come in pairs per kind, so kind 3 reads jumpTable[6] and jumpTable[7].
-        this.offsetX = jumpTable[this.kind << 1];
-        this.offsetY = jumpTable[(this.kind << 1) + 1];
+        this.width = jumpTable[this.type << 1];
+        this.height = jumpTable[(this.type << 1) + 1];
         
         this.maxHp = maxHp;
         this.setHp(hp);
@@ -148,7 +154,7 @@ public final class Fighter extends Actor {
                 this.setVelocityX(0, 0);
                 this.level = 0;
                 this.setDirection(this.facing, true);
-                this.dropThrough = false;
+                this.droppingThrough = false;
                 this.setDamage(0);
                 break;
             case 3:
@@ -165,7 +171,7 @@ public final class Fighter extends Actor {
                 this.boss = false;
                 // A failed revive is only logged, and the state still becomes 2.
                 try {
-                    GameScreen.reviveHero(GameScreen.cameraX - 20, this.updateCamera);
+                    Camera.reviveHero(Camera.cameraX - 20, this.y);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -181,7 +187,7 @@ public final class Fighter extends Actor {
                 // With facing flipped, states 6, 7, 11 and 21 fall back to 8, while 14, 15 and 30
                 // are kept. The recursive call already sets the frames, so this call returns
                 // early.
-                if (this.flipped && target != 14 && target != 15 && target != 30) {
+                if (this.targetInRange && target != 14 && target != 15 && target != 30) {
                     this.setState(8);
                     return;
                 }
@@ -197,10 +203,10 @@ public final class Fighter extends Actor {
                 this.setDirection(this.facing, true);
                 // A bomb is thrown, and counted, only if a turret slot is free; with none,
                 // bombCount stays unchanged. It spawns 40 below updateCamera's value.
-                int slot = GameScreen.findFreeSlot(GameScreen.turrets);
+                int slot = Camera.findFreeSlot(Camera.turrets);
                 if (slot >= 0) {
                     this.bombCount--;
-                    GameScreen.turrets[slot].configure(slot, 3, this.posX, this.updateCamera - 40, this.lastDirection, 0);
+                    Camera.turrets[slot].start(slot, 3, this.x, this.y - 40, this.lastDirection, 0);
                 }
                 break;
             case 13:
@@ -242,7 +248,7 @@ public final class Fighter extends Actor {
         this.actionType = target;
         // Frames are picked by kind, action and current weapon, so actionType must have an entry
         // in skillTable for this kind.
-        this.setFrameSet(bodyBoxData[this.kind], attackBoxData[this.kind][skillTable[this.kind][this.actionType]][this.speedX]);
+        this.setFrameSet(bodyBoxData[this.type], attackBoxData[this.type][skillTable[this.type][this.actionType]][this.speedX]);
     }
 
     /**
@@ -250,9 +256,9 @@ public final class Fighter extends Actor {
      * it.
      */
     public final void move() {
-        this.updateCamera += this.velocityY;
-        if (GameScreen.canMove(this.posX, this.velocityX)) {
-            this.posX += this.velocityX;
+        this.y += this.velocityY;
+        if (Camera.canMove(this.x, this.velocityX)) {
+            this.x += this.velocityX;
         }
     }
 
@@ -278,7 +284,7 @@ public final class Fighter extends Actor {
                 this.setDirection(1, true);
             }
 
-            this.timer.addEffect(hitSourceX, atkFlags, hitX, this.direction);
+            this.timer.init(hitSourceX, atkFlags, hitX, this.direction);
             this.skillIndex = 2;
             this.takeDamage(damage);
             System.out.println(new StringBuffer("blood:").append(this.hp).toString());
@@ -366,8 +372,8 @@ public final class Fighter extends Actor {
      * While dead, updateCamera is never allowed past frameCounter.
      */
     private void clampToBound() {
-        if (this.dead && this.updateCamera >= this.frameCounter) {
-            this.updateCamera = this.frameCounter;
+        if (this.dead && this.y >= this.frameCounter) {
+            this.y = this.frameCounter;
         }
     }
 
@@ -378,11 +384,11 @@ public final class Fighter extends Actor {
     public final void checkFall() {
         if (this.velocityY == 0 && this.actionType != 17 && this.actionType != 13) {	
             if (this.dead) {
-                if (this.updateCamera < this.frameCounter) {
-                    this.updateCamera = this.frameCounter;
+                if (this.y < this.frameCounter) {
+                    this.y = this.frameCounter;
                     return;
                 }
-            } else if (!this.jumping && !this.attacking && !this.onGround && this.updateCamera < this.map.getSelectedIndex()) {
+            } else if (!this.jumping && !this.attacking && !this.onGround && this.y < this.map.getSelectedIndex()) {
                 this.level = 4;
                 this.setState(17);
             }
@@ -401,7 +407,7 @@ public final class Fighter extends Actor {
         this.setDirection(1, true);
         this.setVelocityX(4, this.velocityY);
         this.setDamage(1);
-        if (this.posX > GameScreen.cameraX + 30) {
+        if (this.x > Camera.cameraX + 30) {
             this.stunned = false;
         }
     }
@@ -489,22 +495,22 @@ public final class Fighter extends Actor {
             // Keys 1, 2, 4 and 8 map to up, down, left and right (directions 2, 3, 0 and 1), as
             // the velocities in state 23 show. The first held key wins.
             case 22:
-                if (GameScreen.isKeyHeld(1)) {
+                if (Camera.isKeyHeld(1)) {
                     this.setDirection(2, true);
                     this.setState(23);
                     return;
                 }
-                if (GameScreen.isKeyHeld(2)) {
+                if (Camera.isKeyHeld(2)) {
                     this.setDirection(3, true);
                     this.setState(23);
                     return;
                 }
-                if (GameScreen.isKeyHeld(4)) {
+                if (Camera.isKeyHeld(4)) {
                     this.setDirection(0, true);
                     this.setState(23);
                     return;
                 }
-                if (GameScreen.isKeyHeld(8)) {
+                if (Camera.isKeyHeld(8)) {
                     this.setDirection(1, true);
                     this.setState(23);
                     return;
@@ -512,25 +518,25 @@ public final class Fighter extends Actor {
                 this.setDamage(22);
                 return;
             case 23:
-                if (GameScreen.isKeyHeld(1)) {
+                if (Camera.isKeyHeld(1)) {
                     this.setVelocityX(0, -1);
                     this.setDirection(2, true);
                     this.setDamage(23);
                     return;
                 }
-                if (GameScreen.isKeyHeld(2)) {
+                if (Camera.isKeyHeld(2)) {
                     this.setVelocityX(0, 1);
                     this.setDirection(3, true);
                     this.setDamage(23);
                     return;
                 }
-                if (GameScreen.isKeyHeld(4)) {
+                if (Camera.isKeyHeld(4)) {
                     this.setVelocityX(-1, 0);
                     this.setDirection(0, true);
                     this.setDamage(23);
                     return;
                 }
-                if (GameScreen.isKeyHeld(8)) {
+                if (Camera.isKeyHeld(8)) {
                     this.setVelocityX(1, 0);
                     this.setDirection(1, true);
                     this.setDamage(23);
@@ -550,7 +556,7 @@ public final class Fighter extends Actor {
      * chosen earlier.
      */
     private void handleIdleState() {
-        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+        if (Camera.isKeyHeld(16) && !this.knockedDown) {
             if (this.lastDirection == 2) {
                 this.setState(7);
             } else {
@@ -558,42 +564,42 @@ public final class Fighter extends Actor {
             }
         }
 
-        if (GameScreen.isKeyHeld(1)) {
+        if (Camera.isKeyHeld(1)) {
             this.blocking = false;
             this.setDirection(2, true);
             this.setDamage(19);
             if (this.attacking) {
                 this.setState(23);
             }
-        } else if (GameScreen.isKeyHeld(2)) {
+        } else if (Camera.isKeyHeld(2)) {
             this.setDirection(this.facing, true);
             this.blocking = true;
             this.setState(10);
-        } else if (GameScreen.isKeyHeld(4)) {
+        } else if (Camera.isKeyHeld(4)) {
             this.setDirection(0, true);
             this.setVelocityXWithLevel(-4, this.velocityY, 0);
             this.setState(1);
-        } else if (GameScreen.isKeyHeld(8)) {
+        } else if (Camera.isKeyHeld(8)) {
             this.setDirection(1, true);
             this.setVelocityXWithLevel(4, this.velocityY, 0);
             this.setState(1);
         }
 
-        if (GameScreen.isKeyPressed(32)) {
+        if (Camera.isKeyPressed(32)) {
             this.blocking = false;
             this.setState(13);
             return;
         }
 
         // Bombing needs at least one bomb; with none, the key press is ignored.
-        if (GameScreen.isKeyPressed(2048)) {
+        if (Camera.isKeyPressed(2048)) {
             if (this.bombCount > 0) {
                 this.setDirection(this.facing, true);
                 this.setState(9);
                 return;
             }
         } else {
-            GameScreen.isKeyPressed(256);
+            Camera.isKeyPressed(256);
         }
     }
 
@@ -602,15 +608,15 @@ public final class Fighter extends Actor {
      * 2.
      */
     private void handleWalkState() {
-        if (GameScreen.isKeyHeld(1)) {
+        if (Camera.isKeyHeld(1)) {
             this.blocking = false;
             this.setState(0);
-        } else if (!GameScreen.isKeyHeld(2)) {
-            if (GameScreen.isKeyHeld(4)) {
+        } else if (!Camera.isKeyHeld(2)) {
+            if (Camera.isKeyHeld(4)) {
                 this.setDirection(0, true);
                 this.setVelocityXWithLevel(-2, this.velocityY, 0);
                 this.setState(18);
-            } else if (GameScreen.isKeyHeld(8)) {
+            } else if (Camera.isKeyHeld(8)) {
                 this.setDirection(1, true);
                 this.setVelocityXWithLevel(2, this.velocityY, 0);
                 this.setState(18);
@@ -619,23 +625,23 @@ public final class Fighter extends Actor {
             }
         }
 
-        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+        if (Camera.isKeyHeld(16) && !this.knockedDown) {
             this.setState(11);
         }
 
-        if (GameScreen.isKeyPressed(2)) {
-            this.dropThrough = true;
+        if (Camera.isKeyPressed(2)) {
+            this.droppingThrough = true;
             if (this.attacking) {
                 this.setState(23);
                 return;
             }
         } else {
-            if (GameScreen.isKeyPressed(32)) {
+            if (Camera.isKeyPressed(32)) {
                 this.blocking = false;
                 this.setState(13);
                 return;
             }
-            if (GameScreen.isKeyPressed(2048) && this.bombCount > 0) {
+            if (Camera.isKeyPressed(2048) && this.bombCount > 0) {
                 this.setDirection(this.facing, true);
                 this.setState(12);
             }
@@ -643,74 +649,74 @@ public final class Fighter extends Actor {
     }
 
     private void handleRunState() {
-        if (GameScreen.isKeyHeld(1)) {
+        if (Camera.isKeyHeld(1)) {
             this.setDirection(2, true);
             this.setState(0);
-        } else if (GameScreen.isKeyHeld(2)) {
+        } else if (Camera.isKeyHeld(2)) {
             this.setDirection(this.facing, true);
             this.setState(0);
             this.blocking = true;
-        } else if (GameScreen.isKeyHeld(4)) {
+        } else if (Camera.isKeyHeld(4)) {
             this.setDirection(0, true);
             this.setVelocityX(-4, this.velocityY);
             this.alive = true;
             this.setDamage(1);
-        } else if (GameScreen.isKeyHeld(8)) {
+        } else if (Camera.isKeyHeld(8)) {
             this.setDirection(1, true);
             this.setVelocityX(4, this.velocityY);
             this.alive = true;
             this.setDamage(1);
         }
 
-        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+        if (Camera.isKeyHeld(16) && !this.knockedDown) {
             this.setState(21);
             this.blocking = false;
         }
 
-        if (GameScreen.isKeyPressed(32)) {
+        if (Camera.isKeyPressed(32)) {
             this.setState(13);
-        } else if (GameScreen.isKeyPressed(2048) && this.bombCount > 0) {
+        } else if (Camera.isKeyPressed(2048) && this.bombCount > 0) {
             this.setState(9);
         }
 
         // Checked last, so releasing all keys returns to idle even if a state was chosen above in
         // this tick.
-        if (GameScreen.noKeysHeld()) {
+        if (Camera.noKeysHeld()) {
             this.setState(0);
         }
     }
 
     private void handleRetreatState() {
-        if (GameScreen.isKeyHeld(1)) {
+        if (Camera.isKeyHeld(1)) {
             this.blocking = false;
             this.setState(0);
-        } else if (GameScreen.isKeyHeld(2)) {
+        } else if (Camera.isKeyHeld(2)) {
             this.setDirection(this.facing, true);
-        } else if (GameScreen.isKeyHeld(4)) {
+        } else if (Camera.isKeyHeld(4)) {
             this.setDirection(0, true);
             this.setVelocityX(-2, this.velocityY);
             this.setDamage(18);
             this.alive = true;
-        } else if (GameScreen.isKeyHeld(8)) {
+        } else if (Camera.isKeyHeld(8)) {
             this.setDirection(1, true);
             this.setVelocityX(2, this.velocityY);
             this.setDamage(18);
             this.alive = true;
         }
 
-        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+        if (Camera.isKeyHeld(16) && !this.knockedDown) {
             this.setState(21);
             this.blocking = false;
         }
 
-        if (GameScreen.isKeyPressed(32)) {
+        if (Camera.isKeyPressed(32)) {
             this.setState(13);
-        } else if (GameScreen.isKeyPressed(2048)) {
+        } else if (Camera.isKeyPressed(2048)) {
             this.setState(12);
         }
 
         // Checked last as well, so releasing all keys returns to 10.
-        if (GameScreen.noKeysHeld()) {
+        if (Camera.noKeysHeld()) {
             this.setState(10);
         }
     }
@@ -719,27 +725,27 @@ public final class Fighter extends Actor {
      * Movement for states 13, 17, 20 and 33. Horizontal speed here is 6, faster than running at 4.
      */
     private void handleAttackState() {
-        if (GameScreen.isKeyHeld(1)) {
+        if (Camera.isKeyHeld(1)) {
             this.setDirection(2, true);
             this.setState(20);
-        } else if (GameScreen.isKeyHeld(2)) {
+        } else if (Camera.isKeyHeld(2)) {
             this.setDirection(3, true);
             this.setState(33);
         } else {
             this.setDirection(this.facing, true);
         }
 
-        if (GameScreen.isKeyHeld(4)) {
+        if (Camera.isKeyHeld(4)) {
             this.setDirection(0, true);
             this.setVelocityX(-6, this.velocityY);
-        } else if (GameScreen.isKeyHeld(8)) {
+        } else if (Camera.isKeyHeld(8)) {
             this.setDirection(1, true);
             this.setVelocityX(6, this.velocityY);
         }
 
         // The guard variant follows lastDirection: 2 gives 15, 3 gives 30, and anything else gives
         // 14. The queued value matches, so the state repeats after its animation.
-        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+        if (Camera.isKeyHeld(16) && !this.knockedDown) {
             if (this.lastDirection == 2) {
                 this.setState(15);
                 this.setDamage(15);
@@ -756,19 +762,19 @@ public final class Fighter extends Actor {
     }
 
     private void handleDefendState() {
-        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
-            if (GameScreen.isKeyHeld(1)) {
+        if (Camera.isKeyHeld(16) && !this.knockedDown) {
+            if (Camera.isKeyHeld(1)) {
                 this.setDirection(2, true);
                 this.setState(7);
-            } else if (GameScreen.isKeyHeld(2)) {
+            } else if (Camera.isKeyHeld(2)) {
                 this.setDirection(this.facing, true);
                 this.setState(11);
-            } else if (GameScreen.isKeyHeld(4)) {
+            } else if (Camera.isKeyHeld(4)) {
                 this.setDirection(0, true);
                 this.setVelocityX(-4, this.velocityY);
                 this.setState(21);
                 this.blocking = false;
-            } else if (GameScreen.isKeyHeld(8)) {
+            } else if (Camera.isKeyHeld(8)) {
                 this.setDirection(1, true);
                 this.setVelocityX(4, this.velocityY);
                 this.setState(21);
@@ -778,31 +784,31 @@ public final class Fighter extends Actor {
             }
         }
 
-        if (GameScreen.isKeyPressed(32)) {
+        if (Camera.isKeyPressed(32)) {
             this.setState(13);
             this.setDamage(17);
             return;
         }
 
-        if (GameScreen.isKeyPressed(2048) && this.bombCount > 0) {
+        if (Camera.isKeyPressed(2048) && this.bombCount > 0) {
             this.setState(9);
         }
     }
 
     private void handleDodgeState() {
-        if (GameScreen.isKeyHeld(4)) {
+        if (Camera.isKeyHeld(4)) {
             this.setDirection(0, true);
             this.setVelocityXWithLevel(-4, this.velocityY, 0);
-            if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+            if (Camera.isKeyHeld(16) && !this.knockedDown) {
                 this.setDamage(21);
                 this.blocking = false;
             } else {
                 this.setDamage(1);
             }
-        } else if (GameScreen.isKeyHeld(8)) {
+        } else if (Camera.isKeyHeld(8)) {
             this.setDirection(1, true);
             this.setVelocityXWithLevel(4, this.velocityY, 0);
-            if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+            if (Camera.isKeyHeld(16) && !this.knockedDown) {
                 this.setDamage(21);
                 this.blocking = false;
             } else {
@@ -812,12 +818,12 @@ public final class Fighter extends Actor {
             this.setState(0);
         }
 
-        if (GameScreen.isKeyPressed(32)) {
+        if (Camera.isKeyPressed(32)) {
             this.setState(13);
             return;
         }
 
-        if (GameScreen.isKeyPressed(2048) && this.bombCount > 0) {
+        if (Camera.isKeyPressed(2048) && this.bombCount > 0) {
             this.setState(9);
         }
     }
@@ -826,11 +832,11 @@ public final class Fighter extends Actor {
      * Releasing 16 queues 17, which is entered when the current animation ends.
      */
     private void handleGuardState() {
-        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
-            if (GameScreen.isKeyHeld(1)) {
+        if (Camera.isKeyHeld(16) && !this.knockedDown) {
+            if (Camera.isKeyHeld(1)) {
                 this.setDirection(2, true);
                 this.setDamage(15);
-            } else if (GameScreen.isKeyHeld(2)) {
+            } else if (Camera.isKeyHeld(2)) {
                 this.setDirection(3, true);
                 this.setDamage(30);
             } else {
@@ -838,10 +844,10 @@ public final class Fighter extends Actor {
                 this.setDamage(14);
             }
 			
-            if (GameScreen.isKeyHeld(4)) {
+            if (Camera.isKeyHeld(4)) {
                 this.setDirection(0, true);
                 this.setVelocityXWithLevel(-4, this.velocityY, 0);
-            } else if (GameScreen.isKeyHeld(8)) {
+            } else if (Camera.isKeyHeld(8)) {
                 this.setDirection(1, true);
                 this.setVelocityXWithLevel(4, this.velocityY, 0);
             }
@@ -852,10 +858,10 @@ public final class Fighter extends Actor {
     }
 
     private void handleCounterState() {
-        if (GameScreen.isKeyHeld(1)) {
+        if (Camera.isKeyHeld(1)) {
             this.setDirection(2, true);
             this.setDamage(19);
-            if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+            if (Camera.isKeyHeld(16) && !this.knockedDown) {
                 this.setDamage(7);
             }
         } else {
@@ -863,47 +869,47 @@ public final class Fighter extends Actor {
             this.setState(0);
         }
 
-        if (GameScreen.isKeyPressed(32)) {
+        if (Camera.isKeyPressed(32)) {
             this.setState(13);
             return;
         }
 
-        if (GameScreen.isKeyPressed(2048) && this.bombCount > 0) {
+        if (Camera.isKeyPressed(2048) && this.bombCount > 0) {
             this.setState(9);
         }
 
     }
 
     private void handleHitReactState() {
-        if (GameScreen.isKeyHeld(16) && !this.knockedDown) {
+        if (Camera.isKeyHeld(16) && !this.knockedDown) {
             this.setDamage(11);
         }
 
-        if (GameScreen.isKeyHeld(1)) {
+        if (Camera.isKeyHeld(1)) {
             this.setDirection(2, true);
             this.blocking = false;
             this.setState(7);
-        } else if (GameScreen.isKeyHeld(2)) {
+        } else if (Camera.isKeyHeld(2)) {
             this.setDirection(this.facing, true);
-        } else if (GameScreen.isKeyHeld(4)) {
+        } else if (Camera.isKeyHeld(4)) {
             this.setDirection(0, true);
             this.setVelocityX(-4, this.velocityY);
             this.setState(21);
             this.blocking = false;
-        } else if (GameScreen.isKeyHeld(8)) {
+        } else if (Camera.isKeyHeld(8)) {
             this.setDirection(1, true);
             this.setVelocityX(4, this.velocityY);
             this.setState(21);
             this.blocking = false;
         }
 
-        if (GameScreen.isKeyPressed(32)) {
+        if (Camera.isKeyPressed(32)) {
             this.blocking = false;
             this.setState(13);
             return;
         }
 
-        if (GameScreen.isKeyPressed(2048)) {
+        if (Camera.isKeyPressed(2048)) {
             this.setState(12);
         }
     }
@@ -947,11 +953,11 @@ public final class Fighter extends Actor {
         }
         // Blocking swaps the two offsets
         if (this.blocking) {
-            this.offsetY = jumpTable[this.kind << 1];
-            this.offsetX = jumpTable[(this.kind << 1) + 1];
+            this.height = jumpTable[this.type << 1];
+            this.width = jumpTable[(this.type << 1) + 1];
         } else {
-            this.offsetX = jumpTable[this.kind << 1];
-            this.offsetY = jumpTable[(this.kind << 1) + 1];
+            this.width = jumpTable[this.type << 1];
+            this.height = jumpTable[(this.type << 1) + 1];
         }
     }
 
@@ -968,7 +974,7 @@ public final class Fighter extends Actor {
             this.renderChargeBar(g);
         }
 
-        this.timer.drawEffects(g);
+        this.timer.draw(g);
         this.nextFrame();
         if (this.isAnimationEnd() && this.alive) {
             if (this.damageValue != 0) {
@@ -1052,7 +1058,7 @@ public final class Fighter extends Actor {
                 break;
         }
 
-        this.posX += shift;
+        this.x += shift;
         this.skillIndex--;
     }
 
@@ -1066,45 +1072,45 @@ public final class Fighter extends Actor {
         this.setVelocityX(this.velocityX, this.velocityY);
         switch (this.skillCooldowns[5]) {
             case 0:
-                if (this.posX > viewRight) {
-                    this.posX = viewRight;
-                } else if (this.posX < viewLeft) {
-                    this.posX = viewLeft;
+                if (this.x > viewRight) {
+                    this.x = viewRight;
+                } else if (this.x < viewLeft) {
+                    this.x = viewLeft;
                 }
                 break;
             case 1:
-                if (this.posX > viewRight) {
-                    this.posX = viewRight;
-                } else if (this.posX < viewLeft) {
-                    this.posX = viewLeft;
+                if (this.x > viewRight) {
+                    this.x = viewRight;
+                } else if (this.x < viewLeft) {
+                    this.x = viewLeft;
                 }
                 break;
             case 2:
-                if (this.posX > viewRight) {
-                    this.posX = viewRight;
-                } else if (this.posX < viewLeft) {
-                    this.posX = viewLeft;
+                if (this.x > viewRight) {
+                    this.x = viewRight;
+                } else if (this.x < viewLeft) {
+                    this.x = viewLeft;
                 }
                 break;
             case 3:
-                if (this.posX > viewRight) {
-                    this.posX = viewRight;
-                } else if (this.posX < viewLeft) {
-                    this.posX = viewLeft;
+                if (this.x > viewRight) {
+                    this.x = viewRight;
+                } else if (this.x < viewLeft) {
+                    this.x = viewLeft;
                 }
                 break;
             case 4:
                 // Bounce back off the view edges
-                if (this.posX > viewRight) {
+                if (this.x > viewRight) {
                     this.level = 1;
                     this.setDirection(0, false);
                     this.setVelocityX(-6, calcJumpHeight(this.level, 5));
-                    this.posX = viewRight;
-                } else if (this.posX < viewLeft) {
+                    this.x = viewRight;
+                } else if (this.x < viewLeft) {
                     this.level = 1;
                     this.setDirection(1, false);
                     this.setVelocityX(6, calcJumpHeight(this.level, 5));
-                    this.posX = viewLeft;
+                    this.x = viewLeft;
                 }
                 break;
         }
@@ -1112,13 +1118,13 @@ public final class Fighter extends Actor {
         // map.getSelectedIndex(). With either flag set, state 5 follows at once.
         if (!this.jumping && !this.onGround) {
             if (this.dead) {
-                if (this.updateCamera > this.frameCounter) {
-                    this.updateCamera = this.frameCounter;
+                if (this.y > this.frameCounter) {
+                    this.y = this.frameCounter;
                     this.setState(5);
                     return;
                 }
-            } else if (this.updateCamera >= this.map.getSelectedIndex()) {	
-                this.updateCamera = this.map.getSelectedIndex();
+            } else if (this.y >= this.map.getSelectedIndex()) {	
+                this.y = this.map.getSelectedIndex();
                 this.setState(5);
                 return;
             }
@@ -1134,15 +1140,15 @@ public final class Fighter extends Actor {
      */
     private void updateDying() {
         boolean giveup = false;
-        this.updateCamera++;
+        this.y++;
         if (!this.jumping && !this.onGround) {
             if (this.dead) {
-                if (this.updateCamera > this.frameCounter) {
-                    this.updateCamera = this.frameCounter;	
+                if (this.y > this.frameCounter) {
+                    this.y = this.frameCounter;	
                     giveup = true;
                 }
-            } else if (this.updateCamera >= this.map.getSelectedIndex()) {
-                this.updateCamera = this.map.getSelectedIndex();
+            } else if (this.y >= this.map.getSelectedIndex()) {
+                this.y = this.map.getSelectedIndex();
                 giveup = true;
             }
         } else {
@@ -1182,15 +1188,15 @@ public final class Fighter extends Actor {
         this.setVelocityX(this.velocityX, this.velocityY + this.level);
         if (!this.jumping && !this.onGround) {
             if (this.dead) {
-                if (this.updateCamera > this.frameCounter) {
-                    this.updateCamera = this.frameCounter;
+                if (this.y > this.frameCounter) {
+                    this.y = this.frameCounter;
                     this.setState(0);
                 }
             } else if (this.attacking) {
                 this.setState(22);
             } else {
-                if (this.updateCamera > this.map.getSelectedIndex()) {
-                    this.updateCamera = this.map.getSelectedIndex();	
+                if (this.y > this.map.getSelectedIndex()) {
+                    this.y = this.map.getSelectedIndex();	
                     this.setState(0);
                 }
 
@@ -1207,8 +1213,8 @@ public final class Fighter extends Actor {
             this.setDamage(23);
             if (this.velocityY >= 0) {
                 if (!this.jumping && !this.onGround) {
-                    if (this.updateCamera > this.map.getSelectedIndex()) {
-                        this.updateCamera = this.map.getSelectedIndex();
+                    if (this.y > this.map.getSelectedIndex()) {
+                        this.y = this.map.getSelectedIndex();
                         this.setState(0);
                     }
                 } else if (this.lastDirection != 2) {
@@ -1231,11 +1237,11 @@ public final class Fighter extends Actor {
         int state = actorDefs[this.speedY][5];
 		
         if (state != 0) {
-            g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            g.setClip(0, 0, Camera.screenWidth, Camera.screenHeight);
             g.setColor(10405116);
             int percent = 0;
             percent = 30000 / duration * this.jumpSpeed / 1000;
-            g.fillRect(this.posX - 15 - GameScreen.cameraX, (this.updateCamera - this.offsetY) - 10 - GameScreen.cameraY, percent, 1);
+            g.fillRect(this.x - 15 - Camera.cameraX, (this.y - this.height) - 10 - Camera.cameraY, percent, 1);
         }
     }
 
@@ -1248,7 +1254,7 @@ public final class Fighter extends Actor {
             System.out.println( new StringBuffer("武器类型不对:").append(weaponId).toString() );
             return;
         } else {
-            this.speedY = skillLinks[this.kind][weaponId];	
+            this.speedY = skillLinks[this.type][weaponId];	
             this.ammo[weaponId] = actorDefs[this.speedY][6];	
         }
     }
@@ -1259,7 +1265,7 @@ public final class Fighter extends Actor {
      * launchTime is the number of shots per burst.
      */
     public final void fireWeapon() {
-        int slot = GameScreen.findFreeSlot(GameScreen.turrets);
+        int slot = Camera.findFreeSlot(Camera.turrets);
         if (slot >= 0) {
             int spriteId = actorDefs[this.speedY][0];
             int effectId = actorDefs[this.speedY][1];
@@ -1310,8 +1316,8 @@ public final class Fighter extends Actor {
             --this.jumpSpeed;
             if (this.jumpSpeed <= 0) {
                 if (this.gravity < launchTime) {
-                    int fireX = this.posX + offsetX;
-                    int fireY = this.updateCamera + offsetY;
+                    int fireX = this.x + offsetX;
+                    int fireY = this.y + offsetY;
                     // Upward shots spread sideways and others spread vertically. The spread
                     // repeats every four shots (0, -5, 3, -1).
                     if (this.lastDirection == 2) {
@@ -1324,11 +1330,11 @@ public final class Fighter extends Actor {
                     // apply for other values.
                     switch (shootSpeed) {
                     case 0:
-                        GameScreen.turrets[slot].configure(slot, spriteId, fireX, fireY, this.lastDirection, 0);
+                        Camera.turrets[slot].start(slot, spriteId, fireX, fireY, this.lastDirection, 0);
                     }
 
                     if (effectId >= 0) {
-                        this.timer.addEffect(effectId, fireX, fireY, this.lastDirection);
+                        this.timer.init(effectId, fireX, fireY, this.lastDirection);
                     }
 
                     // An empty weapon falls back to weapon 0, which selectWeapon refills.

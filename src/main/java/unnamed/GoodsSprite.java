@@ -34,7 +34,7 @@ extends BaseSprite {
     }
 
     public final void place(int layer, int kind, int initialState, int x, int y) {
-        this.layer = layer;
+        this.team = layer;
         this.type = kind;
         // Always starts in state 0 so the item falls. The timer is reset only here, because
         // setState leaves it alone.
@@ -109,8 +109,8 @@ extends BaseSprite {
                 this.setVelocity(this.velocityX, this.velocityY + this.gravity);
                 // Snaps to the ground only when at or below it and not moving up, so an upward
                 // launch from the ground is not cancelled.
-                if (this.y < Ground.getY() || this.velocityY < 0) break;
-                this.y = Ground.getY();
+                if (this.y < MapRenderer.getSelectedIndex() || this.velocityY < 0) break;
+                this.y = MapRenderer.getSelectedIndex();
                 this.velocityX = 0;
                 this.velocityY = 0;
                 break;

@@ -79,6 +79,20 @@ public final class MapRenderer {
     }
 
     /**
+     * Right edge of the ground layer, which is where the level ends.
+     */
+    public static final int getLevelWidth() {
+        int width = 0;
+        for (int i = 0; i < groundTiles.length / 4; ++i) {
+            int right = groundTiles[i * 4 + 1] + groundImages[groundTiles[i * 4]].getWidth();
+            if (right > width) {
+                width = right;
+            }
+        }
+        return width;
+    }
+
+    /**
      * closeImages is not cleared here; it is replaced only when loadImages reaches layer 5.
      */
     public static final void releaseImages() {

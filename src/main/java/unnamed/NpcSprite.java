@@ -273,7 +273,7 @@ extends Actor {
      * type.
      */
     public final void setup(int layer, int kind, int state, int x, int y) {
-        this.layer = layer;
+        this.team = layer;
         this.type = kind;
         this.state = state;
         this.x = x;
@@ -297,8 +297,8 @@ extends Actor {
             case 1: {
                 // Types 0 and 1 are pinned to the ground and move by velocityX without the camera
                 // check GoodsSprite.move uses. Other types stay put here.
-                if (this.y != Ground.getY()) {
-                    this.y = Ground.getY();
+                if (this.y != MapRenderer.getSelectedIndex()) {
+                    this.y = MapRenderer.getSelectedIndex();
                 }
                 this.x += this.velocityX;
                 break;

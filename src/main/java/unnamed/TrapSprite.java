@@ -39,6 +39,7 @@ public final class TrapSprite extends BaseSprite
     public int          timer;
     public boolean      triggered;
     public int          counter;
+    public int          frame;
 
     public static Image[] images = new Image[4];
 
@@ -76,7 +77,7 @@ public final class TrapSprite extends BaseSprite
      */
     public final void setup( int param_id, int param_type , int param_state , int param_x , int param_y , int param_width , int param_height , int param_facing , int param_lifetime )
     {
-        id = param_id;
+        team = param_id;
         type = param_type;
         state = param_state;
         x = param_x;
@@ -128,10 +129,10 @@ public final class TrapSprite extends BaseSprite
                                 // The explosion effect is skipped when no particle slot is free.
                                 int v_index = Camera.findFreeSlot(Camera.particles);
                                 if ( v_index >= 0 )
-                                    Camera.particles[ v_index ].start( 6, x, y, facing );
+                                    Camera.particles[ v_index ].init( 6, x, y, facing );
                                 // Mission progress is not recorded while paused.
                                 if (!Camera.paused)
-                                    Camera.mission.record( 6, type );
+                                    Camera.mission.onGameEvent( 6, type );
                             }
                             break;
                         case 1 :
@@ -249,7 +250,7 @@ public final class TrapSprite extends BaseSprite
                             // Aimed from the trap origin, not from the muzzle.
                             int angle = GameUtil.angleBetween( x, y, Camera.player.x, Camera.player.y );
                           
-                            Camera.turrets[ v_index ].launch( v_index, 13, startX, startY, angle, 1 );
+                            Camera.turrets[ v_index ].startAimed( v_index, 13, startX, startY, angle, 1 );
                         }
                         break;
                     case 3 : // hit

@@ -49,7 +49,7 @@ public final class CommunityServer {
 	}
 
 	static final String[][] CHOICES = { { "allowfriend", "允许他人加我为好友" }, { "allowmsg", "允许非好友给我发消息" }, { "showfeed", "好友可以看到我的动态" } };
-	static final String[] LEVELS = { "第1关", "第2关", "第3关", "第4关", "第5关" };
+	static final String[] LEVELS = { "第1关", "第2关" }; // the game's two levels
 
 	private final Map<String, Acc> accounts = new LinkedHashMap<>();
 	private final Map<String, String> games = new LinkedHashMap<>(); // game id -> name
@@ -108,7 +108,7 @@ public final class CommunityServer {
 		befriend(u1, u2);
 		befriend(u1, u3);
 		befriend(u2, u3);
-		for (int i = 0; i < 12; i++) u1.feed.add(new Object[] { now - (24 - i) * hour, "小明 在" + LEVELS[i % 5] + "得了" + (100 * (i + 1)) + "分" });
+		for (int i = 0; i < 12; i++) u1.feed.add(new Object[] { now - (24 - i) * hour, "小明 在" + LEVELS[i % LEVELS.length] + "得了" + (100 * (i + 1)) + "分" });
 		for (Acc a : accounts.values()) {
 			if (a != u1) a.feed.add(new Object[] { now - 5 * hour, a.name + " 得了" + a.best + "分" });
 			for (int i = 1; i <= 12; i++) a.sys.add(msg("系统", "系统公告" + i + "：新活动第" + i + "期开始了，欢迎参加！", "", now - (13 - i) * hour));

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class AltItemRemover extends Thread {
-    private InGameScreen owner;
+    private DynamicsScreen owner;
 
-    public AltItemRemover(InGameScreen owner) {
+    public AltItemRemover(DynamicsScreen owner) {
         this.owner = owner;
     }
 
@@ -14,16 +14,16 @@ public final class AltItemRemover extends Thread {
     public final void run() {
 
         this.owner.friendDynamics = null;
-        InGameScreen.initFriendData(this.owner);
+        DynamicsScreen.loadFriendPage(this.owner);
         this.owner.children.removeElement(this.owner.playerList);
         this.owner.children.removeElement(this.owner.friendList);
-        InGameScreen.rebuildFriendList(this.owner);
+        DynamicsScreen.rebuildFriendList(this.owner);
         this.owner.add(this.owner.friendList);
         if (this.owner.playerList != null) {
             this.owner.playerList.focused = false;
         }
         this.owner.friendList.focused = true;
         this.owner.friendList.activate();
-        GameManager.refreshScreen();
+        GameManager.hideLoading();
     }
 }

@@ -13,7 +13,7 @@ public final class BattleStatusScreen extends BaseScreen {
     private Container listMenu;
 
     /**
-     * This must be set before construction, because the constructor reads dataSource.showMore.
+     * This must be set before construction, because the constructor reads dataSource.battleId.
      */
     public static BattleData dataSource;
 
@@ -22,19 +22,27 @@ public final class BattleStatusScreen extends BaseScreen {
     public BattleStatusScreen() {
         title = "擂台战况";
         type = 2;
+        clearItems(this);
+        rebuild(this);
+    }
 
-        battles = GameManager.loadPageData(pageNo, pageSize,
-                dataSource.showMore);
+    /** Loads the current page of the arena's ranking. */
+    private void load() {
+        battles = GameManager.loadArena(pageNo, pageSize,
+                dataSource.battleId);
 
-        viewWidth = GameManager.viewWidth;
-        viewHeight = GameManager.viewHeight;
+        viewWidth = GameManager.pageCount;
+        viewHeight = GameManager.pageNumber;
         pageNo = viewHeight;
+    }
 
+    /** Builds the ranking list and adds it to the screen. */
+    private void build() {
         listMenu = new ListContainer();
         listMenu.setWidth(width);
-        listMenu.autoLayout = true;
+        listMenu.scrollable = true;
         // The list fills the whole screen area, since this screen has no tab bar.
-        listMenu.setBounds(x, y, width, height);
+        listMenu.setBounds(offsetX, offsetY, width, height);
 
         int size = battles.size();
         for (int i = 0; i < size; ++i) {
@@ -59,7 +67,7 @@ public final class BattleStatusScreen extends BaseScreen {
                     new StringBuffer().append("分数:").append(data.score)
                             .toString(), 0);
 
-            list.visible = false;
+            list.focused = false;
             list.select(0);
 
             item.attachTextArea(list);
@@ -77,23 +85,39 @@ public final class BattleStatusScreen extends BaseScreen {
         add(listMenu);
 
         // The list is shown and focused at once, so update drives it from the first frame.
-        listMenu.visible = true;
+        listMenu.focused = true;
         listMenu.selectFirst();
     }
 
     @Override
     public void update() {
         super.update();
-        if (listMenu.visible) {
+        if (listMenu.focused) {
             listMenu.update();
         }
     }
 
     public void onCommand(Object nativeLib, int cmdKey) {
+        String link = HelpPage.chosenLink(listMenu);
+        if (nativeLib == listMenu && link != null && listMenu.getCurrent().kind == 1) {
+            pageNo += "上一页".equals(link) ? -1 : 1;
+            GameManager.showLoading();
+            new ClosePageThread(this).start();
+        }
     }
 
     @Override
     public void onResume() {
         GameManager.canvas.nextScreen = 3;
+    }
+
+    public static void clearItems(BattleStatusScreen screen) {
+        screen.load();
+    }
+
+    /** Replaces the ranking list with one built from the loaded page. */
+    public static void rebuild(BattleStatusScreen screen) {
+        screen.children.removeElement(screen.listMenu);
+        screen.build();
     }
 }

@@ -9,26 +9,23 @@ public final class CleanupThread extends Thread {
     }
 
     /**
-     * Clears the static activeCleanup first, then releases the host, drops and closes its task,
-     * and notifies it before releasing GameManager.
+     * Clears the static activeCleanup first, then reloads the host, rebuilds and focuses its task,
+     * and hands it back before hiding the loading indicator.
      */
     public final void run() {
         GameHost.activeCleanup = null;
         GameHost.releaseHost(this.owner);
 
-        this.owner.threads.removeElement(this.owner.task);
+        this.owner.children.removeElement(this.owner.task);
 
         GameHost.clearLoader(this.owner);
-        if (this.owner.loader != null) {
-            this.owner.loader.busy = false;
-        }
 
-        this.owner.task.busy = true;
+        this.owner.task.focused = true;
 
-        this.owner.task.close();
+        this.owner.task.onFocus();
 
         this.owner.onTaskFinished(this.owner.task);
 
-        GameManager.release();
+        GameManager.hideLoading();
     }
 }

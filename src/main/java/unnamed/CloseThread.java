@@ -25,17 +25,12 @@ public final class CloseThread extends Thread {
         public final void run() {
                 // The page is reset before its views are detached and rebuilt.
                 LevelPage.resetPage(owner);
-                // Both views are removed before itemList is re-added, so it cannot end up in
-                // containers twice.
-                owner.containers.removeElement(owner.itemList);
-                owner.containers.removeElement(owner.sceneView);
+                // itemList is removed before it is re-added, so it cannot end up in children
+                // twice.
+                owner.children.removeElement(owner.itemList);
                 owner.refreshLayout();
                 owner.addContainer(owner.itemList);
                 owner.itemList.focused = true;
-                // sceneView may be null; the check only guards the focus write.
-                if (owner.sceneView != null) {
-                        owner.sceneView.focused = false;
-                }
                 owner.itemList.onFocus();
                 // Loading is hidden last, after the list has focus.
                 GameManager.hideLoading();

@@ -9,10 +9,10 @@ public final class DelayState extends MessageDialog
 
     public final void onConfirm()
     {
-        // Result 1 sets the active game's phase to 3; any other result blocks this thread for 600
+        // Result 1 opens the challenges page (navigation id 3); any other result blocks this thread for 600
         // ms.
         if ( result == 1 )
-            GameManager.activeGame.phase = 3;
+            GameManager.canvas.nextScreen = 3;
         else
         {
             try

@@ -27,8 +27,8 @@ public final class DismissThread extends Thread {
                 SettingsPage.resetPage(owner);
                 // Both views are removed before settingsView is re-added, so it cannot end up in
                 // containers twice.
-                owner.containers.removeElement(owner.mainView);
-                owner.containers.removeElement(owner.settingsView);
+                owner.children.removeElement(owner.mainView);
+                owner.children.removeElement(owner.settingsView);
                 owner.refreshLayout();
                 owner.addContainer(owner.settingsView);
                 owner.settingsView.focused = true;

@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Image;
  */
 public final class DynamicsScreen extends BaseScreen{
 	public DynamicsScreen() {
-		this.screenStyle = 1;
+		this.type = 1;
 		try{
-			this.contentY = this.areaY;
+			this.contentY = this.offsetY;
 			initHeader();
 			addComponent(this.frame);
 			this.contentY = this.frame.y + this.frame.height;
@@ -22,20 +22,20 @@ public final class DynamicsScreen extends BaseScreen{
 			this.contentY++;
 			int oldContentY=this.contentY;
 			this.contentY=0;
-			this.softkeys = new String[] {"\u83dc\u5355","\u8fd4\u56de\u6e38\u620f"};
+			this.softKeys = new String[] {"\u83dc\u5355","\u8fd4\u56de\u6e38\u620f"};
 			// Player entries are fetched here, on the constructing thread. Friend entries stay
 			// null until tab 1 is first chosen.
 			loadPlayerDynamics();
 			this.contentY=oldContentY;
-			this.screenFont=Theme.plainFont;
-			this.tabMenu = createTabBar("\u73a9\u5bb6\u52a8\u6001", "\u597d\u53cb\u52a8\u6001",this.areaX, this.contentY,this.areaWidth,25,6);
+			this.font=Theme.plainFont;
+			this.tabMenu = createTabBar("\u73a9\u5bb6\u52a8\u6001", "\u597d\u53cb\u52a8\u6001",this.offsetX, this.contentY,this.width,25,6);
 			// The tab bar is 25 pixels high, so the list starts directly beneath it.
 			this.contentY+=25;
 			buildPlayerList();
 			addComponent(playerList);
 			// Only the tab bar starts focused. update tests focus flags in order and acts on the
 			// first one set.
-			this.frame.headerBox.focused=false;
+			this.frame.list.focused=false;
 			this.playerList.focused = false;
 			this.tabMenu.focused = true;
 			this.tabMenu.refresh();
@@ -53,20 +53,20 @@ public final class DynamicsScreen extends BaseScreen{
 	 * reads the current values each time it is called.
 	 */
 	public final void initHeader() {
-		this.frame = new FocusItem(this.areaY, this.areaWidth);
+		this.frame = new FocusItem(this.offsetY, this.width);
 		Image as = ClipState.scaleImage(GameManager.avatar, 35, 35);
 		this.frame.setIcon(as);
 
 		ListMenu lbd;
 		(lbd = new ListMenu()).font = Theme.plainFont;
-		lbd.lineGap = 5;
+		lbd.paddingY = 5;
 		lbd.appendText(GameManager.player.name , 0);
 		lbd.appendLink("(\u4fee\u6539)", 5876190);
 		// Adding the link element to links is what makes it selectable as a link.
-		lbd.links.addElement(lbd.elements.lastElement());
+		lbd.selectables.addElement(lbd.items.lastElement());
 		lbd.appendText(new StringBuffer(String.valueOf(GameManager.player.level)).append(GameManager.player.levelSuffix).toString(), 0);
 		this.frame.setInfo(lbd);
-		this.frame.headerBox.listener = this;
+		this.frame.list.listener = this;
 	}
 
 	public final void onShow() {
@@ -76,7 +76,7 @@ public final class DynamicsScreen extends BaseScreen{
 	public Vector playerDynamics;
 	public Vector friendDynamics;
 	/**
-	 * Page indexes start at 1. After each fetch they take GameManager.currentPage, the same value
+	 * Page indexes start at 1. After each fetch they take GameManager.pageNumber, the same value
 	 * stored as the last count.
 	 */
 	private static int playerPageIndex = 1;
@@ -91,25 +91,25 @@ public final class DynamicsScreen extends BaseScreen{
 	public FocusItem frame;
 	private void buildPlayerList(){
 		this.playerList = new ListContainer();
-		this.playerList.setItemWidth(this.areaWidth);
+		this.playerList.setItemWidth(this.width);
 		this.playerList.scrollable = true;
 		this.playerList.focused = false;
 		this.playerList.listener = this;
 		// The bottom edge is fixed at areaHeight + 25 whatever contentY is. For example,
 		// areaHeight 270 with contentY 60 gives height 235, ending at 295.
-		this.playerList.setBounds(this.areaX, this.contentY, this.areaWidth, this.areaHeight+25-this.contentY);
+		this.playerList.setBounds(this.offsetX, this.contentY, this.width, this.height+25-this.contentY);
 		for(int i = 0; i < this.playerDynamics.size(); i++) {
 			PageItem pageItem=(PageItem)playerDynamics.elementAt(i);
 	         final TextAreaItem listitem;
 			listitem=new TextAreaItem();
-			listitem.width=playerList.itemWidth;
+			listitem.width=playerList.width;
 	         final ListMenu textarea;
 		      (textarea = new ListMenu()).font=Theme.smallFont;
 		      listitem.attachTextArea(textarea);
-		      textarea.framed=false;
-		      textarea.margin=2;
-		      textarea.lineGap=2;
-		      ClipState.fillText(textarea, pageItem.text, textarea.itemWidth, 0);
+		      textarea.wrap=false;
+		      textarea.paddingX=2;
+		      textarea.paddingY=2;
+		      ClipState.fillText(textarea, pageItem.text, textarea.width, 0);
 		      // Re-attaching after fillText recomputes the row height from the filled text's
 		      // height.
 		      listitem.attachTextArea(textarea);
@@ -118,42 +118,42 @@ public final class DynamicsScreen extends BaseScreen{
 	      }
 		// An empty page shows one placeholder row. Otherwise a pager row is appended, which
 		// onCommand handles as itemType 1. The byte is boxWidth / 40, for example 240 / 40 = 6.
-		if(playerDynamics.size()==0)this.playerList.addItem(ClipState.createEmptyItem(this.playerList.itemWidth, (byte)((this.boxWidth)/40)));
-		else ClipState.addPager(this.playerList,this.boxWidth, playerTotalPages, playerLastCount);
+		if(playerDynamics.size()==0)this.playerList.addItem(ClipState.createEmptyItem(this.playerList.width, (byte)((this.width)/40)));
+		else ClipState.addPager(this.playerList,this.width, playerTotalPages, playerLastCount);
 	}
 
 	private void buildFriendList(){
 		this.friendList = new ListContainer();
-		this.friendList.setItemWidth(this.areaWidth);
+		this.friendList.setItemWidth(this.width);
 		this.friendList.scrollable = true;
 		this.friendList.focused = false;
 		this.friendList.listener = this;
-		this.friendList.setBounds(this.areaX, this.contentY, this.areaWidth, this.areaHeight+25-this.contentY);
+		this.friendList.setBounds(this.offsetX, this.contentY, this.width, this.height+25-this.contentY);
 		for(int i = 0; i < this.friendDynamics.size(); i++) {
 			PageItem pageItem=(PageItem)friendDynamics.elementAt(i);
 	         final TextAreaItem listitem;
 			listitem=new TextAreaItem();
-			listitem.width=friendList.itemWidth;
+			listitem.width=friendList.width;
 	         final ListMenu textarea;
 		      (textarea = new ListMenu()).font=Theme.smallFont;
 		      listitem.attachTextArea(textarea);
-		      textarea.framed=false;
-		      textarea.margin=2;
-		      textarea.lineGap=2;
-		      ClipState.fillText(textarea, pageItem.text, textarea.itemWidth, 0);
+		      textarea.wrap=false;
+		      textarea.paddingX=2;
+		      textarea.paddingY=2;
+		      ClipState.fillText(textarea, pageItem.text, textarea.width, 0);
 		      listitem.attachTextArea(textarea);
 		      this.friendList.addItem(listitem);
 		      listitem.attachTextArea( textarea);
 	      }
-		if(friendDynamics.size()==0)this.friendList.addItem(ClipState.createEmptyItem(this.friendList.itemWidth, (byte)((this.boxWidth)/40)));
-		else ClipState.addPager(this.friendList,this.boxWidth, friendTotalPages, friendLastCount);
+		if(friendDynamics.size()==0)this.friendList.addItem(ClipState.createEmptyItem(this.friendList.width, (byte)((this.width)/40)));
+		else ClipState.addPager(this.friendList,this.width, friendTotalPages, friendLastCount);
 	}
 	private void loadPlayerDynamics(){
 		playerDynamics=new Vector();
 		playerDynamics = GameManager.fetchPlayerDynamics(playerPageIndex, playerPageSize);
 		playerTotalPages=GameManager.pageCount;
-		playerLastCount=GameManager.currentPage;
-		playerPageIndex=GameManager.currentPage;
+		playerLastCount=GameManager.pageNumber;
+		playerPageIndex=GameManager.pageNumber;
 	}
 	/**
 	 * The fetch and rebuild run on the ItemRemover thread. playerPageIndex must already point at
@@ -172,24 +172,24 @@ public final class DynamicsScreen extends BaseScreen{
 	private Container tabMenu;
 	public final void update() {
 		super.update();
-		if(this.frame.headerBox.focused){
-			if(Game.keyCode==6){
+		if(this.frame.list.focused){
+			if(App.keyCode==6){
 				this.tabMenu.focused=true;
 				// The old frame is removed before rebuilding so components never holds two
 				// headers. The rebuilt header shows the current player name and level.
-				this.components.removeElement(this.frame);
+				this.children.removeElement(this.frame);
 				this.frame=null;
 				initHeader();
 				addComponent(this.frame);
-				frame.headerBox.focused=false;
-			}else if(Game.keyCode==8)this.frame.headerBox.update();
+				frame.list.focused=false;
+			}else if(App.keyCode==8)this.frame.list.update();
 		}else if (this.tabMenu.focused) {
 			this.tabMenu.update();
-			switch (Game.keyAction) {
+			switch (App.keyCode) {
 			case 1:
 				this.tabMenu.focused = false;
-				this.frame.headerBox.focused = true;
-				this.frame.headerBox.setFocusIndex(0);
+				this.frame.list.focused = true;
+				this.frame.list.setFocusIndex(0);
 				break;
 			case 6:
 				this.tabMenu.focused = false;
@@ -202,13 +202,13 @@ public final class DynamicsScreen extends BaseScreen{
 				}
 			}
 		}else if(this.playerList.focused){
-			if (Game.keyCode == 1 && this.playerList.selectedIndex == 0) {
+			if (App.keyCode == 1 && this.playerList.selectedIndex == 0) {
 				this.playerList.focused = false;
 				this.tabMenu.focused = true;
 				this.playerList.setFocusIndex(-1);
 			}else this.playerList.update();
 		}else if(this.friendList!=null && this.friendList.focused){
-			if (Game.keyCode == 1 && this.friendList.selectedIndex == 0) {
+			if (App.keyCode == 1 && this.friendList.selectedIndex == 0) {
 				this.friendList.focused = false;
 				this.tabMenu.focused = true;
 				this.friendList.setFocusIndex(-1);
@@ -217,17 +217,17 @@ public final class DynamicsScreen extends BaseScreen{
 	}
 
 	public final void onCommand(Object source, int command) {
-		if(source==this.frame.headerBox){
-			GameManager.screenManager().open( (byte) 1);
+		if(source==this.frame.list){
+			GameManager.getController().openForm( (byte) 1);
 		}
 		else if(source==this.tabMenu){
 			if (this.tabMenu.selectedIndex == 0) {
 				// Both lists are removed before rebuilding, so only the active tab's list is in
 				// components. Removing an absent or null element from a Vector does nothing.
-				components.removeElement(friendList);
-				components.removeElement(this.playerList);
+				children.removeElement(friendList);
+				children.removeElement(this.playerList);
 				buildPlayerList();
-				components.addElement(this.playerList);
+				children.addElement(this.playerList);
 				if (this.friendList != null)
 					this.friendList.focused = false;
 				this.playerList.focused = false;
@@ -238,10 +238,10 @@ public final class DynamicsScreen extends BaseScreen{
 				if (this.friendDynamics == null) {
 					startFriendLoad();
 				} else {
-					components.removeElement(friendList);
-					components.removeElement(this.playerList);
+					children.removeElement(friendList);
+					children.removeElement(this.playerList);
 					buildFriendList();
-					components.addElement(this.friendList);
+					children.addElement(this.friendList);
 					this.friendList.focused = false;
 					if (this.playerList != null)
 						this.playerList.focused = false;
@@ -251,14 +251,14 @@ public final class DynamicsScreen extends BaseScreen{
 		}
 		if (source == this.playerList) {
 			final Component listitem=this.playerList.getSelectedItem();
-			switch (listitem.itemType) {
+			switch (listitem.kind) {
 			case 1:
 				// Pager row: the previous-page link goes back one page, any other link forward.
 				if(listitem instanceof TextAreaItem){
 					final TextAreaItem li=(TextAreaItem)listitem;
 					// -1 means no link in the pager row is selected, so no page change happens.
 					if(li.textArea.selectedIndex==-1)break;
-					if(((Component)li.textArea.links.elementAt(li.textArea.selectedIndex)).label.equals("\u4e0a\u4e00\u9875")){
+					if(((Component)li.textArea.selectables.elementAt(li.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")){
 						// The index changes before the load starts, so the load fetches the new
 						// page.
 						playerPageIndex--;
@@ -273,12 +273,12 @@ public final class DynamicsScreen extends BaseScreen{
 			
 		} else if (source == this.friendList) {
 			final Component listitem=this.friendList.getSelectedItem();
-			switch (listitem.itemType) {
+			switch (listitem.kind) {
 			case 1:
 				if(listitem instanceof TextAreaItem){
 					final TextAreaItem li=(TextAreaItem)listitem;
 					if(li.textArea.selectedIndex==-1)break;
-					if(((Component)li.textArea.links.elementAt(li.textArea.selectedIndex)).label.equals("\u4e0a\u4e00\u9875")){
+					if(((Component)li.textArea.selectables.elementAt(li.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")){
 						friendPageIndex--;
 						startFriendLoad();
 					}else {
@@ -291,13 +291,18 @@ public final class DynamicsScreen extends BaseScreen{
 		}
 	}
 	
+	/** The name typed in the native input (mode 1) becomes the player's name. */
+	public final void onInput(InputDialog dialog, int mode) {
+		GameManager.rename(dialog.getTextField().getString());
+	}
+
 	public final void paint(Graphics cl) {
 		super.paint(cl);
 		
 		cl.setFont(Theme.smallFont);
 		// Draws the divider in the one-pixel gap left below the header.
 		cl.setColor(11908533);
-		cl.fillRect(0, this.frame.y + this.frame.height, this.boxWidth, 1);
+		cl.fillRect(0, this.frame.y + this.frame.height, this.width, 1);
 	}
 
 	public final void pointerPressed() {
@@ -324,8 +329,8 @@ public final class DynamicsScreen extends BaseScreen{
 		screen.friendDynamics = new Vector();
 		screen.friendDynamics = GameManager.fetchFriendDynamics(friendPageIndex, friendPageSize);
 		friendTotalPages = GameManager.pageCount;
-		friendLastCount = GameManager.currentPage;
-		friendPageIndex = GameManager.currentPage;
+		friendLastCount = GameManager.pageNumber;
+		friendPageIndex = GameManager.pageNumber;
 	}
 
 	public static final void rebuildFriendList(DynamicsScreen screen) {

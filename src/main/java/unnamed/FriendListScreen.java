@@ -48,17 +48,17 @@ public final class FriendListScreen extends BaseScreen {
      * both read it. gameList stays null until the games tab loads data.
      */
     public FriendListScreen() {
-        mode = 1;
+        type = 1;
         FriendListScreen self = this;
 
         // Build layout top-to-bottom
-        int y = viewY;
+        int y = offsetY;
         self.contentY = y;
 
         // 1. User info + 加好友 button
         self.buildFirstPage();
         self.addWidget(self.contentPanel);
-        self.contentY = self.contentPanel.topOffset + self.contentPanel.height;
+        self.contentY = self.contentPanel.y + self.contentPanel.height;
         self.contentY += 1;
 
         // 2. Screen font
@@ -66,8 +66,8 @@ public final class FriendListScreen extends BaseScreen {
         self.contentY += 2;
 
         // 3. TabBar
-        self.tabBar = self.createTab("TA的动态", "TA的游戏", self.viewX, self.contentY, self.viewWidth, 25, 6);
-        self.tabBar.visible = true;
+        self.tabBar = self.createTab("TA的动态", "TA的游戏", self.offsetX, self.contentY, self.width, 25, 6);
+        self.tabBar.focused = true;
         self.tabBar.show();
         // Keeps contentY in step with the 25-pixel tab bar height passed above, so the lists start
         // right under it.
@@ -77,34 +77,34 @@ public final class FriendListScreen extends BaseScreen {
         self.loadFriendData();
         self.buildFriendList();
         self.addWidget(self.friendList);
-        self.friendList.visible = false;
+        self.friendList.focused = false;
     }
 
     /**
      * Builds the header panel: user info and the 加好友 button.
      */
     private void buildFirstPage() {
-        contentPanel = new FocusItem(viewY, viewWidth);
+        contentPanel = new FocusItem(offsetY, width);
         contentPanel.setImage(GameManager.background);
 
         // 加好友 button
-        TextArea t;
-        t = new TextArea();
+        ListMenu t;
+        t = new ListMenu();
         t.font = Theme.plainFont;
         // The text width is what is left of the panel after the icon, the left and right offsets
         // and the spacing.
         t.width = contentPanel.width - contentPanel.icon.getWidth() - contentPanel.leftOffset - contentPanel.rightOffset - contentPanel.spacing;
-        t.columns = 5;
+        t.paddingX = 5;
         t.addText(currentUser.userName, 5876190);
         System.out.println(new StringBuffer().append("++++").append(currentUser.city).toString());
         t.addText(currentUser.city, 0);
         t.setAction(new Component(16748288, "\u52a0\u597d\u53cb", t.font));
         // Adds the action label as a selectable item, so the header body can focus the 加好友 button.
-        t.items.addElement(t.labels.lastElement());
-        t.visible = false;
+        t.selectables.addElement(t.items.lastElement());
+        t.focused = false;
         contentPanel.attachList(t);
 
-        contentPanel.body.listener = this;
+        contentPanel.list.listener = this;
     }
 
     private void loadFriendData() {
@@ -122,44 +122,44 @@ public final class FriendListScreen extends BaseScreen {
         super.update();
 
         // Branch: content panel focused (addFriendButton region)
-        if (contentPanel.body.visible) {
-            switch (App.lastKey) {
+        if (contentPanel.list.focused) {
+            switch (App.keyCode) {
                 // Leaving the header rebuilds the panel from scratch instead of restoring the old
                 // one, and focus goes back to the tab bar.
                 case 6:  // exit to tab level
-                    tabBar.visible = true;
-                    widgets.removeElement(contentPanel);
+                    tabBar.focused = true;
+                    children.removeElement(contentPanel);
                     contentPanel = null;
                     buildFirstPage();
                     addWidget(contentPanel);
-                    contentPanel.body.visible = false;
+                    contentPanel.list.focused = false;
                     break;
                 case 8:
-                    contentPanel.body.update();
+                    contentPanel.list.update();
                     break;
             }
             return;
         }
 
         // Branch: tab bar focused
-        if (tabBar.visible) {
+        if (tabBar.focused) {
             tabBar.update();
-            switch (App.lastAction) {
+            switch (App.keyCode) {
                 // Action 1 moves focus up from the tab bar into the header. Action 6 moves down
                 // into the list of the focused tab.
                 case 1:
-                    contentPanel.body.visible = true;
-                    contentPanel.body.show();
-                    tabBar.visible = false;
+                    contentPanel.list.focused = true;
+                    contentPanel.list.show();
+                    tabBar.focused = false;
                     break;
                 case 6:
-                    if (tabBar.focusIndex == 0) {
-                        tabBar.visible = false;
-                        friendList.visible = true;
+                    if (tabBar.selectedIndex == 0) {
+                        tabBar.focused = false;
+                        friendList.focused = true;
                         friendList.show();
-                    } else if (tabBar.focusIndex == 1) {
-                        tabBar.visible = false;
-                        gameList.visible = true;
+                    } else if (tabBar.selectedIndex == 1) {
+                        tabBar.focused = false;
+                        gameList.focused = true;
                         gameList.show();
                     }
                     break;
@@ -168,13 +168,13 @@ public final class FriendListScreen extends BaseScreen {
         }
 
         // Branch: friend list tab (friendList)
-        if (friendList != null && friendList.visible) {
+        if (friendList != null && friendList.focused) {
             // Going back up is allowed only from the first row. On any other row, the action goes
             // to the list.
-            if (App.lastAction == 1 && friendList.focusIndex == 0) {
+            if (App.keyCode == 1 && friendList.selectedIndex == 0) {
                 // Back to tab bar
-                tabBar.visible = true;
-                friendList.visible = false;
+                tabBar.focused = true;
+                friendList.focused = false;
                 friendList.select(-1);
             } else {
                 friendList.update();
@@ -183,15 +183,15 @@ public final class FriendListScreen extends BaseScreen {
         }
 
         // Branch: game list tab (gameList)
-        if (gameList != null && gameList.visible) {
+        if (gameList != null && gameList.focused) {
             // An empty game list can also return to the tab bar, because it has no first row to
             // reach.
-            if (App.lastAction == 1 && (gameList.focusIndex == 0 || gameList.children.size() == 0)) {
+            if (App.keyCode == 1 && (gameList.selectedIndex == 0 || gameList.items.size() == 0)) {
                 // Back to tab bar
-                tabBar.visible = true;
-                gameList.visible = false;
-                ((FocusItem) gameList.getSelected()).body.visible = false;
-                gameList.focusIndex = -1;
+                tabBar.focused = true;
+                gameList.focused = false;
+                if (gameList.getSelected() instanceof FocusItem) ((FocusItem) gameList.getSelected()).list.focused = false;
+                gameList.selectedIndex = -1;
                 gameList.reset();
             } else {
                 gameList.update();
@@ -209,7 +209,7 @@ public final class FriendListScreen extends BaseScreen {
      */
     public final void onPressed(Object src, int idx) {
         // 加好友 button pressed
-        if (src == contentPanel.body) {
+        if (src == contentPanel.list) {
             System.out.println("addFriendButton press");
             GameManager.requestFriend(currentUser.openId);
             System.out.println("addFriendButton press");
@@ -219,28 +219,28 @@ public final class FriendListScreen extends BaseScreen {
         // Tab bar pressed
         if (src == tabBar) {
             // Tab 0 rebuilds from the friendEntries already loaded and does not fetch again.
-            if (tabBar.focusIndex == 0) {
+            if (tabBar.selectedIndex == 0) {
                 // Rebuild the friend list
-                widgets.removeElement(gameList);
-                widgets.removeElement(friendList);
+                children.removeElement(gameList);
+                children.removeElement(friendList);
                 buildFriendList();
-                widgets.addElement(friendList);
-                friendList.visible = false;
-                if (gameList != null) gameList.visible = false;
+                children.addElement(friendList);
+                friendList.focused = false;
+                if (gameList != null) gameList.focused = false;
                 return;
             }
-            if (tabBar.focusIndex == 1) {
+            if (tabBar.selectedIndex == 1) {
                 // Show game list (load first if needed)
                 if (gameEntries == null) {
                     reloadGamePage();
                     return;
                 }
-                widgets.removeElement(friendList);
-                widgets.removeElement(gameList);
+                children.removeElement(friendList);
+                children.removeElement(gameList);
                 buildGameList();
-                widgets.addElement(gameList);
-                friendList.visible = false;
-                gameList.visible = true;
+                children.addElement(gameList);
+                friendList.focused = false;
+                gameList.focused = true;
                 return;
             }
         }
@@ -248,11 +248,11 @@ public final class FriendListScreen extends BaseScreen {
         // Friend list pressed
         if (src == friendList) {
             Component t = friendList.getSelected();
-            switch (t.type) {
+            switch (t.kind) {
                 case 1: {  // pagination item
                     TextAreaItem li = (TextAreaItem) t;
-                    Component marker = (Component) li.textArea.items.elementAt(li.textArea.selectedIndex);
                     if (li.textArea.selectedIndex != -1) {
+                        Component marker = (Component) li.textArea.selectables.elementAt(li.textArea.selectedIndex);
                         // The label is compared with the previous-page text. Any other selected
                         // label is treated as next page.
                         if (marker.text.equals("\u4e0a\u4e00\u9875")) {
@@ -274,29 +274,29 @@ public final class FriendListScreen extends BaseScreen {
         // Game list pressed
         if (src == gameList) {
             Component t1 = gameList.getSelected();
-            switch (t1.type) {
+            switch (t1.kind) {
                 case 0:  // download button
                     // The first row is a FocusItem and the others are TextAreaItems, so the
                     // selection is read differently. focusIndex is used as an index into
                     // gameEntries, so the rows must stay in the same order as the entries.
-                    if (gameList.focusIndex == 0) {
+                    if (gameList.selectedIndex == 0) {
                         // First item is a FocusItem with list
                         FocusItem name = ((FocusItem) gameList.getSelected());
                         // Item 0 of the row is the 下载 action, so only that item opens the download
                         // link.
-                        if (name.body.selectedIndex == 0) {
-                            String p = ((FriendInfo) gameEntries.elementAt(gameList.focusIndex)).downloadUrl;
+                        if (name.list.selectedIndex == 0) {
+                            String p = ((FriendInfo) gameEntries.elementAt(gameList.selectedIndex)).downloadUrl;
                             ClipState.openUrl(GameManager.urlBase, p);
                         }
                     } else if (((TextAreaItem) gameList.getSelected()).textArea.selectedIndex == 0) {
-                        String p = ((FriendInfo) gameEntries.elementAt(gameList.focusIndex)).downloadUrl;
+                        String p = ((FriendInfo) gameEntries.elementAt(gameList.selectedIndex)).downloadUrl;
                         ClipState.openUrl(GameManager.urlBase, p);
                     }
                     break;
                 case 1: {  // pagination item
                     TextAreaItem li = (TextAreaItem) t1;
                     if (li.textArea.selectedIndex != -1) {
-                        Component marker = (Component) li.textArea.items.elementAt(li.textArea.selectedIndex);
+                        Component marker = (Component) li.textArea.selectables.elementAt(li.textArea.selectedIndex);
                         if (marker.text.equals("\u4e0a\u4e00\u9875")) {
                             System.out.println("...prePage");
                             gamePage--;
@@ -321,9 +321,9 @@ public final class FriendListScreen extends BaseScreen {
      */
     public final void buildFriendList() {
         friendList = new ListContainer();
-        friendList.setWidth(viewWidth);
+        friendList.setWidth(width);
         friendList.scrollable = true;
-        friendList.visible = false;
+        friendList.focused = false;
         friendList.listener = this;
 
         // One row per entry, in list order. The pagination rows are added after the loop, so row
@@ -335,16 +335,16 @@ public final class FriendListScreen extends BaseScreen {
             System.out.println(new StringBuffer().append("---------------").append(entry.text).toString());
             item.width = friendList.width;
 
-            TextArea display = new TextArea();
-            display.padding = 5;
-            display.rows = 2;
-            display.columns = 2;
+            ListMenu display = new ListMenu();
+            display.indent = 5;
+            display.paddingY = 2;
+            display.paddingX = 2;
             display.font = Theme.smallFont;
             display.wrap = false;
             item.attachTextArea(display);
 
             ClipState.fillText(display, entry.text, display.width, 0);
-            display.visible = false;
+            display.focused = false;
             display.select(0);
             item.attachTextArea(display);
             friendList.add(item);
@@ -360,8 +360,8 @@ public final class FriendListScreen extends BaseScreen {
         }
 
         // The list fills the area from contentY down to viewHeight + 25.
-        friendList.setBounds(viewX, contentY, viewWidth, viewHeight + 25 - contentY);
-        friendList.visible = false;
+        friendList.setBounds(offsetX, contentY, width, height + 25 - contentY);
+        friendList.focused = false;
     }
 
     /**
@@ -371,15 +371,15 @@ public final class FriendListScreen extends BaseScreen {
      */
     public final void buildGameList() {
         gameList = new ListContainer();
-        gameList.setWidth(viewWidth);
+        gameList.setWidth(width);
         gameList.scrollable = true;
-        gameList.visible = false;
+        gameList.focused = false;
         gameList.listener = this;
 
         for (int i = 0; i < gameEntries.size(); i++) {
             FriendInfo g = (FriendInfo) gameEntries.elementAt(i);
             System.out.println("this is listBind_TA_Game");
-            TextArea name;
+            ListMenu name;
             // Only the first game shows an icon: the cached one, scaled to 35x35 pixels.
             if (i == 0) {
                 // First entry: FocusItem with game icon + text + download btn
@@ -392,12 +392,12 @@ public final class FriendListScreen extends BaseScreen {
                 item.setImage(ClipState.scaleImage(defaultIcon, 35, 35));
                 item.width = gameList.width;
 
-                name = new TextArea();
-                name.gap = 0;
-                name.padding = 5;
-                name.rows = 2;
-                name.columns = 2;
-                name.offsetX = 0;
+                name = new ListMenu();
+                name.paddingY = 0;
+                name.indent = 5;
+                name.paddingY = 2;
+                name.paddingX = 2;
+                name.paddingX = 0;
                 name.font = Theme.smallFont;
                 name.wrap = false;
                 item.attachList(name);
@@ -409,8 +409,8 @@ public final class FriendListScreen extends BaseScreen {
                 // followed by the 下载 action.
                 name.setText("");
                 name.setAction(downloadBtn);
-                name.items.addElement(name.labels.lastElement());
-                name.visible = false;
+                name.selectables.addElement(name.items.lastElement());
+                name.focused = false;
                 name.select(0);
 
                 item.attachList(name);
@@ -424,11 +424,11 @@ public final class FriendListScreen extends BaseScreen {
                 System.out.println("this is listBind_TA_Game");
                 li.width = gameList.width;
 
-                name = new TextArea();
-                name.padding = 5;
-                name.rows = 6;
-                name.columns = 6;
-                name.offsetX = 0;
+                name = new ListMenu();
+                name.indent = 5;
+                name.paddingY = 6;
+                name.paddingX = 6;
+                name.paddingX = 0;
                 name.font = Theme.smallFont;
                 name.wrap = false;
                 li.attachTextArea(name);
@@ -438,8 +438,8 @@ public final class FriendListScreen extends BaseScreen {
                 Component action = new Component(16580608, "\u4e0b\u8f7d", name.font);
                 name.setText("");
                 name.setAction(action);
-                name.items.addElement(name.labels.lastElement());
-                name.visible = false;
+                name.selectables.addElement(name.items.lastElement());
+                name.focused = false;
                 name.select(0);
 
                 li.attachTextArea(name);
@@ -454,20 +454,20 @@ public final class FriendListScreen extends BaseScreen {
             ClipState.layoutPage(gameList, screenWidth, gameAreaWidth, gameAreaHeight);
         }
 
-        gameList.setBounds(viewX, contentY, viewWidth, viewHeight + 25 - contentY);
-        gameList.visible = false;
+        gameList.setBounds(offsetX, contentY, width, height + 25 - contentY);
+        gameList.focused = false;
     }
 
     // ===== Page reloading (spawns loading thread) =====
 
     private void reloadFriendPage() {
-        GameManager.prepareLoad();
+        GameManager.showLoading();
         // The fetch runs on its own thread so the UI keeps updating while the page loads.
         new PageLoader(this).start();
     }
 
     private void reloadGamePage() {
-        GameManager.prepareLoad();
+        GameManager.showLoading();
         new RefreshThread(this).start();
     }
 

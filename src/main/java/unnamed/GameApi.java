@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class GameApi
 {
-    public static final void bindMidletWith(MIDlet midlet, Launcher$1 listener)
+    public static final void bindMidletWith(MIDlet midlet, Object listener)
     {
     	GameManager.bindWithListener(midlet, listener);
     }
@@ -15,6 +15,11 @@ public final class GameApi
     public static final void bindMidlet(MIDlet midlet)
     {
     	GameManager.bind(midlet);
+    }
+
+    public static final void register(int gameId, String appId, String appSecret)
+    {
+        GameManager.register(gameId, appId, appSecret);
     }
 
     public static final String[] loadStrings(int flag)

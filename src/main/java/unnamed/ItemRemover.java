@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ItemRemover extends Thread {
-    private InGameScreen owner;
+    private DynamicsScreen owner;
 
-    public ItemRemover(InGameScreen owner) {
+    public ItemRemover(DynamicsScreen owner) {
         this.owner = owner;
     }
 
@@ -14,16 +14,16 @@ public final class ItemRemover extends Thread {
     public final void run() {
 
         this.owner.playerDynamics = null;
-        InGameScreen.initPlayerData(this.owner);
+        DynamicsScreen.loadPlayerPage(this.owner);
         this.owner.children.removeElement(this.owner.playerList);
         this.owner.children.removeElement(this.owner.friendList);
-        InGameScreen.rebuildPlayerList(this.owner);
+        DynamicsScreen.rebuildPlayerList(this.owner);
         this.owner.add(this.owner.playerList);
         this.owner.playerList.focused = true;
         if (this.owner.friendList != null) {
             this.owner.friendList.focused = false;
         }
         this.owner.playerList.activate();
-        GameManager.refreshScreen();
+        GameManager.hideLoading();
     }
 }

@@ -33,8 +33,8 @@ public class LayoutPanel extends Widget {
      * which start at 0.
      */
     public final void applyLayout(byte preset) {
-        short screenW = Game.screenWidth;
-        short screenH = Game.screenHeight;
+        short screenW = App.screenWidth;
+        short screenH = App.screenHeight;
 
         if (preset == 0) {
             offsetX = 0;
@@ -102,7 +102,7 @@ public class LayoutPanel extends Widget {
      * True when the pointer lies inside the content area, not the whole panel.
      */
     public final boolean isLocked() {
-        return Draw.isInside(Game.pointerX, Game.pointerY,
+        return ClipState.inRect(App.pointerX, App.pointerY,
                 contentX, contentY, contentWidth, contentHeight);
     }
 }

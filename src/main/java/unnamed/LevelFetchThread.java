@@ -43,7 +43,7 @@ public final class LevelFetchThread extends Thread {
                         }
                         // Any other code shows the message as an error; a null result shows
                         // nothing.
-                        GameManager.showError(data.message);
+                        GameManager.showTip(data.message);
                 }
         }
 }

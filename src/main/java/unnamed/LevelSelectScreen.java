@@ -14,7 +14,7 @@ public final class LevelSelectScreen extends BaseScreen {
         public static String playerName;
 
         /**
-         * Value written to {@code GameManager.controller.pendingScreen} when the screen is left.
+         * Value written to {@code GameManager.canvas.nextScreen} when the screen is left.
          */
         public static int selectedMode;
 
@@ -51,7 +51,7 @@ public final class LevelSelectScreen extends BaseScreen {
 
         public LevelSelectScreen() {
             title = "\u53d1\u8d77\u6311\u6218";
-        headerType = 2;
+        type = 2;
         levelIndex = 0;
         // Levels are loaded once into a static cache, and only when level selection is on. Code
         // below assumes it is non-null and non-empty whenever selection is enabled.
@@ -63,8 +63,8 @@ public final class LevelSelectScreen extends BaseScreen {
         menu = new ListMenu();
         menu.setBounds(contentX, contentY, contentWidth, contentHeight);
         menu.gridLayout = false;
-        menu.rowGap = 6;
-        menu.padding = 8;
+        menu.paddingY = 6;
+        menu.indent = 8;
         font = Theme.smallFont;
         // i is 4/5 of the menu width, and the duration field gets a quarter of that. For example,
         // width 200 gives i 160 and a field width of 40.
@@ -75,19 +75,19 @@ public final class LevelSelectScreen extends BaseScreen {
         // Selectables are added in a fixed order that onAction indexes rely on. Without level
         // selection: 0 and 1 are the duration arrows, 2 is OK, 3 is cancel. With it: 2 and 3 are
         // the level arrows, 4 is OK, 5 is cancel.
-        menu.selectables.addElement(menu.components.lastElement());
+        menu.selectables.addElement(menu.items.lastElement());
         durationField = new ValueItem(null, font, i >> 2);
         durationField.text = durations[durationIndex];
         menu.addInline(durationField);
         menu.appendTextAfter("\uff1e", 0x59a9de, Theme.smallFont);
-        menu.selectables.addElement(menu.components.lastElement());
+        menu.selectables.addElement(menu.items.lastElement());
         menu.appendText("\u5c0f\u65f6", 0, Theme.smallFont);
         if (GameManager.levelSelectEnabled)
         {
             Component component1 = new Component(0, "\u9009\u62e9\u5173\u5361\uff1a", Theme.smallFont);
             menu.add(component1);
             menu.appendText("\uff1c", 0x59a9de, Theme.smallFont);
-            menu.selectables.addElement(menu.components.lastElement());
+            menu.selectables.addElement(menu.items.lastElement());
             System.out.println((new StringBuffer()).append("+++++++++++").append(levelId).toString());
             // levelId must be non-null here. With no match levelIndex stays 0; with several
             // matches the last one wins.
@@ -106,16 +106,16 @@ public final class LevelSelectScreen extends BaseScreen {
             levelField.text = s;
             menu.addInline(levelField);
             menu.appendTextAfter("\uff1e", 0x59a9de, Theme.smallFont);
-            menu.selectables.addElement(menu.components.lastElement());
+            menu.selectables.addElement(menu.items.lastElement());
         }
         Component component2 = new Component(0x59a9de, "\u786e\u5b9a", menu.itemFont);
         menu.add(component2);
-        menu.selectables.addElement(menu.components.lastElement());
+        menu.selectables.addElement(menu.items.lastElement());
         component2 = new Component(0x59a9de, "\u53d6\u6d88", menu.itemFont);
         menu.addInline(component2);
         // This shifts cancel 10 px right of OK after addInline has placed it.
         component2.x += 10;
-        menu.selectables.addElement(menu.components.lastElement());
+        menu.selectables.addElement(menu.items.lastElement());
         addContainer(menu);
         menu.select(0);
         addContainer(menu);
@@ -149,7 +149,7 @@ public final class LevelSelectScreen extends BaseScreen {
                         (new ChallengeThread(this)).start();
                     } else if (menu.selectedIndex == 3) {
                         // Cancel writes the same value as applySelection.
-                        GameManager.controller.pendingScreen = selectedMode;
+                        GameManager.canvas.nextScreen = selectedMode;
                     }
                 }
                 return;
@@ -202,7 +202,7 @@ public final class LevelSelectScreen extends BaseScreen {
                 } else
                 if (menu.selectedIndex == 5)
                 {
-                    GameManager.controller.pendingScreen = selectedMode;
+                    GameManager.canvas.nextScreen = selectedMode;
                 }
             }
         }
@@ -243,7 +243,7 @@ public final class LevelSelectScreen extends BaseScreen {
          */
         public final void applySelection() {
                 // This is the same write as the cancel button.
-                GameManager.controller.pendingScreen = selectedMode;
+                GameManager.canvas.nextScreen = selectedMode;
         }
 
         public static final int getMode(LevelSelectScreen screen) {
@@ -259,7 +259,7 @@ public final class LevelSelectScreen extends BaseScreen {
                 delayState.showMessage(msg);
                 // The dialog is published in slot 1 only after it is fully built; this may run on
                 // a worker thread.
-                GameManager.dialogs[1] = delayState;
+                GameManager.screenStack[1] = delayState;
         }
 
 }

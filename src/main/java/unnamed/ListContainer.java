@@ -8,6 +8,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ListContainer extends Container {
 
+    /** Rows are painted with this font set, as Graphics takes no null font here. */
+    public ListContainer() {
+        font = Theme.smallFont;
+    }
+
     /**
      * 更新方法
      * 功能：
@@ -24,7 +29,7 @@ public final class ListContainer extends Container {
                 // The old row's menu is hidden before super.update may change rows, and the new
                 // current row's menu is shown afterwards. Only one inner menu is visible at a
                 // time.
-                item.list.visible = false;
+                item.list.focused = false;
                 // A row entered with no inner selection starts at its first entry.
                 if (item.list.selectedIndex < 0) {
                     item.list.selectFirst();
@@ -37,7 +42,7 @@ public final class ListContainer extends Container {
             if (component instanceof FocusItem) {
                 item = (FocusItem) component;
                 if (item != null) {
-                    item.list.visible = true;
+                    item.list.focused = true;
                     // Keys 2 and 5 step the inner selection by one and refresh the row.
                     if (App.keyCode == 2) {
                         --item.list.selectedIndex;
@@ -51,7 +56,7 @@ public final class ListContainer extends Container {
         } else if (component instanceof TextAreaItem) {
             TextAreaItem item = (TextAreaItem) getCurrent();
             if (item != null) {
-                item.textArea.visible = false;
+                item.textArea.focused = false;
                 if (item.textArea.selectedIndex < 0) {
                     item.textArea.selectFirst();
                 }
@@ -63,7 +68,7 @@ public final class ListContainer extends Container {
             if (component instanceof TextAreaItem) {
                 item = (TextAreaItem) component;
                 if (item != null) {
-                    item.textArea.visible = true;
+                    item.textArea.focused = true;
                     if (App.keyCode == 2) {
                         --item.textArea.selectedIndex;
                         item.textArea.refresh();
@@ -134,7 +139,7 @@ public final class ListContainer extends Container {
         // Separators are drawn only in scrolling mode. Fixed mode draws a border on the focused
         // row instead.
         if (scrollable) {
-            if (focused == item) {
+            if (getCurrent() == item) {
                 item.paintHighlighted(canvas);
             } else {
                 item.paintContent(canvas);
@@ -166,7 +171,7 @@ public final class ListContainer extends Container {
                 canvas.setColor(oldColor);
             }
         } else {
-            if (focused == item) {
+            if (getCurrent() == item) {
                 item.paintBordered(canvas);
             } else {
                 item.paintPlain(canvas);

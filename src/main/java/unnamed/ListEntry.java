@@ -19,25 +19,25 @@ public final class ListEntry extends Component
     public final void paint(Graphics g) {
         if (container.getFocused() == this) 
         {
-            if (container.active) 
+            if (container.focused) 
             {
                 g.setColor(3315412);
-                g.fillRect(this.screen.width / 50 + 2, posY + 1, width, this.height - 1);
+                g.fillRect(this.screen.width / 50 + 2, y + 1, width, this.height - 1);
 
                 g.setColor(16777215);
                 // Anchor 17 is TOP|HCENTER; on a 240 wide screen the label centre is 6 + 57 = 63.
-                g.drawString(this.label, this.screen.width / 50 + 2 + ((this.screen.width / 2 - this.screen.width / 50 - 2) / 2), posY + (this.height - g.getFont().getHeight() >> 1), 17);
+                g.drawString(this.text, this.screen.width / 50 + 2 + ((this.screen.width / 2 - this.screen.width / 50 - 2) / 2), y + (this.height - g.getFont().getHeight() >> 1), 17);
                 return;
             }
             
          
             g.setColor(16777215);
-            g.fillRect(this.screen.width / 50 + 2, posY + 1, width, this.height - 1);
+            g.fillRect(this.screen.width / 50 + 2, y + 1, width, this.height - 1);
          
         } 
         
         g.setColor(0);
-        g.drawString(label, this.screen.width / 50 + 2 + ((this.screen.width / 2 - this.screen.width / 50 - 2) / 2), posY + (this.height - g.getFont().getHeight() >> 1), 17);
+        g.drawString(text, this.screen.width / 50 + 2 + ((this.screen.width / 2 - this.screen.width / 50 - 2) / 2), y + (this.height - g.getFont().getHeight() >> 1), 17);
     }
 
     public final void paintSlot(Graphics g, int paramInt) {

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Font;
  * Selectable list rendered as a {@link Container}.
  * Supports keypad navigation, scrolling and pointer selection.
  *
- * <p>Key handling reads {@code App.secondAltKeyCode} while {@link #useAltKeys} is set,
+ * <p>Key handling reads {@code App.altKeyCode} while {@link #useAltKeys} is set,
  * otherwise {@code App.keyCode}.</p>
  */
 public final class ListMenu extends Container {
 
-        /** When {@code true} read {@code App.secondAltKeyCode} for navigation. */
+        /** When {@code true} read {@code App.altKeyCode} for navigation. */
         private boolean useAltKeys = true;
 
 	/**
@@ -35,9 +35,9 @@ public final class ListMenu extends Container {
 	 */
         public final void activate() {
                 int key = App.keyCode;
-                // While useAltKeys is set, the key switched on is secondAltKeyCode, not keyCode.
+                // While useAltKeys is set, the key switched on is altKeyCode, not keyCode.
                 if (useAltKeys) {
-                        key = App.secondAltKeyCode;
+                        key = App.altKeyCode;
                 }
                 switch (key) {
                 case 1:

@@ -7,12 +7,12 @@ package unnamed;
 public final class LoginThread extends Thread {
 
     /** The login page whose input fields are read. */
-    private LoginScreen loginScreen;
+    private IntroPage loginScreen;
 
     /**
      * @param loginScreen The login screen that owns the input fields.
      */
-    public LoginThread(LoginScreen loginScreen) {
+    public LoginThread(IntroPage loginScreen) {
         // Keeps the screen so the fields can be read later on the background thread, not at
         // construction time.
         this.loginScreen = loginScreen;

@@ -36,15 +36,15 @@ public final class MenuScreen extends BaseScreen {
         }
         MenuScreen self=this;
         setLayout((byte) 5);
-        self.areaX=self.x;
-        self.areaY=self.y;
-        self.areaWidth=self.width;
-        self.areaHeight=self.height;
+        self.contentX=self.offsetX;
+        self.contentY=self.offsetY;
+        self.contentWidth=self.width;
+        self.contentHeight=self.height;
         self.cursorY=self.menuY+self.topPadding;
         self.menuHeight=115; //115为menuHeight的固定值
         self.menuWidth=(self.width * 5) / 6;
-        self.menuX=self.areaX+((self.width - self.menuWidth) / 2);
-        self.menuY=self.areaY+((self.areaHeight - self.menuHeight) / 2);
+        self.menuX=self.contentX+((self.width - self.menuWidth) / 2);
+        self.menuY=self.contentY+((self.contentHeight - self.menuHeight) / 2);
         self.menu=new Container();
         self.menu.scrollable=false;
         menuItems=new Button[8];
@@ -73,7 +73,7 @@ public final class MenuScreen extends BaseScreen {
         // Adds the last row, so cursorY becomes the container height.
         self.cursorY=self.cursorY+(4+menuItems[2].height);
         self.menu.setBounds(self.menuX+self.sidePadding,self.menuY+self.topPadding,self.menuWidth-(self.sidePadding<<1),self.cursorY);
-        self.menu.contentBottom=self.cursorY;
+        self.menu.contentHeight=self.cursorY;
         self.menu.setSelectedIndex(4);
         self.setMenu(self.menu);
     }
@@ -81,8 +81,8 @@ public final class MenuScreen extends BaseScreen {
     public final void a(Graphics g) {
         if(background==null)
             background=ClipState.createGradient(0,5000,width,height);
-        g.setClip(x,y,width,height);
-        g.drawImage(background,x,y,20);//锚点值为20，说明在左上角
+        g.setClip(offsetX,offsetY,width,height);
+        g.drawImage(background,offsetX,offsetY,20);//锚点值为20，说明在左上角
         g.setColor(12703200);
         g.fillRect(menuX,menuY,menuWidth,menuHeight);
         ClipState.drawFrame(g,3052756,3,menuX,menuY,menuWidth,menuHeight);
@@ -152,28 +152,28 @@ public final class MenuScreen extends BaseScreen {
         GameManager.screenStack[1]=null;
         switch(1+menu.selectedIndex) {
       case 1:
-    	  GameManager.saveData.setting=1;
+    	  GameManager.canvas.nextScreen=1;
           break;
       case 2:
-    	  GameManager.saveData.setting=2;
+    	  GameManager.canvas.nextScreen=2;
     	  break;
       case 3:
-    	  GameManager.saveData.setting=3;
+    	  GameManager.canvas.nextScreen=3;
     	  break;
       case 4:
-    	  GameManager.saveData.setting=5;
+    	  GameManager.canvas.nextScreen=5;
     	  break;
       case 5:
-    	  GameManager.saveData.setting=0;
+    	  GameManager.canvas.nextScreen=0;
     	  break;
       case 6:
-    	  GameManager.saveData.setting=6;
+    	  GameManager.canvas.nextScreen=6;
     	  break;
       case 7:
-    	  GameManager.saveData.setting=7;
+    	  GameManager.canvas.nextScreen=7;
     	  break;
       case 8:
-    	  GameManager.saveData.setting=8;
+    	  GameManager.canvas.nextScreen=8;
     	  break;
         } 
         j();

@@ -38,10 +38,10 @@ public class MessageDialog extends BaseScreen {
                 // The frame type is set first so the frame fields are valid; the content area is
                 // then made equal to the frame.
                 setFrameType((byte) 1);
-                contentX = frameX;
-                contentY = frameY;
-                contentWidth = frameWidth;
-                contentHeight = frameHeight;
+                contentX = offsetX;
+                contentY = offsetY;
+                contentWidth = width;
+                contentHeight = height;
                 try {
                         // This blocks the constructing thread for 600 ms. An interrupt is only
                         // printed, and construction continues.
@@ -70,22 +70,22 @@ public class MessageDialog extends BaseScreen {
                         setFrameType((byte) 1);
                 }
                 // The content area is copied again because the frame type may have changed.
-                contentX = frameX;
-                contentY = frameY;
-                contentWidth = frameWidth;
-                contentHeight = frameHeight;
+                contentX = offsetX;
+                contentY = offsetY;
+                contentWidth = width;
+                contentHeight = height;
                 // showMessage must run before activate, since menu is only created here.
                 menu = ListMenu.createFromText(message, width, Theme.smallFont);
                 menu.itemFont = Theme.smallFont;
                 Component component = Button.create(okLabel, Theme.smallFont);
                 menu.add(component);
                 // onAction treats selectedIndex 0 as OK, so OK must be the first selectable added.
-                menu.selectables.addElement(menu.components.lastElement());
+                menu.selectables.addElement(menu.items.lastElement());
                 component = Button.create(cancelLabel, Theme.smallFont);
                 menu.addInline(component);
                 // This shifts cancel 10 px right of OK after addInline has placed it.
                 component.x += 10;
-                menu.selectables.addElement(menu.components.lastElement());
+                menu.selectables.addElement(menu.items.lastElement());
                 menu.focused = true;
                 menu.selectedIndex = 0;
                 addContainer(menu);
@@ -94,14 +94,18 @@ public class MessageDialog extends BaseScreen {
                 menu.setBounds((contentX + contentWidth) >> 2, contentY + 20, contentWidth, contentHeight);
         }
 
+        public final void setText(String message) {
+                showMessage(message);
+        }
+
         /** Draws the white popup frame with a blue border. */
         public final void paintFrame(Graphics g) {
-                g.setClip(frameX, frameY, frameWidth, frameHeight);
+                g.setClip(offsetX, offsetY, width, height);
                 g.setColor(0xffffff);
-                g.fillRect(frameX, frameY, frameWidth, frameHeight);
+                g.fillRect(offsetX, offsetY, width, height);
                 g.setColor(0x59a9de);
                 // Width and height minus 1 keep drawRect's extra pixel inside the clip.
-                g.drawRect(frameX, frameY, frameWidth - 1, frameHeight - 1);
+                g.drawRect(offsetX, offsetY, width - 1, height - 1);
                 // The color is reset to black for whatever draws after the frame.
                 g.setColor(0);
         }
@@ -114,7 +118,7 @@ public class MessageDialog extends BaseScreen {
                 menu.activate();
                 // The dialog is closed after the menu has seen the key.
                 if (App.keyCode == 8 || App.keyCode == 99 || App.keyCode == 98) {
-                        GameManager.dialogs[1] = null;
+                        GameManager.screenStack[1] = null;
                 }
         }
 
@@ -135,7 +139,7 @@ public class MessageDialog extends BaseScreen {
                         // onConfirm runs while the dialog still sits in slot 1; the slot is
                         // cleared afterwards.
                         onConfirm();
-                        GameManager.dialogs[1] = null;
+                        GameManager.screenStack[1] = null;
                 }
         }
 

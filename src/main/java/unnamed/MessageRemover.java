@@ -24,6 +24,6 @@ public final class MessageRemover extends Thread {
         }
         this.owner.myMsgMenu.focused = true;
         this.owner.myMsgMenu.activate();
-        GameManager.refreshScreen();
+        GameManager.hideLoading();
     }
 }

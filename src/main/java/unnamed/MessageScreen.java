@@ -84,13 +84,13 @@ public final class MessageScreen extends BaseScreen {
         font = Theme.smallFont;
         // contentY grows by each block placed below y: a 2-pixel gap, the 21-pixel button, another
         // 2-pixel gap and the 25-pixel tab bar. The lists therefore start 50 pixels below y.
-        contentY = y;
+        contentY = offsetY;
         contentY += 2;
 
         sendButton = new Button("发消息", Theme.titleFont,
                 Theme.titleFont.stringWidth("发消息"));
         sendButton.align = 1;
-        sendButton.x = x + (width - sendButton.width) / 2;
+        sendButton.x = offsetX + (width - sendButton.width) / 2;
         sendButton.y = contentY;
         sendButton.height = 21;
         // Focus starts on the tab bar. update moves it to this button only on key action 1 from
@@ -101,7 +101,7 @@ public final class MessageScreen extends BaseScreen {
 
         contentY += 2;
 
-        tabMenu = createTabMenu("我的消息", "系统消息", x, contentY, width, 25, 6);
+        tabMenu = createTabMenu("我的消息", "系统消息", offsetX, contentY, width, 25, 6);
         contentY += 25;
 
         buildMyMessages();
@@ -109,7 +109,7 @@ public final class MessageScreen extends BaseScreen {
         // The list is a child from the start but stays hidden until key action 6 on the first tab
         // shows it.
         add(myMsgMenu);
-        myMsgMenu.visible = false;
+        myMsgMenu.focused = false;
     }
 
     /**
@@ -126,8 +126,8 @@ public final class MessageScreen extends BaseScreen {
         // as the tab handler in onCommand does.
         myMsgMenu = new ListContainer();
         myMsgMenu.setWidth(width);
-        myMsgMenu.autoLayout = true;
-        myMsgMenu.visible = false;
+        myMsgMenu.scrollable = true;
+        myMsgMenu.focused = false;
         myMsgMenu.listener = this;
 
         int count = myMessages.size();
@@ -158,16 +158,16 @@ public final class MessageScreen extends BaseScreen {
                         0);
 
                 Component l = list.addLabel("查看", 5876190);
-                list.extraItems.addElement(list.items.lastElement());
+                list.selectables.addElement(list.items.lastElement());
 
                 Component l1 = new Component(5876190, "删除", list.font);
                 list.addItem(l1);
                 // 删除 goes 10 pixels past the end of 查看. For example, a label at x 5 with width 24
                 // puts it at x 39.
                 l1.x = l.x + l.width + 10;
-                list.extraItems.addElement(list.items.lastElement());
+                list.selectables.addElement(list.items.lastElement());
 
-                list.visible = false;
+                list.focused = false;
             } else {
                 list.addLabel(data.title, 0);
                 list.addText(ClipState.formatTitle(data.date), 0);
@@ -175,14 +175,14 @@ public final class MessageScreen extends BaseScreen {
                         0);
 
                 Component l = list.addLabel("查看", 5876190);
-                list.extraItems.addElement(list.items.lastElement());
+                list.selectables.addElement(list.items.lastElement());
 
                 Component l1 = new Component(5876190, "删除", list.font);
                 list.addItem(l1);
                 l1.x = l.x + l.width + 10;
-                list.extraItems.addElement(list.items.lastElement());
+                list.selectables.addElement(list.items.lastElement());
 
-                list.visible = false;
+                list.focused = false;
             }
 
             list.select(0);
@@ -202,8 +202,8 @@ public final class MessageScreen extends BaseScreen {
 
         // The height is height + 25 - contentY. For example, a height of 300 with contentY 50
         // gives 275.
-        myMsgMenu.setBounds(x, contentY, width, height + 25 - contentY);
-        myMsgMenu.visible = false;
+        myMsgMenu.setBounds(offsetX, contentY, width, height + 25 - contentY);
+        myMsgMenu.focused = false;
     }
 
     /**
@@ -218,8 +218,8 @@ public final class MessageScreen extends BaseScreen {
     private void buildSysMessages() {
         sysMsgMenu = new ListContainer();
         sysMsgMenu.setWidth(width);
-        sysMsgMenu.autoLayout = true;
-        sysMsgMenu.visible = false;
+        sysMsgMenu.scrollable = true;
+        sysMsgMenu.focused = false;
         sysMsgMenu.listener = this;
 
         Vector messages;
@@ -253,7 +253,7 @@ public final class MessageScreen extends BaseScreen {
             list.addLines(ClipState.wrapText(data.body, list.width, list.font),
                     0);
 
-            list.visible = false;
+            list.focused = false;
 
             list.select(0);
 
@@ -294,15 +294,15 @@ public final class MessageScreen extends BaseScreen {
             l1.addSpacer("");
 
             l1.addButton("查看更多", 5876190);
-            l1.extraItems.addElement(l1.items.lastElement());
+            l1.selectables.addElement(l1.items.lastElement());
 
             item.attachTextArea(l1);
             sysMsgMenu.add(item);
             item.attachTextArea(l1);
         }
 
-        sysMsgMenu.setBounds(x, contentY, width, height + 25 - contentY);
-        sysMsgMenu.visible = false;
+        sysMsgMenu.setBounds(offsetX, contentY, width, height + 25 - contentY);
+        sysMsgMenu.focused = false;
     }
 
     /**
@@ -317,8 +317,8 @@ public final class MessageScreen extends BaseScreen {
         // This loads page msgPage with msgPageSize rows, then merges the stored read state into
         // the result.
         myMessages = GameManager.loadMyPage(msgPage, msgPageSize);
-        viewWidth = GameManager.viewWidth;
-        msgPage = viewHeight = GameManager.viewHeight;
+        viewWidth = GameManager.pageCount;
+        msgPage = viewHeight = GameManager.pageNumber;
 
         handleMsgs(myMessages);
     }
@@ -379,50 +379,50 @@ public final class MessageScreen extends BaseScreen {
         // visible list. Key 6 goes down a level and key 1 goes back up.
         if (sendButton.editing) {
             // 焦点在发消息按钮上
-            if (App.keyAction == 6) {
+            if (App.keyCode == 6) {
                 sendButton.editing = false;
-                tabMenu.visible = true;
+                tabMenu.focused = true;
             } else {
                 sendButton.update();
             }
-        } else if (tabMenu.visible) {
-            if (App.keyAction == 1) {
-                tabMenu.visible = false;
+        } else if (tabMenu.focused) {
+            if (App.keyCode == 1) {
+                tabMenu.focused = false;
                 sendButton.editing = true;
-            } else if (App.keyAction == 6) {
+            } else if (App.keyCode == 6) {
                 // 进入当前标签页的列表
                 if (tabMenu.selectedIndex == 0) {
-                    tabMenu.visible = false;
-                    myMsgMenu.visible = true;
+                    tabMenu.focused = false;
+                    myMsgMenu.focused = true;
                     myMsgMenu.selectFirst();
                 } else if (tabMenu.selectedIndex == 1) {
-                    tabMenu.visible = false;
-                    sysMsgMenu.visible = true;
+                    tabMenu.focused = false;
+                    sysMsgMenu.focused = true;
                     sysMsgMenu.selectFirst();
                 }
-            } else if (App.keyAction == 2
-                    || App.keyAction == 5) {
+            } else if (App.keyCode == 2
+                    || App.keyCode == 5) {
                 tabMenu.update();
             }
-        } else if (myMsgMenu != null && myMsgMenu.visible) {
+        } else if (myMsgMenu != null && myMsgMenu.focused) {
             // The list is left on key 1 at the first row, or when it has no rows. Its selection is
             // reset to -1 so the next entry begins with selectFirst.
-            if ((myMsgMenu.selectedIndex == 0 && App.keyAction == 1)
+            if ((myMsgMenu.selectedIndex == 0 && App.keyCode == 1)
                     || myMsgMenu.items.size() == 0) {
-                tabMenu.visible = true;
-                myMsgMenu.visible = false;
-                ((TextAreaItem) myMsgMenu.getCurrent()).textArea.visible = false;
+                tabMenu.focused = true;
+                myMsgMenu.focused = false;
+                ((TextAreaItem) myMsgMenu.getCurrent()).textArea.focused = false;
                 myMsgMenu.selectedIndex = -1;
                 myMsgMenu.clearFocus();
             } else {
                 myMsgMenu.update();
             }
-        } else if (sysMsgMenu != null && sysMsgMenu.visible) {
-            if ((sysMsgMenu.selectedIndex == 0 && App.keyAction == 1)
+        } else if (sysMsgMenu != null && sysMsgMenu.focused) {
+            if ((sysMsgMenu.selectedIndex == 0 && App.keyCode == 1)
                     || sysMsgMenu.items.size() == 0) {
-                tabMenu.visible = true;
-                sysMsgMenu.visible = false;
-                ((TextAreaItem) sysMsgMenu.getCurrent()).textArea.visible = false;
+                tabMenu.focused = true;
+                sysMsgMenu.focused = false;
+                ((TextAreaItem) sysMsgMenu.getCurrent()).textArea.focused = false;
                 sysMsgMenu.selectedIndex = -1;
                 sysMsgMenu.clearFocus();
             } else {
@@ -487,7 +487,7 @@ public final class MessageScreen extends BaseScreen {
             } else if (component.kind == 1) {
                 TextAreaItem item = (TextAreaItem) component;
                 if (item.textArea.selectedIndex != -1) {
-                    Component link = (Component) item.textArea.extraItems
+                    Component link = (Component) item.textArea.selectables
                             .elementAt(item.textArea.selectedIndex);
                     if (link.text.equals("上一页")) {
                         System.out.println("...prePage");
@@ -521,7 +521,7 @@ public final class MessageScreen extends BaseScreen {
             } else if (component.kind == 1) {
                 TextAreaItem item = (TextAreaItem) component;
                 if (item.textArea.selectedIndex != -1) {
-                    Component l1 = (Component) item.textArea.extraItems
+                    Component l1 = (Component) item.textArea.selectables
                             .elementAt(item.textArea.selectedIndex);
                     if (l1.text.equals("上一页")) {
                         System.out.println("...prePage");
@@ -547,9 +547,9 @@ public final class MessageScreen extends BaseScreen {
                 children.removeElement(sysMsgMenu);
                 buildMyMessages();
                 children.addElement(myMsgMenu);
-                myMsgMenu.visible = false;
+                myMsgMenu.focused = false;
                 if (sysMsgMenu != null) {
-                    sysMsgMenu.visible = false;
+                    sysMsgMenu.focused = false;
                 }
             } else if (tabMenu.selectedIndex == 1) {
                 // Before any system messages are loaded, a background reload is started instead of
@@ -561,8 +561,8 @@ public final class MessageScreen extends BaseScreen {
                     children.removeElement(sysMsgMenu);
                     buildSysMessages();
                     children.addElement(sysMsgMenu);
-                    sysMsgMenu.visible = false;
-                    myMsgMenu.visible = false;
+                    sysMsgMenu.focused = false;
+                    myMsgMenu.focused = false;
                 }
             }
         } else if (nativeLib == sendButton) {
@@ -627,9 +627,9 @@ public final class MessageScreen extends BaseScreen {
      */
     private void showDeleteConfirm() {
         MessageSendAction action = new MessageSendAction(this);
-        action.setText("确认删除?");
-        // The dialog goes into slot 1 of GameManager.dialogs, replacing whatever was there.
-        GameManager.dialogs[1] = action;
+        action.showMessage("确认删除?");
+        // The dialog goes into slot 1 of GameManager.screenStack, replacing whatever was there.
+        GameManager.screenStack[1] = action;
     }
 
     /**
@@ -699,8 +699,8 @@ public final class MessageScreen extends BaseScreen {
                     screen.listPageSize, screen.showMore);
         }
 
-        screen.bodyWidth = GameManager.viewWidth;
-        screen.bodyHeight = GameManager.viewHeight;
+        screen.bodyWidth = GameManager.pageCount;
+        screen.bodyHeight = GameManager.pageNumber;
         screen.listPage = screen.bodyHeight;
     }
 

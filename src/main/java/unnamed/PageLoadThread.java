@@ -14,7 +14,7 @@ public final class PageLoadThread extends Thread
     {
         this.host = host;
         this.pageId = nextPage;
-        GameManager.beginLoading();
+        GameManager.showLoading();
         super.start();
     }
 
@@ -71,10 +71,10 @@ public final class PageLoadThread extends Thread
         catch (Exception e) 
         {
         	// Construction failures show a retry message instead of propagating.
-        	GameManager.showMessage("页面加载失败,请重试");
+        	GameManager.showTip("页面加载失败,请重试");
         	e.printStackTrace();
         }
         // Runs after both success and a caught failure, so loading always ends.
-        GameManager.endLoading();
+        GameManager.hideLoading();
     }
 }

@@ -13,8 +13,8 @@ public final class RefreshThread extends Thread {
 	 */
 	public final void run() {
 		FriendListScreen.loadGameData(theWaitingScreen);
-		theWaitingScreen.components.removeElement(theWaitingScreen.friendList);
-		if(theWaitingScreen.gameList!=null)theWaitingScreen.components.removeElement(theWaitingScreen.gameList);
+		theWaitingScreen.children.removeElement(theWaitingScreen.friendList);
+		if(theWaitingScreen.gameList!=null)theWaitingScreen.children.removeElement(theWaitingScreen.gameList);
 		theWaitingScreen.buildGameList();
 		theWaitingScreen.addComponent(theWaitingScreen.gameList);
 		theWaitingScreen.gameList.focused = true;

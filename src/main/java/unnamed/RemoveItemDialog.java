@@ -29,7 +29,7 @@ public final class RemoveItemDialog extends MessageDialog {
         public final void onConfirm() {
                 // Short-circuit: deleteItem is called only for an OK answer. The list changes only
                 // if it returns true.
-                if (result == 1 && GameManager.deleteItem(LevelPage.currentItem.id)) {
+                if (result == 1 && GameManager.deleteItem(LevelPage.currentItem.openId)) {
                         // The item data is removed at selectedIndex before removeSelected runs, so
                         // the index still points at the same row. The vector and the list must
                         // stay in step.

@@ -16,14 +16,14 @@ public final class SceneSwitcher extends Thread {
         // back, then visibility flips and onShow runs before the refresh.
         Page.pending = null;
         Page.beginSwitch(this.page);
-        this.page.pages.removeElement(this.page.previous);
-        this.page.pages.removeElement(this.page.current);
+        this.page.children.removeElement(this.page.previous);
+        this.page.children.removeElement(this.page.current);
         Page.endSwitch(this.page);
         this.page.push(this.page.current);
         if (this.page.previous != null)
-            this.page.previous.visible = false;
-        this.page.current.visible = true;
+            this.page.previous.focused = false;
+        this.page.current.focused = true;
         this.page.current.onShow();
-        GameManager.refresh();
+        GameManager.hideLoading();
     }
 }

@@ -12,7 +12,7 @@ public final class SelectPanel extends Container
     }
     
     /**
-     * Key 2 moves the selection back, 5 forward; reverse reads secondaryKey instead.
+     * Key 2 moves the selection back, 5 forward; reverse reads altKeyCode instead.
      */
     public final void handleKeys()
     {
@@ -20,10 +20,10 @@ public final class SelectPanel extends Container
         {
             this.cursor.update();
         }
-        int i = App.primaryKey;
+        int i = App.keyCode;
         if(this.reverse)
         {
-            i = App.secondaryKey;
+            i = App.altKeyCode;
         }
         if (i == 2 || i == 5)
         {
@@ -44,7 +44,7 @@ public final class SelectPanel extends Container
     public final void paint(Graphics g)
     {
         g.setColor(5876190);
-        g.fillRect(posX, posY, boxWidth, boxHeight);
+        g.fillRect(x, y, width, viewHeight);
         super.paint(g);
     }
 }

@@ -15,8 +15,8 @@ public final class SendMessageForm extends BaseScreen {
     private Button backButton;
 
     public SendMessageForm() {
-        caption = "发消息";
-        screenType = 2;
+        title = "发消息";
+        type = 2;
         font = Theme.smallFont;
         int labelY = contentY + 6;
         String line = "";
@@ -28,24 +28,24 @@ public final class SendMessageForm extends BaseScreen {
         }
         Label label = new Label(line);
         label.align = 0;
-        label.posX = contentX + 6;
-        label.posY = labelY;
-        label.boxHeight = font.getHeight();
+        label.x = contentX + 6;
+        label.y = labelY;
+        label.height = font.getHeight();
         label.font = font;
-        label.boxWidth = font.stringWidth(label.text);
+        label.width = font.stringWidth(label.text);
         add(label);
         int menuY = labelY + font.getHeight() + 6;
         this.menu = new Container();
-        this.menu.marginTop = 6;
-        this.menu.marginSide = 6;
-        this.menu.border = false;
+        this.menu.paddingY = 6;
+        this.menu.paddingX = 6;
+        this.menu.wrap = false;
         // The height runs from menuY down to the bottom of the content area.
         this.menu.setBounds(contentX, menuY, contentWidth, contentHeight - menuY + contentY);
         this.menu.setWidth(this.width);
-        this.menu.active = true;
-        this.inputBox = new TextInputBox(this.menu.innerWidth - (this.menu.marginSide << 1), contentHeight >> 1);
-        this.inputBox.posX = contentX;
-        this.inputBox.posY = menuY;
+        this.menu.focused = true;
+        this.inputBox = new TextInputBox(this.menu.width - (this.menu.paddingX << 1), contentHeight >> 1);
+        this.inputBox.x = contentX;
+        this.inputBox.y = menuY;
         this.menu.add(this.inputBox);
         this.sendButton = new Button("发送", font);
         this.menu.add(this.sendButton);
@@ -53,27 +53,27 @@ public final class SendMessageForm extends BaseScreen {
         this.menu.addSecondary(this.backButton);
         // Centres both buttons as a pair with a 20 pixel gap. For example, contentWidth 200 and
         // two 40 pixel buttons put send at contentX + 50 and back at contentX + 110.
-        this.sendButton.posX = contentX + (contentWidth - (this.sendButton.boxWidth + 20 + this.backButton.boxWidth)) / 2;
-        this.backButton.posX = this.sendButton.posX + this.sendButton.boxWidth + 20;
+        this.sendButton.x = contentX + (contentWidth - (this.sendButton.width + 20 + this.backButton.width)) / 2;
+        this.backButton.x = this.sendButton.x + this.sendButton.width + 20;
         this.menu.select(0);
         add(this.menu);
     }
 
     /**
      * Menu index 0 is the input box, 1 is send and 2 is back. Selecting the input box stores its
-     * text in InputDialog.pendingText and opens form 11 or 13 depending on mode.
+     * text in InputDialog.initialText and opens form 11 or 13 depending on mode.
      */
     public final void onCommand(Object src, int param) {
         if (src == this.menu) {
-            if (this.menu.selected == 0) {
-                InputDialog.pendingText = this.inputBox.text;
+            if (this.menu.selectedIndex == 0) {
+                InputDialog.initialText = this.inputBox.text;
                 if (mode == 9) {
                     GameManager.getController().openForm((byte) 11);
                 }
                 if (mode == 17) {
                     GameManager.getController().openForm((byte) 13);
                 }
-            } else if (this.menu.selected == 1) {
+            } else if (this.menu.selectedIndex == 1) {
                 // Send disables itself after the first send, so further presses do nothing for the
                 // rest of this form's life.
                 if (!this.sendButton.enabled) {
@@ -83,21 +83,21 @@ public final class SendMessageForm extends BaseScreen {
                     GameManager.showTip("不能为空!");
                     return;
                 }
-                if (Draw.hasSpecialChars(this.inputBox.text)) {
+                if (ClipState.hasSpecialChars(this.inputBox.text)) {
                     GameManager.showTip("含有特殊字符");
                     return;
                 }
                 if (mode == 9) {
                     this.sendButton.enabled = false;
-                    GameManager.sendMessage(target.openId, Draw.encodeText(this.inputBox.text));
-                    GameManager.activeScreen.state = previousState;
+                    GameManager.sendMessage(target.openId, ClipState.encodeText(this.inputBox.text));
+                    GameManager.canvas.nextScreen = previousState;
                 } else if (mode == 17) {
                     this.sendButton.enabled = false;
-                    GameManager.sendMessage(MessageScreen.selectedMessage.senderId, Draw.encodeText(this.inputBox.text));
-                    GameManager.activeScreen.state = previousState;
+                    GameManager.sendMessage(MessageScreen.selectedMessage.senderId, ClipState.encodeText(this.inputBox.text));
+                    GameManager.canvas.nextScreen = previousState;
                 }
-            } else if (this.menu.selected == 2) {
-                GameManager.activeScreen.state = previousState;
+            } else if (this.menu.selectedIndex == 2) {
+                GameManager.canvas.nextScreen = previousState;
             }
         }
     }
@@ -109,8 +109,8 @@ public final class SendMessageForm extends BaseScreen {
     public final void handleKeys() {
         super.handleKeys();
         if (this.menu.focused) {
-            if (this.menu.selected == 1) {
-                switch (Game.keyCode) {
+            if (this.menu.selectedIndex == 1) {
+                switch (App.keyCode) {
                     case 5:
                         this.menu.select(2);
                         break;
@@ -121,8 +121,8 @@ public final class SendMessageForm extends BaseScreen {
                         this.menu.handleKey();
                 }
 
-            } else if (this.menu.selected == 2) {
-                switch (Game.keyCode) {
+            } else if (this.menu.selectedIndex == 2) {
+                switch (App.keyCode) {
                     case 2:
                         this.menu.select(1);
                         break;
@@ -134,13 +134,18 @@ public final class SendMessageForm extends BaseScreen {
                 }
 
             } else {
-                this.menu.handleKey();
+                this.menu.update();
                 this.menu.focused = true;
             }
         }
     }
 
+    /** The text typed in the native input (modes 11 and 13) goes into the input box. */
+    public final void onInput(InputDialog dialog, int mode) {
+        this.inputBox.text = dialog.getTextBox().getString();
+    }
+
     public final void onLeave() {
-        GameManager.activeScreen.state = previousState;
+        GameManager.canvas.nextScreen = previousState;
     }
 }

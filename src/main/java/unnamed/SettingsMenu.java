@@ -12,7 +12,7 @@ extends BaseScreen {
      * Field initialisers run after the superclass constructor, so this captures the boundsY it
      * set. The list height is then trimmed by it: boundsHeight 200 and boundsY 30 give 195.
      */
-    private int mode = this.boundsY;
+    private int mode = this.offsetY;
     public Container view;
     private ListMenu panel;
     private Vector items;
@@ -20,53 +20,53 @@ extends BaseScreen {
 
     public SettingsMenu() {
         this.title = "\u4e2a\u4eba\u8bbe\u7f6e";
-        this.screenType = 2;
+        this.type = 2;
         // Rows are built in this order, and onEvent maps view.selectedIndex back into items, so
         // the two must stay aligned.
         this.items = GameManager.getChoices();
         this.buildList();
         this.addView(this.view);
-        this.view.active = true;
+        this.view.focused = true;
         this.view.refresh();
     }
 
     private void buildList() {
         this.view = new ListContainer();
         this.view.setScreenWidth(this.screenWidth);
-        this.view.fitItems = true;
-        this.view.setBounds(this.boundsX, this.boundsY, this.boundsWidth, this.boundsHeight + 25 - this.mode);
+        this.view.scrollable = true;
+        this.view.setBounds(this.offsetX, this.offsetY, this.width, this.height + 25 - this.mode);
         int index = 0;
         while (index < this.items.size()) {
             ChoiceRecord choice = (ChoiceRecord)this.items.elementAt(index);
             TextAreaItem item = new TextAreaItem();
-            item.width = this.view.itemWidth;
-            item.top = this.boundsY;
+            item.width = this.view.width;
+            item.y = this.offsetY;
             item.font = Theme.smallFont;
             // A fresh panel is made per row; after the loop the field holds only the last one.
             this.panel = new ListMenu();
-            this.panel.paddingLeft = 2;
+            this.panel.indent = 2;
             // Right padding scales with screen width: 240 px gives 4.
-            this.panel.paddingRight = (byte)(this.screenWidth / 60);
+            this.panel.paddingX = (byte)(this.screenWidth / 60);
             ListMenu menu = this.panel;
-            menu.paddingBottom = 2;
-            menu.paddingTop = 2;
+            menu.paddingY = 2;
+            menu.paddingY = 2;
             this.panel.font = Theme.smallFont;
-            this.panel.showFrame = false;
-            this.panel.active = false;
+            this.panel.wrap = false;
+            this.panel.focused = false;
             this.panel.setMode(0);
-            ClipState.setWrappedText(this.panel, choice.label, item.width - this.panel.paddingLeft - this.panel.paddingRight - item.paddingRight - item.paddingLeft, 0);
+            ClipState.setWrappedText(this.panel, choice.label, item.width - this.panel.indent - this.panel.paddingX - item.bottomPadding - item.topPadding, 0);
             Component allowButton = new Component(5876190, "\u5141\u8bb8", Theme.smallFont);
-            allowButton.offsetX = this.panel.paddingLeft;
+            allowButton.x = this.panel.indent;
             this.panel.add(allowButton);
             Component denyButton = new Component(5876190, "\u62d2\u7edd", Theme.smallFont);
             this.panel.addBeside(denyButton);
-            denyButton.offsetX += 20;
+            denyButton.x += 20;
             // only the button for the other choice stays selectable; the current one is greyed out
             if (choice.value.equals("1")) {
-                this.panel.selectable.addElement(denyButton);
+                this.panel.selectables.addElement(denyButton);
                 allowButton.color = 11382189;
             } else if (choice.value.equals("0")) {
-                this.panel.selectable.addElement(allowButton);
+                this.panel.selectables.addElement(allowButton);
                 denyButton.color = 11382189;
             }
             // A value other than "1" or "0" leaves both buttons unselectable and neither greyed.
@@ -77,13 +77,13 @@ extends BaseScreen {
     }
 
     private void reloadAndRestart() {
-        GameManager.startLoading();
+        GameManager.showLoading();
         new LoadThread(this).start();
     }
 
     public final void update() {
         super.update();
-        if (this.view.active) {
+        if (this.view.focused) {
             this.view.update();
         }
     }
@@ -96,7 +96,7 @@ extends BaseScreen {
             if (item.textArea.selectedIndex == -1) {
                 return;
             }
-            Component button = (Component)item.textArea.selectable.elementAt(item.textArea.selectedIndex);
+            Component button = (Component)item.textArea.selectables.elementAt(item.textArea.selectedIndex);
             // The button is recognised by its text, which must match the label it was built with.
             if ("\u5141\u8bb8".equals(button.text)) {
                 GameManager.setChoice(this.selected.id, "1");
@@ -106,6 +106,11 @@ extends BaseScreen {
                 this.reloadAndRestart();
             }
         }
+    }
+
+    /** Back goes to the feeds. */
+    public final void onResume() {
+        GameManager.canvas.nextScreen = 0;
     }
 
     public final void resetScroll() {

@@ -33,6 +33,6 @@ public final class SysMsgReloader extends Thread {
         }
         this.owner.sysMsgMenu.focused = true;
         this.owner.sysMsgMenu.activate();
-        GameManager.refreshScreen();
+        GameManager.hideLoading();
     }
 }

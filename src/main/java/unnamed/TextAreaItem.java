@@ -11,7 +11,7 @@ public final class TextAreaItem extends Component{
 		this.textArea = textItem;
 		int h = 0;
 		if (this.textArea != null)
-			h = this.textArea.height;
+			h = this.textArea.contentHeight;
 		// Row height is the text height plus sidePadding on both sides. For example, 30 + 3 + 3 =
 		// 36.
 		this.height = h + this.sidePadding + this.sidePadding;
@@ -21,10 +21,14 @@ public final class TextAreaItem extends Component{
 		textItem.setBounds(this.topPadding, this.y + (this.height- textItem.contentHeight >> 1), this.width - topPadding-bottomPadding, this.height);
 	}
 
+	public final void setTextArea(ListMenu textItem) {
+		attachTextArea(textItem);
+	}
+
 	public final void paintItem(Graphics cl) {
 		super.paintItem(cl);
 		// Recomputed on every paint so the text follows the row's current y.
-		textArea.drawY=this.y + (this.height - textArea.contentHeight >> 1);
+		textArea.y=this.y + (this.height - textArea.contentHeight >> 1);
 		textArea.paint(cl);
 	}
 

@@ -7,20 +7,20 @@ public final class TransitionThread extends Thread{
     }
 
     /**
-     * current must be non-null, while previous may be null. Both are removed before refresh, then
-     * current is selected and activated.
+     * Reloads the open arenas: both views are removed before refreshLayout, then mainView is
+     * added back and focused.
      */
     public final void run() {
         SettingsPage.prepare(screen);
-        screen.items.removeElement(screen.current);
-        screen.items.removeElement(screen.previous);
-        screen.refresh();
-        screen.select(screen.current);
-        screen.current.selected = true;
-        if(screen.previous != null)
-            screen.previous.selected = false;
-        screen.current.activate();
-        GameManager.refreshState();
+        screen.children.removeElement(screen.mainView);
+        screen.children.removeElement(screen.settingsView);
+        screen.refreshLayout();
+        screen.add(screen.mainView);
+        screen.mainView.focused = true;
+        if(screen.settingsView != null)
+            screen.settingsView.focused = false;
+        screen.mainView.onFocus();
+        GameManager.hideLoading();
     }
 
     private SettingsPage screen;

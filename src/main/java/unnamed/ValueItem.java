@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class ValueItem extends Widget2 {
+public final class ValueItem extends Component {
 
     public String label;
 
@@ -15,7 +15,7 @@ public final class ValueItem extends Widget2 {
         padding = 4;
         x = 0;
         label = l;
-        totalWidth = w;
+        super.width = w;
         font = f;
         if(label != null) {
             int i = f.stringWidth(label);
@@ -66,8 +66,8 @@ public final class ValueItem extends Widget2 {
 
     public final void setWidth(int i) {
         width = i;
-        // Keeps totalWidth at the box's right edge.
-        totalWidth = valueX + width;
+        // Keeps the component width at the box's right edge.
+        super.width = valueX + width;
     }
 
     private byte padding;

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Comparator {
+    int compare(Object a, Object b);
+}

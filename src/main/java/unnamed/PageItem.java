@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One ready feed line (动态).
+ */
+public final class PageItem {
+    public String text;
+}

@@ -1,0 +1,163 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * 挑战: 发起挑战, then the open arenas (全部擂台) and mine (我的擂台), a page at a time. A row
+ * shows the arena's ranking (战况) or challenges its owner on its level (挑战).
+ */
+public final class SettingsPage extends BaseScreen {
+    private static int allPage = 1;
+    private static int minePage = 1;
+    private int allCount;
+    private int mineCount;
+    private Vector all;
+    private Vector mine;
+    private Button startButton;
+    private Container tabBar;
+    private int listY;
+    /** 全部擂台 */
+    public Container mainView;
+    /** 我的擂台 */
+    public Container settingsView;
+
+    public SettingsPage() {
+        title = "挑战";
+        type = 2;
+        font = Theme.smallFont;
+        startButton = new Button("发起挑战", font);
+        startButton.x = offsetX + (width - startButton.width) / 2;
+        startButton.y = offsetY + 2;
+        add(startButton);
+        tabBar = createTabMenu("全部擂台", "我的擂台", offsetX, startButton.y + startButton.height + 2, width, 25, 6);
+        tabBar.focused = true;
+        listY = tabBar.y + 25;
+        prepare(this);
+        refreshLayout();
+        add(mainView);
+    }
+
+    /** Loads the open arenas. */
+    public static void prepare(SettingsPage page) {
+        page.all = GameManager.loadBattles(false, allPage, 10);
+        allPage = GameManager.pageNumber;
+        page.allCount = GameManager.pageCount;
+    }
+
+    /** Loads my arenas. */
+    public static void resetPage(SettingsPage page) {
+        page.mine = GameManager.loadBattles(true, minePage, 10);
+        minePage = GameManager.pageNumber;
+        page.mineCount = GameManager.pageCount;
+    }
+
+    /** Builds the list of the selected tab from its loaded arenas. */
+    public void refreshLayout() {
+        boolean first = tabBar.selectedIndex == 0;
+        Vector battles = first ? all : mine;
+        Container list = HelpPage.createList(this);
+        list.setBounds(offsetX, listY, width, offsetY + height - listY);
+        list.focused = false;
+        for (int i = 0; i < battles.size(); i++) {
+            HelpPage.addRow(list, new String[] { ((BattleData) battles.elementAt(i)).message }, new String[] { "战况", "挑战" });
+        }
+        if (battles.size() == 0) {
+            list.add(ClipState.createEmptyHint(list.width, (byte) (screenHeight / 40)));
+        } else {
+            ClipState.layoutList(list, screenHeight, first ? allCount : mineCount, first ? allPage : minePage);
+        }
+        if (first) {
+            mainView = list;
+        } else {
+            settingsView = list;
+        }
+    }
+
+    /** Focus moves between the button, the tab bar and the list with keys 1 and 6. */
+    public void update() {
+        super.update();
+        int key = App.keyCode;
+        Container list = tabBar.selectedIndex == 0 ? mainView : settingsView;
+        if (startButton.editing) {
+            if (key == 6) {
+                startButton.editing = false;
+                tabBar.focused = true;
+            } else {
+                startButton.update();
+            }
+        } else if (tabBar.focused) {
+            if (key == 1) {
+                tabBar.focused = false;
+                startButton.editing = true;
+            } else if (key == 6 && list != null) {
+                tabBar.focused = false;
+                list.focused = true;
+                list.selectFirst();
+            } else {
+                tabBar.update();
+            }
+        } else if (list != null && list.focused) {
+            if (key == 1 && list.selectedIndex <= 0) {
+                list.focused = false;
+                list.clearFocus();
+                tabBar.focused = true;
+            } else {
+                list.update();
+            }
+        }
+    }
+
+    public void onCommand(Object source, int index) {
+        if (source == startButton) {
+            openChallenge("", "");
+        } else if (source == tabBar) {
+            children.removeElement(mainView);
+            children.removeElement(settingsView);
+            if (index == 0) {
+                add(mainView);
+            } else if (settingsView != null) {
+                add(settingsView);
+            } else {
+                GameManager.showLoading();
+                new DismissThread(this).start();
+            }
+        } else if (source == mainView || source == settingsView) {
+            Container list = (Container) source;
+            String link = HelpPage.chosenLink(list);
+            if (link == null) {
+                return;
+            }
+            if (list.getCurrent().kind == 1) {
+                int step = "上一页".equals(link) ? -1 : 1;
+                GameManager.showLoading();
+                if (list == mainView) {
+                    allPage += step;
+                    new TransitionThread(this).start();
+                } else {
+                    minePage += step;
+                    new DismissThread(this).start();
+                }
+                return;
+            }
+            BattleData battle = (BattleData) (list == mainView ? all : mine).elementAt(list.selectedIndex);
+            if ("战况".equals(link)) {
+                BattleStatusScreen.dataSource = battle;
+                GameManager.canvas.nextScreen = 12;
+            } else {
+                openChallenge(battle.owner, battle.levelId);
+            }
+        }
+    }
+
+    /** Opens 发起挑战 for a player (may be empty) on a level (empty: the first one). */
+    private static void openChallenge(String playerName, String levelId) {
+        LevelSelectScreen.playerName = playerName;
+        LevelSelectScreen.levelId = levelId;
+        LevelSelectScreen.selectedMode = 3;
+        GameManager.canvas.nextScreen = 32;
+    }
+
+    public void onResume() {
+        GameManager.canvas.nextScreen = 0;
+    }
+}

@@ -22,7 +22,7 @@ import java.util.function.Function;
 /**
  * Stand-in for the community's server, which can't be had. It keeps accounts, friends, feeds, messages, games,
  * settings, challenge levels, arenas and scores in memory and computes each answer from the request, in the
- * format of notes/protocol.md. Run: {@code java stubs/CommunityServer.java [port]} (default 8765); from Java code:
+ * format of stubs/protocol.md. Run: {@code java stubs/CommunityServer.java [port]} (default 8765); from Java code:
  * {@code CommunityServer s = CommunityServer.start(0); s.port(); ... s.stop();} (each start has fresh data).
  */
 public final class CommunityServer {

@@ -1,5 +1,6 @@
 package eb;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
@@ -13,6 +14,7 @@ public class MyMidlet extends MIDlet {
 	public static MyMidlet instance;
 	public Display display;
 	public Camera canvas;
+	private Canvas shownCanvas;
 
 	public MyMidlet() {
 		instance = this;
@@ -22,15 +24,9 @@ public class MyMidlet extends MIDlet {
 		if (canvas == null) {
 			display = Display.getDisplay(this);
 			canvas = new Camera();
-			hostCommunity();
+			shownCanvas = canvas;
 		}
-		display.setCurrent(canvas);
-	}
-
-	/**
-	 * Where the community part (GameManager) is set up once it is part of the build.
-	 */
-	private void hostCommunity() {
+		display.setCurrent(shownCanvas);
 	}
 
 	protected void pauseApp() {
@@ -40,11 +36,16 @@ public class MyMidlet extends MIDlet {
 	}
 
 	public void show(Displayable d) {
+		if (d instanceof Canvas)
+			shownCanvas = (Canvas) d;
 		display.setCurrent(d);
 	}
 
+	/**
+	 * Back from the native input to the canvas last shown: the game's or the community's.
+	 */
 	public void returnToCanvas() {
-		display.setCurrent(canvas);
+		display.setCurrent(shownCanvas);
 	}
 
 	public void exit() {

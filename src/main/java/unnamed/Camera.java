@@ -21,7 +21,7 @@ public final class Camera extends Canvas implements Runnable {
 	public static int viewWidth=SCREEN_WIDTH,viewHeight=SCREEN_HEIGHT;
 	public static int cameraX,cameraY,cameraShift;/*屏幕左上角的世界坐标，cameraShift为本帧横向移动量*/
 	public static int stage;//当前关卡
-	/** 0 游戏中, 1 主菜单, 2 故事, 3 加载, 4 暂停菜单, 5 文字页(帮助/关于), 6 关卡开场(StageData.setStage) */
+	/** 0 游戏中, 1 主菜单, 2 故事, 3 加载, 4 暂停菜单, 5 文字页(帮助/关于), 6 关卡开场(StageData.setStage), 7 联网提示或成绩页(OnlineScreen) */
 	public static int gameState;
 	public static boolean paused;//为true时不记录任务事件
 	public static boolean practiceMode;//挑战模式
@@ -44,11 +44,12 @@ public final class Camera extends Canvas implements Runnable {
 
 	/**
 	 * Per level: buildings {x, y, width, height, type}, type 0 solid, 1 one-way platform, 2 climb
-	 * zone.
+	 * zone. A solid block ends 1 px above the ground line: feet touching its bottom edge would
+	 * count as standing on it.
 	 */
 	public static final int[][][] buildingTable={
-		{{520,205,60,40,0},{700,175,100,8,1},{780,175,20,70,2},{1200,215,80,30,0}},
-		{{250,205,60,40,0}}
+		{{520,205,60,39,0},{700,175,100,8,1},{780,175,20,70,2},{1200,215,80,29,0}},
+		{{250,205,60,39,0}}
 	};
 	/**
 	 * Per level: slopes {x, y, width, height, type}, type 0 rising to the right, 1 falling.
@@ -84,6 +85,7 @@ public final class Camera extends Canvas implements Runnable {
 	private static int textBack;//文字页返回的状态
 	private static int introTicks;
 	private static String tip;
+	private static OnlineScreen online;//联网提示与成绩页
 
 	private Thread thread;
 
@@ -94,7 +96,9 @@ public final class Camera extends Canvas implements Runnable {
 		for(int i=0;i<iconImages.length;i++)
 			iconImages[i]=GameUtil.loadImage("/icon/"+i+".png");
 		music.loadMusic();
-		openMainMenu();//联网部分接入后，这里先显示 OnlineScreen 的联网提示
+		online=new OnlineScreen(MyMidlet.instance);
+		online.showConnectPrompt();
+		gameState=7;
 	}
 
 	protected void showNotify(){
@@ -191,12 +195,26 @@ public final class Camera extends Canvas implements Runnable {
 			if(++introTicks>20)
 				StageData.startStage();
 			break;
+		case 7:
+			if(online.connectPromptVisible){
+				online.handleConnectPromptKeys();
+				if(!online.connectPromptVisible){
+					openMainMenu();
+					if(online.started)
+						MyMidlet.instance.show(GameManager.canvas);
+				}
+			}else{
+				online.handleScoreScreenKeys();
+				if(!online.scoreScreenVisible)
+					openMainMenu();
+			}
+			break;
 		}
 	}
 
 	/**
-	 * Per-tick order: camera, view bounds, enemy spawns, collisions, player, enemies, bullets,
-	 * goods, traps, NPCs, map, missions, then the door.
+	 * Per-tick order: camera, view bounds, enemy spawns, the player's keys, collisions, the
+	 * player, enemies, bullets, goods, traps, NPCs, map, missions, then the door.
 	 */
 	private void updateWorld() throws Exception{
 		int cx=player.x-viewWidth/3;
@@ -213,11 +231,11 @@ public final class Camera extends Canvas implements Runnable {
 		}
 		Actor.i();
 		spawnEnemies();
-		CollisionSystem.updateFrame(this);
 		if(player.stunned)
 			player.endJump();//复活后走进屏幕
 		else
 			player.tickState();
+		CollisionSystem.updateFrame(this);//在按键设定速度之后，碰撞才能挡住移动
 		player.update();
 		for(int i=0;i<enemies.length;i++)
 			if(enemies[i].isActive())
@@ -244,6 +262,9 @@ public final class Camera extends Canvas implements Runnable {
 		}
 		MapRenderer.update();
 		mission.advanceToNextMission();
+		int cur=mission.getCurrentMission(),end=TaskManager.missionDefs[cur][2];
+		if(TaskManager.missionStates[cur]==1&&end>=0&&TaskManager.conditionTable[end][0]==8)
+			mission.setTimedMode(true);//限时任务开始计秒，任务结束时 clearState 关闭
 		int[] ids=TaskManager.missionTable[stage];
 		for(int i=0;i+1<ids.length;i++)
 			if(ids[i]==mission.getCurrentMission()&&TaskManager.missionStates[ids[i]]==2){
@@ -301,7 +322,7 @@ public final class Camera extends Canvas implements Runnable {
 		newGame();
 		practiceMode=true;
 		startLevel(Integer.parseInt(levelId));
-		MyMidlet.instance.returnToCanvas();
+		MyMidlet.instance.show(MyMidlet.instance.canvas);
 	}
 
 	/**
@@ -405,7 +426,8 @@ public final class Camera extends Canvas implements Runnable {
 	 * No lives left, or the last level is done.
 	 */
 	static void gameOver(){
-		openMainMenu();//联网部分接入后，这里改为 OnlineScreen 的成绩页
+		online.reset();
+		gameState=7;
 	}
 
 	private static void openMainMenu(){
@@ -647,6 +669,12 @@ public final class Camera extends Canvas implements Runnable {
 			paintWorld(g);
 			g.setColor(0xffffff);
 			g.drawString("\u7b2c"+(stage+1)+"\u5173",screenWidth>>1,screenHeight/3,17);
+			break;
+		case 7:
+			if(online.connectPromptVisible)
+				online.paintConnectPrompt(g);
+			else
+				online.paintScoreScreen(g);
 			break;
 		}
 	}

@@ -101,7 +101,7 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
             {
                 title = "信息编辑";
                 // getTextBox creates the box, so the field can be used directly below.
-                getTextBox().setString(null);
+                getTextBox().setString("");
                 // Removing first leaves exactly OK and Cancel attached, even after earlier calls.
                 this.textBox.removeCommand(this.okCommand);
                 this.textBox.removeCommand(this.backCommand);
@@ -155,7 +155,7 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
         this.form.removeCommand(this.okCommand);
         this.form.removeCommand(this.backCommand);
         getTextField().setMaxSize(param_maxChars);
-        getTextField().setString(null);
+        getTextField().setString("");
         // Contents were cleared just before, so switching to NUMERIC (2) does not clash with old
         // text; any failure leaves the old constraints.
         try {

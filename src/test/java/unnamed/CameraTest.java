@@ -20,9 +20,10 @@ public class CameraTest {
 	Image screen = Image.createImage(240, 320);
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		new eb.MyMidlet();
 		camera = new Camera();
+		press(-7); // 否 at the connect prompt leads to the main menu
 	}
 
 	void tick(int n) throws Exception {

@@ -110,7 +110,6 @@ public class Actor extends BaseSprite {
 		viewTop=Camera.cameraY;
 		viewBottom=Camera.cameraY+Camera.viewHeight;
 	}
-	public int stateTimer;
 	public int speedX;
 	public int speedY=0;
 	public int gravity;

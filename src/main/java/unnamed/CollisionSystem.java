@@ -278,7 +278,9 @@ public final class CollisionSystem {
                             }
                         } else {
                             player.velocityX = trap.velocityX;
-                            Camera.mission.onGameEvent(6, trap.type);
+                            if (!trap.triggered)
+                                Camera.mission.onGameEvent(6, trap.type);
+                            trap.triggered = true;
                         }
                         // The second of the type's two frameSizes entries sets how far above
                         // trap.posY the player is placed.
@@ -390,6 +392,8 @@ public final class CollisionSystem {
                     break;
                 }
 
+                // 拾取物品计入任务
+                Camera.mission.onGameEvent(1, item.type);
                 // 物品设为已拾取状态
                 item.setState(1);
             }

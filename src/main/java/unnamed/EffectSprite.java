@@ -145,8 +145,8 @@ public final class EffectSprite extends BaseSprite {
 		frameIndex++;
 		// Past the last entry, the index is clamped to that entry and the sprite finishes, so each
 		// entry is drawn once.
-		if (frameIndex >= loopData[effectId][sequenceIndex].length) {
-			frameIndex = loopData[effectId][sequenceIndex].length - 1;
+		if (frameIndex >= sequence.length) {
+			frameIndex = sequence.length - 1;
 			finish();
 		}
 	}

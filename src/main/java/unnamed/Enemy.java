@@ -156,7 +156,7 @@ public final class Enemy extends Actor {
         this.type = type;
         // Every per-kind table has 12 rows, so type must be 1 to 12.
         kind = this.type - 1;
-        stateTimer = 0;
+        frameIndex = 0;
         setDirection(direction, true);
         this.x = x;
         this.y = y;
@@ -188,7 +188,7 @@ public final class Enemy extends Actor {
     }
 
     public final void setState(int state) {
-        stateTimer = 0;
+        frameIndex = 0;
         actionType = state;
         knockedDown = false;
         // A failed frame lookup is printed, and the state change below still takes effect.
@@ -445,7 +445,7 @@ public final class Enemy extends Actor {
         }
         x += stepHalf;
         skillIndex--;
-        stateTimer--;
+        frameIndex--;
         return true;
     }
 
@@ -1357,8 +1357,8 @@ public final class Enemy extends Actor {
                 return;
             }
             if (GameUtil.randomBelow(100) > 90 && !knockedDown && jumpSpeed <= 0) {
-                // Chooses the fan from the enemy's own X against 0, not from the target.
-                if (x < 0)
+                // The fan opens toward the player, as in modes 7 and 8.
+                if (x < Camera.player.x)
                     projectileAngles = new int[]{50, 70, 90};
                 else
                     projectileAngles = new int[]{130, 110, 90};

@@ -33,7 +33,7 @@ public final class Fighter extends Actor {
     public final void configure(int i, int kind, int state, int x, int z, int act) throws Exception {
         this.team = i;
         this.type = kind;
-        this.stateTimer = 0;
+        this.frameIndex = 0;
         this.setDirection(act, true);
         this.x = x;
         this.y = z;
@@ -127,10 +127,10 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * Starts an action and loads its frames. stateTimer and skillIndex always restart at 0.
+     * Starts an action and loads its frames. frameIndex and skillIndex always restart at 0.
      */
     public final void setState(int newState) {
-        this.stateTimer = 0;
+        this.frameIndex = 0;
         int target = this.actionType;
         
         if (this.hurt) {
@@ -711,7 +711,7 @@ public final class Fighter extends Actor {
 
         if (Camera.isKeyPressed(32)) {
             this.setState(13);
-        } else if (Camera.isKeyPressed(2048)) {
+        } else if (Camera.isKeyPressed(2048) && this.bombCount > 0) {
             this.setState(12);
         }
 
@@ -909,7 +909,7 @@ public final class Fighter extends Actor {
             return;
         }
 
-        if (Camera.isKeyPressed(2048)) {
+        if (Camera.isKeyPressed(2048) && this.bombCount > 0) {
             this.setState(12);
         }
     }
@@ -1063,14 +1063,14 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * level is added to velocityY each tick as a pull. skillCooldowns[5], from the last hit,
+     * level is added to velocityY each tick as a pull. skillCooldowns[4], the last hit's mode,
      * chooses between clamping to the view and bouncing off it (case 4).
      */
     private void updateKnockback() {
         this.move();
         this.velocityY += this.level;
         this.setVelocityX(this.velocityX, this.velocityY);
-        switch (this.skillCooldowns[5]) {
+        switch (this.skillCooldowns[4]) {
             case 0:
                 if (this.x > viewRight) {
                     this.x = viewRight;

@@ -17,7 +17,7 @@ public final class GameUtil {
 
     /**
      * Returns the direction in whole degrees from (x1, y1) towards (x2, y2). It gives 0 when the
-     * second point has the larger x, 180 when it has the smaller x, and 90 when it has the smaller
+     * second point has the larger x, 180 when it has the smaller x, and 270 when it has the smaller
      * y. Identical points take the first branch and give 270.
      */
     public static final int angleBetween(int x1, int y1, int x2, int y2) {
@@ -30,7 +30,7 @@ public final class GameUtil {
         i = x1 - x2;
         k = y1 - y2;
         if(i == 0) {
-            if(k > 0)
+            if(k < 0)
                 angle = 90;
             else
                 angle = 270;
@@ -57,7 +57,7 @@ public final class GameUtil {
             if(i < 0)
             {
                 if(k > 0)
-                    angle = 45;
+                    angle = 315;
                 else
                 if(k < 0)
                     angle = 45;

@@ -241,6 +241,7 @@ public final class MapRenderer {
                 return;
             }
             if (backImages[0] != null) {
+                g.setClip(0, 0, viewWidth, viewHeight);
                 int width = backImages[0].getWidth();
                 backImages[0].getHeight();
                 int n = 0;

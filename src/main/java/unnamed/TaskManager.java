@@ -276,6 +276,8 @@ public final class TaskManager {
         int mission = getCurrentMission();
         // Events are always matched against the end condition (index [2]) of the current mission.
         int conditionId = missionDefs[mission][2];
+        if (conditionId == -1)
+            return;
         System.out.println(new StringBuffer().append("mission  id=").append(mission).append(",,conditionIndex=").append(conditionId).append(",  ,,carrierType=").append(carrierType).toString());
         switch (eventType) {
             case 0:

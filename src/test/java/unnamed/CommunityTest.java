@@ -244,6 +244,8 @@ public class CommunityTest {
         new LevelFetchThread(screen).run();
         assertNotNull(GameManager.battleId);
         assertEquals("1", GameManager.currentLevelId);
+        assertEquals(1, Camera.stage); // the game plays the challenge's level
+        assertTrue(Camera.practiceMode);
 
         new LevelFetchThread(screen).run();
         assertTrue(GameManager.screenStack[1] instanceof DelayState);

@@ -24,7 +24,7 @@ public final class AboutPage extends BaseScreen {
         Button go = new Button("进入动态", font);
         menu.add(go);
         menu.selectables.addElement(go);
-        menu.focused = true;
+        menu.visible = true;
         menu.select(0);
         add(menu);
     }

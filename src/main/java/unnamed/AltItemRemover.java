@@ -20,9 +20,9 @@ public final class AltItemRemover extends Thread {
         DynamicsScreen.rebuildFriendList(this.owner);
         this.owner.add(this.owner.friendList);
         if (this.owner.playerList != null) {
-            this.owner.playerList.focused = false;
+            this.owner.playerList.visible = false;
         }
-        this.owner.friendList.focused = true;
+        this.owner.friendList.visible = true;
         this.owner.friendList.activate();
         GameManager.hideLoading();
     }

@@ -78,7 +78,7 @@ public class BaseScreen extends LayoutPanel implements ResultListener {
         b.align = 1;
         bar.addInline(b);
         bar.select(0);
-        bar.focused = true;
+        bar.visible = true;
         add(bar);
         return bar;
     }

@@ -67,7 +67,7 @@ public final class BattleStatusScreen extends BaseScreen {
                     new StringBuffer().append("分数:").append(data.score)
                             .toString(), 0);
 
-            list.focused = false;
+            list.visible = false;
             list.select(0);
 
             item.attachTextArea(list);
@@ -85,14 +85,14 @@ public final class BattleStatusScreen extends BaseScreen {
         add(listMenu);
 
         // The list is shown and focused at once, so update drives it from the first frame.
-        listMenu.focused = true;
+        listMenu.visible = true;
         listMenu.selectFirst();
     }
 
     @Override
     public void update() {
         super.update();
-        if (listMenu.focused) {
+        if (listMenu.visible) {
             listMenu.update();
         }
     }

@@ -20,7 +20,7 @@ public final class CleanupThread extends Thread {
 
         GameHost.clearLoader(this.owner);
 
-        this.owner.task.focused = true;
+        this.owner.task.visible = true;
 
         this.owner.task.onFocus();
 

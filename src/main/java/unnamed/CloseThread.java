@@ -30,7 +30,7 @@ public final class CloseThread extends Thread {
                 owner.children.removeElement(owner.itemList);
                 owner.refreshLayout();
                 owner.addContainer(owner.itemList);
-                owner.itemList.focused = true;
+                owner.itemList.visible = true;
                 owner.itemList.onFocus();
                 // Loading is hidden last, after the list has focus.
                 GameManager.hideLoading();

@@ -16,7 +16,7 @@ public class Container extends Widget {
     public Vector selectables;
     public int selectedIndex = -1;
     /** Set while the container has the input focus. */
-    public boolean focused;
+    public boolean visible;
     /** Scroll mode: highlighted rows with separators; otherwise a border on the focused row. */
     public boolean scrollable;
     public int x;
@@ -441,7 +441,7 @@ public class Container extends Widget {
     }
 
     public void paintItem(Component item, Graphics g) {
-        if (focused && item == getCurrent()) {
+        if (visible && item == getCurrent()) {
             item.paintBordered(g);
         } else {
             item.paintPlain(g);

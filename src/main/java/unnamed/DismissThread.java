@@ -31,10 +31,10 @@ public final class DismissThread extends Thread {
                 owner.children.removeElement(owner.settingsView);
                 owner.refreshLayout();
                 owner.addContainer(owner.settingsView);
-                owner.settingsView.focused = true;
+                owner.settingsView.visible = true;
                 // mainView may be null here; the check only guards the focus write.
                 if (owner.mainView != null) {
-                        owner.mainView.focused = false;
+                        owner.mainView.visible = false;
                 }
                 owner.settingsView.onFocus();
                 // Loading is hidden last, once the settings view already has focus.

@@ -35,9 +35,9 @@ public final class DynamicsScreen extends BaseScreen{
 			addComponent(playerList);
 			// Only the tab bar starts focused. update tests focus flags in order and acts on the
 			// first one set.
-			this.frame.list.focused=false;
-			this.playerList.focused = false;
-			this.tabMenu.focused = true;
+			this.frame.list.visible=false;
+			this.playerList.visible = false;
+			this.tabMenu.visible = true;
 			this.tabMenu.refresh();
 		}catch(Exception err){
 			err.printStackTrace();
@@ -93,7 +93,7 @@ public final class DynamicsScreen extends BaseScreen{
 		this.playerList = new ListContainer();
 		this.playerList.setItemWidth(this.width);
 		this.playerList.scrollable = true;
-		this.playerList.focused = false;
+		this.playerList.visible = false;
 		this.playerList.listener = this;
 		// The bottom edge is fixed at areaHeight + 25 whatever contentY is. For example,
 		// areaHeight 270 with contentY 60 gives height 235, ending at 295.
@@ -126,7 +126,7 @@ public final class DynamicsScreen extends BaseScreen{
 		this.friendList = new ListContainer();
 		this.friendList.setItemWidth(this.width);
 		this.friendList.scrollable = true;
-		this.friendList.focused = false;
+		this.friendList.visible = false;
 		this.friendList.listener = this;
 		this.friendList.setBounds(this.offsetX, this.contentY, this.width, this.height+25-this.contentY);
 		for(int i = 0; i < this.friendDynamics.size(); i++) {
@@ -172,45 +172,45 @@ public final class DynamicsScreen extends BaseScreen{
 	private Container tabMenu;
 	public final void update() {
 		super.update();
-		if(this.frame.list.focused){
+		if(this.frame.list.visible){
 			if(App.keyCode==6){
-				this.tabMenu.focused=true;
+				this.tabMenu.visible=true;
 				// The old frame is removed before rebuilding so components never holds two
 				// headers. The rebuilt header shows the current player name and level.
 				this.children.removeElement(this.frame);
 				this.frame=null;
 				initHeader();
 				addComponent(this.frame);
-				frame.list.focused=false;
+				frame.list.visible=false;
 			}else if(App.keyCode==8)this.frame.list.update();
-		}else if (this.tabMenu.focused) {
+		}else if (this.tabMenu.visible) {
 			this.tabMenu.update();
 			switch (App.keyCode) {
 			case 1:
-				this.tabMenu.focused = false;
-				this.frame.list.focused = true;
+				this.tabMenu.visible = false;
+				this.frame.list.visible = true;
 				this.frame.list.setFocusIndex(0);
 				break;
 			case 6:
-				this.tabMenu.focused = false;
+				this.tabMenu.visible = false;
 				if (this.tabMenu.selectedIndex == 0) {
-					this.playerList.focused = true;
+					this.playerList.visible = true;
 					this.playerList.setFocusIndex(0);
 				} else if (this.tabMenu.selectedIndex == 1) {
-					this.friendList.focused = true;
+					this.friendList.visible = true;
 					this.friendList.setFocusIndex(0);
 				}
 			}
-		}else if(this.playerList.focused){
+		}else if(this.playerList.visible){
 			if (App.keyCode == 1 && this.playerList.selectedIndex == 0) {
-				this.playerList.focused = false;
-				this.tabMenu.focused = true;
+				this.playerList.visible = false;
+				this.tabMenu.visible = true;
 				this.playerList.setFocusIndex(-1);
 			}else this.playerList.update();
-		}else if(this.friendList!=null && this.friendList.focused){
+		}else if(this.friendList!=null && this.friendList.visible){
 			if (App.keyCode == 1 && this.friendList.selectedIndex == 0) {
-				this.friendList.focused = false;
-				this.tabMenu.focused = true;
+				this.friendList.visible = false;
+				this.tabMenu.visible = true;
 				this.friendList.setFocusIndex(-1);
 			}else this.friendList.update();
 		}
@@ -229,8 +229,8 @@ public final class DynamicsScreen extends BaseScreen{
 				buildPlayerList();
 				children.addElement(this.playerList);
 				if (this.friendList != null)
-					this.friendList.focused = false;
-				this.playerList.focused = false;
+					this.friendList.visible = false;
+				this.playerList.visible = false;
 				this.playerList.setFocusIndex(-1);
 			} else if (this.tabMenu.selectedIndex == 1) {
 				// The first visit to tab 1 starts a background load instead of building from data
@@ -242,9 +242,9 @@ public final class DynamicsScreen extends BaseScreen{
 					children.removeElement(this.playerList);
 					buildFriendList();
 					children.addElement(this.friendList);
-					this.friendList.focused = false;
+					this.friendList.visible = false;
 					if (this.playerList != null)
-						this.playerList.focused = false;
+						this.playerList.visible = false;
 					this.friendList.setFocusIndex(-1);
 				}
 			}

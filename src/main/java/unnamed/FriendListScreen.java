@@ -67,7 +67,7 @@ public final class FriendListScreen extends BaseScreen {
 
         // 3. TabBar
         self.tabBar = self.createTab("TA的动态", "TA的游戏", self.offsetX, self.contentY, self.width, 25, 6);
-        self.tabBar.focused = true;
+        self.tabBar.visible = true;
         self.tabBar.show();
         // Keeps contentY in step with the 25-pixel tab bar height passed above, so the lists start
         // right under it.
@@ -77,7 +77,7 @@ public final class FriendListScreen extends BaseScreen {
         self.loadFriendData();
         self.buildFriendList();
         self.addWidget(self.friendList);
-        self.friendList.focused = false;
+        self.friendList.visible = false;
     }
 
     /**
@@ -101,7 +101,7 @@ public final class FriendListScreen extends BaseScreen {
         t.setAction(new Component(16748288, "\u52a0\u597d\u53cb", t.font));
         // Adds the action label as a selectable item, so the header body can focus the 加好友 button.
         t.selectables.addElement(t.items.lastElement());
-        t.focused = false;
+        t.visible = false;
         contentPanel.attachList(t);
 
         contentPanel.list.listener = this;
@@ -122,17 +122,17 @@ public final class FriendListScreen extends BaseScreen {
         super.update();
 
         // Branch: content panel focused (addFriendButton region)
-        if (contentPanel.list.focused) {
+        if (contentPanel.list.visible) {
             switch (App.keyCode) {
                 // Leaving the header rebuilds the panel from scratch instead of restoring the old
                 // one, and focus goes back to the tab bar.
                 case 6:  // exit to tab level
-                    tabBar.focused = true;
+                    tabBar.visible = true;
                     children.removeElement(contentPanel);
                     contentPanel = null;
                     buildFirstPage();
                     addWidget(contentPanel);
-                    contentPanel.list.focused = false;
+                    contentPanel.list.visible = false;
                     break;
                 case 8:
                     contentPanel.list.update();
@@ -142,24 +142,24 @@ public final class FriendListScreen extends BaseScreen {
         }
 
         // Branch: tab bar focused
-        if (tabBar.focused) {
+        if (tabBar.visible) {
             tabBar.update();
             switch (App.keyCode) {
                 // Action 1 moves focus up from the tab bar into the header. Action 6 moves down
                 // into the list of the focused tab.
                 case 1:
-                    contentPanel.list.focused = true;
+                    contentPanel.list.visible = true;
                     contentPanel.list.show();
-                    tabBar.focused = false;
+                    tabBar.visible = false;
                     break;
                 case 6:
                     if (tabBar.selectedIndex == 0) {
-                        tabBar.focused = false;
-                        friendList.focused = true;
+                        tabBar.visible = false;
+                        friendList.visible = true;
                         friendList.show();
                     } else if (tabBar.selectedIndex == 1) {
-                        tabBar.focused = false;
-                        gameList.focused = true;
+                        tabBar.visible = false;
+                        gameList.visible = true;
                         gameList.show();
                     }
                     break;
@@ -168,13 +168,13 @@ public final class FriendListScreen extends BaseScreen {
         }
 
         // Branch: friend list tab (friendList)
-        if (friendList != null && friendList.focused) {
+        if (friendList != null && friendList.visible) {
             // Going back up is allowed only from the first row. On any other row, the action goes
             // to the list.
             if (App.keyCode == 1 && friendList.selectedIndex == 0) {
                 // Back to tab bar
-                tabBar.focused = true;
-                friendList.focused = false;
+                tabBar.visible = true;
+                friendList.visible = false;
                 friendList.select(-1);
             } else {
                 friendList.update();
@@ -183,14 +183,14 @@ public final class FriendListScreen extends BaseScreen {
         }
 
         // Branch: game list tab (gameList)
-        if (gameList != null && gameList.focused) {
+        if (gameList != null && gameList.visible) {
             // An empty game list can also return to the tab bar, because it has no first row to
             // reach.
             if (App.keyCode == 1 && (gameList.selectedIndex == 0 || gameList.items.size() == 0)) {
                 // Back to tab bar
-                tabBar.focused = true;
-                gameList.focused = false;
-                if (gameList.getSelected() instanceof FocusItem) ((FocusItem) gameList.getSelected()).list.focused = false;
+                tabBar.visible = true;
+                gameList.visible = false;
+                if (gameList.getSelected() instanceof FocusItem) ((FocusItem) gameList.getSelected()).list.visible = false;
                 gameList.selectedIndex = -1;
                 gameList.reset();
             } else {
@@ -225,8 +225,8 @@ public final class FriendListScreen extends BaseScreen {
                 children.removeElement(friendList);
                 buildFriendList();
                 children.addElement(friendList);
-                friendList.focused = false;
-                if (gameList != null) gameList.focused = false;
+                friendList.visible = false;
+                if (gameList != null) gameList.visible = false;
                 return;
             }
             if (tabBar.selectedIndex == 1) {
@@ -239,8 +239,8 @@ public final class FriendListScreen extends BaseScreen {
                 children.removeElement(gameList);
                 buildGameList();
                 children.addElement(gameList);
-                friendList.focused = false;
-                gameList.focused = true;
+                friendList.visible = false;
+                gameList.visible = true;
                 return;
             }
         }
@@ -323,7 +323,7 @@ public final class FriendListScreen extends BaseScreen {
         friendList = new ListContainer();
         friendList.setWidth(width);
         friendList.scrollable = true;
-        friendList.focused = false;
+        friendList.visible = false;
         friendList.listener = this;
 
         // One row per entry, in list order. The pagination rows are added after the loop, so row
@@ -344,7 +344,7 @@ public final class FriendListScreen extends BaseScreen {
             item.attachTextArea(display);
 
             ClipState.fillText(display, entry.text, display.width, 0);
-            display.focused = false;
+            display.visible = false;
             display.select(0);
             item.attachTextArea(display);
             friendList.add(item);
@@ -361,7 +361,7 @@ public final class FriendListScreen extends BaseScreen {
 
         // The list fills the area from contentY down to viewHeight + 25.
         friendList.setBounds(offsetX, contentY, width, height + 25 - contentY);
-        friendList.focused = false;
+        friendList.visible = false;
     }
 
     /**
@@ -373,7 +373,7 @@ public final class FriendListScreen extends BaseScreen {
         gameList = new ListContainer();
         gameList.setWidth(width);
         gameList.scrollable = true;
-        gameList.focused = false;
+        gameList.visible = false;
         gameList.listener = this;
 
         for (int i = 0; i < gameEntries.size(); i++) {
@@ -410,7 +410,7 @@ public final class FriendListScreen extends BaseScreen {
                 name.setText("");
                 name.setAction(downloadBtn);
                 name.selectables.addElement(name.items.lastElement());
-                name.focused = false;
+                name.visible = false;
                 name.select(0);
 
                 item.attachList(name);
@@ -439,7 +439,7 @@ public final class FriendListScreen extends BaseScreen {
                 name.setText("");
                 name.setAction(action);
                 name.selectables.addElement(name.items.lastElement());
-                name.focused = false;
+                name.visible = false;
                 name.select(0);
 
                 li.attachTextArea(name);
@@ -455,7 +455,7 @@ public final class FriendListScreen extends BaseScreen {
         }
 
         gameList.setBounds(offsetX, contentY, width, height + 25 - contentY);
-        gameList.focused = false;
+        gameList.visible = false;
     }
 
     // ===== Page reloading (spawns loading thread) =====

@@ -30,7 +30,7 @@ public final class HelpPage extends BaseScreen {
         Container list = new ListContainer();
         list.scrollable = true;
         list.setBounds(page.offsetX, page.offsetY, page.width, page.height);
-        list.focused = true;
+        list.visible = true;
         return list;
     }
 

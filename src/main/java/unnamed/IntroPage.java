@@ -32,7 +32,7 @@ public final class IntroPage extends BaseScreen {
         Button login = new Button("登录", font);
         menu.add(login);
         menu.selectables.addElement(login);
-        menu.focused = true;
+        menu.visible = true;
         menu.select(0);
         add(menu);
     }

@@ -19,9 +19,9 @@ public final class ItemRemover extends Thread {
         this.owner.children.removeElement(this.owner.friendList);
         DynamicsScreen.rebuildPlayerList(this.owner);
         this.owner.add(this.owner.playerList);
-        this.owner.playerList.focused = true;
+        this.owner.playerList.visible = true;
         if (this.owner.friendList != null) {
-            this.owner.friendList.focused = false;
+            this.owner.friendList.visible = false;
         }
         this.owner.playerList.activate();
         GameManager.hideLoading();

@@ -119,7 +119,7 @@ public final class LevelSelectScreen extends BaseScreen {
         addContainer(menu);
         menu.select(0);
         addContainer(menu);
-        menu.focused = true;
+        menu.visible = true;
         }
 
         public final void onAction(Object source, int action)

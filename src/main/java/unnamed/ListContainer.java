@@ -29,7 +29,7 @@ public final class ListContainer extends Container {
                 // The old row's menu is hidden before super.update may change rows, and the new
                 // current row's menu is shown afterwards. Only one inner menu is visible at a
                 // time.
-                item.list.focused = false;
+                item.list.visible = false;
                 // A row entered with no inner selection starts at its first entry.
                 if (item.list.selectedIndex < 0) {
                     item.list.selectFirst();
@@ -42,7 +42,7 @@ public final class ListContainer extends Container {
             if (component instanceof FocusItem) {
                 item = (FocusItem) component;
                 if (item != null) {
-                    item.list.focused = true;
+                    item.list.visible = true;
                     // Keys 2 and 5 step the inner selection by one and refresh the row.
                     if (App.keyCode == 2) {
                         --item.list.selectedIndex;
@@ -56,7 +56,7 @@ public final class ListContainer extends Container {
         } else if (component instanceof TextAreaItem) {
             TextAreaItem item = (TextAreaItem) getCurrent();
             if (item != null) {
-                item.textArea.focused = false;
+                item.textArea.visible = false;
                 if (item.textArea.selectedIndex < 0) {
                     item.textArea.selectFirst();
                 }
@@ -68,7 +68,7 @@ public final class ListContainer extends Container {
             if (component instanceof TextAreaItem) {
                 item = (TextAreaItem) component;
                 if (item != null) {
-                    item.textArea.focused = true;
+                    item.textArea.visible = true;
                     if (App.keyCode == 2) {
                         --item.textArea.selectedIndex;
                         item.textArea.refresh();

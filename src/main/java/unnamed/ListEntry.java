@@ -19,7 +19,7 @@ public final class ListEntry extends Component
     public final void paint(Graphics g) {
         if (container.getFocused() == this) 
         {
-            if (container.focused) 
+            if (container.visible) 
             {
                 g.setColor(3315412);
                 g.fillRect(this.screen.width / 50 + 2, y + 1, width, this.height - 1);

@@ -16,7 +16,7 @@ public final class LoadThread extends Thread {
         menu.children.removeElement(menu.view);
         SettingsMenu.rebuildList(menu);
         menu.addView(menu.view);
-        menu.view.focused = true;
+        menu.view.visible = true;
         menu.view.refresh();
         GameManager.hideLoading();
     }

@@ -86,7 +86,7 @@ public class MessageDialog extends BaseScreen {
                 // This shifts cancel 10 px right of OK after addInline has placed it.
                 component.x += 10;
                 menu.selectables.addElement(menu.items.lastElement());
-                menu.focused = true;
+                menu.visible = true;
                 menu.selectedIndex = 0;
                 addContainer(menu);
                 // x is (contentX + contentWidth) / 4; for example, 10 + 200 gives 52. y sits 20 px

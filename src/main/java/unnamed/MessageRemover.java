@@ -20,9 +20,9 @@ public final class MessageRemover extends Thread {
         this.owner.buildMyMessages();
         this.owner.add(this.owner.myMsgMenu);
         if (this.owner.sysMsgMenu != null) {
-            this.owner.sysMsgMenu.focused = false;
+            this.owner.sysMsgMenu.visible = false;
         }
-        this.owner.myMsgMenu.focused = true;
+        this.owner.myMsgMenu.visible = true;
         this.owner.myMsgMenu.activate();
         GameManager.hideLoading();
     }

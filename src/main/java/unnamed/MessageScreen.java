@@ -109,7 +109,7 @@ public final class MessageScreen extends BaseScreen {
         // The list is a child from the start but stays hidden until key action 6 on the first tab
         // shows it.
         add(myMsgMenu);
-        myMsgMenu.focused = false;
+        myMsgMenu.visible = false;
     }
 
     /**
@@ -127,7 +127,7 @@ public final class MessageScreen extends BaseScreen {
         myMsgMenu = new ListContainer();
         myMsgMenu.setWidth(width);
         myMsgMenu.scrollable = true;
-        myMsgMenu.focused = false;
+        myMsgMenu.visible = false;
         myMsgMenu.listener = this;
 
         int count = myMessages.size();
@@ -167,7 +167,7 @@ public final class MessageScreen extends BaseScreen {
                 l1.x = l.x + l.width + 10;
                 list.selectables.addElement(list.items.lastElement());
 
-                list.focused = false;
+                list.visible = false;
             } else {
                 list.addLabel(data.title, 0);
                 list.addText(ClipState.formatTitle(data.date), 0);
@@ -182,7 +182,7 @@ public final class MessageScreen extends BaseScreen {
                 l1.x = l.x + l.width + 10;
                 list.selectables.addElement(list.items.lastElement());
 
-                list.focused = false;
+                list.visible = false;
             }
 
             list.select(0);
@@ -203,7 +203,7 @@ public final class MessageScreen extends BaseScreen {
         // The height is height + 25 - contentY. For example, a height of 300 with contentY 50
         // gives 275.
         myMsgMenu.setBounds(offsetX, contentY, width, height + 25 - contentY);
-        myMsgMenu.focused = false;
+        myMsgMenu.visible = false;
     }
 
     /**
@@ -219,7 +219,7 @@ public final class MessageScreen extends BaseScreen {
         sysMsgMenu = new ListContainer();
         sysMsgMenu.setWidth(width);
         sysMsgMenu.scrollable = true;
-        sysMsgMenu.focused = false;
+        sysMsgMenu.visible = false;
         sysMsgMenu.listener = this;
 
         Vector messages;
@@ -253,7 +253,7 @@ public final class MessageScreen extends BaseScreen {
             list.addLines(ClipState.wrapText(data.body, list.width, list.font),
                     0);
 
-            list.focused = false;
+            list.visible = false;
 
             list.select(0);
 
@@ -302,7 +302,7 @@ public final class MessageScreen extends BaseScreen {
         }
 
         sysMsgMenu.setBounds(offsetX, contentY, width, height + 25 - contentY);
-        sysMsgMenu.focused = false;
+        sysMsgMenu.visible = false;
     }
 
     /**
@@ -381,48 +381,48 @@ public final class MessageScreen extends BaseScreen {
             // 焦点在发消息按钮上
             if (App.keyCode == 6) {
                 sendButton.editing = false;
-                tabMenu.focused = true;
+                tabMenu.visible = true;
             } else {
                 sendButton.update();
             }
-        } else if (tabMenu.focused) {
+        } else if (tabMenu.visible) {
             if (App.keyCode == 1) {
-                tabMenu.focused = false;
+                tabMenu.visible = false;
                 sendButton.editing = true;
             } else if (App.keyCode == 6) {
                 // 进入当前标签页的列表
                 if (tabMenu.selectedIndex == 0) {
-                    tabMenu.focused = false;
-                    myMsgMenu.focused = true;
+                    tabMenu.visible = false;
+                    myMsgMenu.visible = true;
                     myMsgMenu.selectFirst();
                 } else if (tabMenu.selectedIndex == 1) {
-                    tabMenu.focused = false;
-                    sysMsgMenu.focused = true;
+                    tabMenu.visible = false;
+                    sysMsgMenu.visible = true;
                     sysMsgMenu.selectFirst();
                 }
             } else if (App.keyCode == 2
                     || App.keyCode == 5) {
                 tabMenu.update();
             }
-        } else if (myMsgMenu != null && myMsgMenu.focused) {
+        } else if (myMsgMenu != null && myMsgMenu.visible) {
             // The list is left on key 1 at the first row, or when it has no rows. Its selection is
             // reset to -1 so the next entry begins with selectFirst.
             if ((myMsgMenu.selectedIndex == 0 && App.keyCode == 1)
                     || myMsgMenu.items.size() == 0) {
-                tabMenu.focused = true;
-                myMsgMenu.focused = false;
-                ((TextAreaItem) myMsgMenu.getCurrent()).textArea.focused = false;
+                tabMenu.visible = true;
+                myMsgMenu.visible = false;
+                ((TextAreaItem) myMsgMenu.getCurrent()).textArea.visible = false;
                 myMsgMenu.selectedIndex = -1;
                 myMsgMenu.clearFocus();
             } else {
                 myMsgMenu.update();
             }
-        } else if (sysMsgMenu != null && sysMsgMenu.focused) {
+        } else if (sysMsgMenu != null && sysMsgMenu.visible) {
             if ((sysMsgMenu.selectedIndex == 0 && App.keyCode == 1)
                     || sysMsgMenu.items.size() == 0) {
-                tabMenu.focused = true;
-                sysMsgMenu.focused = false;
-                ((TextAreaItem) sysMsgMenu.getCurrent()).textArea.focused = false;
+                tabMenu.visible = true;
+                sysMsgMenu.visible = false;
+                ((TextAreaItem) sysMsgMenu.getCurrent()).textArea.visible = false;
                 sysMsgMenu.selectedIndex = -1;
                 sysMsgMenu.clearFocus();
             } else {
@@ -547,9 +547,9 @@ public final class MessageScreen extends BaseScreen {
                 children.removeElement(sysMsgMenu);
                 buildMyMessages();
                 children.addElement(myMsgMenu);
-                myMsgMenu.focused = false;
+                myMsgMenu.visible = false;
                 if (sysMsgMenu != null) {
-                    sysMsgMenu.focused = false;
+                    sysMsgMenu.visible = false;
                 }
             } else if (tabMenu.selectedIndex == 1) {
                 // Before any system messages are loaded, a background reload is started instead of
@@ -561,8 +561,8 @@ public final class MessageScreen extends BaseScreen {
                     children.removeElement(sysMsgMenu);
                     buildSysMessages();
                     children.addElement(sysMsgMenu);
-                    sysMsgMenu.focused = false;
-                    myMsgMenu.focused = false;
+                    sysMsgMenu.visible = false;
+                    myMsgMenu.visible = false;
                 }
             }
         } else if (nativeLib == sendButton) {

@@ -18,7 +18,7 @@ public final class Page extends BaseScreen {
         type = 2;
         endSwitch(this);
         push(current);
-        current.focused = true;
+        current.visible = true;
     }
 
     /** Deletes the message on the server and from the loaded list of my messages. */

@@ -17,8 +17,8 @@ public final class PageLoader extends Thread {
 		if(owner.gameList!=null)owner.children.removeElement(owner.gameList);
 		owner.buildFriendList();
 		owner.addWidget(owner.friendList);
-		owner.friendList.focused = true;
-		if(owner.gameList!=null)owner.gameList.focused = false;
+		owner.friendList.visible = true;
+		if(owner.gameList!=null)owner.gameList.visible = false;
 		owner.friendList.refresh();
 		GameManager.hideLoading();
 	}

@@ -17,8 +17,8 @@ public final class RefreshThread extends Thread {
 		if(theWaitingScreen.gameList!=null)theWaitingScreen.children.removeElement(theWaitingScreen.gameList);
 		theWaitingScreen.buildGameList();
 		theWaitingScreen.addComponent(theWaitingScreen.gameList);
-		theWaitingScreen.gameList.focused = true;
-		if(theWaitingScreen.friendList!=null)theWaitingScreen.friendList.focused = false;
+		theWaitingScreen.gameList.visible = true;
+		if(theWaitingScreen.friendList!=null)theWaitingScreen.friendList.visible = false;
 		theWaitingScreen.gameList.refresh();
 		GameManager.hideLoading();
 	}

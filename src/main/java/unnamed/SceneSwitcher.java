@@ -21,8 +21,8 @@ public final class SceneSwitcher extends Thread {
         Page.endSwitch(this.page);
         this.page.push(this.page.current);
         if (this.page.previous != null)
-            this.page.previous.focused = false;
-        this.page.current.focused = true;
+            this.page.previous.visible = false;
+        this.page.current.visible = true;
         this.page.current.onShow();
         GameManager.hideLoading();
     }

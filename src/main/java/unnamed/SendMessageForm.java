@@ -42,7 +42,7 @@ public final class SendMessageForm extends BaseScreen {
         // The height runs from menuY down to the bottom of the content area.
         this.menu.setBounds(contentX, menuY, contentWidth, contentHeight - menuY + contentY);
         this.menu.setWidth(this.width);
-        this.menu.focused = true;
+        this.menu.visible = true;
         this.inputBox = new TextInputBox(this.menu.width - (this.menu.paddingX << 1), contentHeight >> 1);
         this.inputBox.x = contentX;
         this.inputBox.y = menuY;
@@ -108,7 +108,7 @@ public final class SendMessageForm extends BaseScreen {
      */
     public final void handleKeys() {
         super.handleKeys();
-        if (this.menu.focused) {
+        if (this.menu.visible) {
             if (this.menu.selectedIndex == 1) {
                 switch (App.keyCode) {
                     case 5:
@@ -135,7 +135,7 @@ public final class SendMessageForm extends BaseScreen {
 
             } else {
                 this.menu.update();
-                this.menu.focused = true;
+                this.menu.visible = true;
             }
         }
     }

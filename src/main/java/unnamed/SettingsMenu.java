@@ -26,7 +26,7 @@ extends BaseScreen {
         this.items = GameManager.getChoices();
         this.buildList();
         this.addView(this.view);
-        this.view.focused = true;
+        this.view.visible = true;
         this.view.refresh();
     }
 
@@ -52,7 +52,7 @@ extends BaseScreen {
             menu.paddingY = 2;
             this.panel.font = Theme.smallFont;
             this.panel.wrap = false;
-            this.panel.focused = false;
+            this.panel.visible = false;
             this.panel.setMode(0);
             ClipState.setWrappedText(this.panel, choice.label, item.width - this.panel.indent - this.panel.paddingX - item.bottomPadding - item.topPadding, 0);
             Component allowButton = new Component(5876190, "\u5141\u8bb8", Theme.smallFont);
@@ -83,7 +83,7 @@ extends BaseScreen {
 
     public final void update() {
         super.update();
-        if (this.view.focused) {
+        if (this.view.visible) {
             this.view.update();
         }
     }

@@ -30,7 +30,7 @@ public final class SettingsPage extends BaseScreen {
         startButton.y = offsetY + 2;
         add(startButton);
         tabBar = createTabMenu("全部擂台", "我的擂台", offsetX, startButton.y + startButton.height + 2, width, 25, 6);
-        tabBar.focused = true;
+        tabBar.visible = true;
         listY = tabBar.y + 25;
         prepare(this);
         refreshLayout();
@@ -57,7 +57,7 @@ public final class SettingsPage extends BaseScreen {
         Vector battles = first ? all : mine;
         Container list = HelpPage.createList(this);
         list.setBounds(offsetX, listY, width, offsetY + height - listY);
-        list.focused = false;
+        list.visible = false;
         for (int i = 0; i < battles.size(); i++) {
             HelpPage.addRow(list, new String[] { ((BattleData) battles.elementAt(i)).message }, new String[] { "战况", "挑战" });
         }
@@ -81,26 +81,26 @@ public final class SettingsPage extends BaseScreen {
         if (startButton.editing) {
             if (key == 6) {
                 startButton.editing = false;
-                tabBar.focused = true;
+                tabBar.visible = true;
             } else {
                 startButton.update();
             }
-        } else if (tabBar.focused) {
+        } else if (tabBar.visible) {
             if (key == 1) {
-                tabBar.focused = false;
+                tabBar.visible = false;
                 startButton.editing = true;
             } else if (key == 6 && list != null) {
-                tabBar.focused = false;
-                list.focused = true;
+                tabBar.visible = false;
+                list.visible = true;
                 list.selectFirst();
             } else {
                 tabBar.update();
             }
-        } else if (list != null && list.focused) {
+        } else if (list != null && list.visible) {
             if (key == 1 && list.selectedIndex <= 0) {
-                list.focused = false;
+                list.visible = false;
                 list.clearFocus();
-                tabBar.focused = true;
+                tabBar.visible = true;
             } else {
                 list.update();
             }

@@ -29,9 +29,9 @@ public final class SysMsgReloader extends Thread {
         MessageScreen.loadSysPage(this.owner);
         this.owner.add(this.owner.sysMsgMenu);
         if (this.owner.myMsgMenu != null) {
-            this.owner.myMsgMenu.focused = false;
+            this.owner.myMsgMenu.visible = false;
         }
-        this.owner.sysMsgMenu.focused = true;
+        this.owner.sysMsgMenu.visible = true;
         this.owner.sysMsgMenu.activate();
         GameManager.hideLoading();
     }

@@ -16,9 +16,9 @@ public final class TransitionThread extends Thread{
         screen.children.removeElement(screen.settingsView);
         screen.refreshLayout();
         screen.add(screen.mainView);
-        screen.mainView.focused = true;
+        screen.mainView.visible = true;
         if(screen.settingsView != null)
-            screen.settingsView.focused = false;
+            screen.settingsView.visible = false;
         screen.mainView.onFocus();
         GameManager.hideLoading();
     }

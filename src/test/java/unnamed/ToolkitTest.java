@@ -110,10 +110,10 @@ public class ToolkitTest {
 		assertEquals(2, list.selectedIndex);
 		Component row = list.getCurrent();
 		assertTrue(row.y + row.height <= list.scrollY + list.viewHeight);
-		assertTrue(((TextAreaItem) row).textArea.focused);
+		assertTrue(((TextAreaItem) row).textArea.visible);
 		press(list, 1);
 		assertEquals(1, list.selectedIndex);
-		assertFalse(((TextAreaItem) row).textArea.focused);
+		assertFalse(((TextAreaItem) row).textArea.visible);
 		press(list, 8);
 		assertSame(list, screen.sources.lastElement());
 		assertEquals(1, screen.last);

@@ -643,6 +643,8 @@ public final class Camera extends Canvas implements Runnable {
 	protected void paint(Graphics g){
 		g.setClip(0,0,screenWidth,screenHeight);
 		g.setFont(font);
+		g.setColor(0);
+		g.fillRect(0,0,screenWidth,screenHeight);
 		switch(gameState){
 		case 0:
 			paintWorld(g);

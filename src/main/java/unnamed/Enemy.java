@@ -297,6 +297,8 @@ public final class Enemy extends Actor {
         // enemy had when struck.
         int hitDirection = direction;
         setTarget(true);
+        // The hit comes from the player, who is the target from now on.
+        skillIds = Camera.player.getTargetInfo();
         if (!armored && !flying) {
             // Starts a two-tick shake in stepTurn, during which update skips all other logic.
             skillIndex = 2;

@@ -386,6 +386,22 @@ public class WorldTest {
 	}
 
 	@Test
+	public void anEnemyHitOutOfItsSightTurnsOnThePlayer() throws Exception {
+		play(0);
+		calm();
+		// on the one-way platform the player is above the sight of an enemy on the ground
+		p.x = 750;
+		p.y = 175;
+		tick(5);
+		Enemy e = spawn(1, p.x + 150, 245, -1, -1, 0);
+		e.setDirection(1, true);
+		e.skillCooldowns = new int[] {e.x, e.y - 20, 0, 1, 0, 0};
+		e.active = true;
+		tick(60);
+		assertTrue(e.isActive() && e.x < p.x + 150);
+	}
+
+	@Test
 	public void bulletsFlyStraightAimedAndLobbedBombsRollAndBurstShotsPierceAndLeave() throws Exception {
 		play(0);
 		calm();

@@ -542,10 +542,15 @@ public final class Camera extends Canvas implements Runnable {
 		player.markStunned();
 	}
 
+	/**
+	 * Every enemy on the field turns on the player (or drops its target).
+	 */
 	public static void wakeEnemies(boolean flag){
 		for(int i=0;i<enemies.length;i++)
-			if(enemies[i].isActive())
+			if(enemies[i].isActive()){
 				enemies[i].setTarget(flag);
+				enemies[i].skillIds=player.getTargetInfo();
+			}
 	}
 
 	public static int getFrameCounter(){

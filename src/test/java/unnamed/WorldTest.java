@@ -399,6 +399,16 @@ public class WorldTest {
 		e.active = true;
 		tick(60);
 		assertTrue(e.isActive() && e.x < p.x + 150);
+
+		// an armored enemy's death wakes the others, and they turn on the player too
+		calm();
+		Enemy other = spawn(1, p.x + 150, 245, -1, -1, 0);
+		other.setDirection(1, true);
+		Enemy armored = spawn(1, p.x + 100, 245, -1, 1, 0);
+		armored.skillCooldowns = new int[] {armored.x, armored.y - 20, 0, 100, 0, 0};
+		armored.active = true;
+		tick(60);
+		assertTrue(!armored.isActive() && other.x < p.x + 150);
 	}
 
 	@Test

@@ -375,12 +375,7 @@ public final class CommunityServer {
 			return paged(l, q, a -> player(a, a.best, globalRank(a)));
 		}
 		case "ranking": {
-			List<Acc> l = new ArrayList<>();
-			if ("1".equals(q.get("friends"))) {
-				l.add(me);
-				for (String f : me.friends) l.add(accounts.get(f));
-			} else l.addAll(accounts.values());
-			List<Acc> r = ranked(l, a -> a.best);
+			List<Acc> r = ranked(accounts.values(), a -> a.best);
 			return paged(r, q, a -> player(a, a.best, r.indexOf(a) + 1));
 		}
 		case "achieve": {
@@ -438,8 +433,6 @@ public final class CommunityServer {
 		}
 		case "arena": {
 			Battle b = battle(q.get("battle"));
-			if (q.get("battle") == null || q.get("battle").isEmpty())
-				for (Battle o : battles) if (o.owner.equals(me.id) || o.scores.containsKey(me.id)) b = o;
 			if (b == null) return err(1, "没有擂台");
 			List<Map.Entry<String, Integer>> l = new ArrayList<>(b.scores.entrySet());
 			l.sort((x, y) -> y.getValue() - x.getValue());

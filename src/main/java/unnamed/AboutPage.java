@@ -1,5 +1,7 @@
 package unnamed;
 
+import eb.MyMidlet;
+
 import java.util.Vector;
 
 /**
@@ -38,5 +40,9 @@ public final class AboutPage extends BaseScreen {
         if (source == menu) {
             GameManager.canvas.nextScreen = 0;
         }
+    }
+
+    public void onResume() {
+        MyMidlet.instance.show(MyMidlet.instance.canvas);
     }
 }

@@ -43,7 +43,7 @@ public class Actor extends BaseSprite {
 	public boolean blocking;//格挡
 	public boolean hurt;//受伤
 	public boolean knockedDown;//已倒下
-	public boolean targetInRange;//翻转
+	public boolean targetInRange;//对手在近身范围内
 	public boolean redrawNeeded;
 	public boolean visible;//可视
 	public boolean active;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
-
 /**
  * Common base of every sprite held in a Camera pool. State -1 marks a free slot.
  */
@@ -19,8 +17,5 @@ public abstract class BaseSprite {
 
 	public boolean isActive(){
 		return state!=-1;
-	}
-
-	public void paint(Graphics g){
 	}
 }

@@ -347,8 +347,6 @@ public final class Camera extends Canvas implements Runnable {
 			assetsLoaded=true;
 		}
 		Enemy.loadData(stage);
-		if(practiceMode)
-			StageData.applyParams();
 		Actor.y();
 		GoodsSprite.loadTrapInfo(stage);
 		TrapSprite.loadTrapInfo(stage);
@@ -754,8 +752,6 @@ public final class Camera extends Canvas implements Runnable {
 	}
 
 	private static void paintText(Graphics g,String[] lines){
-		g.setColor(0);
-		g.fillRect(0,0,screenWidth,screenHeight);
 		g.setColor(0xffffff);
 		for(int i=0,y=20;i<lines.length;i++){
 			String[] part=wrap(lines[i]==null?"":lines[i],screenWidth-20);

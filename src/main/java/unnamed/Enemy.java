@@ -513,7 +513,7 @@ public final class Enemy extends Actor {
 
         // think runs once per finished animation, not once per tick, and never while shaking or
         // while alive is false.
-        if (isAnimationEnd() && skillIndex <= 0 && alive)
+        if (skillIndex <= 0 && isAnimationEnd() && alive)
             think(attackMode);
     }
 

@@ -202,7 +202,7 @@ public final class Fighter extends Actor {
                 this.level = 0;
                 this.setDirection(this.facing, true);
                 // A bomb is thrown, and counted, only if a turret slot is free; with none,
-                // bombCount stays unchanged. It spawns 40 below updateCamera's value.
+                // bombCount stays unchanged. It spawns 40 above the fighter's y.
                 int slot = Camera.findFreeSlot(Camera.turrets);
                 if (slot >= 0) {
                     this.bombCount--;
@@ -252,8 +252,7 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * Vertical motion is always applied; horizontal motion only where GameScreen.canMove allows
-     * it.
+     * Vertical motion is always applied; horizontal motion only where Camera.canMove allows it.
      */
     public final void move() {
         this.y += this.velocityY;
@@ -369,7 +368,7 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * While dead, updateCamera is never allowed past frameCounter.
+     * While dead, y is never allowed past frameCounter.
      */
     private void clampToBound() {
         if (this.dead && this.y >= this.frameCounter) {

@@ -69,6 +69,8 @@ public final class GameManager extends Canvas implements Runnable {
 
     private GameManager() {
         setFullScreenMode(true);
+        App.screenWidth = (short) getWidth();
+        App.screenHeight = (short) getHeight();
     }
 
     // ===== the canvas =====
@@ -99,8 +101,6 @@ public final class GameManager extends Canvas implements Runnable {
     }
 
     protected void showNotify() {
-        App.screenWidth = (short) getWidth();
-        App.screenHeight = (short) getHeight();
         loop = new Thread(this);
         loop.start();
     }
@@ -154,7 +154,7 @@ public final class GameManager extends Canvas implements Runnable {
         BaseScreen top = screenStack[1] != null ? screenStack[1] : base;
         // While a page loads, keys are dropped: the loading threads must not see one.
         if (!loading && top != null) {
-            App.keyCode = key;
+            App.keyCode = App.altKeyCode = key;
             if (top == base && (p & 1) != 0 && App.pointerY >= getHeight() - 25) {
                 App.keyCode = App.pointerX < getWidth() / 2 ? 99 : 98;
                 p = 0;
@@ -175,7 +175,7 @@ public final class GameManager extends Canvas implements Runnable {
                 top.update();
             }
         }
-        App.keyCode = 0;
+        App.keyCode = App.altKeyCode = 0;
     }
 
     /** The page id PageLoadThread builds for a navigation id. */

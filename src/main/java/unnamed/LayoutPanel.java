@@ -102,7 +102,7 @@ public class LayoutPanel extends Widget {
      * True when the pointer lies inside the content area, not the whole panel.
      */
     public final boolean isLocked() {
-        return ClipState.inRect(App.pointerX, App.pointerY,
+        return ClipState.isInside(App.pointerX, App.pointerY,
                 contentX, contentY, contentWidth, contentHeight);
     }
 }

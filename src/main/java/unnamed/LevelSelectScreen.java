@@ -118,7 +118,6 @@ public final class LevelSelectScreen extends BaseScreen {
         menu.selectables.addElement(menu.items.lastElement());
         addContainer(menu);
         menu.select(0);
-        addContainer(menu);
         menu.visible = true;
         }
 

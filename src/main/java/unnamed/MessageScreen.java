@@ -455,9 +455,8 @@ public final class MessageScreen extends BaseScreen {
                 selectedMessage = (MessageData) myMessages
                         .elementAt(myMsgMenu.selectedIndex);
 
-                // For status 1 rows, inner index 0 opens the message (screen 16) and 1 opens the
-                // send form (screen 17); any other index asks to delete. Both opening paths first
-                // drop the read record and set status 0.
+                // For status 1 rows, inner index 0 drops the read record, sets status 0 and
+                // opens the message (screen 16); any other index asks to delete.
                 if (selectedMessage.status == 1) {
                     if (item.textArea.selectedIndex == 0) {
                         removeReadMessage(selectedMessage.msgId);
@@ -465,13 +464,6 @@ public final class MessageScreen extends BaseScreen {
 
                         SelectedHolder.message = selectedMessage;
                         GameManager.canvas.nextScreen = 16;
-                    } else if (item.textArea.selectedIndex == 1) {
-                        removeReadMessage(selectedMessage.msgId);
-                        selectedMessage.status = 0;
-
-                        SendMessageForm.mode = 17;
-                        SendMessageForm.previousState = 6;
-                        GameManager.canvas.nextScreen = 17;
                     } else {
                         showDeleteConfirm();
                     }
@@ -627,7 +619,7 @@ public final class MessageScreen extends BaseScreen {
      */
     private void showDeleteConfirm() {
         MessageSendAction action = new MessageSendAction(this);
-        action.showMessage("确认删除?");
+        action.setText("确认删除?");
         // The dialog goes into slot 1 of GameManager.screenStack, replacing whatever was there.
         GameManager.screenStack[1] = action;
     }

@@ -49,7 +49,6 @@ extends BaseScreen {
             this.panel.paddingX = (byte)(this.screenWidth / 60);
             ListMenu menu = this.panel;
             menu.paddingY = 2;
-            menu.paddingY = 2;
             this.panel.font = Theme.smallFont;
             this.panel.wrap = false;
             this.panel.visible = false;

@@ -44,10 +44,10 @@ public final class Theme {
 	}
 
 	public static final boolean isSoundOn() {
-		return ClipState.hitTest(App.pointerX, App.pointerY, 0, App.screenHeight - 25, App.screenWidth / 2, 25);
+		return ClipState.hitTest(App.pointerX, App.pointerY, 0, 0, 0, 0);
 	}
 
 	public static final boolean isVibrationOn() {
-		return ClipState.hitTest(App.pointerX, App.pointerY, App.screenWidth / 2, App.screenHeight - 25, App.screenWidth / 2, 25);
+		return ClipState.hitTest(App.pointerX, App.pointerY, 0, 0, 0, 0);
 	}
 }

@@ -166,6 +166,8 @@ public final class Enemy extends Actor {
         setHp(hp);
         hitTimer = 0;
         attackCount = 0;
+        // A hit still pending from the slot's last occupant is not the new enemy's.
+        active = false;
         boss = true;
         // The flags arrive as ints. Any value >= 0 turns them on, so a negative value means off.
         this.flying = flying >= 0;

@@ -386,6 +386,26 @@ public class WorldTest {
 	}
 
 	@Test
+	public void aHitOnADyingEnemyDoesNotPassToTheNextEnemyInItsSlot() throws Exception {
+		play(0);
+		calm();
+		// thrown with a lethal hit, it is shot again by a burst while it blinks out
+		Enemy e = spawn(1, p.x + 80, 245, -1, -1, 0);
+		e.skillCooldowns = new int[] {e.x, e.y - 20, 0, 100, 1, 0};
+		e.active = true;
+		p.selectWeapon(p.speedX = 2);
+		camera.keyPressed(Canvas.KEY_NUM5);
+		for (int i = 0; i < 100 && e.isActive(); i++)
+			tick(1);
+		camera.keyReleased(Canvas.KEY_NUM5);
+		calm();
+		Enemy next = spawn(1, p.x + 80, 245, -1, -1, 0);
+		assertTrue(next == e);
+		tick(1);
+		assertEquals(100, next.hp);
+	}
+
+	@Test
 	public void anEnemyHitOutOfItsSightTurnsOnThePlayer() throws Exception {
 		play(0);
 		calm();

@@ -113,7 +113,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void messageIsSentReadAndDeleted() {
+    public void messageIsSentReadAndDeleted() throws Exception {
         login("test1", "111111");
         PlayerInfo xiaohong = new PlayerInfo();
         xiaohong.openId = "u2";
@@ -132,9 +132,14 @@ public class CommunityTest {
         assertEquals("小明", m.title);
         assertEquals(1, m.status);
 
-        MessageScreen screen = new MessageScreen();
-        MessageScreen.selectedMessage = inboxMessage("晚上一起玩 50%");
-        MessageScreen.onDelete(screen, MessageScreen.selectedMessage);
+        open(new MessageScreen());
+        pressKey(Canvas.DOWN); // into 我的消息: the row of the new message
+        pressKey(Canvas.RIGHT); // its 删除
+        pressKey(Canvas.FIRE);
+        assertTrue(GameManager.screenStack[1] instanceof MessageSendAction);
+        pressKey(Canvas.FIRE); // 确定
+        awaitLoading();
+        assertNull(GameManager.screenStack[1]);
         assertNull(inboxMessage("晚上一起玩 50%"));
     }
 
@@ -161,6 +166,83 @@ public class CommunityTest {
         login("test2", "222222");
         new MessageScreen();
         assertEquals(inbox, MessageScreen.myMessages.size());
+    }
+
+    /** Shows the page on the community canvas, with no overlay and no navigation pending. */
+    static void open(BaseScreen page) {
+        GameManager.setScreen(page);
+        GameManager.screenStack[1] = null;
+        GameManager.canvas.nextScreen = -1;
+    }
+
+    /** Presses the key of a game action on the community canvas, which runs one frame. */
+    static void pressKey(int gameAction) {
+        GameManager.canvas.keyPressed(GameManager.canvas.getKeyCode(gameAction));
+        GameManager.canvas.tick();
+    }
+
+    /** Waits for the reloads and deletions the message pages start on their own threads. */
+    static void awaitLoading() throws InterruptedException {
+        Thread[] threads = new Thread[Thread.activeCount() + 10];
+        int count = Thread.enumerate(threads);
+        for (int i = 0; i < count; i++)
+            if (threads[i] instanceof MessageRemover || threads[i] instanceof SysMsgReloader
+                    || threads[i] instanceof SceneSwitcher)
+                threads[i].join(5000);
+    }
+
+    @Test
+    public void messagePageDeletesTheMessageAndRepliesToItsSender() throws Exception {
+        login("test1", "111111");
+        SelectedHolder.origin = 0;
+        SelectedHolder.message = inboxMessage("你好，一起来玩擂台吧！");
+        Page page = new Page();
+        open(page);
+        pressKey(Canvas.DOWN); // from 回复 to 删除
+        pressKey(Canvas.FIRE);
+        awaitLoading();
+        assertEquals("消息已删除", ((Component) page.current.items.elementAt(0)).text);
+        assertNull(inboxMessage("你好，一起来玩擂台吧！"));
+
+        SelectedHolder.message = inboxMessage("我的分数快超过你了");
+        open(new Page());
+        pressKey(Canvas.FIRE); // 回复
+        GameManager.canvas.tick();
+        SendMessageForm form = (SendMessageForm) GameManager.screenStack[0];
+        form.inputBox.text = "不会的";
+        send(form);
+        login("test3", "333333");
+        assertEquals("小明", inboxMessage("不会的").title);
+    }
+
+    /** Selects the link of the system list's last row and fires it, then waits for the reload. */
+    static void followLink(MessageScreen screen, String link) throws InterruptedException {
+        Container list = screen.sysMsgMenu;
+        list.select(list.items.size() - 1);
+        ListMenu links = ((TextAreaItem) list.getCurrent()).textArea;
+        for (int i = 0; i < links.selectables.size(); i++)
+            if (link.equals(((Component) links.selectables.elementAt(i)).text))
+                links.select(i);
+        assertEquals(link, links.getCurrent().text);
+        screen.onAction(list, list.selectedIndex);
+        awaitLoading();
+    }
+
+    @Test
+    public void systemMessagesThenTheArchiveByPages() throws Exception {
+        login("test1", "111111");
+        MessageScreen.sysMessages = null; // the list another test's screen loaded
+        MessageScreen screen = new MessageScreen();
+        open(screen);
+        pressKey(Canvas.RIGHT); // 系统消息
+        awaitLoading();
+        assertEquals(11, screen.sysMsgMenu.items.size()); // the 10 newest, then 查看更多
+        followLink(screen, "查看更多");
+        assertEquals(11, screen.sysMsgMenu.items.size()); // the archive's page 1 of 2, then 下一页
+        followLink(screen, "下一页");
+        assertEquals(3, screen.sysMsgMenu.items.size());
+        followLink(screen, "上一页");
+        assertEquals(11, screen.sysMsgMenu.items.size());
     }
 
     @Test

@@ -1,15 +1,24 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.util.jar.Manifest;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 
 /**
  * The game as Camera runs it: each step is one tick of the loop followed by one paint.
@@ -37,6 +46,17 @@ public class CameraTest {
 		camera.keyPressed(key);
 		tick(1);
 		camera.keyReleased(key);
+	}
+
+	/** The strings the screen shows, one a line. */
+	String shown() {
+		final StringBuffer text = new StringBuffer();
+		camera.paint(new Graphics() {
+			public void drawString(String s, int x, int y, int anchor) {
+				text.append(s).append('\n');
+			}
+		});
+		return text.toString();
 	}
 
 	/** Main menu: new game, skip the story, wait through loading and the stage start, close the dialog. */
@@ -69,50 +89,6 @@ public class CameraTest {
 	}
 
 	@Test
-	public void playerMovesJumpsAndFires() throws Exception {
-		startGame();
-		int x = Camera.player.x;
-		camera.keyPressed(Canvas.KEY_NUM6);
-		tick(10);
-		camera.keyReleased(Canvas.KEY_NUM6);
-		assertTrue(Camera.player.x > x + 30);
-
-		int ground = Camera.player.y;
-		press(Canvas.KEY_NUM0);
-		tick(3);
-		assertTrue(Camera.player.y < ground - 20);
-		tick(30);
-		assertEquals(ground, Camera.player.y);
-
-		camera.keyPressed(Canvas.KEY_NUM5);
-		tick(3);
-		camera.keyReleased(Canvas.KEY_NUM5);
-		boolean fired = false;
-		for (int i = 0; i < Camera.turrets.length; i++)
-			fired |= Camera.turrets[i].isActive() && Camera.turrets[i].ownerId == 0 && Camera.turrets[i].velocityX > 0;
-		assertTrue(fired);
-	}
-
-	@Test
-	public void enemyIsHitAndDies() throws Exception {
-		startGame();
-		camera.keyPressed(Canvas.KEY_NUM6);
-		for (int i = 0; i < 200 && Camera.findFreeSlot(Camera.enemies) == 0; i++)
-			tick(1);
-		camera.keyReleased(Canvas.KEY_NUM6);
-		Enemy enemy = Camera.enemies[0];
-		int hp = enemy.hp;
-		int score = Camera.player.score;
-		camera.keyPressed(Canvas.KEY_NUM5);
-		for (int i = 0; i < 200 && enemy.isActive(); i++)
-			tick(1);
-		camera.keyReleased(Canvas.KEY_NUM5);
-		assertTrue(hp > 0 && enemy.hp <= 0);
-		assertTrue(!enemy.isActive());
-		assertEquals(score + 100, Camera.player.score);
-	}
-
-	@Test
 	public void menuLeadsIntoLevelAndBack() throws Exception {
 		assertEquals(1, Camera.gameState);
 		startGame();
@@ -122,6 +98,65 @@ public class CameraTest {
 		press(Canvas.KEY_NUM2);
 		press(Canvas.KEY_NUM5);
 		assertEquals(1, Camera.gameState);
+	}
+
+	@Test
+	public void musicSettingTurnsTheMenuMusicOffAndOn() throws Exception {
+		Field field = Camera.class.getDeclaredField("music");
+		field.setAccessible(true);
+		MidiPlayer music = (MidiPlayer) field.get(null);
+		press(Canvas.KEY_NUM8);
+		press(Canvas.KEY_NUM8);
+		assertTrue(shown().indexOf("音乐设置 开\n") >= 0);
+		// the emulator's player loops an empty track on its own thread, whose state says nothing:
+		// the stop shows in MidiPlayer's flag
+		music.playing[0] = true;
+		press(Canvas.KEY_NUM5);
+		assertTrue(shown().indexOf("音乐设置 关\n") >= 0);
+		assertFalse(music.playing[0]);
+		press(Canvas.KEY_NUM5);
+		assertTrue(shown().indexOf("音乐设置 开\n") >= 0);
+	}
+
+	@Test
+	public void helpShowsTheTipsAndComesBack() throws Exception {
+		for (int i = 0; i < 3; i++)
+			press(Canvas.KEY_NUM8);
+		press(Canvas.KEY_NUM5);
+		assertEquals(5, Camera.gameState);
+		String page = shown();
+		for (int i = 0; i < GameUtil.tips.length; i++)
+			assertTrue(page.indexOf(GameUtil.tips[i] + "\n") >= 0);
+		press(Canvas.KEY_NUM5);
+		assertEquals(1, Camera.gameState);
+	}
+
+	@Test
+	public void aboutShowsTheNameAndVersionAndComesBack() throws Exception {
+		Field jad = Common.class.getDeclaredField("jad");
+		jad.setAccessible(true);
+		((Manifest) jad.get(MIDletBridge.getMicroEmulator())).read(new FileInputStream("game.jad"));
+		press(Canvas.KEY_NUM2);
+		press(Canvas.KEY_NUM2);
+		press(Canvas.KEY_NUM5);
+		assertEquals("game\n1.0\n", shown());
+		press(-7);
+		assertEquals(1, Camera.gameState);
+	}
+
+	@Test
+	public void aChallengePlaysTheLevelsOwnRecordsUnderItsRule() throws Exception {
+		press(Canvas.KEY_NUM5);
+		press(-7);
+		tick(1);
+		short[] own = Enemy.enemyData;
+		eb.MyMidlet.instance.display = Display.getDisplay(eb.MyMidlet.instance);
+		camera.loadLevel("0");
+		tick(1);
+		// a record whose field 1 is 0 or 1 starts in action 2 (field 2)
+		assertEquals(own.length, Enemy.enemyData.length);
+		for (int i = 0; i < own.length; i++)
+			assertEquals(i % Enemy.recordSize == 2 && (own[i - 1] == 0 || own[i - 1] == 1) ? 2 : own[i], Enemy.enemyData[i]);
 	}
 
 	@Test

@@ -192,6 +192,11 @@ public class WorldTest {
 	public void playerAimsFiresMeleesBombsIsKnockedBackDiesAndRevives() throws Exception {
 		play(0);
 		calm();
+		// ahead: the shot flies the way he faces
+		hold(Canvas.KEY_NUM5, 4);
+		assertTrue(bullet(0).velocityX > 0 && bullet(0).velocityY == 0);
+		tick(10);
+		calm();
 		// up: the shot rises, and the muzzle flash plays its own (shorter) row to its end
 		camera.keyPressed(Canvas.KEY_NUM2);
 		hold(Canvas.KEY_NUM5, 4);
@@ -759,7 +764,7 @@ public class WorldTest {
 		closeDialog();
 		p.x = Camera.doors[0].x - 10;
 		tick(3);
-		assertTrue(Camera.gameState != 0 && Camera.gameState != 3);
+		assertEquals(7, Camera.gameState);
 		while (Camera.gameState != 1)
 			press(-7);
 		// continue starts level 1 again
@@ -783,6 +788,6 @@ public class WorldTest {
 				tick(1);
 		}
 		assertEquals(4, deaths);
-		assertTrue(Camera.gameState != 0 && Camera.gameState != 3);
+		assertEquals(7, Camera.gameState);
 	}
 }

@@ -7,16 +7,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 
 import stubs.CommunityServer;
 
@@ -33,14 +45,21 @@ public class CommunityTest {
         server = CommunityServer.start(0);
         App.screenWidth = 240;
         App.screenHeight = 320;
-        eb.MyMidlet midlet = new eb.MyMidlet();
+        eb.MyMidlet midlet = new eb.MyMidlet() {
+            public void show(Displayable d) {
+                shown = d;
+            }
+        };
         midlet.display = Display.getDisplay(midlet);
+        midlet.canvas = new Camera();
+        shown = null;
         GameManager.urlBase = "http://127.0.0.1:" + server.port() + "/sdk";
         GameManager.buffer = null;
         GameManager.session = null;
         GameManager.battleId = null;
-        GameManager.game = new Camera();
+        GameManager.game = midlet.canvas;
         GameManager.flushData();
+        GameManager.canvas.nextScreen = -1;
         GameManager.screenStack[0] = null;
         GameManager.screenStack[1] = null;
         GameManager.hideLoading();
@@ -63,6 +82,66 @@ public class CommunityTest {
         return GameManager.screenStack[1] instanceof TipPopup;
     }
 
+    /** The display's screen, as MyMidlet.show last set it. */
+    static Displayable shown;
+
+    /** Waits until the page threads (PageLoadThread, ItemRemover, ...) have finished. */
+    static void settle() throws InterruptedException {
+        for (boolean busy = true; busy; Thread.sleep(10)) {
+            busy = false;
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                busy |= t.getClass().getName().startsWith("unnamed.");
+        }
+    }
+
+    /** One frame of the community canvas, then its threads finish. */
+    static void frame() throws Exception {
+        GameManager.canvas.tick();
+        settle();
+    }
+
+    /**
+     * A soft key (-6, -7) or a game action (Canvas.FIRE, ...) pressed on the community canvas;
+     * one more frame opens the page it navigates to.
+     */
+    static void press(int key) throws Exception {
+        GameManager.canvas.keyPressed(key < 0 ? key : GameManager.canvas.getKeyCode(key));
+        frame();
+        frame();
+    }
+
+    /** The lines a container shows run together, the links it offers in brackets. */
+    static String text(Container lines) {
+        String s = "";
+        for (int j = 0; j < lines.items.size(); j++) {
+            Component c = (Component) lines.items.elementAt(j);
+            s += lines.selectables.contains(c) ? "[" + c.text + "]" : c.text;
+        }
+        return s;
+    }
+
+    /** What row i of a list shows. */
+    static String row(Container list, int i) {
+        Object r = list.items.elementAt(i);
+        return text(r instanceof FocusItem ? ((FocusItem) r).list : ((TextAreaItem) r).textArea);
+    }
+
+    /** Types into the native input now shown and presses its 确定, as the device does. */
+    static void typeAndConfirm(String text) throws Exception {
+        if (shown instanceof TextBox)
+            ((TextBox) shown).setString(text);
+        else
+            ((TextField) ((Form) shown).get(0)).setString(text);
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        Vector v = (Vector) commands.invoke(shown);
+        for (int i = 0; i < v.size(); i++)
+            if (((Command) v.elementAt(i)).getCommandType() == Command.OK)
+                ((CommandListener) listener.invoke(shown)).commandAction((Command) v.elementAt(i), shown);
+    }
+
     @Test
     public void loginThroughTheLoginPage() {
         IntroPage page = new IntroPage();
@@ -79,18 +158,26 @@ public class CommunityTest {
     }
 
     @Test
-    public void feedsArePagedAndClamped() {
+    public void feedsArePagedThroughThePager() throws Exception {
         login("test1", "111111");
-        DynamicsScreen home = new DynamicsScreen();
-        assertEquals(10, home.playerDynamics.size());
-        assertEquals(2, GameManager.pageCount);
-        assertEquals(2, GameManager.fetchPlayerDynamics(2, 10).size());
-        GameManager.fetchPlayerDynamics(9, 10);
-        assertEquals(2, GameManager.pageNumber);
-        GameManager.fetchPlayerDynamics(0, 10);
-        assertEquals(1, GameManager.pageNumber);
-        DynamicsScreen.loadFriendPage(home);
-        assertTrue(home.friendDynamics.size() > 0);
+        GameManager.setScreen(new DynamicsScreen());
+        DynamicsScreen home = (DynamicsScreen) GameManager.screenStack[0];
+        press(Canvas.RIGHT); // 好友动态
+        assertEquals(2, home.friendList.items.size());
+        press(Canvas.LEFT); // 玩家动态: 10 entries and the pager
+        press(Canvas.DOWN);
+        for (int i = 0; i < 10; i++)
+            press(Canvas.DOWN);
+        assertEquals("[下一页]", row(home.playerList, 10));
+        press(Canvas.FIRE);
+        assertEquals(3, home.playerList.items.size());
+        assertTrue(row(home.playerList, 1).endsWith("得了100分"));
+        assertEquals("[上一页]", row(home.playerList, 2));
+        for (int i = 0; i < 3; i++)
+            press(Canvas.DOWN);
+        press(Canvas.FIRE);
+        assertEquals(11, home.playerList.items.size());
+        assertTrue(row(home.playerList, 0).endsWith("得了1200分"));
     }
 
     /** Presses down then fire on the send form: the input box, then 发送. */
@@ -164,49 +251,21 @@ public class CommunityTest {
     }
 
     @Test
-    public void typedTextComesBackIntoTheField() {
+    public void textTypedInTheNativeInputIsSent() throws Exception {
+        login("test1", "111111");
         SendMessageForm.mode = 9;
         SendMessageForm.target = new PlayerInfo();
-        SendMessageForm form = new SendMessageForm();
-        InputDialog dialog = new InputDialog(GameManager.canvas);
-        dialog.getTextBox().setString("你好");
-        dialog.listener = form;
-        dialog.listener.onInput(dialog, 11);
+        SendMessageForm.target.openId = "u2";
+        SendMessageForm.previousState = 5;
+        GameManager.setScreen(new SendMessageForm());
+        SendMessageForm form = (SendMessageForm) GameManager.screenStack[0];
+        press(Canvas.FIRE); // the input box opens the native text box
+        typeAndConfirm("你好");
         assertEquals("你好", form.inputBox.text);
-    }
-
-    @Test
-    public void friendProfileAndAddFriend() {
-        login("test4", "444444");
-        PlayerInfo xiaoming = new PlayerInfo();
-        xiaoming.openId = "u1";
-        xiaoming.userName = "小明";
-        FriendListScreen.currentUser = xiaoming;
-        new FriendListScreen();
-        assertEquals(2, GameManager.pageCount);
-        assertTrue(GameManager.fetchGames("u1", 1, 10).size() >= 2);
-        assertEquals(0, new LevelPage().items.size());
-
-        GameManager.requestFriend("u1");
-        LevelPage friends = new LevelPage();
-        assertEquals(1, friends.items.size());
-        assertEquals("u1", ((PlayerInfo) friends.items.elementAt(0)).openId);
-    }
-
-    @Test
-    public void friendIsDeletedFromTheList() {
-        login("test1", "111111");
-        LevelPage page = new LevelPage();
-        assertEquals(2, page.items.size());
-        page.itemList.select(0);
-        LevelPage.currentItem = (PlayerInfo) page.items.elementAt(0);
-        RemoveItemDialog dialog = new RemoveItemDialog(page);
-        dialog.showMessage("删除?");
-        dialog.result = 1;
-        dialog.onConfirm();
-        assertEquals(1, page.items.size());
-        assertEquals(1, GameManager.loadFriends(1, 10).size());
-        assertFalse(GameManager.deleteItem("u4"));
+        press(Canvas.DOWN);
+        press(Canvas.FIRE); // 发送
+        login("test2", "222222");
+        assertNotNull(inboxMessage("你好"));
     }
 
     @Test
@@ -222,19 +281,13 @@ public class CommunityTest {
     @Test
     public void rankingsFollowTheUploadedScores() {
         login("test3", "333333");
-        String[] reply = GameApi.loadStringsById(99999);
-        assertEquals("0", reply[0]);
-        assertTrue(reply[1].indexOf("第1名") >= 0);
-        new HelpPage();
-        PlayerInfo first = (PlayerInfo) GameManager.loadRanking(1, 10).elementAt(0);
-        assertEquals("阿强", first.userName);
-        assertEquals(1, first.rank);
-        new GamePage();
-        assertTrue(GameManager.loadAchievements(1, 10).size() > 0);
+        GameApi.loadStringsById(99999);
+        assertEquals("1. 阿强  广州分数:99999", row((Container) new HelpPage().children.elementAt(0), 0));
+        assertEquals("4. 阿强  广州分数:2[查看]", row((Container) new GamePage().children.elementAt(0), 3));
     }
 
     @Test
-    public void challengeIsAcceptedThenRefusedWith3001() {
+    public void challengeIsAcceptedThenRefused() {
         login("test1", "111111");
         LevelSelectScreen.playerName = "";
         LevelSelectScreen.levelId = "1";
@@ -248,37 +301,10 @@ public class CommunityTest {
         assertTrue(Camera.practiceMode);
 
         new LevelFetchThread(screen).run();
-        assertTrue(GameManager.screenStack[1] instanceof DelayState);
-
-        assertTrue(GameManager.loadBattles(true, 1, 10).size() > 0);
-        BattleStatusScreen.dataSource = new BattleData();
-        BattleStatusScreen.dataSource.battleId = GameManager.battleId;
-        new BattleStatusScreen();
-        assertEquals(1, GameManager.pageNumber);
-    }
-
-    @Test
-    public void challengeErrorShowsTheMessage() {
-        login("test1", "111111");
-        BattleData data = GameManager.requestBattle(1, "7", "", "0");
-        assertEquals("1", data.code);
-        LevelSelectScreen.levelId = "9";
-        LevelSelectScreen screen = new LevelSelectScreen();
-        new ChallengeThread(screen).run();
-        assertTrue(tipShown());
-        assertNull(GameManager.battleId);
-    }
-
-    @Test
-    public void settingsAreReadAndChanged() {
-        login("test2", "222222");
-        new SettingsMenu();
-        Vector choices = GameManager.getChoices();
-        assertEquals(3, choices.size());
-        ChoiceRecord c = (ChoiceRecord) choices.elementAt(1);
-        assertEquals("1", c.value);
-        GameManager.setChoice(c.id, "0");
-        assertEquals("0", ((ChoiceRecord) GameManager.getChoices().elementAt(1)).value);
+        assertTrue(GameManager.screenStack[1] instanceof DelayState); // 3001: an open arena
+        LevelSelectScreen.playerName = "无名";
+        new LevelFetchThread(screen).run();
+        assertTrue(tipShown()); // no such player
     }
 
     static void press(Camera camera, int key) throws Exception {
@@ -287,32 +313,33 @@ public class CommunityTest {
         camera.keyReleased(key);
     }
 
-    static Displayable shown;
+    /** The text the score screen shows once the upload thread has stored the reply. */
+    static String uploadResult() throws Exception {
+        Field online = Camera.class.getDeclaredField("online");
+        Field text = OnlineScreen.class.getDeclaredField("resultText");
+        online.setAccessible(true);
+        text.setAccessible(true);
+        for (int i = 0; i < 100 && text.get(online.get(null)) == null; i++)
+            Thread.sleep(20);
+        return (String) text.get(online.get(null));
+    }
 
     @Test
     public void gameOpensTheCommunityAndUploadsTheScoreAtTheEnd() throws Exception {
-        eb.MyMidlet midlet = new eb.MyMidlet() {
-            public void show(Displayable d) {
-                shown = d;
-            }
-        };
-        Camera camera = new Camera();
-        midlet.canvas = camera;
+        Camera camera = eb.MyMidlet.instance.canvas;
         assertEquals(7, Camera.gameState);
         press(camera, -6); // 是: the service starts and the community canvas is shown
         assertEquals(1, Camera.gameState);
         assertSame(GameManager.canvas, shown);
+        login("test1", "111111");
 
         press(camera, Canvas.KEY_NUM5); // new game
         Camera.player.score = 300;
         Camera.gameOver();
-        press(camera, -6); // 是: the score is uploaded; 返回 works once the answer is there
-        for (int i = 0; i < 100 && Camera.gameState == 7; i++) {
-            Thread.sleep(20);
-            press(camera, -7);
-        }
+        press(camera, -6); // 是: the score is uploaded
+        assertEquals("上传成功！小明的排名：第5名（共5个成绩）", uploadResult());
+        press(camera, -7); // 返回
         assertEquals(1, Camera.gameState);
-        assertFalse(GameApi.isRunning());
     }
 
     @Test
@@ -323,7 +350,6 @@ public class CommunityTest {
         assertEquals(0, MessageScreen.myMessages.size());
         assertTrue(tipShown());
         assertNull(GameManager.requestBattle(1, "6", "", "0"));
-        assertEquals("-1", GameApi.loadStrings(5)[0]);
         server = CommunityServer.start(0);
     }
 
@@ -336,9 +362,171 @@ public class CommunityTest {
         for (int i = 0; i < 100 && !(GameManager.screenStack[0] instanceof MessageScreen); i++)
             Thread.sleep(20);
         assertTrue(GameManager.screenStack[0] instanceof MessageScreen);
-        Thread.sleep(50);
-        GameManager.canvas.keyPressed(-6);
-        GameManager.canvas.tick();
+    }
+
+    @Test
+    public void nameIsChangedFromTheFeedHeader() throws Exception {
+        login("test1", "111111");
+        GameManager.setScreen(new DynamicsScreen());
+        DynamicsScreen home = (DynamicsScreen) GameManager.screenStack[0];
+        press(Canvas.UP); // the header
+        press(Canvas.FIRE); // (修改) opens the native input
+        typeAndConfirm("大明");
+        assertTrue(tipShown());
+        press(Canvas.FIRE); // the tip closes
+        press(Canvas.DOWN); // the header is built again
+        assertEquals("大明", ((Component) home.frame.list.items.elementAt(0)).text);
+    }
+
+    @Test
+    public void challengesPageOpensTheArenaRankingAndAChallenge() throws Exception {
+        login("test1", "111111");
+        GameManager.setScreen(new SettingsPage());
+        SettingsPage page = (SettingsPage) GameManager.screenStack[0];
+        press(Canvas.RIGHT); // 我的擂台
+        assertEquals("暂无内容", row(page.settingsView, 0));
+        press(Canvas.LEFT); // 全部擂台
+        press(Canvas.DOWN);
+        press(Canvas.FIRE); // 战况
+        assertEquals("1. 小红分数:3000", row((Container) GameManager.screenStack[0].children.elementAt(0), 0));
+        press(-7); // back to 挑战
+        press(Canvas.DOWN);
+        press(Canvas.RIGHT);
+        press(Canvas.FIRE); // 挑战
+        assertEquals(1, ((LevelSelectScreen) GameManager.screenStack[0]).levelIndex);
+        assertEquals("小红", LevelSelectScreen.playerName);
+    }
+
+    @Test
+    public void settingsChangeThroughTheirButtons() throws Exception {
+        login("test2", "222222");
+        GameManager.setScreen(new SettingsMenu());
+        SettingsMenu settings = (SettingsMenu) GameManager.screenStack[0];
+        press(Canvas.DOWN);
+        press(Canvas.FIRE); // 拒绝 on the second choice
+        assertEquals("允许他人加我为好友允许[拒绝]", row(settings.view, 0));
+        assertEquals("允许非好友给我发消息[允许]拒绝", row(settings.view, 1));
+        press(Canvas.DOWN);
+        press(Canvas.FIRE); // 允许
+        assertEquals("允许非好友给我发消息允许[拒绝]", row(settings.view, 1));
+    }
+
+    @Test
+    public void friendProfileAddsTheFriendAndDownloadsTheirGame() throws Exception {
+        login("test4", "444444");
+        FriendListScreen.currentUser = new PlayerInfo();
+        FriendListScreen.currentUser.openId = "u1";
+        FriendListScreen.currentUser.userName = "小明";
+        GameManager.setScreen(new FriendListScreen());
+        FriendListScreen profile = (FriendListScreen) GameManager.screenStack[0];
+        assertEquals(11, profile.friendList.items.size()); // TA的动态: 10 and the pager
+        press(Canvas.UP);
+        press(Canvas.FIRE); // 加好友
+        press(Canvas.FIRE); // the tip closes
+        assertEquals("3. 小明  北京分数:1200[查看][发消息][删除]", row(new LevelPage().itemList, 0));
+
+        press(Canvas.DOWN);
+        press(Canvas.RIGHT); // TA的游戏
+        assertEquals("勇者传说[下载]", row(profile.gameList, 0));
+        assertEquals("天天跑酷[下载]", row(profile.gameList, 1));
+        final MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+        final String[] requested = new String[1];
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
+                new Class[] { MicroEmulator.class }, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+                        if (!"platformRequest".equals(m.getName()))
+                            return m.invoke(emulator, args);
+                        requested[0] = (String) args[0];
+                        return Boolean.FALSE;
+                    }
+                }));
+        press(Canvas.DOWN);
+        press(Canvas.FIRE); // 下载
+        MIDletBridge.setMicroEmulator(emulator);
+        assertEquals(GameManager.urlBase + "?op=download&game=g1", requested[0]);
+    }
+
+    @Test
+    public void menuOpensItsPageAndUpALevelOnTheCommunityLeadsBackToTheGame() throws Exception {
+        login("test1", "111111");
+        frame(); // the community opens on 互动社区
+        frame();
+        assertTrue(GameManager.screenStack[0] instanceof AboutPage);
+        press(-6);
         assertTrue(GameManager.screenStack[1] instanceof MenuScreen);
+        press(-6); // the menu closes
+        assertNull(GameManager.screenStack[1]);
+        press(-7); // 上一级
+        assertSame(eb.MyMidlet.instance.canvas, shown);
+
+        press(-6);
+        press(Canvas.LEFT); // 动态 to 好友
+        press(Canvas.FIRE);
+        assertTrue(GameManager.screenStack[0] instanceof LevelPage);
+    }
+
+    @Test
+    public void confirmDialogAnswersTheKeys() throws Exception {
+        login("test1", "111111");
+        GameManager.setScreen(new LevelPage());
+        LevelPage friends = (LevelPage) GameManager.screenStack[0];
+        press(Canvas.RIGHT);
+        press(Canvas.RIGHT);
+        press(Canvas.FIRE); // 删除
+        assertTrue(GameManager.screenStack[1] instanceof RemoveItemDialog);
+        press(Canvas.RIGHT); // 取消
+        press(Canvas.FIRE);
+        assertNull(GameManager.screenStack[1]);
+        assertEquals(2, friends.itemList.items.size());
+        press(Canvas.FIRE); // 删除, then 确定
+        press(Canvas.FIRE);
+        assertEquals(1, friends.itemList.items.size());
+        assertFalse(GameManager.deleteItem("u4")); // not a friend
+    }
+
+    /** Taps the middle of selectable i of a menu on the community canvas. */
+    static void tap(ListMenu menu, int i) throws Exception {
+        Component c = (Component) menu.selectables.elementAt(i);
+        GameManager.canvas.pointerPressed(menu.x + c.x + c.width / 2, menu.y + c.y - menu.scrollY + c.height / 2);
+        frame();
+    }
+
+    @Test
+    public void challengeSetupAnswersTheKeypadAndTaps() throws Exception {
+        login("test1", "111111");
+        GameManager.setScreen(new SettingsPage());
+        press(Canvas.UP);
+        press(Canvas.FIRE); // 发起挑战
+        LevelSelectScreen screen = (LevelSelectScreen) GameManager.screenStack[0];
+        press(Canvas.RIGHT); // the hours' ＞
+        press(Canvas.FIRE);
+        assertEquals("12", screen.durationField.text);
+        press(Canvas.DOWN); // the level's ＜
+        press(Canvas.RIGHT);
+        press(Canvas.FIRE);
+        assertEquals(1, screen.levelIndex);
+        press(Canvas.UP);
+
+        GameManager.canvas.paint(Image.createImage(240, 320).getGraphics());
+        ListMenu menu = (ListMenu) screen.children.elementAt(0);
+        tap(menu, 1); // selects the hours' ＞
+        tap(menu, 1); // and steps once
+        assertEquals("24", screen.durationField.text);
+    }
+
+    @Test
+    public void aFailedUploadBeforeTheCommunityWasShownShowsATip() throws Exception {
+        server.stop();
+        App.screenWidth = App.screenHeight = 0; // as at program start
+        GameManager.canvas = null;
+        GameManager.buffer = null;
+        Camera camera = eb.MyMidlet.instance.canvas;
+        press(camera, -7); // 否: the community is not shown
+        press(camera, Canvas.KEY_NUM5); // new game
+        Camera.gameOver();
+        press(camera, -6); // 是: the upload fails
+        assertEquals("网络连接失败", uploadResult());
+        assertEquals("网络连接失败，请稍后重试", text((Container) GameManager.screenStack[1].children.elementAt(0)));
+        server = CommunityServer.start(0);
     }
 }

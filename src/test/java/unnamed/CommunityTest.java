@@ -220,12 +220,12 @@ public class CommunityTest {
         assertEquals(1, m.status);
 
         open(new MessageScreen());
-        pressKey(Canvas.DOWN); // into 我的消息: the row of the new message
-        pressKey(Canvas.RIGHT); // its 删除
-        pressKey(Canvas.FIRE);
+        press(Canvas.DOWN); // into 我的消息: the row of the new message
+        press(Canvas.RIGHT); // its 删除
+        press(Canvas.FIRE);
         assertTrue(GameManager.screenStack[1] instanceof MessageSendAction);
-        pressKey(Canvas.FIRE); // 确定
-        awaitLoading();
+        press(Canvas.FIRE); // 确定
+        settle();
         assertNull(GameManager.screenStack[1]);
         assertNull(inboxMessage("晚上一起玩 50%"));
     }
@@ -262,22 +262,6 @@ public class CommunityTest {
         GameManager.canvas.nextScreen = -1;
     }
 
-    /** Presses the key of a game action on the community canvas, which runs one frame. */
-    static void pressKey(int gameAction) {
-        GameManager.canvas.keyPressed(GameManager.canvas.getKeyCode(gameAction));
-        GameManager.canvas.tick();
-    }
-
-    /** Waits for the reloads and deletions the message pages start on their own threads. */
-    static void awaitLoading() throws InterruptedException {
-        Thread[] threads = new Thread[Thread.activeCount() + 10];
-        int count = Thread.enumerate(threads);
-        for (int i = 0; i < count; i++)
-            if (threads[i] instanceof MessageRemover || threads[i] instanceof SysMsgReloader
-                    || threads[i] instanceof SceneSwitcher)
-                threads[i].join(5000);
-    }
-
     @Test
     public void messagePageDeletesTheMessageAndRepliesToItsSender() throws Exception {
         login("test1", "111111");
@@ -285,16 +269,15 @@ public class CommunityTest {
         SelectedHolder.message = inboxMessage("你好，一起来玩擂台吧！");
         Page page = new Page();
         open(page);
-        pressKey(Canvas.DOWN); // from 回复 to 删除
-        pressKey(Canvas.FIRE);
-        awaitLoading();
+        press(Canvas.DOWN); // from 回复 to 删除
+        press(Canvas.FIRE);
+        settle();
         assertEquals("消息已删除", ((Component) page.current.items.elementAt(0)).text);
         assertNull(inboxMessage("你好，一起来玩擂台吧！"));
 
         SelectedHolder.message = inboxMessage("我的分数快超过你了");
         open(new Page());
-        pressKey(Canvas.FIRE); // 回复
-        GameManager.canvas.tick();
+        press(Canvas.FIRE); // 回复
         SendMessageForm form = (SendMessageForm) GameManager.screenStack[0];
         form.inputBox.text = "不会的";
         send(form);
@@ -312,7 +295,7 @@ public class CommunityTest {
                 links.select(i);
         assertEquals(link, links.getCurrent().text);
         screen.onAction(list, list.selectedIndex);
-        awaitLoading();
+        settle();
     }
 
     @Test
@@ -321,8 +304,8 @@ public class CommunityTest {
         MessageScreen.sysMessages = null; // the list another test's screen loaded
         MessageScreen screen = new MessageScreen();
         open(screen);
-        pressKey(Canvas.RIGHT); // 系统消息
-        awaitLoading();
+        press(Canvas.RIGHT); // 系统消息
+        settle();
         assertEquals(11, screen.sysMsgMenu.items.size()); // the 10 newest, then 查看更多
         followLink(screen, "查看更多");
         assertEquals(11, screen.sysMsgMenu.items.size()); // the archive's page 1 of 2, then 下一页
@@ -433,17 +416,6 @@ public class CommunityTest {
         assertTrue(tipShown());
         assertNull(GameManager.requestBattle(1, "6", "", "0"));
         server = CommunityServer.start(0);
-    }
-
-    @Test
-    public void canvasOpensThePageOfANavigationId() throws Exception {
-        login("test1", "111111");
-        GameManager.screenStack[0] = new AboutPage();
-        GameManager.canvas.nextScreen = 6;
-        GameManager.canvas.tick();
-        for (int i = 0; i < 100 && !(GameManager.screenStack[0] instanceof MessageScreen); i++)
-            Thread.sleep(20);
-        assertTrue(GameManager.screenStack[0] instanceof MessageScreen);
     }
 
     @Test

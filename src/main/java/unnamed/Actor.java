@@ -311,7 +311,7 @@ public class Actor extends BaseSprite {
 	}
 	/**
 	 * Layout is {x, y, direction, then three values from skillEffectData for the current skill
-	 * frame}.
+	 * frame}. With no skill frame those three stay 0.
 	 */
 	public final int[] getAttackPower(){
 		int[] shootline=new int[6];
@@ -320,10 +320,9 @@ public class Actor extends BaseSprite {
 		shootline[1]=this.y;//y
 		shootline[2]=this.direction;//direction
 		int frame=getSkillFrame(skillId);
-		if(skillId<0)
-			shootline[3]=0;
-		else
-			shootline[3]=skillEffectData[type][frame][0];
+		if(frame<0)
+			return shootline;
+		shootline[3]=skillEffectData[type][frame][0];
 		shootline[4]=skillEffectData[type][frame][1];
 		shootline[5]=skillEffectData[type][frame][2];
 

@@ -173,9 +173,9 @@ public final class Bullet extends BaseSprite {
         this.animated = true;
         this.collided = false;
         try {
-            // Math.abs of the remainder keeps degrees in 0 to 359. Up to 45 or from 315 counts as
-            // right, 135 to 225 as left, and the gaps between as down or up.
-            int degrees = Math.abs(angle % 360);
+            // The remainder brought up by a whole turn keeps degrees in 0 to 359. Up to 45 or from
+            // 315 counts as right, 135 to 225 as left, and the gaps between as down or up.
+            int degrees = (angle % 360 + 360) % 360;
             if (degrees > 45 && degrees < 315) {
                 if (degrees >= 135 && degrees <= 225) {
                     this.direction = 0; //面向左方
@@ -226,7 +226,7 @@ public final class Bullet extends BaseSprite {
         } else if (this.direction == 2 || this.direction == 3) {
             cartoonIndex = 1;
         }
-        if (frameSets[spriteIndex[this.kind]].length < cartoonIndex) {
+        if (frameSets[spriteIndex[this.kind]].length - 1 < cartoonIndex) {
             cartoonIndex = 0;
         }
         this.frames = frameSets[spriteIndex[this.kind]][cartoonIndex];

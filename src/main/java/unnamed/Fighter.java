@@ -296,6 +296,7 @@ public final class Fighter extends Actor {
                     // A lethal hit knocks back with level 1 and an airborne hit with level 2.
                     // Otherwise the fighter sways in place, with actorId counting down from 5.
                     if (this.hp <= 0) {
+                        this.hurt = false;
                         this.setState(4);
                         this.level = 1;
                         this.setVelocityXWithLevel(2, calcJumpHeight(this.level, 5), 0);

@@ -455,6 +455,9 @@ public class WorldTest {
 			assertEquals(Integer.signum(to[i][0] - x), Integer.signum(b.velocityX));
 			assertEquals(Integer.signum(to[i][1] - 200), Integer.signum(b.velocityY));
 		}
+		// a negative angle is the same turn: -90 is straight up
+		b.startAimed(b.team, 13, x, 200, -90, 1);
+		assertTrue(b.direction == 2 && b.velocityY < 0);
 		b.startAimed(b.team, 13, x + 60, 185, GameUtil.angleBetween(x + 60, 185, x, 225), 1);
 		int hp = p.hp;
 		tick(12);

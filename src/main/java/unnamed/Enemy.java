@@ -230,7 +230,7 @@ public final class Enemy extends Actor {
                     // kill drops nothing.
                     int bombState =
                             stateTable[kind] [GameUtil
-                                    .randomBelow(stateTable[kind].length - 1)];
+                                    .randomBelow(stateTable[kind].length)];
                     if (bombState != -1) {
                         Camera.mines[mineSlot].place(mineSlot, bombState, 0, x, y);
                         Camera.mines[mineSlot].gravity = 2;

@@ -603,6 +603,7 @@ public final class MapRenderer {
                     dataInputStream.readShort();
                 }
             }
+            dataInputStream.close();
         } catch (IOException ex2) {
             System.out.println("readMap() err:" + ex2 + ",debug=" + i);
             ex2.printStackTrace();

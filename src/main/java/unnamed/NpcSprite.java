@@ -60,7 +60,7 @@ extends Actor {
         unusedMap[19] = -1;
         unusedMap[20] = -1;
         unusedMap[21] = -1;
-        labels = new String[][]{new String[0], new String[0], new String[0], new String[0]};
+        labels = new String[][]{new String[0], new String[0], new String[0], {""}, {""}};
         // Each type has one state. Types 0 and 1 step through cells 0 to 5, type 2 through 0 to 7,
         // and types 3 to 6 show only cell 0.
         short[][][] states = new short[7][][];

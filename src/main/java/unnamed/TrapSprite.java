@@ -280,11 +280,11 @@ public final class TrapSprite extends BaseSprite
                         break;
                     case 1 : // walking
                         move();
-                        // Leash: at originX 100, reaching x 121 or 79 reverses direction with a
-                        // new speed.
+                        // Leash: at originX 100, reaching x 121 or 79 turns it back toward
+                        // originX with a new speed.
                         if ( Math.abs( x - originX ) > 20 )
                         {
-                            facing = 1 - facing;
+                            facing = x > originX ? 0 : 1;
                             // Facing 0 moves left, facing 1 right.
                             if ( facing == 0 )
                                 setVelocity( -( 2 + GameUtil.randomBelow( 3 ) ), 0 );
@@ -342,7 +342,7 @@ public final class TrapSprite extends BaseSprite
                     if ( r < 5 )
                     {
                         v_index = Camera.findFreeSlot( Camera.enemies );
-                        if ( v_index > 0 )
+                        if ( v_index >= 0 )
                         {
                             try
                             {

@@ -564,6 +564,21 @@ public class WorldTest {
 	}
 
 	@Test
+	public void aCritterPastItsLeashTurnsBackTowardWhereItStarted() throws Exception {
+		play(0);
+		TrapSprite w = Camera.traps[0];
+		w.setState(1);
+		w.x = w.originX + 25;
+		w.facing = 1;
+		w.setVelocity(0, 0);
+		for (int i = 0; i < 4; i++) {
+			int x = w.x;
+			tick(1);
+			assertTrue(w.x <= x);
+		}
+	}
+
+	@Test
 	public void goodsGiveBombsHealthScoreAndWeaponsThenRiseAndBlinkAway() throws Exception {
 		play(0);
 		calm();
@@ -677,6 +692,14 @@ public class WorldTest {
 		assertEquals(126, n.x);
 		screen.getRGB(rgb, 0, 1, n.x - Camera.cameraX - 14 + 14, n.y - 18 + 9, 1, 1);
 		assertEquals(0x008080, rgb[0] & 0xFFFFFF);
+		// kinds 3 and 4 with visible2 set show the speech bubble over them
+		for (int kind = 3; kind <= 4; kind++) {
+			n.setup(0, kind, 0, 120, 245);
+			n.visible2 = true;
+			tick(1);
+			screen.getRGB(rgb, 0, 1, n.x - Camera.cameraX - 15, n.y - 64 - Camera.cameraY + 2, 1, 1);
+			assertEquals(0x202040, rgb[0] & 0xFFFFFF);
+		}
 	}
 
 	@Test

@@ -196,7 +196,7 @@ public final class DynamicsScreen extends BaseScreen{
 				if (this.tabMenu.selectedIndex == 0) {
 					this.playerList.visible = true;
 					this.playerList.setFocusIndex(0);
-				} else if (this.tabMenu.selectedIndex == 1) {
+				} else if (this.tabMenu.selectedIndex == 1 && this.friendList != null) {
 					this.friendList.visible = true;
 					this.friendList.setFocusIndex(0);
 				}

@@ -157,7 +157,7 @@ public final class FriendListScreen extends BaseScreen {
                         tabBar.visible = false;
                         friendList.visible = true;
                         friendList.show();
-                    } else if (tabBar.selectedIndex == 1) {
+                    } else if (tabBar.selectedIndex == 1 && gameList != null) {
                         tabBar.visible = false;
                         gameList.visible = true;
                         gameList.show();

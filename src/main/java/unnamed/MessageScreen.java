@@ -395,7 +395,7 @@ public final class MessageScreen extends BaseScreen {
                     tabMenu.visible = false;
                     myMsgMenu.visible = true;
                     myMsgMenu.selectFirst();
-                } else if (tabMenu.selectedIndex == 1) {
+                } else if (tabMenu.selectedIndex == 1 && sysMsgMenu != null) {
                     tabMenu.visible = false;
                     sysMsgMenu.visible = true;
                     sysMsgMenu.selectFirst();
@@ -463,6 +463,7 @@ public final class MessageScreen extends BaseScreen {
                         selectedMessage.status = 0;
 
                         SelectedHolder.message = selectedMessage;
+                        SelectedHolder.origin = 0;
                         GameManager.canvas.nextScreen = 16;
                     } else {
                         showDeleteConfirm();

@@ -180,6 +180,18 @@ public class CommunityTest {
         assertTrue(row(home.playerList, 0).endsWith("得了1200分"));
     }
 
+    @Test
+    public void friendFeedTabTappedWithDownInOneFrameOpensTheFeed() throws Exception {
+        login("test1", "111111");
+        GameManager.setScreen(new DynamicsScreen());
+        DynamicsScreen home = (DynamicsScreen) GameManager.screenStack[0];
+        GameManager.canvas.paint(Image.createImage(240, 320).getGraphics());
+        GameManager.canvas.pointerPressed(180, home.playerList.y - 12); // 好友动态
+        press(Canvas.DOWN); // in the same frame, before the feed has loaded
+        assertEquals(2, home.friendList.items.size());
+        assertTrue(home.friendList.visible);
+    }
+
     /** Presses down then fire on the send form: the input box, then 发送. */
     static void send(SendMessageForm form) {
         App.keyCode = 6;
@@ -285,6 +297,20 @@ public class CommunityTest {
         assertEquals("小明", inboxMessage("不会的").title);
     }
 
+    @Test
+    public void newMessageOpenedAfterASystemMessageShowsItsSender() throws Exception {
+        login("test1", "111111");
+        MessageScreen.sysMessages = null; // the list another test's screen loaded
+        open(new MessageScreen());
+        press(Canvas.RIGHT); // 系统消息
+        press(Canvas.DOWN);
+        press(Canvas.FIRE); // the newest system message
+        open(new MessageScreen());
+        press(Canvas.DOWN); // 我的消息: the newest message, still new
+        press(Canvas.FIRE); // 查看
+        assertEquals("阿强", ((Component) ((Page) GameManager.screenStack[0]).current.items.elementAt(0)).text);
+    }
+
     /** Selects the link of the system list's last row and fires it, then waits for the reload. */
     static void followLink(MessageScreen screen, String link) throws InterruptedException {
         Container list = screen.sysMsgMenu;
@@ -313,6 +339,19 @@ public class CommunityTest {
         assertEquals(3, screen.sysMsgMenu.items.size());
         followLink(screen, "上一页");
         assertEquals(11, screen.sysMsgMenu.items.size());
+    }
+
+    @Test
+    public void systemTabTappedWithDownInOneFrameShowsTheSystemMessages() throws Exception {
+        login("test1", "111111");
+        MessageScreen.sysMessages = null; // the list another test's screen loaded
+        MessageScreen screen = new MessageScreen();
+        open(screen);
+        GameManager.canvas.paint(Image.createImage(240, 320).getGraphics());
+        GameManager.canvas.pointerPressed(180, screen.myMsgMenu.y - 12); // 系统消息
+        press(Canvas.DOWN); // in the same frame, before the messages have loaded
+        assertEquals(11, screen.sysMsgMenu.items.size());
+        assertTrue(screen.sysMsgMenu.visible);
     }
 
     @Test
@@ -498,6 +537,21 @@ public class CommunityTest {
         press(Canvas.FIRE); // 下载
         MIDletBridge.setMicroEmulator(emulator);
         assertEquals(GameManager.urlBase + "?op=download&game=g1", requested[0]);
+    }
+
+    @Test
+    public void gamesTabTappedWithDownInOneFrameShowsTheGames() throws Exception {
+        login("test4", "444444");
+        FriendListScreen.currentUser = new PlayerInfo();
+        FriendListScreen.currentUser.openId = "u1";
+        FriendListScreen.currentUser.userName = "小明";
+        GameManager.setScreen(new FriendListScreen());
+        FriendListScreen profile = (FriendListScreen) GameManager.screenStack[0];
+        GameManager.canvas.paint(Image.createImage(240, 320).getGraphics());
+        GameManager.canvas.pointerPressed(180, profile.friendList.y - 12); // TA的游戏
+        press(Canvas.DOWN); // in the same frame, before the games have loaded
+        assertEquals("勇者传说[下载]", row(profile.gameList, 0));
+        assertTrue(profile.gameList.visible);
     }
 
     @Test

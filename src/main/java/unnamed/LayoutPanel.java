@@ -42,7 +42,7 @@ public class LayoutPanel extends Widget {
             width = screenW;
             height = screenH;
         } else if (preset == 1) {
-            width = screenW > 220 ? (screenW << 1) / 3 : (width << 2) / 5;
+            width = screenW > 220 ? (screenW << 1) / 3 : (screenW << 2) / 5;
             height = screenH > 300 ? screenH / 3 : screenH / 2;
             // Because - binds tighter than >>, this is (screenW - width) / 2. A screen of 240 with
             // width 160 gives 40.

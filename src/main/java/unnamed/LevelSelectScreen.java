@@ -208,14 +208,14 @@ public final class LevelSelectScreen extends BaseScreen {
 
         public final void activate() {
                 super.activate();
-                // Selectables form rows of two (0-1, 2-3, 4-5). Alternate key 6 jumps down a row
-                // and key 1 up a row, landing on the row's first entry. The menu still handles the
-                // same key afterwards.
+                // Selectables form rows of two (0-1, 2-3, and 4-5 with level selection). Alternate
+                // key 6 jumps down a row and key 1 up a row, landing on the row's first entry. The
+                // menu still handles the same key afterwards.
                 if (menu.selectedIndex <= 1 && App.altKeyCode == 6) {
                         menu.select(2);
                 } else if (menu.selectedIndex > 1 && menu.selectedIndex <= 3 && App.altKeyCode == 1) {
                         menu.select(0);
-                } else if (menu.selectedIndex > 1 && menu.selectedIndex <= 3 && App.altKeyCode == 6) {
+                } else if (GameManager.levelSelectEnabled && menu.selectedIndex > 1 && menu.selectedIndex <= 3 && App.altKeyCode == 6) {
                         menu.select(4);
                 } else if (menu.selectedIndex > 3 && menu.selectedIndex <= 5 && App.altKeyCode == 1) {
                         menu.select(2);

@@ -80,11 +80,13 @@ public final class ListContainer extends Container {
             }
         } else {
             // For rows without an inner menu, key 6 selects the next row and key 1 the previous
-            // one.
+            // one; other keys go to the container.
             if (App.keyCode == 6) {
                 select(selectedIndex + 1);
             } else if (App.keyCode == 1) {
                 select(selectedIndex - 1);
+            } else {
+                super.update();
             }
         }
     }

@@ -91,15 +91,16 @@ public final class ListMenu extends Container {
                 }
                 int localX;
                 int localY;
-                // A queued pointer Y is used once and reset to -1. It gets no screen translation,
-                // and scrollY is added before the bounds test.
+                // A queued pointer Y is used once and reset to -1. It gets no screen translation;
+                // as for a live press, scrollY is added after the bounds test.
                 if (App.pendingPointerY != -1) {
                         localX = App.pointerX - x;
-                        localY = App.pendingPointerY - y + scrollY;
+                        localY = App.pendingPointerY - y;
                         App.pendingPointerY = -1;
                         if (!ClipState.inRect(localX, localY, 0, 0, width, viewHeight)) {
                                 return;
                         }
+                        localY += scrollY;
                 } else {
                         // A live press subtracts the screen translation and the widget origin. The
                         // Y is tested against the visible height before scrollY is added. Example:

@@ -186,8 +186,8 @@ public final class OnlineScreen {
         try {
             while (!_rest.equals("")) {
                 if ((_breakAt = _rest.indexOf("\n")) > 0) {
-                    String _slice = _rest.substring(0, _breakAt - 1);
-                    if (_ruler.stringWidth(_slice) >= _maxWidth) {
+                    String _slice = _rest.substring(0, _breakAt);
+                    if (_ruler.stringWidth(_slice) > _maxWidth) {
                         _breakAt = -1;
                     }
                 }
@@ -195,13 +195,13 @@ public final class OnlineScreen {
                 // A value of -1 means no usable newline ahead, so the break point is found by
                 // measured width.
                 if (_breakAt == -1) {
-                    if (_charIdx > _rest.length()) {
+                    if (_charIdx > _rest.length() && _ruler.stringWidth(_rest) <= _maxWidth) {
                         _breakAt = _rest.length();
                     } else {
-                        _breakAt = _charIdx;
+                        _breakAt = Math.min(_charIdx, _rest.length());
                         int _delta = (_ruler.stringWidth(_rest.substring(0, _breakAt)) > _maxWidth) ? -1 : 1;
 
-                        if (_breakAt < _rest.length()) {
+                        if (_breakAt < _rest.length() || _delta < 0) {
                             while (_ruler.stringWidth(_rest.substring(0, _breakAt)) > _maxWidth
                                     || _ruler.stringWidth(_rest.substring(0, _breakAt + 1)) <= _maxWidth) {
                                 _breakAt += _delta;

@@ -569,6 +569,18 @@ public class CommunityTest {
     }
 
     @Test
+    public void challengeSetupWithoutLevelChoiceKeepsOkOnItsLastRow() throws Exception {
+        login("test1", "111111");
+        GameManager.levelSelectEnabled = false;
+        GameManager.setScreen(new LevelSelectScreen());
+        ListMenu menu = (ListMenu) GameManager.screenStack[0].children.elementAt(0);
+        press(Canvas.DOWN); // 确定
+        press(Canvas.DOWN);
+        GameManager.levelSelectEnabled = true;
+        assertEquals(2, menu.selectedIndex);
+    }
+
+    @Test
     public void aFailedUploadBeforeTheCommunityWasShownShowsATip() throws Exception {
         server.stop();
         App.screenWidth = App.screenHeight = 0; // as at program start

@@ -120,6 +120,18 @@ public class ToolkitTest {
 	}
 
 	@Test
+	public void rowsWithoutAnInnerMenuAnswerTheConfirmKey() {
+		Recorder screen = new Recorder();
+		ListContainer list = new ListContainer();
+		list.setWidth(240);
+		list.add(new Component(0, "row", Theme.smallFont));
+		list.listener = screen;
+		press(list, 6);
+		press(list, 8);
+		assertSame(list, screen.sources.lastElement());
+	}
+
+	@Test
 	public void tabBarSwitchesOnLeftAndRightOnly() {
 		Recorder screen = new Recorder();
 		Container bar = screen.createTabMenu("甲", "乙", 0, 30, 240, 25, 6);
@@ -154,6 +166,24 @@ public class ToolkitTest {
 		App.pointerY = list.y + 199 + 5;
 		screen.pointerPressed();
 		assertEquals(1, screen.sources.size());
+	}
+
+	@Test
+	public void queuedTapHitsALowerRowOfAScrolledMenu() {
+		ListMenu menu = new ListMenu();
+		menu.setWidth(240);
+		for (int i = 0; i < 6; i++) {
+			menu.selectables.addElement(menu.addLine("line " + i));
+		}
+		Component row = (Component) menu.selectables.elementAt(5);
+		menu.setBounds(0, 50, 240, row.height * 3);
+		menu.select(5);
+		menu.select(4);
+		assertTrue(menu.scrollY > 0);
+		App.pointerX = 20;
+		App.pendingPointerY = menu.y + row.y - menu.scrollY + row.height / 2;
+		menu.handlePointerPress();
+		assertEquals(5, menu.selectedIndex);
 	}
 
 	@Test

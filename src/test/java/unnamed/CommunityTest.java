@@ -504,14 +504,19 @@ public class CommunityTest {
         assertEquals("允许非好友给我发消息允许[拒绝]", row(settings.view, 1));
     }
 
-    @Test
-    public void friendProfileAddsTheFriendAndDownloadsTheirGame() throws Exception {
+    /** As 老王 (no friends), opens 小明's profile. */
+    static FriendListScreen openProfile() {
         login("test4", "444444");
         FriendListScreen.currentUser = new PlayerInfo();
         FriendListScreen.currentUser.openId = "u1";
         FriendListScreen.currentUser.userName = "小明";
         GameManager.setScreen(new FriendListScreen());
-        FriendListScreen profile = (FriendListScreen) GameManager.screenStack[0];
+        return (FriendListScreen) GameManager.screenStack[0];
+    }
+
+    @Test
+    public void friendProfileAddsTheFriendAndDownloadsTheirGame() throws Exception {
+        FriendListScreen profile = openProfile();
         assertEquals(11, profile.friendList.items.size()); // TA的动态: 10 and the pager
         press(Canvas.UP);
         press(Canvas.FIRE); // 加好友
@@ -541,12 +546,7 @@ public class CommunityTest {
 
     @Test
     public void gamesTabTappedWithDownInOneFrameShowsTheGames() throws Exception {
-        login("test4", "444444");
-        FriendListScreen.currentUser = new PlayerInfo();
-        FriendListScreen.currentUser.openId = "u1";
-        FriendListScreen.currentUser.userName = "小明";
-        GameManager.setScreen(new FriendListScreen());
-        FriendListScreen profile = (FriendListScreen) GameManager.screenStack[0];
+        FriendListScreen profile = openProfile();
         GameManager.canvas.paint(Image.createImage(240, 320).getGraphics());
         GameManager.canvas.pointerPressed(180, profile.friendList.y - 12); // TA的游戏
         press(Canvas.DOWN); // in the same frame, before the games have loaded

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Per-actor state for animation, movement, hit boxes and stats. The static tables are shared by
- * all actors; x() fills them and y() loads the images they index.
+ * all actors; loadData() fills them and loadImages() loads the images they index.
  */
 public class Actor extends BaseSprite {
 	public static int viewLeft,viewRight,viewTop,viewBottom;/*可视区域，根据屏幕在世界里的位置计算*/
@@ -104,7 +104,7 @@ public class Actor extends BaseSprite {
 	 * Refreshes the view bounds isInView() tests against, so it must run after the camera moves and
 	 * before isInView() is called.
 	 */
-	public static final void i(){
+	public static final void updateViewBounds(){
 		viewLeft=Camera.cameraX;
 		viewRight=Camera.cameraX+Camera.viewWidth;
 		viewTop=Camera.cameraY;
@@ -200,7 +200,7 @@ public class Actor extends BaseSprite {
 	}
 	/**
 	 * Each frame entry is 4 shorts: image index, piece id, x offset and y offset. The sign of the
-	 * piece id selects the transform through l(). Facing left mirrors the x offset and also
+	 * piece id selects the transform through getTransform(). Facing left mirrors the x offset and also
 	 * subtracts the piece width imageFrame[2]. A direction other than 0 or 1 draws nothing, and
 	 * any trailing shorts beyond a multiple of 4 are ignored.
 	 */
@@ -213,7 +213,7 @@ public class Actor extends BaseSprite {
 			// A piece id of 0 cannot be used, because getFrameData() looks up |id|-1.
 			short[] imageFrame=getFrameData(frame[(i<<2)+1]);
 
-			int transform=l(frame[(i<<2)+1]);
+			int transform=getTransform(frame[(i<<2)+1]);
 			Image img;
 			if((img=getImage(frame[i<<2]))!=null) {
 				switch(direction){
@@ -256,7 +256,7 @@ public class Actor extends BaseSprite {
 			return -1;
 		}
 	}
-	public final boolean l(){
+	public final boolean isStill(){
 		if(velocityX==0)
 			return true;
 		return false;
@@ -404,7 +404,7 @@ public class Actor extends BaseSprite {
 	 * @param c 变换配置码
 	 * @return 变换值
 	 */
-	public final int l(int c) {
+	public final int getTransform(int c) {
 		if(c>0)
 			return 0;
 		else if(c<0)
@@ -415,7 +415,7 @@ public class Actor extends BaseSprite {
 	 * Every table in /data/actor is length-prefixed with ints at each level. Reads must stay in
 	 * this exact order, using shorts for the first four tables and ints after that.
 	 */
-	public static final void x() throws Exception{
+	public static final void loadData() throws Exception{
 		DataInputStream in=new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/data/actor"));
 		framesData=new short[in.readInt()][][];
 		for(int i=0;i<framesData.length;i++) {
@@ -505,11 +505,11 @@ public class Actor extends BaseSprite {
 		in.close();
 	}
 	/**
-	 * Requires x() to have run first. The array is sized to the largest index plus 1. Row 0 is
+	 * Requires loadData() to have run first. The array is sized to the largest index plus 1. Row 0 is
 	 * always loaded and is used as indices directly, so its entries must be non-negative. Enemy
 	 * rows load only entries that are not negative and not yet loaded.
 	 */
-	public static void y() throws Exception{
+	public static void loadImages() throws Exception{
 		int max=0;int lv;
 		for(int i=0;i<imageIndexData.length;i++)
 			for(int j=0;j<imageIndexData[i].length;j++)

@@ -229,7 +229,7 @@ public final class Camera extends Canvas implements Runnable {
 			shakeTicks--;
 			cameraY=(shakeTicks&1)==0?shakeAmp:-shakeAmp;
 		}
-		Actor.i();
+		Actor.updateViewBounds();
 		spawnEnemies();
 		if(player.stunned)
 			player.endJump();//复活后走进屏幕
@@ -327,7 +327,7 @@ public final class Camera extends Canvas implements Runnable {
 
 	/**
 	 * Loads the map and the tables in the order the loaders need (data before images, enemyData
-	 * before Actor.y()), fills every pool, places the player and enters the stage start.
+	 * before Actor.loadImages()), fills every pool, places the player and enters the stage start.
 	 */
 	private void loadStage() throws Exception{
 		viewWidth=screenWidth;
@@ -337,7 +337,7 @@ public final class Camera extends Canvas implements Runnable {
 		levelCount=MapRenderer.spawnIndices.length;
 		levelWidth=MapRenderer.getLevelWidth();
 		if(!assetsLoaded){
-			Actor.x();
+			Actor.loadData();
 			Bullet.loadImages();
 			EffectSprite.loadEffects();
 			GoodsSprite.loadGoods();
@@ -347,7 +347,7 @@ public final class Camera extends Canvas implements Runnable {
 			assetsLoaded=true;
 		}
 		Enemy.loadData(stage);
-		Actor.y();
+		Actor.loadImages();
 		GoodsSprite.loadTrapInfo(stage);
 		TrapSprite.loadTrapInfo(stage);
 

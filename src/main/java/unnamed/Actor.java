@@ -121,16 +121,16 @@ public class Actor extends BaseSprite {
 			currentFrames=animationFrames[actionId];
 	}
 	/**
-	 * Values 2 and 3 change only lastDirection. When flag is false, direction is inverted but
+	 * Values 2 and 3 change only lastDirection. When keep is false, direction is inverted but
 	 * facing keeps the given value, so the two can differ afterwards.
 	 */
-	public final void setDirection(int direct,boolean flag){
-		if(direct!=2 && direct!=3){
-			facing=direct;
-			direction=direct;
+	public final void setDirection(int dir,boolean keep){
+		if(dir!=2 && dir!=3){
+			facing=dir;
+			direction=dir;
 		}
-		lastDirection=direct;
-		if(!flag){
+		lastDirection=dir;
+		if(!keep){
 			if(direction==1)
 				direction=0;
 			else
@@ -188,8 +188,8 @@ public class Actor extends BaseSprite {
 	 * A negative amount heals up to maxHp. The result is kept within 0..maxHp; for example, hp 30
 	 * with takeDamage(50) goes to -20 and then to 0.
 	 */
-	public final void takeDamage(int hp){			//掉血
-		setHp(this.hp-hp);
+	public final void takeDamage(int damage){			//掉血
+		setHp(this.hp-damage);
 		if(this.hp>=maxHp)
 			setHp(maxHp);
 		else if(this.hp<=0)
@@ -280,27 +280,27 @@ public class Actor extends BaseSprite {
 	 * limit {10,-40,30,20}, facing right starts at 110 and facing left starts at 60.
 	 */
 	public final int[] getAttackRect(){
-		int validactionId=0;//出错时输出的进度标记
+		int step=0;//出错时输出的进度标记
 		try{
 			int skillId;
 			if((skillId=actionSkills[type][actionType])<0) {
 				return null;
 			}
-			validactionId=1;
+			step=1;
 			if(getSkillFrame(skillId)<0) {
 				return null;
 			}
-			validactionId=skillId;
+			step=skillId;
 			int[] limit=skillBoxData[type][skillId];//动作伤害矩形框
 
-			validactionId=3;
+			step=3;
 			if(direction==1) {//如果朝右
 				return new int[]{this.x+limit[0],this.y+limit[1],limit[2],limit[3]};
 			} else {//如果朝左
 				return new int[]{this.x-limit[2]-limit[0],this.y+limit[1],limit[2],limit[3]};
 			}
 		}catch(Exception err){
-			System.out.println("debug="+validactionId);
+			System.out.println("debug="+step);
 			err.printStackTrace();
 			return null;
 		}
@@ -314,100 +314,98 @@ public class Actor extends BaseSprite {
 	 * frame}. With no skill frame those three stay 0.
 	 */
 	public final int[] getAttackPower(){
-		int[] shootline=new int[6];
+		int[] power=new int[6];
 		int skillId=actionSkills[type][actionType];//技能id
-		shootline[0]=this.x;//x
-		shootline[1]=this.y;//y
-		shootline[2]=this.direction;//direction
+		power[0]=this.x;//x
+		power[1]=this.y;//y
+		power[2]=this.direction;//direction
 		int frame=getSkillFrame(skillId);
 		if(frame<0)
-			return shootline;
-		shootline[3]=skillEffectData[type][frame][0];
-		shootline[4]=skillEffectData[type][frame][1];
-		shootline[5]=skillEffectData[type][frame][2];
+			return power;
+		power[3]=skillEffectData[type][frame][0];
+		power[4]=skillEffectData[type][frame][1];
+		power[5]=skillEffectData[type][frame][2];
 
-		return shootline;
+		return power;
 	}
 	public final int[] getTargetInfo(){
-		int[] direct=new int[3];
-		direct[0]=x;
-		direct[1]=y;
-		direct[2]=direction;
-		return direct;
+		int[] info=new int[3];
+		info[0]=x;
+		info[1]=y;
+		info[2]=direction;
+		return info;
 	}
 	/**
 	 * Strip 1 wide covering upward movement above the head. Its height is 0 when moving down.
 	 */
 	public final int[] getTopRect(){
-		int y=this.velocityY;
+		int dy=this.velocityY;
 		if(velocityY>0)
-			y=0;
-		return new int[]{this.x,this.y-height+y,1,Math.abs(y)};
+			dy=0;
+		return new int[]{this.x,this.y-height+dy,1,Math.abs(dy)};
 	}
 	/**
 	 * Strip covering downward movement below the feet. Its height is 0 when moving up.
 	 */
 	public final int[] getBottomRect(){
-		int y=this.velocityY;
+		int dy=this.velocityY;
 		if(this.velocityY<0)
-			y=0;
-		return new int[]{this.x,this.y,1,Math.abs(y)};
+			dy=0;
+		return new int[]{this.x,this.y,1,Math.abs(dy)};
 	}
 	/**
 	 * Strip covering leftward movement. Its width is 0 when moving right.
 	 */
 	public final int[] getLeftRect(){
-		int x=this.velocityX;
+		int dx=this.velocityX;
 		if(velocityX>0)
-			x=0;
-		return new int[]{this.x+x,this.y-height+5,Math.abs(x),height-10};//顶部下移5，高度减小10
+			dx=0;
+		return new int[]{this.x+dx,this.y-height+5,Math.abs(dx),height-10};//顶部下移5，高度减小10
 	}
 	public final int[] getRightRect(){
-		int x=this.velocityX;
+		int dx=this.velocityX;
 		if(this.velocityX<0)
-			x=0;
-		return new int[]{this.x,this.y-height+5,Math.abs(x),height-10};//顶部下移5，高度减小10
+			dx=0;
+		return new int[]{this.x,this.y-height+5,Math.abs(dx),height-10};//顶部下移5，高度减小10
 	}
 	/**
-	 * Sums a speed that grows by t each step until the distance reaches height, and returns the
-	 * negated final speed. For example, t=2 and height=10 gives distances 2, 6, 12, so it returns
-	 * -6 and loopCounter ends at 6. Height 0 or less returns 0, and t of 0 or less never ends for
+	 * Sums a speed that grows by accel each step until the distance reaches height, and returns the
+	 * negated final speed. For example, accel=2 and height=10 gives distances 2, 6, 12, so it returns
+	 * -6 and loopCounter ends at 6. Height 0 or less returns 0, and accel of 0 or less never ends for
 	 * a positive height.
 	 */
-	public final int calcJumpHeight(int t,int height){//求升到指定高度所需的初速度
-		int ty=0;
-		int sy=0;
+	public final int calcJumpHeight(int accel,int height){//求升到指定高度所需的初速度
+		int speed=0;
+		int rise=0;
 		loopCounter=0;
-		while(sy<height) {
-			ty+=t;
-			sy+=ty;
+		while(rise<height) {
+			speed+=accel;
+			rise+=speed;
 			loopCounter+=2;
 		}
-		return -ty;
+		return -speed;
 	}
 	public int getCurrentFrame() {
 		return currentFrames[this.frameIndex];
 	}
 	public short[] getFrameImages(int index) {
-		int type=actorTypes[this.type];
-		return hitBoxData[type][index];
+		return hitBoxData[actorTypes[this.type]][index];
 	}
 	public short[] getFrameData(int index) {
-		int type=actorTypes[this.type];
-		return framesData[type][Math.abs(index)-1];
+		return framesData[actorTypes[this.type]][Math.abs(index)-1];
 	}
 	public Image getImage(int index) {
 		return actorImages[index];
 	}
 	/**
 	 * 根据配置码的正负得出变换：正数为0，负数为1，零为-1
-	 * @param c 变换配置码
+	 * @param code 变换配置码
 	 * @return 变换值
 	 */
-	public final int getTransform(int c) {
-		if(c>0)
+	public final int getTransform(int code) {
+		if(code>0)
 			return 0;
-		else if(c<0)
+		else if(code<0)
 			return 1;
 		return -1;
 	}
@@ -510,11 +508,11 @@ public class Actor extends BaseSprite {
 	 * rows load only entries that are not negative and not yet loaded.
 	 */
 	public static void loadImages() throws Exception{
-		int max=0;int lv;
+		int max=0;int imageId;
 		for(int i=0;i<imageIndexData.length;i++)
 			for(int j=0;j<imageIndexData[i].length;j++)
-				if((lv=imageIndexData[i][j])>max)
-					max=lv;
+				if((imageId=imageIndexData[i][j])>max)
+					max=imageId;
 		actorImages=new Image[max+1];
 		System.out.println("actorImage.length="+actorImages.length);
 		for(int j=0;j<imageIndexData[0].length;j++) {

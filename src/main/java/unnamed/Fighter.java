@@ -30,13 +30,13 @@ public final class Fighter extends Actor {
      * Places the fighter and resets its flags. The state is applied last so that setState's
      * per-state setup wins over the defaults set here.
      */
-    public final void configure(int i, int kind, int state, int x, int z, int act) throws Exception {
-        this.team = i;
+    public final void configure(int slot, int kind, int state, int x, int y, int dir) throws Exception {
+        this.team = slot;
         this.type = kind;
         this.frameIndex = 0;
-        this.setDirection(act, true);
+        this.setDirection(dir, true);
         this.x = x;
-        this.y = z;
+        this.y = y;
         
         // Offsets come in pairs per kind, so kind 3 reads jumpTable[6] and jumpTable[7].
         this.width = jumpTable[this.type << 1];
@@ -95,9 +95,9 @@ public final class Fighter extends Actor {
      * Replacement state used while hurt. A result of -1 means no replacement, and setState then
      * keeps the current state.
      */
-    private int actionToFrame(int act) {
+    private int hurtStateFor(int state) {
         int id = -1;
-        switch (act) {
+        switch (state) {
             case 0:
                 id = 24;
                 break;
@@ -134,8 +134,8 @@ public final class Fighter extends Actor {
         int target = this.actionType;
         
         if (this.hurt) {
-            if (this.actionToFrame(newState) >= 0) {
-                target = this.actionToFrame(newState);
+            if (this.hurtStateFor(newState) >= 0) {
+                target = this.hurtStateFor(newState);
             }
         } else {
             target = newState;
@@ -266,29 +266,27 @@ public final class Fighter extends Actor {
      * fighter untouched.
      */
     public final void takeHit() {
-        int atkFlags = this.skillCooldowns[0];
-        int hitX = this.skillCooldowns[1];
-        int direction = this.skillCooldowns[2];
+        int hitX = this.skillCooldowns[0];
+        int hitY = this.skillCooldowns[1];
+        int side = this.skillCooldowns[2];
         int damage = this.skillCooldowns[3];
         int hitType = this.skillCooldowns[4];
-        int hitSourceX = this.skillCooldowns[5];
-        int direction2 = 0;
+        int effectId = this.skillCooldowns[5];
 
         System.out.println( new StringBuffer("被攻击伤害=").append(damage).toString() );
         if (damage > 0) {
             // Face towards the attacker
-            if (direction == 1) {
+            if (side == 1) {
                 this.setDirection(0, true);
-            } else if (direction == 0) {
+            } else if (side == 0) {
                 this.setDirection(1, true);
             }
 
-            this.timer.init(hitSourceX, atkFlags, hitX, this.direction);
+            this.timer.init(effectId, hitX, hitY, this.direction);
             this.skillIndex = 2;
             this.takeDamage(damage);
             System.out.println(new StringBuffer("blood:").append(this.hp).toString());
             
-            int i0 = 0;
             // Hit types other than 0 and 1 only deal damage and spawn the effect, without changing
             // state.
             switch (hitType) {
@@ -306,9 +304,9 @@ public final class Fighter extends Actor {
                     if (this.velocityY != 0) {
                         this.alive = false;
                         this.setState(4);
-                        if (direction == 1) {
+                        if (side == 1) {
                             this.setDirection(1, false);
-                        } else if (direction == 0) {
+                        } else if (side == 0) {
                             this.setDirection(0, false);
                         }
                         this.level = 2;
@@ -329,9 +327,9 @@ public final class Fighter extends Actor {
 
                         this.setVelocityXWithLevel(2, calcJumpHeight(this.level, 5), 0);
                         this.setState(4);
-                        if (direction == 1) {
+                        if (side == 1) {
                             this.setDirection(1, false);
-                        } else if (direction == 0) {
+                        } else if (side == 0) {
                             this.setDirection(0, false);
                         } else {
                             this.setDirection(this.direction, false);
@@ -341,15 +339,15 @@ public final class Fighter extends Actor {
                     }
 
                     if (this.hp <= 0) {
-                        // hurt is cleared before setState(4) so actionToFrame does not remap the
+                        // hurt is cleared before setState(4) so hurtStateFor does not remap the
                         // knockback to 28.
                         this.hurt= false;
                         this.level = 1;
                         this.setVelocityXWithLevel(2, calcJumpHeight(this.level, 5), 0);
                         this.setState(4);
-                        if (direction == 1) {
+                        if (side == 1) {
                             this.setDirection(1, false);
-                        } else if (direction == 0) {
+                        } else if (side == 0) {
                             this.setDirection(0, false);
                         } else {
                             this.setDirection(this.direction, false);
@@ -427,20 +425,16 @@ public final class Fighter extends Actor {
      * 0.
      */
     public final void advanceStage() {
-        int dmg = 0;
-        int stageX = 0;
-        int damageType = 0;
-        int cooldownTime = 0;
-        int stageY = 0;
+        int speed = 0;
 
         if (this.stage == 0) {
             this.stage++;
         } else if (this.stage == 1) {
-            stageY = 6;
+            speed = 6;
         }
 
         this.setDirection(1, true);
-        this.setVelocityXWithLevel(stageY, 0, 0);
+        this.setVelocityXWithLevel(speed, 0, 0);
         this.setDamage(1);
     }
 
@@ -996,8 +990,7 @@ public final class Fighter extends Actor {
      * Per-state physics. clampToBound runs after every case.
      */
     public final void updateMovement() {
-        int actId = this.actionType;
-        switch (actId) {
+        switch (this.actionType) {
             case 3:
             case 28:
                 this.updateSway();
@@ -1030,7 +1023,7 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * Shakes posX by one each tick, with the sign alternating on skillIndex parity. Java's % keeps
+     * Shakes x by one each tick, with the sign alternating on skillIndex parity. Java's % keeps
      * the sign, so -1 % 2 is -1 and the alternation continues as skillIndex goes negative.
      * Directions other than 0 and 1 do not shake.
      */
@@ -1135,27 +1128,27 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * Advances updateCamera by one per tick until landed, then either blinks toward revive or
+     * Advances y by one per tick until landed, then either blinks toward revive or
      * grants invincibility.
      */
     private void updateDying() {
-        boolean giveup = false;
+        boolean landed = false;
         this.y++;
         if (!this.jumping && !this.onGround) {
             if (this.dead) {
                 if (this.y > this.frameCounter) {
                     this.y = this.frameCounter;	
-                    giveup = true;
+                    landed = true;
                 }
             } else if (this.y >= this.map.getSelectedIndex()) {
                 this.y = this.map.getSelectedIndex();
-                giveup = true;
+                landed = true;
             }
         } else {
-            giveup = true;
+            landed = true;
         }
 
-        if (giveup) {
+        if (landed) {
             System.out.println(new StringBuffer("blood=").append(this.hp).append(",unbeatCount=").append(this.unbeatCount).toString());
             if (this.hp <= 0) {
                 // Blink while counting down, then revive
@@ -1230,18 +1223,17 @@ public final class Fighter extends Actor {
     /**
      * Bar width shrinks with the countdown to the next shot. Duration 10 and jumpSpeed 5 give
      * 30000/10*5/1000 = 15 pixels, about 30 at full. Integer division truncates: duration 7 at
-     * full gives 4285*7/1000 = 29. A non-zero state requires a non-zero duration.
+     * full gives 4285*7/1000 = 29. A non-zero hasBar requires a non-zero duration.
      */
     public final void renderChargeBar(Graphics g) {
         int duration = actorDefs[this.speedY][3];
-        int state = actorDefs[this.speedY][5];
+        int hasBar = actorDefs[this.speedY][5];
 		
-        if (state != 0) {
+        if (hasBar != 0) {
             g.setClip(0, 0, Camera.screenWidth, Camera.screenHeight);
             g.setColor(10405116);
-            int percent = 0;
-            percent = 30000 / duration * this.jumpSpeed / 1000;
-            g.fillRect(this.x - 15 - Camera.cameraX, (this.y - this.height) - 10 - Camera.cameraY, percent, 1);
+            int barWidth = 30000 / duration * this.jumpSpeed / 1000;
+            g.fillRect(this.x - 15 - Camera.cameraX, (this.y - this.height) - 10 - Camera.cameraY, barWidth, 1);
         }
     }
 
@@ -1262,20 +1254,19 @@ public final class Fighter extends Actor {
     /**
      * Called each tick during a burst. While no turret slot is free, nothing happens, not even the
      * countdown. jumpSpeed counts ticks to the next shot, gravity counts shots fired, and
-     * launchTime is the number of shots per burst.
+     * burstSize is the number of shots per burst.
      */
     public final void fireWeapon() {
         int slot = Camera.findFreeSlot(Camera.turrets);
         if (slot >= 0) {
             int spriteId = actorDefs[this.speedY][0];
             int effectId = actorDefs[this.speedY][1];
-            int launchTime = actorDefs[this.speedY][2];
+            int burstSize = actorDefs[this.speedY][2];
             int duration = actorDefs[this.speedY][3];
-            int shootSpeed = actorDefs[this.speedY][4];
+            int fireMode = actorDefs[this.speedY][4];
             int rowIndex = 0;
             // Per-shot spread, cycled by shot count
-            int[] jitter = new int[]{0, -5, 3, -1};
-            int[] jitterTable = jitter;
+            int[] jitterTable = new int[]{0, -5, 3, -1};
             int offsetX = 0;
             int offsetY = 0;
             switch (this.lastDirection) {
@@ -1315,7 +1306,7 @@ public final class Fighter extends Actor {
             }
             --this.jumpSpeed;
             if (this.jumpSpeed <= 0) {
-                if (this.gravity < launchTime) {
+                if (this.gravity < burstSize) {
                     int fireX = this.x + offsetX;
                     int fireY = this.y + offsetY;
                     // Upward shots spread sideways and others spread vertically. The spread
@@ -1326,9 +1317,9 @@ public final class Fighter extends Actor {
                         fireY += jitterTable[this.gravity % 4];
                     }
 
-                    // Only shootSpeed 0 spawns a projectile; the effect and the ammo use still
+                    // Only fireMode 0 spawns a projectile; the effect and the ammo use still
                     // apply for other values.
-                    switch (shootSpeed) {
+                    switch (fireMode) {
                     case 0:
                         Camera.turrets[slot].start(slot, spriteId, fireX, fireY, this.lastDirection, 0);
                     }

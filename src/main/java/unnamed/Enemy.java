@@ -141,7 +141,7 @@ public final class Enemy extends Actor {
                     -1, -1, -1, -1, -1, -1, -1, -1, -1, -1},};
 
     /**
-     * phase -1 marks an unused enemy. spawn sets 0, and death or the off-screen timeout sets it
+     * state -1 marks an unused enemy. spawn sets 0, and death or the off-screen timeout sets it
      * back to -1.
      */
     public Enemy() {
@@ -149,10 +149,10 @@ public final class Enemy extends Actor {
         state = -1;
     }
 
-    public final void spawn(int sector, int type, int state, int x, int y, int direction, int hp, int flying, int armored,
+    public final void spawn(int slot, int type, int state, int x, int y, int direction, int hp, int flying, int armored,
             int attackMode, int attackDelay) throws Exception {
         this.state = 0;
-        this.team = sector;
+        this.team = slot;
         this.type = type;
         // Every per-kind table has 12 rows, so type must be 1 to 12.
         kind = this.type - 1;
@@ -432,22 +432,22 @@ public final class Enemy extends Actor {
             skillIndex = 0;
             return false;
         }
-        int stepHalf = 0;
+        int shift = 0;
         switch (direction) {
         case 0:
             if (skillIndex % 2 == 0)
-                stepHalf = 1;
+                shift = 1;
             else
-                stepHalf = -1;
+                shift = -1;
             break;
         case 1:
             if (skillIndex % 2 == 0)
-                stepHalf = -1;
+                shift = -1;
             else
-                stepHalf = 1;
+                shift = 1;
             break;
         }
-        x += stepHalf;
+        x += shift;
         skillIndex--;
         frameIndex--;
         return true;
@@ -711,7 +711,7 @@ public final class Enemy extends Actor {
     }
 
     private void clampPosition() {
-        // Larger Y is lower, so posY can never exceed frameCounter while dead is set.
+        // Larger Y is lower, so y can never exceed frameCounter while dead is set.
         if (!dead || y < frameCounter)
             return;
         y = frameCounter;
@@ -783,7 +783,7 @@ public final class Enemy extends Actor {
         enemyData = new short[dis.readInt()];
         for (int i = 0; i < enemyData.length; i++)
             enemyData[i] = dis.readShort();
-        if (dd_practiceMode()) {
+        if (isPracticeMode()) {
             // Field 2 of record i sits at index i * recordSize + 2. For example, with recordSize
             // 8, record 3's field 2 is index 26.
             for (int i = 0; i < enemyData.length / recordSize; i++) {
@@ -796,7 +796,7 @@ public final class Enemy extends Actor {
         dis.close();
     }
 
-    private static boolean dd_practiceMode() {
+    private static boolean isPracticeMode() {
         return Camera.practiceMode;
     }
 
@@ -832,17 +832,17 @@ public final class Enemy extends Actor {
             int objId = actorDefs[speedY] [0], castId =
                     actorDefs[speedY] [1], shotCount =
                             actorDefs[speedY] [2], shootDelay =
-                                    actorDefs[speedY] [3] + GameUtil.randomBelow(5), leadershipShoot =
+                                    actorDefs[speedY] [3] + GameUtil.randomBelow(5), fireMode =
                                             actorDefs[speedY] [4];
-            int[] nomarsk = {0, -5, 3, -1};
+            int[] jitterTable = {0, -5, 3, -1};
             step = 2;
             int frameType = 0;
-            int attackType = actionSkills[type] [this.actionType];
+            int skillId = actionSkills[type] [this.actionType];
             step = 3;
             // With no skill frame for the current state, nothing is fired and the shot counter
             // does not advance.
-            if (attackType >= 0)
-                if (getSkillFrame(attackType) >= 0)
+            if (skillId >= 0)
+                if (getSkillFrame(skillId) >= 0)
                     frameType = 1;
             step = 4;
             if (frameType != 0) {
@@ -860,13 +860,13 @@ public final class Enemy extends Actor {
                 int shotY = y + frameY;
                 // small jitter between consecutive shots
                 if (lastDirection == 2)
-                    shotX += nomarsk[gravity % 4];
+                    shotX += jitterTable[gravity % 4];
                 else
-                    shotY += nomarsk[gravity % 4];
+                    shotY += jitterTable[gravity % 4];
                 step = 5;
                 // Mode 1 aims from the enemy's position, not the muzzle. Mode 2 passes the
                 // horizontal distance to the target.
-                switch (leadershipShoot) {
+                switch (fireMode) {
                 case 0:
                     step = 51;
                     Camera.turrets[slot].start(slot, objId, shotX, shotY, lastDirection, 1);
@@ -1267,7 +1267,7 @@ public final class Enemy extends Actor {
                             speedX = 0;
                             // speedY must be re-derived whenever speedX changes, because
                             // performAttack reads the volley parameters from
-                            // actionEffTable[speedY].
+                            // actorDefs[speedY].
                             speedY = skillLinks[type] [speedX];
                             setState(21);
                             cooldown = attackDelay;

@@ -9,7 +9,7 @@ public final class Enemy extends Actor {
     public int cooldown; // attack cooldown
 
     public int attackMode = 0;
-    public int stunTimer2; // ticks left before the target is dropped
+    public int trackTimer; // ticks left before the target is dropped
     public int attackDelay;
     public int[] projectileAngles;
     public int idleTicks;
@@ -25,7 +25,7 @@ public final class Enemy extends Actor {
      * Read only by setTarget. After a hit it sets how many think calls the enemy keeps tracking
      * its target: 10, 50 or 1000 depending on kind.
      */
-    public static final int[] hitPoints = {
+    public static final int[] trackDurations = {
             10,
             10,
             10,
@@ -61,7 +61,7 @@ public final class Enemy extends Actor {
      * Walking speed per kind, passed to setVelocityX. patrol doubles it, and mode 7 doubles it
      * again at screen edges and in its second phase.
      */
-    public static final int[] attackFrames = {
+    public static final int[] walkSpeeds = {
             3,
             3,
             0,
@@ -90,7 +90,7 @@ public final class Enemy extends Actor {
             -240, 0, 480, 320,
     };
     // per kind and skill: x/y offset pairs for each shot
-    public static int[][][] frameOffsets = {
+    public static int[][][] muzzleOffsets = {
             {{36, -31}},
             {{27, -29}},
             {{11, -27}},
@@ -105,7 +105,7 @@ public final class Enemy extends Actor {
             {{0, 0, 0, 0}, {17, -7, 13, 0, 0, 0}},
     };
     // per kind: possible drops when the enemy dies, -1 means nothing
-    public static int[][] stateTable = {
+    public static int[][] dropTable = {
             {0, 3, 4, 5, 8, 9, 9, 9,
                     -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
                     -1, -1, -1, -1, -1, -1, -1, -1, -1},
@@ -228,11 +228,11 @@ public final class Enemy extends Actor {
                 if ((mineSlot = Camera.findFreeSlot(Camera.mines)) >= 0) {
                     // Each row is padded with -1, and the share of -1 entries sets how often a
                     // kill drops nothing.
-                    int bombState =
-                            stateTable[kind] [GameUtil
-                                    .randomBelow(stateTable[kind].length)];
-                    if (bombState != -1) {
-                        Camera.mines[mineSlot].place(mineSlot, bombState, 0, x, y);
+                    int dropKind =
+                            dropTable[kind] [GameUtil
+                                    .randomBelow(dropTable[kind].length)];
+                    if (dropKind != -1) {
+                        Camera.mines[mineSlot].place(mineSlot, dropKind, 0, x, y);
                         Camera.mines[mineSlot].gravity = 2;
                         // Tossed upward with a small random sideways drift.
                         Camera.mines[mineSlot].setVelocity(GameUtil.randomSigned(3),
@@ -552,7 +552,7 @@ public final class Enemy extends Actor {
 
     // walks between the screen edges while the target is off screen
     private void patrol() {
-        setVelocityX(attackFrames[kind] * 2, 0);
+        setVelocityX(walkSpeeds[kind] * 2, 0);
         setState(1);
         if (x <= Camera.cameraX) {
             setDirection(1, true);
@@ -751,10 +751,10 @@ public final class Enemy extends Actor {
     }
 
     public final void setTarget(boolean target) {
-        // Dropping the target leaves stunTimer2 as it is. think has already brought it to 0 by
+        // Dropping the target leaves trackTimer as it is. think has already brought it to 0 by
         // then.
         if (target)
-            stunTimer2 = hitPoints[kind];
+            trackTimer = trackDurations[kind];
         hasTarget = target;
     }
 
@@ -849,10 +849,10 @@ public final class Enemy extends Actor {
                 // Falls back to the first offset pair once the row runs out. For example, kind 9
                 // skill 1 has 4 pairs, so with gravity at 4, 4 * 2 >= 8 picks pair 0.
                 int shotIndex =
-                        gravity * 2 >= frameOffsets[kind] [speedX].length ? 0 : gravity;
+                        gravity * 2 >= muzzleOffsets[kind] [speedX].length ? 0 : gravity;
                 int frameX =
-                        frameOffsets[kind] [speedX] [shotIndex * 2], frameY =
-                                frameOffsets[kind] [speedX] [shotIndex * 2 + 1];
+                        muzzleOffsets[kind] [speedX] [shotIndex * 2], frameY =
+                                muzzleOffsets[kind] [speedX] [shotIndex * 2 + 1];
                 // Offsets are stored for facing 1 and mirrored when facing 0.
                 if (direction == 0)
                     frameX = -frameX;
@@ -920,9 +920,9 @@ public final class Enemy extends Actor {
 
     public final void think(int attackMode) {
         // Counts think calls, not ticks. At 0 the enemy stops tracking until hit again.
-        stunTimer2--;
-        if (stunTimer2 <= 0) {
-            stunTimer2 = 0;
+        trackTimer--;
+        if (trackTimer <= 0) {
+            trackTimer = 0;
             setTarget(false);
         }
         switch (attackMode) {
@@ -958,7 +958,7 @@ public final class Enemy extends Actor {
                             setDirection(1, true);
                         else
                             setDirection(0, true);
-                        setVelocityX(attackFrames[kind], 0);
+                        setVelocityX(walkSpeeds[kind], 0);
                         setState(1);
                         cooldown = attackDelay;
                         return;
@@ -967,7 +967,7 @@ public final class Enemy extends Actor {
                     return;
                 }
                 if (cooldown <= 0) {
-                    setVelocityX(attackFrames[kind], 0);
+                    setVelocityX(walkSpeeds[kind], 0);
                     setState(1);
                     return;
                 }
@@ -1014,7 +1014,7 @@ public final class Enemy extends Actor {
                             else if (direction == 1)
                                 setDirection(0, true);
 
-                            setVelocityX(attackFrames[kind] + 1, 0);
+                            setVelocityX(walkSpeeds[kind] + 1, 0);
                             setState(1);
                         }
                         cooldown = attackDelay;
@@ -1028,7 +1028,7 @@ public final class Enemy extends Actor {
                     setState(0);
                     return;
                 }
-                setVelocityX(attackFrames[kind], 0);
+                setVelocityX(walkSpeeds[kind], 0);
                 setState(1);
                 return;
             }
@@ -1063,7 +1063,7 @@ public final class Enemy extends Actor {
                     cooldown = attackDelay * 3;
                     return;
                 }
-                setVelocityX(attackFrames[kind], 0);
+                setVelocityX(walkSpeeds[kind], 0);
                 setState(1);
                 return;
             }
@@ -1076,7 +1076,7 @@ public final class Enemy extends Actor {
 
                     if (Math.abs(x - targetX) <= attackRange[kind]
                             + GameUtil.randomBelow(10)) {
-                        setVelocityX(attackFrames[kind], 0);
+                        setVelocityX(walkSpeeds[kind], 0);
                         if (!knockedDown && jumpSpeed <= 0) {
                             // Mode 3 never turns the body. Only the shot direction follows the
                             // target.
@@ -1091,7 +1091,7 @@ public final class Enemy extends Actor {
                         setState(1);
                         return;
                     }
-                    setVelocityX(attackFrames[kind], 0);
+                    setVelocityX(walkSpeeds[kind], 0);
                     setState(1);
                     return;
                 }
@@ -1145,7 +1145,7 @@ public final class Enemy extends Actor {
                         else
                             setDirection(0, true);
 
-                        setVelocityX(attackFrames[kind], 0);
+                        setVelocityX(walkSpeeds[kind], 0);
                         setState(1);
                         return;
                     }
@@ -1185,7 +1185,7 @@ public final class Enemy extends Actor {
                     else
                         setDirection(0, true);
 
-                    setVelocityX(attackFrames[kind], 0);
+                    setVelocityX(walkSpeeds[kind], 0);
                     setState(1);
                     return;
                 }
@@ -1237,7 +1237,7 @@ public final class Enemy extends Actor {
         case 7: {
             // Only the left edge and width are read.
             int[] bounds = {Camera.cameraX, Camera.cameraY + 20, Camera.screenWidth, Camera.screenHeight >> 1};
-            int speed = attackFrames[kind];
+            int speed = walkSpeeds[kind];
             if (hasTarget) {
                 int targetX = skillIds[0];
 

@@ -65,7 +65,7 @@ public class Actor extends BaseSprite {
 	public static int[] actorTypes;/*动作类型配置*/
 	public static int[][] imageIndexData;/*图片配置*/
 
-	public static int[] jumpTable={20,40,20,50,20,50,20,50,20,50,20,50,20,50,20,50,20,50,20,50,72,64,59,47,20,40};
+	public static int[] sizeTable={20,40,20,50,20,50,20,50,20,50,20,50,20,50,20,50,20,50,20,50,72,64,59,47,20,40};
 	public static final int[][] skillLinks={
 		{0,1,2},
 		{3},
@@ -114,7 +114,7 @@ public class Actor extends BaseSprite {
 	public int speedY=0;
 	public int gravity;
 	public int jumpSpeed;
-	public static final int[] trajectoryTable={0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30};
+	public static final int[] reachBoxes={0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30};
 	public int loopCounter;
 	public final void setFrameSet(short[][] animationFrames,int actionId){
 		if(actionId>=0)

@@ -81,16 +81,16 @@ public final class CollisionSystem {
 
         // 按玩家类型取判定框，面向左侧时水平镜像
         int[] pmr = new int[4];
-        // trajectoryTable holds four ints per type: x offset, y offset, width and height. They
+        // reachBoxes holds four ints per type: x offset, y offset, width and height. They
         // start at type << 2, so type 2 reads entries 8 to 11.
-        pmr[0] = player.x + Actor.trajectoryTable[player.type << 2];
-        pmr[1] = player.y + Actor.trajectoryTable[(player.type << 2) + 1];
-        pmr[2] = Actor.trajectoryTable[(player.type << 2) + 2];
-        pmr[3] = Actor.trajectoryTable[(player.type << 2) + 3];
+        pmr[0] = player.x + Actor.reachBoxes[player.type << 2];
+        pmr[1] = player.y + Actor.reachBoxes[(player.type << 2) + 1];
+        pmr[2] = Actor.reachBoxes[(player.type << 2) + 2];
+        pmr[3] = Actor.reachBoxes[(player.type << 2) + 3];
         if (player.facing == 0) {
             // Facing 0 mirrors the box to the other side of posX. With posX 100, offset 10 and
             // width 30, facing right covers x 110..140 and facing 0 covers x 60..90.
-            pmr[0] = player.x - Actor.trajectoryTable[player.type << 2] - pmr[2];
+            pmr[0] = player.x - Actor.reachBoxes[player.type << 2] - pmr[2];
         }
 
         // 遍历所有敌人进行碰撞检测
@@ -130,12 +130,12 @@ public final class CollisionSystem {
 
             // 按敌人类型取判定框，面向左侧时水平镜像
             int[] er = new int[4];
-            er[0] = enemy.x + Actor.trajectoryTable[enemy.type << 2];
-            er[1] = enemy.y + Actor.trajectoryTable[(enemy.type << 2) + 1];
-            er[2] = Actor.trajectoryTable[(enemy.type << 2) + 2];
-            er[3] = Actor.trajectoryTable[(enemy.type << 2) + 3];
+            er[0] = enemy.x + Actor.reachBoxes[enemy.type << 2];
+            er[1] = enemy.y + Actor.reachBoxes[(enemy.type << 2) + 1];
+            er[2] = Actor.reachBoxes[(enemy.type << 2) + 2];
+            er[3] = Actor.reachBoxes[(enemy.type << 2) + 3];
             if (enemy.facing == 0) {
-                er[0] = enemy.x - Actor.trajectoryTable[enemy.type << 2] - er[2];
+                er[0] = enemy.x - Actor.reachBoxes[enemy.type << 2] - er[2];
             }
 
             if (intersects(er, pmr)) {
@@ -163,14 +163,14 @@ public final class CollisionSystem {
 
             // 计算敌人射击检测区域
             int[] er = new int[4];
-            // jumpPaths uses the same four-int layout as trajectoryTable but is indexed by kind,
+            // sightBoxes uses the same four-int layout as reachBoxes but is indexed by kind,
             // not type.
-            er[0] = enemy.x + Enemy.jumpPaths[enemy.kind << 2];
-            er[1] = enemy.y + Enemy.jumpPaths[(enemy.kind << 2) + 1];
-            er[2] = Enemy.jumpPaths[(enemy.kind << 2) + 2];
-            er[3] = Enemy.jumpPaths[(enemy.kind << 2) + 3];
+            er[0] = enemy.x + Enemy.sightBoxes[enemy.kind << 2];
+            er[1] = enemy.y + Enemy.sightBoxes[(enemy.kind << 2) + 1];
+            er[2] = Enemy.sightBoxes[(enemy.kind << 2) + 2];
+            er[3] = Enemy.sightBoxes[(enemy.kind << 2) + 3];
             if (enemy.facing == 0) {
-                er[0] = enemy.x - Enemy.jumpPaths[enemy.kind << 2] - er[2];
+                er[0] = enemy.x - Enemy.sightBoxes[enemy.kind << 2] - er[2];
             }
 
             // 玩家进入射击范围，锁定目标

@@ -75,7 +75,7 @@ public final class Enemy extends Actor {
             2,
             0,
     };
-    public static final int[] jumpPaths = {
+    public static final int[] sightBoxes = {
             0, -30, 480, 30,
             0, -30, 480, 30,
             0, -240, 480, 480,
@@ -160,8 +160,8 @@ public final class Enemy extends Actor {
         setDirection(direction, true);
         this.x = x;
         this.y = y;
-        width = jumpTable[this.type << 1];
-        height = jumpTable[(this.type << 1) + 1];
+        width = sizeTable[this.type << 1];
+        height = sizeTable[(this.type << 1) + 1];
         this.maxHp = hp;
         setHp(hp);
         hitTimer = 0;

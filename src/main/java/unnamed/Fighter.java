@@ -38,9 +38,9 @@ public final class Fighter extends Actor {
         this.x = x;
         this.y = y;
         
-        // Offsets come in pairs per kind, so kind 3 reads jumpTable[6] and jumpTable[7].
-        this.width = jumpTable[this.type << 1];
-        this.height = jumpTable[(this.type << 1) + 1];
+        // Offsets come in pairs per kind, so kind 3 reads sizeTable[6] and sizeTable[7].
+        this.width = sizeTable[this.type << 1];
+        this.height = sizeTable[(this.type << 1) + 1];
         
         this.maxHp = maxHp;
         this.setHp(hp);
@@ -947,11 +947,11 @@ public final class Fighter extends Actor {
         }
         // Blocking swaps the two offsets
         if (this.blocking) {
-            this.height = jumpTable[this.type << 1];
-            this.width = jumpTable[(this.type << 1) + 1];
+            this.height = sizeTable[this.type << 1];
+            this.width = sizeTable[(this.type << 1) + 1];
         } else {
-            this.width = jumpTable[this.type << 1];
-            this.height = jumpTable[(this.type << 1) + 1];
+            this.width = sizeTable[this.type << 1];
+            this.height = sizeTable[(this.type << 1) + 1];
         }
     }
 

@@ -58,9 +58,9 @@ public class Actor extends BaseSprite {
 	public boolean boss;
 	public int level  ;//等级
 
-	public static short[][][] framesData,hitBoxData,bodyBoxData,attackBoxData;/*帧与动作数据*/
+	public static short[][][] framesData,cellData,animData,animList;/*帧与动作数据*/
 	public static int[][][] skillFrameData,skillBoxData,skillEffectData;/*角色技能帧配置,技能帧框,角色技能效果*/
-	public static int[][] skillTable;/*技能配置*/
+	public static int[][] animIndex;/*技能配置*/
 	public static int[][] actionSkills;/*动作技能*/
 	public static int[] actorTypes;/*动作类型配置*/
 	public static int[][] imageIndexData;/*图片配置*/
@@ -389,7 +389,7 @@ public class Actor extends BaseSprite {
 		return currentFrames[this.frameIndex];
 	}
 	public short[] getFrameImages(int index) {
-		return hitBoxData[actorTypes[this.type]][index];
+		return cellData[actorTypes[this.type]][index];
 	}
 	public short[] getFrameData(int index) {
 		return framesData[actorTypes[this.type]][Math.abs(index)-1];
@@ -424,31 +424,31 @@ public class Actor extends BaseSprite {
 					framesData[i][j][k]=in.readShort();
 			}
 		}
-		hitBoxData=new short[in.readInt()][][];
-		for(int i=0;i<hitBoxData.length;i++) {
-			hitBoxData[i]=new short[in.readInt()][];
-			for(int j=0;j<hitBoxData[i].length;j++) {
-				hitBoxData[i][j]=new short[in.readInt()];
-				for(int k=0;k<hitBoxData[i][j].length;k++)
-					hitBoxData[i][j][k]=in.readShort();
+		cellData=new short[in.readInt()][][];
+		for(int i=0;i<cellData.length;i++) {
+			cellData[i]=new short[in.readInt()][];
+			for(int j=0;j<cellData[i].length;j++) {
+				cellData[i][j]=new short[in.readInt()];
+				for(int k=0;k<cellData[i][j].length;k++)
+					cellData[i][j][k]=in.readShort();
 			}
 		}
-		bodyBoxData=new short[in.readInt()][][];
-		for(int i=0;i<bodyBoxData.length;i++) {
-			bodyBoxData[i]=new short[in.readInt()][];
-			for(int j=0;j<bodyBoxData[i].length;j++) {
-				bodyBoxData[i][j]=new short[in.readInt()];
-				for(int k=0;k<bodyBoxData[i][j].length;k++)
-					bodyBoxData[i][j][k]=in.readShort();
+		animData=new short[in.readInt()][][];
+		for(int i=0;i<animData.length;i++) {
+			animData[i]=new short[in.readInt()][];
+			for(int j=0;j<animData[i].length;j++) {
+				animData[i][j]=new short[in.readInt()];
+				for(int k=0;k<animData[i][j].length;k++)
+					animData[i][j][k]=in.readShort();
 			}
 		}
-		attackBoxData=new short[in.readInt()][][];
-		for(int i=0;i<attackBoxData.length;i++) {
-			attackBoxData[i]=new short[in.readInt()][];
-			for(int j=0;j<attackBoxData[i].length;j++) {
-				attackBoxData[i][j]=new short[in.readInt()];
-				for(int k=0;k<attackBoxData[i][j].length;k++)
-					attackBoxData[i][j][k]=in.readShort();
+		animList=new short[in.readInt()][][];
+		for(int i=0;i<animList.length;i++) {
+			animList[i]=new short[in.readInt()][];
+			for(int j=0;j<animList[i].length;j++) {
+				animList[i][j]=new short[in.readInt()];
+				for(int k=0;k<animList[i][j].length;k++)
+					animList[i][j][k]=in.readShort();
 			}
 		}
 		skillFrameData=new int[in.readInt()][][];
@@ -478,11 +478,11 @@ public class Actor extends BaseSprite {
 					skillEffectData[i][j][k]=in.readInt();
 			}
 		}
-		skillTable=new int[in.readInt()][];
-		for(int i=0;i<skillTable.length;i++) {
-			skillTable[i]=new int[in.readInt()];
-			for(int j=0;j<skillTable[i].length;j++)
-				skillTable[i][j]=in.readInt();
+		animIndex=new int[in.readInt()][];
+		for(int i=0;i<animIndex.length;i++) {
+			animIndex[i]=new int[in.readInt()];
+			for(int j=0;j<animIndex[i].length;j++)
+				animIndex[i][j]=in.readInt();
 		}
 		actionSkills=new int[in.readInt()][];
 		for(int i=0;i<actionSkills.length;i++) {

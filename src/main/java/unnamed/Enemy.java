@@ -195,10 +195,10 @@ public final class Enemy extends Actor {
         knockedDown = false;
         // A failed frame lookup is printed, and the state change below still takes effect.
         try {
-            setFrameSet(bodyBoxData[type], attackBoxData[type] [skillTable[type] [actionType]] [0]);
+            setFrameSet(animData[type], animList[type] [animIndex[type] [actionType]] [0]);
         } catch (Exception e) {
-            System.out.println("type=" + type + ",state=" + actionType + ",cartoonDtat.len=" + bodyBoxData.length + ",cartoonList.len="
-                    + attackBoxData.length + ",cartoonIndex.len=" + skillTable.length);
+            System.out.println("type=" + type + ",state=" + actionType + ",cartoonDtat.len=" + animData.length + ",cartoonList.len="
+                    + animList.length + ",cartoonIndex.len=" + animIndex.length);
         }
         switch (actionType) {
         case 0:

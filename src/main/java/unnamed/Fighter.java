@@ -247,8 +247,8 @@ public final class Fighter extends Actor {
 
         this.actionType = target;
         // Frames are picked by kind, action and current weapon, so actionType must have an entry
-        // in skillTable for this kind.
-        this.setFrameSet(bodyBoxData[this.type], attackBoxData[this.type][skillTable[this.type][this.actionType]][this.speedX]);
+        // in animIndex for this kind.
+        this.setFrameSet(animData[this.type], animList[this.type][animIndex[this.type][this.actionType]][this.speedX]);
     }
 
     /**

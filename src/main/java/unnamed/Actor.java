@@ -42,7 +42,7 @@ public class Actor extends BaseSprite {
 	public boolean onGround;
 	public boolean blocking;//格挡
 	public boolean hurt;//受伤
-	public boolean knockedDown;//已倒下
+	public boolean firing;//连射中
 	public boolean targetInRange;//对手在近身范围内
 	public boolean redrawNeeded;
 	public boolean visible;//可视
@@ -111,9 +111,9 @@ public class Actor extends BaseSprite {
 		viewBottom=Camera.cameraY+Camera.viewHeight;
 	}
 	public int speedX;
-	public int speedY=0;
-	public int gravity;
-	public int jumpSpeed;
+	public int attackDef=0;
+	public int shotsFired;
+	public int shotTimer;
 	public static final int[] reachBoxes={0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30,0,-30,20,30};
 	public int loopCounter;
 	public final void setFrameSet(short[][] animationFrames,int actionId){

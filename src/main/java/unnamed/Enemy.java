@@ -186,13 +186,13 @@ public final class Enemy extends Actor {
         stunTimer = 10;
         setState(state);
         // Derived after setState, from whatever speedX holds. spawn does not reset speedX.
-        speedY = skillLinks[this.type] [speedX];
+        attackDef = skillLinks[this.type] [speedX];
     }
 
     public final void setState(int state) {
         frameIndex = 0;
         actionType = state;
-        knockedDown = false;
+        firing = false;
         // A failed frame lookup is printed, and the state change below still takes effect.
         try {
             setFrameSet(animData[type], animList[type] [animIndex[type] [actionType]] [0]);
@@ -246,11 +246,11 @@ public final class Enemy extends Actor {
             // While comboCount is above 0, canAct is false. update counts it down once per tick,
             // so this locks the enemy for invincibleTimer ticks (5, or 10 if armored).
             comboCount = invincibleTimer;
-            knockedDown = false;
+            firing = false;
             setVelocityXWithLevel(0, 0, 0);
             break;
         case 4:
-            knockedDown = false;
+            firing = false;
             setDamage(0);
             jumping = false;
             break;
@@ -265,13 +265,13 @@ public final class Enemy extends Actor {
         case 6:
         case 21:
             markRedraw(true);
-            if (knockedDown) {
+            if (firing) {
                 break;
             }
-            // gravity is the shot counter of the volley that performAttack fires. knockedDown
-            // marks that volley as pending. update fires it once jumpSpeed reaches 0.
-            gravity = 0;
-            knockedDown = true;
+            // shotsFired is the shot counter of the volley that performAttack fires. firing
+            // marks that volley as pending. update fires it once shotTimer reaches 0.
+            shotsFired = 0;
+            firing = true;
             alive = true;
             break;
         }
@@ -493,11 +493,11 @@ public final class Enemy extends Actor {
             }
         }
 
-        // jumpSpeed counts down the delay between volleys and stays at 0 once spent.
-        jumpSpeed--;
-        if (jumpSpeed <= 0) {
-            jumpSpeed = 0;
-            if (knockedDown)
+        // shotTimer counts down the delay between volleys and stays at 0 once spent.
+        shotTimer--;
+        if (shotTimer <= 0) {
+            shotTimer = 0;
+            if (firing)
                 performAttack();
         }
     }
@@ -822,18 +822,18 @@ public final class Enemy extends Actor {
                 targetY = skillIds[1];
             }
             step = 1;
-            // Returning before the volley fields are touched leaves knockedDown set and jumpSpeed
+            // Returning before the volley fields are touched leaves firing set and shotTimer
             // at 0. update retries the attack every tick until a turret slot frees up.
             if (slot < 0) {
                 return;
             }
             // The row gives the turret object, the cast effect (negative for none), shots per
             // volley, the volley gap (plus 0 to 4 random ticks) and the fire mode.
-            int objId = actorDefs[speedY] [0], castId =
-                    actorDefs[speedY] [1], shotCount =
-                            actorDefs[speedY] [2], shootDelay =
-                                    actorDefs[speedY] [3] + GameUtil.randomBelow(5), fireMode =
-                                            actorDefs[speedY] [4];
+            int objId = actorDefs[attackDef] [0], castId =
+                    actorDefs[attackDef] [1], shotCount =
+                            actorDefs[attackDef] [2], shootDelay =
+                                    actorDefs[attackDef] [3] + GameUtil.randomBelow(5), fireMode =
+                                            actorDefs[attackDef] [4];
             int[] jitterTable = {0, -5, 3, -1};
             step = 2;
             int frameType = 0;
@@ -847,9 +847,9 @@ public final class Enemy extends Actor {
             step = 4;
             if (frameType != 0) {
                 // Falls back to the first offset pair once the row runs out. For example, kind 9
-                // skill 1 has 4 pairs, so with gravity at 4, 4 * 2 >= 8 picks pair 0.
+                // skill 1 has 4 pairs, so with shotsFired at 4, 4 * 2 >= 8 picks pair 0.
                 int shotIndex =
-                        gravity * 2 >= muzzleOffsets[kind] [speedX].length ? 0 : gravity;
+                        shotsFired * 2 >= muzzleOffsets[kind] [speedX].length ? 0 : shotsFired;
                 int frameX =
                         muzzleOffsets[kind] [speedX] [shotIndex * 2], frameY =
                                 muzzleOffsets[kind] [speedX] [shotIndex * 2 + 1];
@@ -860,9 +860,9 @@ public final class Enemy extends Actor {
                 int shotY = y + frameY;
                 // small jitter between consecutive shots
                 if (lastDirection == 2)
-                    shotX += jitterTable[gravity % 4];
+                    shotX += jitterTable[shotsFired % 4];
                 else
-                    shotY += jitterTable[gravity % 4];
+                    shotY += jitterTable[shotsFired % 4];
                 step = 5;
                 // Mode 1 aims from the enemy's position, not the muzzle. Mode 2 passes the
                 // horizontal distance to the target.
@@ -895,22 +895,22 @@ public final class Enemy extends Actor {
                     // the shot counter, and think sets arrays of 3 or 4 angles.
                     step = 56;
                     Camera.turrets[slot].startAimed(slot, objId, shotX, shotY,
-                            projectileAngles[gravity], 1);
+                            projectileAngles[shotsFired], 1);
                     break;
                 }
                 step = 6;
                 if (castId >= 0)
                     timer.init(castId, shotX, shotY, lastDirection);
-                gravity++;
+                shotsFired++;
             }
-            // One shot per call. update calls this every tick while jumpSpeed is 0, so a volley of
-            // shotCount shots takes shotCount ticks. After it, jumpSpeed is set to shootDelay, the
+            // One shot per call. update calls this every tick while shotTimer is 0, so a volley of
+            // shotCount shots takes shotCount ticks. After it, shotTimer is set to shootDelay, the
             // gap before the next volley.
-            if (gravity < shotCount)
+            if (shotsFired < shotCount)
                 return;
-            jumpSpeed = shootDelay;
-            gravity = 0;
-            knockedDown = false;
+            shotTimer = shootDelay;
+            shotsFired = 0;
+            firing = false;
         } catch (Exception e) {
             // step shows how far the attack got before the exception.
             System.out.println("debug=" + step);
@@ -944,7 +944,7 @@ public final class Enemy extends Actor {
                 // distance.
                 if (Math.abs(x - targetX) <= attackRange[kind]
                         + GameUtil.randomBelow(10)) {
-                    if (!knockedDown && jumpSpeed <= 0) {
+                    if (!firing && shotTimer <= 0) {
                         setVelocityX(0, 0);
                         setState(6);
                         cooldown = attackDelay;
@@ -1001,7 +1001,7 @@ public final class Enemy extends Actor {
                                 setDirection(1, true);
                             else
                                 setDirection(0, true);
-                            if (!knockedDown && jumpSpeed <= 0) {
+                            if (!firing && shotTimer <= 0) {
                                 setState(6);
                                 cooldown = attackDelay;
                             } else {
@@ -1020,7 +1020,7 @@ public final class Enemy extends Actor {
                         cooldown = attackDelay;
                         return;
                     }
-                    if (!knockedDown && jumpSpeed <= 0) {
+                    if (!firing && shotTimer <= 0) {
                         setState(6);
                         cooldown = attackDelay;
                         return;
@@ -1077,7 +1077,7 @@ public final class Enemy extends Actor {
                     if (Math.abs(x - targetX) <= attackRange[kind]
                             + GameUtil.randomBelow(10)) {
                         setVelocityX(walkSpeeds[kind], 0);
-                        if (!knockedDown && jumpSpeed <= 0) {
+                        if (!firing && shotTimer <= 0) {
                             // Mode 3 never turns the body. Only the shot direction follows the
                             // target.
                             if (x < targetX)
@@ -1111,7 +1111,7 @@ public final class Enemy extends Actor {
                 if (Math.abs(x - targetX) <= attackRange[kind]
                         + GameUtil.randomBelow(10)) {
                     setVelocityX(0, 0);
-                    if (!knockedDown && jumpSpeed <= 0) {
+                    if (!firing && shotTimer <= 0) {
                         setState(6);
                         return;
                     }
@@ -1154,7 +1154,7 @@ public final class Enemy extends Actor {
                     else
                         setDirection(0, true);
 
-                    if (!knockedDown && jumpSpeed <= 0) {
+                    if (!firing && shotTimer <= 0) {
                         setVelocityX(0, 0);
                         setState(6);
                         cooldown = attackDelay * 3;
@@ -1263,12 +1263,12 @@ public final class Enemy extends Actor {
                     // fan. Anything else keeps walking.
                     int roll = GameUtil.randomBelow(100);
                     if (roll <= 2) {
-                        if (!knockedDown && jumpSpeed <= 0) {
+                        if (!firing && shotTimer <= 0) {
                             speedX = 0;
-                            // speedY must be re-derived whenever speedX changes, because
+                            // attackDef must be re-derived whenever speedX changes, because
                             // performAttack reads the volley parameters from
-                            // actorDefs[speedY].
-                            speedY = skillLinks[type] [speedX];
+                            // actorDefs[attackDef].
+                            attackDef = skillLinks[type] [speedX];
                             setState(21);
                             cooldown = attackDelay;
                             return;
@@ -1276,7 +1276,7 @@ public final class Enemy extends Actor {
                         break;
                     }
                     if (roll <= 5) {
-                        if (!knockedDown && jumpSpeed <= 0) {
+                        if (!firing && shotTimer <= 0) {
                             // The fan opens toward the target: 30 to 90 when it is to the right,
                             // 150 to 90 when it is to the left.
                             if (x < targetX) {
@@ -1285,7 +1285,7 @@ public final class Enemy extends Actor {
                                 projectileAngles = new int[]{150, 130, 110, 90};
                             }
                             speedX = 1;
-                            speedY = skillLinks[type] [speedX];
+                            attackDef = skillLinks[type] [speedX];
                             setState(6);
                             cooldown = attackDelay;
                             return;
@@ -1297,10 +1297,10 @@ public final class Enemy extends Actor {
                 }
                 // first phase
                 setVelocityX(speed, 0);
-                if (cooldown <= 0 && !knockedDown) {
+                if (cooldown <= 0 && !firing) {
                     setState(1);
                 }
-                if (Math.abs(x - targetX) <= 30 && !knockedDown && jumpSpeed <= 0) {
+                if (Math.abs(x - targetX) <= 30 && !firing && shotTimer <= 0) {
                     speedX = 0;
                     setState(21);
                     cooldown = attackDelay * 2;
@@ -1327,13 +1327,13 @@ public final class Enemy extends Actor {
                         else
                             setDirection(0, true);
 
-                        if (!knockedDown && jumpSpeed <= 0) {
+                        if (!firing && shotTimer <= 0) {
                             if (x < targetX)
                                 projectileAngles = new int[]{50, 70, 90};
                             else
                                 projectileAngles = new int[]{130, 110, 90};
                             speedX = 1;
-                            speedY = skillLinks[type] [speedX];
+                            attackDef = skillLinks[type] [speedX];
                             setState(21);
                             cooldown = attackDelay * 3;
                             return;
@@ -1346,7 +1346,7 @@ public final class Enemy extends Actor {
                     return;
                 }
 
-                if (GameUtil.randomBelow(100) > 50 && !knockedDown && jumpSpeed <= 0) {
+                if (GameUtil.randomBelow(100) > 50 && !firing && shotTimer <= 0) {
                     setState(6);
                     cooldown = attackDelay * 2;
                     return;
@@ -1360,7 +1360,7 @@ public final class Enemy extends Actor {
                 setState(0);
                 return;
             }
-            if (GameUtil.randomBelow(100) > 90 && !knockedDown && jumpSpeed <= 0) {
+            if (GameUtil.randomBelow(100) > 90 && !firing && shotTimer <= 0) {
                 // The fan opens toward the player, as in modes 7 and 8.
                 if (x < Camera.player.x)
                     projectileAngles = new int[]{50, 70, 90};
@@ -1368,7 +1368,7 @@ public final class Enemy extends Actor {
                     projectileAngles = new int[]{130, 110, 90};
 
                 speedX = 0;
-                speedY = skillLinks[type] [speedX];
+                attackDef = skillLinks[type] [speedX];
                 setState(6);
                 cooldown = attackDelay * 2;
                 // also knock the player back

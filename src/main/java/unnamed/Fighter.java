@@ -163,7 +163,7 @@ public final class Fighter extends Actor {
                 this.setDamage(0);
                 break;
             case 5:
-                this.knockedDown = false;
+                this.firing = false;
                 this.setVelocityX(0, 0);
                 this.setDamage(0);
                 break;
@@ -191,8 +191,8 @@ public final class Fighter extends Actor {
                     this.setState(8);
                     return;
                 }
-                if (!this.knockedDown) {
-                    this.knockedDown = true;
+                if (!this.firing) {
+                    this.firing = true;
                     this.alive = true;
                 }
                 break;
@@ -550,7 +550,7 @@ public final class Fighter extends Actor {
      * chosen earlier.
      */
     private void handleIdleState() {
-        if (Camera.isKeyHeld(16) && !this.knockedDown) {
+        if (Camera.isKeyHeld(16) && !this.firing) {
             if (this.lastDirection == 2) {
                 this.setState(7);
             } else {
@@ -619,7 +619,7 @@ public final class Fighter extends Actor {
             }
         }
 
-        if (Camera.isKeyHeld(16) && !this.knockedDown) {
+        if (Camera.isKeyHeld(16) && !this.firing) {
             this.setState(11);
         }
 
@@ -662,7 +662,7 @@ public final class Fighter extends Actor {
             this.setDamage(1);
         }
 
-        if (Camera.isKeyHeld(16) && !this.knockedDown) {
+        if (Camera.isKeyHeld(16) && !this.firing) {
             this.setState(21);
             this.blocking = false;
         }
@@ -698,7 +698,7 @@ public final class Fighter extends Actor {
             this.alive = true;
         }
 
-        if (Camera.isKeyHeld(16) && !this.knockedDown) {
+        if (Camera.isKeyHeld(16) && !this.firing) {
             this.setState(21);
             this.blocking = false;
         }
@@ -739,7 +739,7 @@ public final class Fighter extends Actor {
 
         // The guard variant follows lastDirection: 2 gives 15, 3 gives 30, and anything else gives
         // 14. The queued value matches, so the state repeats after its animation.
-        if (Camera.isKeyHeld(16) && !this.knockedDown) {
+        if (Camera.isKeyHeld(16) && !this.firing) {
             if (this.lastDirection == 2) {
                 this.setState(15);
                 this.setDamage(15);
@@ -756,7 +756,7 @@ public final class Fighter extends Actor {
     }
 
     private void handleDefendState() {
-        if (Camera.isKeyHeld(16) && !this.knockedDown) {
+        if (Camera.isKeyHeld(16) && !this.firing) {
             if (Camera.isKeyHeld(1)) {
                 this.setDirection(2, true);
                 this.setState(7);
@@ -793,7 +793,7 @@ public final class Fighter extends Actor {
         if (Camera.isKeyHeld(4)) {
             this.setDirection(0, true);
             this.setVelocityXWithLevel(-4, this.velocityY, 0);
-            if (Camera.isKeyHeld(16) && !this.knockedDown) {
+            if (Camera.isKeyHeld(16) && !this.firing) {
                 this.setDamage(21);
                 this.blocking = false;
             } else {
@@ -802,7 +802,7 @@ public final class Fighter extends Actor {
         } else if (Camera.isKeyHeld(8)) {
             this.setDirection(1, true);
             this.setVelocityXWithLevel(4, this.velocityY, 0);
-            if (Camera.isKeyHeld(16) && !this.knockedDown) {
+            if (Camera.isKeyHeld(16) && !this.firing) {
                 this.setDamage(21);
                 this.blocking = false;
             } else {
@@ -826,7 +826,7 @@ public final class Fighter extends Actor {
      * Releasing 16 queues 17, which is entered when the current animation ends.
      */
     private void handleGuardState() {
-        if (Camera.isKeyHeld(16) && !this.knockedDown) {
+        if (Camera.isKeyHeld(16) && !this.firing) {
             if (Camera.isKeyHeld(1)) {
                 this.setDirection(2, true);
                 this.setDamage(15);
@@ -855,7 +855,7 @@ public final class Fighter extends Actor {
         if (Camera.isKeyHeld(1)) {
             this.setDirection(2, true);
             this.setDamage(19);
-            if (Camera.isKeyHeld(16) && !this.knockedDown) {
+            if (Camera.isKeyHeld(16) && !this.firing) {
                 this.setDamage(7);
             }
         } else {
@@ -875,7 +875,7 @@ public final class Fighter extends Actor {
     }
 
     private void handleHitReactState() {
-        if (Camera.isKeyHeld(16) && !this.knockedDown) {
+        if (Camera.isKeyHeld(16) && !this.firing) {
             this.setDamage(11);
         }
 
@@ -941,8 +941,8 @@ public final class Fighter extends Actor {
         }
 		
         this.updateMovement();
-        // knockedDown marks an active burst; fireWeapon clears it when the burst ends.
-        if (this.knockedDown) {
+        // firing marks an active burst; fireWeapon clears it when the burst ends.
+        if (this.firing) {
             this.fireWeapon();
         }
         // Blocking swaps the two offsets
@@ -964,7 +964,7 @@ public final class Fighter extends Actor {
             this.paint(g);
         }
 
-        if (this.knockedDown) {
+        if (this.firing) {
             this.renderChargeBar(g);
         }
 
@@ -1221,18 +1221,18 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * Bar width shrinks with the countdown to the next shot. Duration 10 and jumpSpeed 5 give
+     * Bar width shrinks with the countdown to the next shot. Duration 10 and shotTimer 5 give
      * 30000/10*5/1000 = 15 pixels, about 30 at full. Integer division truncates: duration 7 at
      * full gives 4285*7/1000 = 29. A non-zero hasBar requires a non-zero duration.
      */
     public final void renderChargeBar(Graphics g) {
-        int duration = actorDefs[this.speedY][3];
-        int hasBar = actorDefs[this.speedY][5];
+        int duration = actorDefs[this.attackDef][3];
+        int hasBar = actorDefs[this.attackDef][5];
 		
         if (hasBar != 0) {
             g.setClip(0, 0, Camera.screenWidth, Camera.screenHeight);
             g.setColor(10405116);
-            int barWidth = 30000 / duration * this.jumpSpeed / 1000;
+            int barWidth = 30000 / duration * this.shotTimer / 1000;
             g.fillRect(this.x - 15 - Camera.cameraX, (this.y - this.height) - 10 - Camera.cameraY, barWidth, 1);
         }
     }
@@ -1246,24 +1246,24 @@ public final class Fighter extends Actor {
             System.out.println( new StringBuffer("武器类型不对:").append(weaponId).toString() );
             return;
         } else {
-            this.speedY = skillLinks[this.type][weaponId];	
-            this.ammo[weaponId] = actorDefs[this.speedY][6];	
+            this.attackDef = skillLinks[this.type][weaponId];	
+            this.ammo[weaponId] = actorDefs[this.attackDef][6];	
         }
     }
 
     /**
      * Called each tick during a burst. While no turret slot is free, nothing happens, not even the
-     * countdown. jumpSpeed counts ticks to the next shot, gravity counts shots fired, and
+     * countdown. shotTimer counts ticks to the next shot, shotsFired counts shots fired, and
      * burstSize is the number of shots per burst.
      */
     public final void fireWeapon() {
         int slot = Camera.findFreeSlot(Camera.turrets);
         if (slot >= 0) {
-            int spriteId = actorDefs[this.speedY][0];
-            int effectId = actorDefs[this.speedY][1];
-            int burstSize = actorDefs[this.speedY][2];
-            int duration = actorDefs[this.speedY][3];
-            int fireMode = actorDefs[this.speedY][4];
+            int spriteId = actorDefs[this.attackDef][0];
+            int effectId = actorDefs[this.attackDef][1];
+            int burstSize = actorDefs[this.attackDef][2];
+            int duration = actorDefs[this.attackDef][3];
+            int fireMode = actorDefs[this.attackDef][4];
             int rowIndex = 0;
             // Per-shot spread, cycled by shot count
             int[] jitterTable = new int[]{0, -5, 3, -1};
@@ -1304,17 +1304,17 @@ public final class Fighter extends Actor {
             if (this.direction == 0) {
                 offsetX = -offsetX;
             }
-            --this.jumpSpeed;
-            if (this.jumpSpeed <= 0) {
-                if (this.gravity < burstSize) {
+            --this.shotTimer;
+            if (this.shotTimer <= 0) {
+                if (this.shotsFired < burstSize) {
                     int fireX = this.x + offsetX;
                     int fireY = this.y + offsetY;
                     // Upward shots spread sideways and others spread vertically. The spread
                     // repeats every four shots (0, -5, 3, -1).
                     if (this.lastDirection == 2) {
-                        fireX += jitterTable[this.gravity % 4];
+                        fireX += jitterTable[this.shotsFired % 4];
                     } else {
-                        fireY += jitterTable[this.gravity % 4];
+                        fireY += jitterTable[this.shotsFired % 4];
                     }
 
                     // Only fireMode 0 spawns a projectile; the effect and the ammo use still
@@ -1336,14 +1336,14 @@ public final class Fighter extends Actor {
                         this.selectWeapon(this.speedX);
                     }
 
-                    this.jumpSpeed = duration;
-                    ++this.gravity;
+                    this.shotTimer = duration;
+                    ++this.shotsFired;
                 } else {
-                    // Burst finished: counters reset and knockedDown is cleared, so update stops
+                    // Burst finished: counters reset and firing is cleared, so update stops
                     // calling this method.
-                    this.jumpSpeed = 0;
-                    this.gravity = 0;
-                    this.knockedDown = false;
+                    this.shotTimer = 0;
+                    this.shotsFired = 0;
+                    this.firing = false;
                     return;
                 }
             }

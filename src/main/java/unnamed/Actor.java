@@ -22,7 +22,7 @@ public class Actor extends BaseSprite {
 	public int direction;//0：向左，1：向右
 	public int lastDirection;
 	public int actionType;
-	public int damageValue;
+	public int queuedState;
 	public int maxHp;//自身最大生命值
 	public int hp;//当前生命值
 	public int maxMp;//自身最大魔法值
@@ -51,12 +51,12 @@ public class Actor extends BaseSprite {
 	public int skillIndex;
 	public int[] skillIds;
 
-	public boolean alive=true;/*	存活	*/
+	public boolean advanceOnEnd=true;/*	动画结束后进入下一状态	*/
 
-	public int actorId;/*战场编号	*/
+	public int swayTimer;/*受击摇晃计时	*/
 
-	public boolean boss;
-	public int level  ;//等级
+	public boolean shown;
+	public int fallAccel  ;//每帧竖直加速度
 
 	public static short[][][] framesData,cellData,animData,animList;/*帧与动作数据*/
 	public static int[][][] skillFrameData,skillBoxData,skillEffectData;/*角色技能帧配置,技能帧框,角色技能效果*/
@@ -166,7 +166,7 @@ public class Actor extends BaseSprite {
 		this.velocityY=speedY;
 	}
 	public void setDamage(int damage){		//被攻击掉血
-		damageValue=damage;
+		queuedState=damage;
 	}
 	/**
 	 * Clamps only at maxHp, so a negative value is stored as given.

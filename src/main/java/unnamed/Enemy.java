@@ -168,7 +168,7 @@ public final class Enemy extends Actor {
         attackCount = 0;
         // A hit still pending from the slot's last occupant is not the new enemy's.
         active = false;
-        boss = true;
+        shown = true;
         // The flags arrive as ints. Any value >= 0 turns them on, so a negative value means off.
         this.flying = flying >= 0;
         this.armored = armored >= 0;
@@ -181,8 +181,8 @@ public final class Enemy extends Actor {
         invincibleTimer = 5;
         if (this.armored)
             invincibleTimer = 10;
-        actorId = 0;
-        alive = true;
+        swayTimer = 0;
+        advanceOnEnd = true;
         stunTimer = 10;
         setState(state);
         // Derived after setState, from whatever speedX holds. spawn does not reset speedX.
@@ -202,14 +202,14 @@ public final class Enemy extends Actor {
         }
         switch (actionType) {
         case 0:
-            actorId = 0;
-            alive = true;
+            swayTimer = 0;
+            advanceOnEnd = true;
             setVelocityXWithLevel(0, 0, 0);
             break;
         case 99:
-            level = 2;
+            fallAccel = 2;
             setVelocityXWithLevel(0, 4, 0);
-            alive = false;
+            advanceOnEnd = false;
             break;
         case 2:// dead
             // Only an armored enemy's death calls wakeEnemies. Armored kills also never drop a
@@ -218,7 +218,7 @@ public final class Enemy extends Actor {
                 Camera.wakeEnemies(true);
             if (!Camera.paused)
                 Camera.mission.onGameEvent(2, type);
-            boss = false;
+            shown = false;
             this.state = -1;
             Camera.outroEnd++;
             Camera.player.score += 100;
@@ -255,12 +255,12 @@ public final class Enemy extends Actor {
             jumping = false;
             break;
         case 17:
-            alive = false;
+            advanceOnEnd = false;
             setDamage(0);
             break;
         case 8:
             markRedraw(true);
-            alive = true;
+            advanceOnEnd = true;
             break;
         case 6:
         case 21:
@@ -272,7 +272,7 @@ public final class Enemy extends Actor {
             // marks that volley as pending. update fires it once shotTimer reaches 0.
             shotsFired = 0;
             firing = true;
-            alive = true;
+            advanceOnEnd = true;
             break;
         }
     }
@@ -332,28 +332,28 @@ public final class Enemy extends Actor {
                     return;
                 }
                 setState(4);
-                level = 1;
+                fallAccel = 1;
                 if (side == 1)
                     setDirection(1, false);
                 else if (side == 0)
                     setDirection(0, false);
-                // level is set first because it is both the pull per tick in tickChase and the
+                // fallAccel is set first because it is both the pull per tick in tickChase and the
                 // input to calcJumpHeight.
-                setVelocityXWithLevel(2, calcJumpHeight(level, 5), 0);
-                alive = false;
+                setVelocityXWithLevel(2, calcJumpHeight(fallAccel, 5), 0);
+                advanceOnEnd = false;
                 break;
             }
             if (!armored) {
                 setState(3);
-                actorId = 0;
-                alive = false;
+                swayTimer = 0;
+                advanceOnEnd = false;
             }
             break;
         case 1:
             if (flying) {
                 setState(3);
-                actorId = 0;
-                alive = false;
+                swayTimer = 0;
+                advanceOnEnd = false;
                 if (hp <= 0) {
                     int particleSlot;
                     if ((particleSlot = Camera.findFreeSlot(Camera.particles)) >= 0) {
@@ -368,15 +368,15 @@ public final class Enemy extends Actor {
                 setDirection(1, false);
             else if (side == 0)
                 setDirection(0, false);
-            level = 2;
-            setVelocityXWithLevel(3, calcJumpHeight(level, 10), 0);
-            alive = false;
+            fallAccel = 2;
+            setVelocityXWithLevel(3, calcJumpHeight(fallAccel, 10), 0);
+            advanceOnEnd = false;
             break;
         case 2:
             setState(4);
-            level = 2;
-            setVelocityXWithLevel(1, calcJumpHeight(level, 40), 0);
-            alive = false;
+            fallAccel = 2;
+            setVelocityXWithLevel(1, calcJumpHeight(fallAccel, 40), 0);
+            advanceOnEnd = false;
             break;
         case 3:
             setState(4);
@@ -385,13 +385,13 @@ public final class Enemy extends Actor {
                 hitDirection = 1;
             }
             if (y < 0) {
-                level = 1;
-                setVelocityXWithLevel(1, calcJumpHeight(level, 20), 0);
+                fallAccel = 1;
+                setVelocityXWithLevel(1, calcJumpHeight(fallAccel, 20), 0);
             } else {
-                level = 2;
-                setVelocityXWithLevel(10, calcJumpHeight(level, 5), 0);
+                fallAccel = 2;
+                setVelocityXWithLevel(10, calcJumpHeight(fallAccel, 5), 0);
             }
-            alive = false;
+            advanceOnEnd = false;
             break;
         case 4:
             if (GameUtil.randomBelow(100) < 50) {
@@ -399,24 +399,24 @@ public final class Enemy extends Actor {
                     effectId = 2;
                     setState(4);
                     setVelocityXWithLevel(50, 0, 0);
-                    alive = false;
+                    advanceOnEnd = false;
                 } else
                     skillCooldowns[5] = 1;
             } else {
                 setState(4);
-                level = 5;
-                setVelocityXWithLevel(10, calcJumpHeight(level, 40), 0);
+                fallAccel = 5;
+                setVelocityXWithLevel(10, calcJumpHeight(fallAccel, 40), 0);
                 // This writes into the stored hit, not into the effect spawned below. That effect
                 // uses the local effectId read earlier.
                 skillCooldowns[5] = 1;
-                alive = false;
+                advanceOnEnd = false;
             }
-            alive = false;
+            advanceOnEnd = false;
             break;
         case 5:
             setState(4);
             setVelocityXWithLevel(15, 30, 0);
-            alive = false;
+            advanceOnEnd = false;
             break;
         default:
             break;
@@ -503,9 +503,9 @@ public final class Enemy extends Actor {
     }
 
     public final void render(Graphics graphics) {
-        // boss acts as the visibility flag. tickAlert toggles it to blink a dying enemy. Effects
+        // shown acts as the visibility flag. tickAlert toggles it to blink a dying enemy. Effects
         // still paint when it is off.
-        if (isInView() && boss) {
+        if (isInView() && shown) {
             paint(graphics);
         }
 
@@ -514,8 +514,8 @@ public final class Enemy extends Actor {
         nextFrame();
 
         // think runs once per finished animation, not once per tick, and never while shaking or
-        // while alive is false.
-        if (skillIndex <= 0 && isAnimationEnd() && alive)
+        // while advanceOnEnd is false.
+        if (skillIndex <= 0 && isAnimationEnd() && advanceOnEnd)
             think(attackMode);
     }
 
@@ -571,17 +571,17 @@ public final class Enemy extends Actor {
         if (flying) {
             advance();
         }
-        actorId--;
-        if (actorId <= 0) {
-            actorId = 0;
-            alive = true;
+        swayTimer--;
+        if (swayTimer <= 0) {
+            swayTimer = 0;
+            advanceOnEnd = true;
         }
     }
 
     private void tickChase() {
         advance();
-        // level is the downward pull added to velocityY each tick of the knockback flight.
-        velocityY += level;
+        // fallAccel is the downward pull added to velocityY each tick of the knockback flight.
+        velocityY += fallAccel;
 
         setVelocityX(velocityX, velocityY);
 
@@ -602,15 +602,15 @@ public final class Enemy extends Actor {
         switch (skillCooldowns[4]) {
         case 4:
             if (x > Actor.viewRight) {
-                level = 1;
+                fallAccel = 1;
                 setDirection(0, false);
-                setVelocityXWithLevel(-2, calcJumpHeight(level, 5), 0);
+                setVelocityXWithLevel(-2, calcJumpHeight(fallAccel, 5), 0);
                 x = Actor.viewRight;
                 skillCooldowns[5] = 1;
             } else if (x < Actor.viewLeft) {
-                level = 1;
+                fallAccel = 1;
                 setDirection(1, false);
-                setVelocityXWithLevel(2, calcJumpHeight(level, 5), 0);
+                setVelocityXWithLevel(2, calcJumpHeight(fallAccel, 5), 0);
                 x = Actor.viewLeft;
                 skillCooldowns[5] = 1;
             }
@@ -641,7 +641,7 @@ public final class Enemy extends Actor {
         boolean landed = false;
         // Flying enemies do not fall. They wait stunTimer ticks and then die.
         if (flying) {
-            alive = false;
+            advanceOnEnd = false;
             stunTimer--;
             if (stunTimer <= 0) {
                 stunTimer = 0;
@@ -669,11 +669,11 @@ public final class Enemy extends Actor {
                 {
                     stunTimer--;
                     // blink before disappearing
-                    boss = true;
+                    shown = true;
                     // Visible on odd stunTimer values and hidden on even ones, so the enemy
                     // flickers until stunTimer hits 0.
                     if (stunTimer % 2 == 0)
-                        boss = false;
+                        shown = false;
                     if (stunTimer <= 0) {
                         stunTimer = 0;
                         setState(2);
@@ -685,7 +685,7 @@ public final class Enemy extends Actor {
                     // 10 in spawn.
                     if (stunTimer < currentFrames.length)
                         stunTimer = currentFrames.length - 1;
-                    alive = true;
+                    advanceOnEnd = true;
                 }
             }
         }
@@ -693,7 +693,7 @@ public final class Enemy extends Actor {
 
     private void tickRun() {
         advance();
-        setVelocityX(velocityX, velocityY + level);
+        setVelocityX(velocityX, velocityY + fallAccel);
         if (!jumping && !onGround) {
         } else {
             setState(0);
@@ -728,7 +728,7 @@ public final class Enemy extends Actor {
         } else {
             if (!jumping && !attacking && !onGround && y < MapRenderer.getSelectedIndex()) {
                 // start falling
-                level = 4;
+                fallAccel = 4;
                 setState(17);
             }
         }
@@ -743,10 +743,10 @@ public final class Enemy extends Actor {
             velocityX = 0;
 
             if (y == MapRenderer.getSelectedIndex()) {
-                alive = true;
+                advanceOnEnd = true;
             }
         } else {
-            setVelocityX(velocityX, velocityY + level);
+            setVelocityX(velocityX, velocityY + fallAccel);
         }
     }
 

@@ -55,14 +55,14 @@ public final class Fighter extends Actor {
         this.hitTimer = hitTimer;
         
         // Keeps the fighter painted; updateDying toggles this to make it blink.
-        boss = true;
+        shown = true;
         // Ticks of blinking after death before the revive state 2.
         stunTimer = 10;
         // Invincibility ticks granted when a knockdown ends with hp left.
         invincibleTimer = 5;
         
-        actorId = 0;
-        alive = true;
+        swayTimer = 0;
+        advanceOnEnd = true;
         stunned = false;
         dashing = false;
         guarding = false;
@@ -123,7 +123,7 @@ public final class Fighter extends Actor {
      * amount of hit points.
      */
     public final void setDamage(int damage) {
-        this.damageValue = damage;
+        this.queuedState = damage;
     }
 
     /**
@@ -149,10 +149,10 @@ public final class Fighter extends Actor {
             case 0:
             case 10:
             case 8:
-                this.actorId = 0;
-                this.alive = true;
+                this.swayTimer = 0;
+                this.advanceOnEnd = true;
                 this.setVelocityX(0, 0);
-                this.level = 0;
+                this.fallAccel = 0;
                 this.setDirection(this.facing, true);
                 this.droppingThrough = false;
                 this.setDamage(0);
@@ -168,7 +168,7 @@ public final class Fighter extends Actor {
                 this.setDamage(0);
                 break;
             case 2:
-                this.boss = false;
+                this.shown = false;
                 // A failed revive is only logged, and the state still becomes 2.
                 try {
                     Camera.reviveHero(Camera.cameraX - 20, this.y);
@@ -193,13 +193,13 @@ public final class Fighter extends Actor {
                 }
                 if (!this.firing) {
                     this.firing = true;
-                    this.alive = true;
+                    this.advanceOnEnd = true;
                 }
                 break;
             case 9:
             case 12:
                 this.setVelocityXWithLevel(0, 0, 0);
-                this.level = 0;
+                this.fallAccel = 0;
                 this.setDirection(this.facing, true);
                 // A bomb is thrown, and counted, only if a turret slot is free; with none,
                 // bombCount stays unchanged. It spawns 40 above the fighter's y.
@@ -210,38 +210,38 @@ public final class Fighter extends Actor {
                 }
                 break;
             case 13:
-                this.alive = false;
-                this.level = 3;
-                // Level 3 is the per-tick change that updateIdleMove adds to velocityY during this
+                this.advanceOnEnd = false;
+                this.fallAccel = 3;
+                // fallAccel 3 is the per-tick change that updateIdleMove adds to velocityY during this
                 // state.
-                this.setVelocityXWithLevel(0, calcJumpHeight(this.level, 70), 0);
+                this.setVelocityXWithLevel(0, calcJumpHeight(this.fallAccel, 70), 0);
                 this.blocking = false;
                 break;
             case 17:
                 this.blocking = false;
-                this.alive = false;
+                this.advanceOnEnd = false;
                 this.setDamage(0);
                 break;
             case 22:
-                this.actorId = 0;
-                this.alive = true;
+                this.swayTimer = 0;
+                this.advanceOnEnd = true;
                 this.setVelocityX(0, 0);
-                this.level = 0;
+                this.fallAccel = 0;
                 this.setDirection(this.facing, true);
                 this.setDamage(22);
                 break;
             case 23:
-                this.alive = true;
+                this.advanceOnEnd = true;
                 this.setDamage(22);
                 break;
             case 24:
-                this.actorId = 0;
-                this.alive = true;
+                this.swayTimer = 0;
+                this.advanceOnEnd = true;
                 this.setVelocityXWithLevel(0, 0, 0);
-                this.level = 0;
+                this.fallAccel = 0;
                 break;
             case 26:
-                this.alive = true;
+                this.advanceOnEnd = true;
                 break;
         }
 
@@ -291,31 +291,31 @@ public final class Fighter extends Actor {
             // state.
             switch (hitType) {
                 case 0:
-                    // A lethal hit knocks back with level 1 and an airborne hit with level 2.
-                    // Otherwise the fighter sways in place, with actorId counting down from 5.
+                    // A lethal hit knocks back with fallAccel 1 and an airborne hit with fallAccel 2.
+                    // Otherwise the fighter sways in place, with swayTimer counting down from 5.
                     if (this.hp <= 0) {
                         this.hurt = false;
                         this.setState(4);
-                        this.level = 1;
-                        this.setVelocityXWithLevel(2, calcJumpHeight(this.level, 5), 0);
-                        this.alive = false;
+                        this.fallAccel = 1;
+                        this.setVelocityXWithLevel(2, calcJumpHeight(this.fallAccel, 5), 0);
+                        this.advanceOnEnd = false;
                         return;
                     }
                     if (this.velocityY != 0) {
-                        this.alive = false;
+                        this.advanceOnEnd = false;
                         this.setState(4);
                         if (side == 1) {
                             this.setDirection(1, false);
                         } else if (side == 0) {
                             this.setDirection(0, false);
                         }
-                        this.level = 2;
-                        this.setVelocityXWithLevel(0, calcJumpHeight(this.level, 5), 0);
+                        this.fallAccel = 2;
+                        this.setVelocityXWithLevel(0, calcJumpHeight(this.fallAccel, 5), 0);
                        return;
                     }
                     this.setState(3);
-                    this.actorId = 5;
-                    this.alive = false;
+                    this.swayTimer = 5;
+                    this.advanceOnEnd = false;
                     return;
 
                 case 1:
@@ -323,9 +323,9 @@ public final class Fighter extends Actor {
                     // When not hurt, any hit of this type knocks the fighter down, regardless of
                     // hp.
                     if (!this.hurt) {
-                        this.level = 1;
+                        this.fallAccel = 1;
 
-                        this.setVelocityXWithLevel(2, calcJumpHeight(this.level, 5), 0);
+                        this.setVelocityXWithLevel(2, calcJumpHeight(this.fallAccel, 5), 0);
                         this.setState(4);
                         if (side == 1) {
                             this.setDirection(1, false);
@@ -334,7 +334,7 @@ public final class Fighter extends Actor {
                         } else {
                             this.setDirection(this.direction, false);
                         }
-                        this.alive = false;
+                        this.advanceOnEnd = false;
                         return;
                     }
 
@@ -342,8 +342,8 @@ public final class Fighter extends Actor {
                         // hurt is cleared before setState(4) so hurtStateFor does not remap the
                         // knockback to 28.
                         this.hurt= false;
-                        this.level = 1;
-                        this.setVelocityXWithLevel(2, calcJumpHeight(this.level, 5), 0);
+                        this.fallAccel = 1;
+                        this.setVelocityXWithLevel(2, calcJumpHeight(this.fallAccel, 5), 0);
                         this.setState(4);
                         if (side == 1) {
                             this.setDirection(1, false);
@@ -352,15 +352,15 @@ public final class Fighter extends Actor {
                         } else {
                             this.setDirection(this.direction, false);
                         }
-                        this.alive = false;
+                        this.advanceOnEnd = false;
                         return;
                     }
 
                     // Hurt but still alive, the fighter sways instead of falling; while hurt,
                     // state 3 is remapped to 28.
                     this.setState(3);
-                    this.actorId = 5;
-                    this.alive = false;
+                    this.swayTimer = 5;
+                    this.advanceOnEnd = false;
                     break;
             }
         }
@@ -387,7 +387,7 @@ public final class Fighter extends Actor {
                     return;
                 }
             } else if (!this.jumping && !this.attacking && !this.onGround && this.y < this.map.getSelectedIndex()) {
-                this.level = 4;
+                this.fallAccel = 4;
                 this.setState(17);
             }
         }
@@ -413,7 +413,7 @@ public final class Fighter extends Actor {
     public final void endLanding() {
         this.setDirection(1, true);
         this.setVelocityX(4, this.velocityY);
-        this.level = 1;
+        this.fallAccel = 1;
         this.updateIdleMove();
         if (this.actionType == 0) {
             this.dashing = false;
@@ -653,12 +653,12 @@ public final class Fighter extends Actor {
         } else if (Camera.isKeyHeld(4)) {
             this.setDirection(0, true);
             this.setVelocityX(-4, this.velocityY);
-            this.alive = true;
+            this.advanceOnEnd = true;
             this.setDamage(1);
         } else if (Camera.isKeyHeld(8)) {
             this.setDirection(1, true);
             this.setVelocityX(4, this.velocityY);
-            this.alive = true;
+            this.advanceOnEnd = true;
             this.setDamage(1);
         }
 
@@ -690,12 +690,12 @@ public final class Fighter extends Actor {
             this.setDirection(0, true);
             this.setVelocityX(-2, this.velocityY);
             this.setDamage(18);
-            this.alive = true;
+            this.advanceOnEnd = true;
         } else if (Camera.isKeyHeld(8)) {
             this.setDirection(1, true);
             this.setVelocityX(2, this.velocityY);
             this.setDamage(18);
-            this.alive = true;
+            this.advanceOnEnd = true;
         }
 
         if (Camera.isKeyHeld(16) && !this.firing) {
@@ -956,11 +956,11 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * The animation advances here, once per paint. When it ends and alive is set, the queued state
+     * The animation advances here, once per paint. When it ends and advanceOnEnd is set, the queued state
      * is entered and the queue resets to 10 when blocking, else 0.
      */
     public final void render(Graphics g) {
-        if (this.boss) {
+        if (this.shown) {
             this.paint(g);
         }
 
@@ -970,9 +970,9 @@ public final class Fighter extends Actor {
 
         this.timer.draw(g);
         this.nextFrame();
-        if (this.isAnimationEnd() && this.alive) {
-            if (this.damageValue != 0) {
-                this.setState(this.damageValue);
+        if (this.isAnimationEnd() && this.advanceOnEnd) {
+            if (this.queuedState != 0) {
+                this.setState(this.queuedState);
                 if (this.blocking) {
                     this.setDamage(10);
                 } else {
@@ -1028,10 +1028,10 @@ public final class Fighter extends Actor {
      * Directions other than 0 and 1 do not shake.
      */
     private void updateSway() {
-        this.actorId--;
-        if (this.actorId <= 0) {
-            this.actorId = 0;
-            this.alive = true;
+        this.swayTimer--;
+        if (this.swayTimer <= 0) {
+            this.swayTimer = 0;
+            this.advanceOnEnd = true;
         }
         int shift = 0;
         switch (this.direction) {
@@ -1056,12 +1056,12 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * level is added to velocityY each tick as a pull. skillCooldowns[4], the last hit's mode,
+     * fallAccel is added to velocityY each tick as a pull. skillCooldowns[4], the last hit's mode,
      * chooses between clamping to the view and bouncing off it (case 4).
      */
     private void updateKnockback() {
         this.move();
-        this.velocityY += this.level;
+        this.velocityY += this.fallAccel;
         this.setVelocityX(this.velocityX, this.velocityY);
         switch (this.skillCooldowns[4]) {
             case 0:
@@ -1095,14 +1095,14 @@ public final class Fighter extends Actor {
             case 4:
                 // Bounce back off the view edges
                 if (this.x > viewRight) {
-                    this.level = 1;
+                    this.fallAccel = 1;
                     this.setDirection(0, false);
-                    this.setVelocityX(-6, calcJumpHeight(this.level, 5));
+                    this.setVelocityX(-6, calcJumpHeight(this.fallAccel, 5));
                     this.x = viewRight;
                 } else if (this.x < viewLeft) {
-                    this.level = 1;
+                    this.fallAccel = 1;
                     this.setDirection(1, false);
-                    this.setVelocityX(6, calcJumpHeight(this.level, 5));
+                    this.setVelocityX(6, calcJumpHeight(this.fallAccel, 5));
                     this.x = viewLeft;
                 }
                 break;
@@ -1153,11 +1153,11 @@ public final class Fighter extends Actor {
             if (this.hp <= 0) {
                 // Blink while counting down, then revive
                 --this.stunTimer;
-                this.boss = true;
+                this.shown = true;
                 // Hidden on even counts: from 10, counts 8, 6, 4, 2 and 0 skip painting, and state
                 // 2 follows at 0.
                 if (this.stunTimer % 2 == 0) {
-                    this.boss = false;
+                    this.shown = false;
                 }
 
                 if (this.stunTimer <= 0) {
@@ -1168,17 +1168,17 @@ public final class Fighter extends Actor {
             } else {
                 // canAct stays false for these ticks, for example 5 as set by configure.
                 this.unbeatCount = this.invincibleTimer;
-                this.alive = true;
+                this.advanceOnEnd = true;
             }
         }
     }
 
     /**
-     * level is added to velocityY each tick. In the air with attacking set, the fighter switches
+     * fallAccel is added to velocityY each tick. In the air with attacking set, the fighter switches
      * to 22.
      */
     private void updateIdleMove() {
-        this.setVelocityX(this.velocityX, this.velocityY + this.level);
+        this.setVelocityX(this.velocityX, this.velocityY + this.fallAccel);
         if (!this.jumping && !this.onGround) {
             if (this.dead) {
                 if (this.y > this.frameCounter) {

@@ -1133,7 +1133,7 @@ public final class Enemy extends Actor {
             if (hasTarget) {
                 int targetX = skillIds[0];
                 // Below half health the enemy either closes in or fires. Above it, it alternates
-                // between waiting in state 0x1d and dashing.
+                // between waiting in state 29 and dashing.
                 if (hp < (maxHp >> 1)) {
                     if (cooldown > 0) {
                         setState(0);
@@ -1163,9 +1163,9 @@ public final class Enemy extends Actor {
                     break;
                 }
 
-                // State 0x1d is the charge-up. The next think after the cooldown turns it into a
+                // State 29 is the charge-up. The next think after the cooldown turns it into a
                 // speed 10 dash.
-                if (actionType == 0x1d) {
+                if (actionType == 29) {
                     if (cooldown <= 0) {
                         setVelocityX(10, 0);
                         setState(8);
@@ -1194,7 +1194,7 @@ public final class Enemy extends Actor {
                 else
                     setDirection(0, true);
                 setVelocityX(0, 0);
-                setState(0x1d);
+                setState(29);
                 cooldown = attackDelay * 2;
                 return;
             }
@@ -1203,14 +1203,14 @@ public final class Enemy extends Actor {
         case 6:
             if (hasTarget) {
                 int targetX = skillIds[0];
-                if (actionType == 0x1d) {
+                if (actionType == 29) {
                     setState(5);
                     return;
                 }
                 // Below 1/32 of max health the enemy finishes itself. For example, maxHp 320 gives
                 // a threshold of 10.
                 if (hp < (maxHp >> 5)) {
-                    setState(0x1D);
+                    setState(29);
                     setHp(0);
                     return;
                 }

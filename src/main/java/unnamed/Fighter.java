@@ -458,33 +458,33 @@ public final class Fighter extends Actor {
             case 4:
                     return;
             case 6:
-                this.handleDefendState();
+                this.handleShootState();
                 return;
             case 7:
-                this.handleCounterState();
+                this.handleShootUpState();
                 return;
             case 10:
-                this.handleWalkState();
+                this.handleCrouchState();
                 return;
             case 11:
-                this.handleHitReactState();
+                this.handleCrouchShootState();
                 return;
             case 13:
             case 17:
             case 20:
             case 33:
-                this.handleAttackState();
+                this.handleAirState();
                 return;
             case 14:
             case 15:
             case 30:
-                this.handleGuardState();
+                this.handleAirShootState();
                 return;
             case 18:
-                this.handleRetreatState();
+                this.handleCrawlState();
                 return;
             case 21:
-                this.handleDodgeState();
+                this.handleRunShootState();
                 return;
             // Keys 1, 2, 4 and 8 map to up, down, left and right (directions 2, 3, 0 and 1), as
             // the velocities in state 23 show. The first held key wins.
@@ -601,7 +601,7 @@ public final class Fighter extends Actor {
      * Holding 2 keeps this state. Releasing it while a horizontal key is held moves to 18 at speed
      * 2.
      */
-    private void handleWalkState() {
+    private void handleCrouchState() {
         if (Camera.isKeyHeld(1)) {
             this.blocking = false;
             this.setState(0);
@@ -680,7 +680,7 @@ public final class Fighter extends Actor {
         }
     }
 
-    private void handleRetreatState() {
+    private void handleCrawlState() {
         if (Camera.isKeyHeld(1)) {
             this.blocking = false;
             this.setState(0);
@@ -718,7 +718,7 @@ public final class Fighter extends Actor {
     /**
      * Movement for states 13, 17, 20 and 33. Horizontal speed here is 6, faster than running at 4.
      */
-    private void handleAttackState() {
+    private void handleAirState() {
         if (Camera.isKeyHeld(1)) {
             this.setDirection(2, true);
             this.setState(20);
@@ -755,7 +755,7 @@ public final class Fighter extends Actor {
         }
     }
 
-    private void handleDefendState() {
+    private void handleShootState() {
         if (Camera.isKeyHeld(16) && !this.firing) {
             if (Camera.isKeyHeld(1)) {
                 this.setDirection(2, true);
@@ -789,7 +789,7 @@ public final class Fighter extends Actor {
         }
     }
 
-    private void handleDodgeState() {
+    private void handleRunShootState() {
         if (Camera.isKeyHeld(4)) {
             this.setDirection(0, true);
             this.setVelocityXWithLevel(-4, this.velocityY, 0);
@@ -825,7 +825,7 @@ public final class Fighter extends Actor {
     /**
      * Releasing 16 queues 17, which is entered when the current animation ends.
      */
-    private void handleGuardState() {
+    private void handleAirShootState() {
         if (Camera.isKeyHeld(16) && !this.firing) {
             if (Camera.isKeyHeld(1)) {
                 this.setDirection(2, true);
@@ -851,7 +851,7 @@ public final class Fighter extends Actor {
 
     }
 
-    private void handleCounterState() {
+    private void handleShootUpState() {
         if (Camera.isKeyHeld(1)) {
             this.setDirection(2, true);
             this.setDamage(19);
@@ -874,7 +874,7 @@ public final class Fighter extends Actor {
 
     }
 
-    private void handleHitReactState() {
+    private void handleCrouchShootState() {
         if (Camera.isKeyHeld(16) && !this.firing) {
             this.setDamage(11);
         }
@@ -1016,7 +1016,7 @@ public final class Fighter extends Actor {
                 break;
             case 22:
             case 23:
-                this.updateRetreat();
+                this.updateClimb();
         }
 
         this.clampToBound();
@@ -1200,7 +1200,7 @@ public final class Fighter extends Actor {
 
     }
 
-    private void updateRetreat() {
+    private void updateClimb() {
         this.move();
         if (this.attacking) {
             this.setDamage(23);

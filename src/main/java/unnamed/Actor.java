@@ -40,7 +40,7 @@ public class Actor extends BaseSprite {
 	public boolean jumping;//向上跳
 	public boolean droppingThrough;//向下掉
 	public boolean onGround;
-	public boolean blocking;//格挡
+	public boolean crouching;//蹲下
 	public boolean hurt;//受伤
 	public boolean firing;//连射中
 	public boolean targetInRange;//对手在近身范围内

@@ -68,7 +68,7 @@ public final class Fighter extends Actor {
         guarding = false;
         stage = 0;
         hurt = false;
-        blocking = false;
+        crouching = false;
 		
         this.setDamage(0);
         this.setState(state);
@@ -215,10 +215,10 @@ public final class Fighter extends Actor {
                 // fallAccel 3 is the per-tick change that updateIdleMove adds to velocityY during this
                 // state.
                 this.setVelocityXWithLevel(0, calcJumpHeight(this.fallAccel, 70), 0);
-                this.blocking = false;
+                this.crouching = false;
                 break;
             case 17:
-                this.blocking = false;
+                this.crouching = false;
                 this.advanceOnEnd = false;
                 this.setDamage(0);
                 break;
@@ -559,7 +559,7 @@ public final class Fighter extends Actor {
         }
 
         if (Camera.isKeyHeld(1)) {
-            this.blocking = false;
+            this.crouching = false;
             this.setDirection(2, true);
             this.setDamage(19);
             if (this.attacking) {
@@ -567,7 +567,7 @@ public final class Fighter extends Actor {
             }
         } else if (Camera.isKeyHeld(2)) {
             this.setDirection(this.facing, true);
-            this.blocking = true;
+            this.crouching = true;
             this.setState(10);
         } else if (Camera.isKeyHeld(4)) {
             this.setDirection(0, true);
@@ -580,7 +580,7 @@ public final class Fighter extends Actor {
         }
 
         if (Camera.isKeyPressed(32)) {
-            this.blocking = false;
+            this.crouching = false;
             this.setState(13);
             return;
         }
@@ -603,7 +603,7 @@ public final class Fighter extends Actor {
      */
     private void handleCrouchState() {
         if (Camera.isKeyHeld(1)) {
-            this.blocking = false;
+            this.crouching = false;
             this.setState(0);
         } else if (!Camera.isKeyHeld(2)) {
             if (Camera.isKeyHeld(4)) {
@@ -631,7 +631,7 @@ public final class Fighter extends Actor {
             }
         } else {
             if (Camera.isKeyPressed(32)) {
-                this.blocking = false;
+                this.crouching = false;
                 this.setState(13);
                 return;
             }
@@ -649,7 +649,7 @@ public final class Fighter extends Actor {
         } else if (Camera.isKeyHeld(2)) {
             this.setDirection(this.facing, true);
             this.setState(0);
-            this.blocking = true;
+            this.crouching = true;
         } else if (Camera.isKeyHeld(4)) {
             this.setDirection(0, true);
             this.setVelocityX(-4, this.velocityY);
@@ -664,7 +664,7 @@ public final class Fighter extends Actor {
 
         if (Camera.isKeyHeld(16) && !this.firing) {
             this.setState(21);
-            this.blocking = false;
+            this.crouching = false;
         }
 
         if (Camera.isKeyPressed(32)) {
@@ -682,7 +682,7 @@ public final class Fighter extends Actor {
 
     private void handleCrawlState() {
         if (Camera.isKeyHeld(1)) {
-            this.blocking = false;
+            this.crouching = false;
             this.setState(0);
         } else if (Camera.isKeyHeld(2)) {
             this.setDirection(this.facing, true);
@@ -700,7 +700,7 @@ public final class Fighter extends Actor {
 
         if (Camera.isKeyHeld(16) && !this.firing) {
             this.setState(21);
-            this.blocking = false;
+            this.crouching = false;
         }
 
         if (Camera.isKeyPressed(32)) {
@@ -767,12 +767,12 @@ public final class Fighter extends Actor {
                 this.setDirection(0, true);
                 this.setVelocityX(-4, this.velocityY);
                 this.setState(21);
-                this.blocking = false;
+                this.crouching = false;
             } else if (Camera.isKeyHeld(8)) {
                 this.setDirection(1, true);
                 this.setVelocityX(4, this.velocityY);
                 this.setState(21);
-                this.blocking = false;
+                this.crouching = false;
             } else {
                 this.setDamage(6);
             }
@@ -795,7 +795,7 @@ public final class Fighter extends Actor {
             this.setVelocityXWithLevel(-4, this.velocityY, 0);
             if (Camera.isKeyHeld(16) && !this.firing) {
                 this.setDamage(21);
-                this.blocking = false;
+                this.crouching = false;
             } else {
                 this.setDamage(1);
             }
@@ -804,7 +804,7 @@ public final class Fighter extends Actor {
             this.setVelocityXWithLevel(4, this.velocityY, 0);
             if (Camera.isKeyHeld(16) && !this.firing) {
                 this.setDamage(21);
-                this.blocking = false;
+                this.crouching = false;
             } else {
                 this.setDamage(1);
             }
@@ -881,7 +881,7 @@ public final class Fighter extends Actor {
 
         if (Camera.isKeyHeld(1)) {
             this.setDirection(2, true);
-            this.blocking = false;
+            this.crouching = false;
             this.setState(7);
         } else if (Camera.isKeyHeld(2)) {
             this.setDirection(this.facing, true);
@@ -889,16 +889,16 @@ public final class Fighter extends Actor {
             this.setDirection(0, true);
             this.setVelocityX(-4, this.velocityY);
             this.setState(21);
-            this.blocking = false;
+            this.crouching = false;
         } else if (Camera.isKeyHeld(8)) {
             this.setDirection(1, true);
             this.setVelocityX(4, this.velocityY);
             this.setState(21);
-            this.blocking = false;
+            this.crouching = false;
         }
 
         if (Camera.isKeyPressed(32)) {
-            this.blocking = false;
+            this.crouching = false;
             this.setState(13);
             return;
         }
@@ -945,8 +945,8 @@ public final class Fighter extends Actor {
         if (this.firing) {
             this.fireWeapon();
         }
-        // Blocking swaps the two offsets
-        if (this.blocking) {
+        // Crouching swaps the two offsets
+        if (this.crouching) {
             this.height = sizeTable[this.type << 1];
             this.width = sizeTable[(this.type << 1) + 1];
         } else {
@@ -957,7 +957,7 @@ public final class Fighter extends Actor {
 
     /**
      * The animation advances here, once per paint. When it ends and advanceOnEnd is set, the queued state
-     * is entered and the queue resets to 10 when blocking, else 0.
+     * is entered and the queue resets to 10 when crouching, else 0.
      */
     public final void render(Graphics g) {
         if (this.shown) {
@@ -973,12 +973,12 @@ public final class Fighter extends Actor {
         if (this.isAnimationEnd() && this.advanceOnEnd) {
             if (this.queuedState != 0) {
                 this.setState(this.queuedState);
-                if (this.blocking) {
+                if (this.crouching) {
                     this.setDamage(10);
                 } else {
                     this.setDamage(0);
                 }
-            } else if (this.blocking) {
+            } else if (this.crouching) {
                 this.setState(10);
             } else {
                 this.setState(0);
@@ -1273,7 +1273,7 @@ public final class Fighter extends Actor {
             case 0:
             case 1:
                 rowIndex = 0;
-                if (this.blocking) {
+                if (this.crouching) {
                     rowIndex = 2;
                 } else if (this.actionType == 13 || this.actionType == 17) {
                     rowIndex = 3;

@@ -283,7 +283,7 @@ public final class Enemy extends Actor {
     }
 
     // reacts to the hit stored in skillCooldowns: hit x, hit y, side, damage, mode, effect id
-    public final void chooseAction() {
+    public final void takeHit() {
         int hitX = skillCooldowns[0];
         int hitY = skillCooldowns[1];
         int side = skillCooldowns[2];
@@ -302,7 +302,7 @@ public final class Enemy extends Actor {
         // The hit comes from the player, who is the target from now on.
         skillIds = Camera.player.getTargetInfo();
         if (!armored && !flying) {
-            // Starts a two-tick shake in stepTurn, during which update skips all other logic.
+            // Starts a two-tick shake in shake(), during which update skips all other logic.
             skillIndex = 2;
         }
         takeDamage(dmg);
@@ -337,7 +337,7 @@ public final class Enemy extends Actor {
                     setDirection(1, false);
                 else if (side == 0)
                     setDirection(0, false);
-                // fallAccel is set first because it is both the pull per tick in tickChase and the
+                // fallAccel is set first because it is both the pull per tick in tickKnockback and the
                 // input to calcJumpHeight.
                 setVelocityXWithLevel(2, calcJumpHeight(fallAccel, 5), 0);
                 advanceOnEnd = false;
@@ -425,7 +425,7 @@ public final class Enemy extends Actor {
     }
 
     // shakes the enemy sideways while skillIndex counts down
-    public final boolean stepTurn() {
+    public final boolean shake() {
         // The offset alternates +1 and -1, so an even count returns the enemy to its start. For
         // example, skillIndex 2 facing 0 moves +1, then -1.
         if (skillIndex <= 0) {
@@ -454,19 +454,19 @@ public final class Enemy extends Actor {
     }
 
     public final void update() {
-        if (stepTurn())
+        if (shake())
             return;
 
         if (canAct()) {
             if (!flying) {
-                turnAtEdge();
+                checkFall();
             }
         }
         if (active) {
             // A hit flagged by active waits here until canAct allows it. It is not dropped while
             // the enemy is locked or being knocked back.
             if (canAct()) {
-                chooseAction();
+                takeHit();
                 active = false;
             }
         }
@@ -503,7 +503,7 @@ public final class Enemy extends Actor {
     }
 
     public final void render(Graphics graphics) {
-        // shown acts as the visibility flag. tickAlert toggles it to blink a dying enemy. Effects
+        // shown acts as the visibility flag. tickLanding toggles it to blink a dying enemy. Effects
         // still paint when it is off.
         if (isInView() && shown) {
             paint(graphics);
@@ -529,17 +529,17 @@ public final class Enemy extends Actor {
             tickWalk();
             break;
         case 4:
-            tickChase();
+            tickKnockback();
             break;
         case 3:
             tickWait();
             break;
         case 5:
-            tickAlert();
+            tickLanding();
             break;
         case 13:
         case 17:
-            tickRun();
+            tickFall();
             break;
         case 14:
             tickReturn();
@@ -578,7 +578,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    private void tickChase() {
+    private void tickKnockback() {
         advance();
         // fallAccel is the downward pull added to velocityY each tick of the knockback flight.
         velocityY += fallAccel;
@@ -597,7 +597,7 @@ public final class Enemy extends Actor {
                 x = Camera.cameraX;
             }
         }
-        // The stored hit stays in skillCooldowns after chooseAction. A mode 4 hit makes the enemy
+        // The stored hit stays in skillCooldowns after takeHit. A mode 4 hit makes the enemy
         // bounce back from the view edges for the whole flight.
         switch (skillCooldowns[4]) {
         case 4:
@@ -637,7 +637,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    private void tickAlert() {
+    private void tickLanding() {
         boolean landed = false;
         // Flying enemies do not fall. They wait stunTimer ticks and then die.
         if (flying) {
@@ -691,7 +691,7 @@ public final class Enemy extends Actor {
         }
     }
 
-    private void tickRun() {
+    private void tickFall() {
         advance();
         setVelocityX(velocityX, velocityY + fallAccel);
         if (!jumping && !onGround) {
@@ -717,9 +717,9 @@ public final class Enemy extends Actor {
         y = frameCounter;
     }
 
-    public final void turnAtEdge() {
+    public final void checkFall() {
         // Only when the enemy is not already moving vertically. Unsupported enemies switch to the
-        // falling state 17, which tickRun lands at state 0.
+        // falling state 17, which tickFall lands at state 0.
         if (velocityY != 0)
             return;
         if (dead) {
@@ -1373,7 +1373,7 @@ public final class Enemy extends Actor {
                 cooldown = attackDelay * 2;
                 // also knock the player back
                 int[] hit = {0, 0, 0, 10, 0, 0};
-                // In the order chooseAction reads a hit, index 3 is damage 10 and index 4 is mode
+                // In the order takeHit reads a hit, index 3 is damage 10 and index 4 is mode
                 // 0.
                 Camera.player.skillCooldowns = hit;
                 Camera.player.active = true;

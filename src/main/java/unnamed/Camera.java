@@ -231,8 +231,8 @@ public final class Camera extends Canvas implements Runnable {
 		}
 		Actor.updateViewBounds();
 		spawnEnemies();
-		if(player.stunned)
-			player.endJump();//复活后走进屏幕
+		if(player.walkingIn)
+			player.walkIn();//复活后走进屏幕
 		else
 			player.tickState();
 		CollisionSystem.updateFrame(this);//在按键设定速度之后，碰撞才能挡住移动
@@ -537,7 +537,7 @@ public final class Camera extends Canvas implements Runnable {
 		}
 		player.resetStats();
 		player.configure(0,0,0,x,y,1);
-		player.markStunned();
+		player.startWalkIn();
 	}
 
 	/**

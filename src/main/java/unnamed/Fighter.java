@@ -16,7 +16,7 @@ public final class Fighter extends Actor {
     public int[] ammo = new int[3];
     public int bombCount;
     public int stage;
-    public boolean stunned;
+    public boolean walkingIn;
     public boolean dashing;
     public boolean guarding;
     public int score;
@@ -63,7 +63,7 @@ public final class Fighter extends Actor {
         
         swayTimer = 0;
         advanceOnEnd = true;
-        stunned = false;
+        walkingIn = false;
         dashing = false;
         guarding = false;
         stage = 0;
@@ -393,20 +393,20 @@ public final class Fighter extends Actor {
         }
     }
 	
-    public final void markStunned() {
-            this.stunned = true;
+    public final void startWalkIn() {
+            this.walkingIn = true;
     }		
 
     public final void markDashing() {
         this.dashing = true;
     }
 
-    public final void endJump() {
+    public final void walkIn() {
         this.setDirection(1, true);
         this.setVelocityX(4, this.velocityY);
         this.setDamage(1);
         if (this.x > Camera.cameraX + 30) {
-            this.stunned = false;
+            this.walkingIn = false;
         }
     }
 

@@ -282,12 +282,12 @@ public class WorldTest {
 		// a lethal one: the hero blinks out and a fresh one walks in from the left
 		p.hp = 10;
 		shoot(5, p.x, p.y - 20, 0, 1);
-		for (int i = 0; i < 100 && !p.stunned; i++)
+		for (int i = 0; i < 100 && !p.walkingIn; i++)
 			tick(1);
-		assertTrue(p.stunned);
+		assertTrue(p.walkingIn);
 		assertEquals(100, p.hp);
 		assertTrue(p.x < Camera.cameraX);
-		for (int i = 0; i < 100 && p.stunned; i++)
+		for (int i = 0; i < 100 && p.walkingIn; i++)
 			tick(1);
 		assertTrue(p.x > Camera.cameraX + 30);
 		assertEquals(0, Camera.gameState);
@@ -827,10 +827,10 @@ public class WorldTest {
 			noEnemies();
 			p.hp = 1;
 			shoot(5, p.x, p.y - 20, 0, 1);
-			for (int i = 0; i < 100 && !p.stunned && Camera.gameState == 0; i++)
+			for (int i = 0; i < 100 && !p.walkingIn && Camera.gameState == 0; i++)
 				tick(1);
 			deaths++;
-			for (int i = 0; i < 100 && p.stunned && Camera.gameState == 0; i++)
+			for (int i = 0; i < 100 && p.walkingIn && Camera.gameState == 0; i++)
 				tick(1);
 		}
 		assertEquals(4, deaths);

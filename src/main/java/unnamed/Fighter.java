@@ -42,17 +42,9 @@ public final class Fighter extends Actor {
         this.width = sizeTable[this.type << 1];
         this.height = sizeTable[(this.type << 1) + 1];
         
-        this.maxHp = maxHp;
         this.setHp(hp);
         
-        this.maxMp = maxMp;
         this.setMp(mp);
-        
-        this.comboCount = comboCount;
-        
-        this.pendingHits = pendingHits;
-        
-        this.hitTimer = hitTimer;
         
         // Keeps the fighter painted; updateDying toggles this to make it blink.
         shown = true;

@@ -204,7 +204,7 @@ public final class Fighter extends Actor {
             case 13:
                 this.advanceOnEnd = false;
                 this.fallAccel = 3;
-                // fallAccel 3 is the per-tick change that updateIdleMove adds to velocityY during this
+                // fallAccel 3 is the per-tick change that updateAirborne adds to velocityY during this
                 // state.
                 this.setVelocityXWithLevel(0, calcJumpHeight(this.fallAccel, 70), 0);
                 this.crouching = false;
@@ -406,7 +406,7 @@ public final class Fighter extends Actor {
         this.setDirection(1, true);
         this.setVelocityX(4, this.velocityY);
         this.fallAccel = 1;
-        this.updateIdleMove();
+        this.updateAirborne();
         if (this.actionType == 0) {
             this.dashing = false;
         }
@@ -1004,7 +1004,7 @@ public final class Fighter extends Actor {
             case 27:
             case 30:
             case 33:
-                this.updateIdleMove();
+                this.updateAirborne();
                 break;
             case 22:
             case 23:
@@ -1169,7 +1169,7 @@ public final class Fighter extends Actor {
      * fallAccel is added to velocityY each tick. In the air with attacking set, the fighter switches
      * to 22.
      */
-    private void updateIdleMove() {
+    private void updateAirborne() {
         this.setVelocityX(this.velocityX, this.velocityY + this.fallAccel);
         if (!this.jumping && !this.onGround) {
             if (this.dead) {

@@ -48,7 +48,7 @@ public class Actor extends BaseSprite {
 	public boolean visible;//可视
 	public boolean active;
 	public int[] skillCooldowns;
-	public int skillIndex;
+	public int shakeCount;
 	public int[] skillIds;
 
 	public boolean advanceOnEnd=true;/*	动画结束后进入下一状态	*/
@@ -60,7 +60,7 @@ public class Actor extends BaseSprite {
 
 	public static short[][][] framesData,cellData,animData,animList;/*帧与动作数据*/
 	public static int[][][] skillFrameData,skillBoxData,skillEffectData;/*角色技能帧配置,技能帧框,角色技能效果*/
-	public static int[][] animIndex;/*技能配置*/
+	public static int[][] animIndex;/*动画索引*/
 	public static int[][] actionSkills;/*动作技能*/
 	public static int[] actorTypes;/*动作类型配置*/
 	public static int[][] imageIndexData;/*图片配置*/

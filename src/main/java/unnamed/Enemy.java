@@ -303,7 +303,7 @@ public final class Enemy extends Actor {
         skillIds = Camera.player.getTargetInfo();
         if (!armored && !flying) {
             // Starts a two-tick shake in shake(), during which update skips all other logic.
-            skillIndex = 2;
+            shakeCount = 2;
         }
         takeDamage(dmg);
         if (!flying && !armored) {
@@ -424,31 +424,31 @@ public final class Enemy extends Actor {
         timer.init(effectId, hitX, hitY, hitDirection);
     }
 
-    // shakes the enemy sideways while skillIndex counts down
+    // shakes the enemy sideways while shakeCount counts down
     public final boolean shake() {
         // The offset alternates +1 and -1, so an even count returns the enemy to its start. For
-        // example, skillIndex 2 facing 0 moves +1, then -1.
-        if (skillIndex <= 0) {
-            skillIndex = 0;
+        // example, shakeCount 2 facing 0 moves +1, then -1.
+        if (shakeCount <= 0) {
+            shakeCount = 0;
             return false;
         }
         int shift = 0;
         switch (direction) {
         case 0:
-            if (skillIndex % 2 == 0)
+            if (shakeCount % 2 == 0)
                 shift = 1;
             else
                 shift = -1;
             break;
         case 1:
-            if (skillIndex % 2 == 0)
+            if (shakeCount % 2 == 0)
                 shift = -1;
             else
                 shift = 1;
             break;
         }
         x += shift;
-        skillIndex--;
+        shakeCount--;
         frameIndex--;
         return true;
     }
@@ -515,7 +515,7 @@ public final class Enemy extends Actor {
 
         // think runs once per finished animation, not once per tick, and never while shaking or
         // while advanceOnEnd is false.
-        if (skillIndex <= 0 && isAnimationEnd() && advanceOnEnd)
+        if (shakeCount <= 0 && isAnimationEnd() && advanceOnEnd)
             think(attackMode);
     }
 

@@ -119,7 +119,7 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * Starts an action and loads its frames. frameIndex and skillIndex always restart at 0.
+     * Starts an action and loads its frames. frameIndex and shakeCount always restart at 0.
      */
     public final void setState(int newState) {
         this.frameIndex = 0;
@@ -133,7 +133,7 @@ public final class Fighter extends Actor {
             target = newState;
         }
 
-        this.skillIndex = 0;
+        this.shakeCount = 0;
 
         // Each case resets what the new state needs. States without a case keep velocity and flags
         // as they were.
@@ -275,7 +275,7 @@ public final class Fighter extends Actor {
             }
 
             this.timer.init(effectId, hitX, hitY, this.direction);
-            this.skillIndex = 2;
+            this.shakeCount = 2;
             this.takeDamage(damage);
             System.out.println(new StringBuffer("blood:").append(this.hp).toString());
             
@@ -1015,8 +1015,8 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * Shakes x by one each tick, with the sign alternating on skillIndex parity. Java's % keeps
-     * the sign, so -1 % 2 is -1 and the alternation continues as skillIndex goes negative.
+     * Shakes x by one each tick, with the sign alternating on shakeCount parity. Java's % keeps
+     * the sign, so -1 % 2 is -1 and the alternation continues as shakeCount goes negative.
      * Directions other than 0 and 1 do not shake.
      */
     private void updateSway() {
@@ -1028,14 +1028,14 @@ public final class Fighter extends Actor {
         int shift = 0;
         switch (this.direction) {
             case 0:
-                if (this.skillIndex % 2 == 0) {
+                if (this.shakeCount % 2 == 0) {
                     shift = 1;
                 } else {
                     shift = -1;
                 }
                 break;
             case 1:
-                if (this.skillIndex % 2 == 0) {
+                if (this.shakeCount % 2 == 0) {
                     shift = -1;
                 } else {
                     shift = 1;
@@ -1044,7 +1044,7 @@ public final class Fighter extends Actor {
         }
 
         this.x += shift;
-        this.skillIndex--;
+        this.shakeCount--;
     }
 
     /**

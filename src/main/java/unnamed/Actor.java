@@ -32,7 +32,7 @@ public class Actor extends BaseSprite {
 	public int hitTimer;
 	public int stunTimer;
 	public int invincibleTimer;
-	public int comboCount;
+	public int lockTimer;
 	//角色状态
 	public boolean dead;//已死亡
 	public int frameCounter;

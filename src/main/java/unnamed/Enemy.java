@@ -176,7 +176,7 @@ public final class Enemy extends Actor {
         // Spreads the delay per enemy by up to half its value. For example, 20 gives a spread of
         // 10 either way.
         this.attackDelay = attackDelay + GameUtil.randomSigned(attackDelay >> 1);
-        // Later copied into comboCount when the enemy is hit or lands. This is the lock length
+        // Later copied into lockTimer when the enemy is hit or lands. This is the lock length
         // after those states.
         invincibleTimer = 5;
         if (this.armored)
@@ -243,9 +243,9 @@ public final class Enemy extends Actor {
             break;
         case 3:
         case 5:
-            // While comboCount is above 0, canAct is false. update counts it down once per tick,
+            // While lockTimer is above 0, canAct is false. update counts it down once per tick,
             // so this locks the enemy for invincibleTimer ticks (5, or 10 if armored).
-            comboCount = invincibleTimer;
+            lockTimer = invincibleTimer;
             firing = false;
             setVelocityXWithLevel(0, 0, 0);
             break;
@@ -470,10 +470,10 @@ public final class Enemy extends Actor {
                 active = false;
             }
         }
-        if (comboCount > 0) {
-            comboCount--;
-            if (comboCount <= 0)
-                comboCount = 0;
+        if (lockTimer > 0) {
+            lockTimer--;
+            if (lockTimer <= 0)
+                lockTimer = 0;
         }
 
         if (cooldown > 0) {
@@ -680,7 +680,7 @@ public final class Enemy extends Actor {
                         return;
                     }
                 } else {
-                    comboCount = invincibleTimer;
+                    lockTimer = invincibleTimer;
                     // Keeps stunTimer at least one less than the frame count. stunTimer starts at
                     // 10 in spawn.
                     if (stunTimer < currentFrames.length)
@@ -759,8 +759,8 @@ public final class Enemy extends Actor {
     }
 
     public final boolean canAct() {
-        // States 4 and 5, knockback and landing, block action even when comboCount is 0.
-        if (comboCount == 0 && actionType != 5 && actionType != 4)
+        // States 4 and 5, knockback and landing, block action even when lockTimer is 0.
+        if (lockTimer == 0 && actionType != 5 && actionType != 4)
             return true;
         return false;
     }

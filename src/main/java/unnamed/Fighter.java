@@ -75,7 +75,7 @@ public final class Fighter extends Actor {
         this.setHp(this.maxHp);
         this.maxMp = 200;
         this.setMp(0);
-        this.comboCount = 0;
+        this.lockTimer = 0;
         this.pendingHits = 0;
         this.hitTimer = 0;
         this.bombCount = 10;

@@ -836,28 +836,28 @@ public final class Enemy extends Actor {
                                             actorDefs[attackDef] [4];
             int[] jitterTable = {0, -5, 3, -1};
             step = 2;
-            int frameType = 0;
+            int hasFrame = 0;
             int skillId = actionSkills[type] [this.actionType];
             step = 3;
             // With no skill frame for the current state, nothing is fired and the shot counter
             // does not advance.
             if (skillId >= 0)
                 if (getSkillFrame(skillId) >= 0)
-                    frameType = 1;
+                    hasFrame = 1;
             step = 4;
-            if (frameType != 0) {
+            if (hasFrame != 0) {
                 // Falls back to the first offset pair once the row runs out. For example, kind 9
                 // skill 1 has 4 pairs, so with shotsFired at 4, 4 * 2 >= 8 picks pair 0.
                 int shotIndex =
                         shotsFired * 2 >= muzzleOffsets[kind] [speedX].length ? 0 : shotsFired;
-                int frameX =
-                        muzzleOffsets[kind] [speedX] [shotIndex * 2], frameY =
+                int offsetX =
+                        muzzleOffsets[kind] [speedX] [shotIndex * 2], offsetY =
                                 muzzleOffsets[kind] [speedX] [shotIndex * 2 + 1];
                 // Offsets are stored for facing 1 and mirrored when facing 0.
                 if (direction == 0)
-                    frameX = -frameX;
-                int shotX = x + frameX;
-                int shotY = y + frameY;
+                    offsetX = -offsetX;
+                int shotX = x + offsetX;
+                int shotY = y + offsetY;
                 // small jitter between consecutive shots
                 if (lastDirection == 2)
                     shotX += jitterTable[shotsFired % 4];

@@ -16,10 +16,10 @@ public final class Bullet extends BaseSprite {
     public static final int[] launchSpeeds;
     
     // 子弹的图片切片数据
-    private static short[][][] trailFrames;
+    private static short[][][] frameData;
     
     // 子弹每一帧由哪些切片组成
-    private static short[][][] hitFrames;
+    private static short[][][] cellData;
     
     // 子弹各方向的帧序列，0为水平，1为竖直
     private static short[][][] frameSets;
@@ -58,44 +58,44 @@ public final class Bullet extends BaseSprite {
     static {
         // Kinds 0 and 11 keep the default 0, so they share resource entry 0; kinds 6, 12 and 14
         // all share entry 6.
-        int[] tmp1 = new int[15];
-        tmp1[1] = 1;
-        tmp1[2] = 2;
-        tmp1[3] = 3;
-        tmp1[4] = 4;
-        tmp1[5] = 5;
-        tmp1[6] = 6;
-        tmp1[7] = 7;
-        tmp1[8] = 8;
-        tmp1[9] = 9;
-        tmp1[10] = 10;
-        tmp1[12] = 6;
-        tmp1[13] = 11;
-        tmp1[14] = 6;
-        spriteIndex = tmp1;
+        int[] indexes = new int[15];
+        indexes[1] = 1;
+        indexes[2] = 2;
+        indexes[3] = 3;
+        indexes[4] = 4;
+        indexes[5] = 5;
+        indexes[6] = 6;
+        indexes[7] = 7;
+        indexes[8] = 8;
+        indexes[9] = 9;
+        indexes[10] = 10;
+        indexes[12] = 6;
+        indexes[13] = 11;
+        indexes[14] = 6;
+        spriteIndex = indexes;
 
         // 子弹的初速度 
-        int[] tmp2 = new int[15];
+        int[] speeds = new int[15];
         // Kinds 5, 7 and 8 are left at 0: kind 5 never moves, and kinds 7 and 8 only gain speed
         // from acceleration in update.
-        tmp2[0] = 30;
-        tmp2[1] = 25;
-        tmp2[2] = 25;
-        tmp2[3] = 15;
-        tmp2[4] = 5;
-        tmp2[6] = 5;
-        tmp2[9] = 15;
-        tmp2[10] = 15;
-        tmp2[11] = 8;
-        tmp2[12] = 8;
-        tmp2[13] = 8;
-        tmp2[14] = 5;
-        launchSpeeds = tmp2;
+        speeds[0] = 30;
+        speeds[1] = 25;
+        speeds[2] = 25;
+        speeds[3] = 15;
+        speeds[4] = 5;
+        speeds[6] = 5;
+        speeds[9] = 15;
+        speeds[10] = 15;
+        speeds[11] = 8;
+        speeds[12] = 8;
+        speeds[13] = 8;
+        speeds[14] = 5;
+        launchSpeeds = speeds;
         
         // Twelve slots, filled from B0.png to B11.png by loadImages.
         bulletImages = new Image[12];
-        trailFrames = null;
-        hitFrames = null;
+        frameData = null;
+        cellData = null;
         frameSets = null;
         hitboxes = null;
         spawnOffsets = null;
@@ -447,91 +447,91 @@ public final class Bullet extends BaseSprite {
     
     public final void drawSprites(final Graphics graphics) {
         if (this.frameIndex < 0) return;
-        final short[] array = this.getHitFrames(this.currentFrame());
+        final short[] parts = this.getCellData(this.currentFrame());
         // 每块4个值：图片编号、切片编号、X偏移、Y偏移
-        for (int i = 0; i < array.length >> 2; i++) {
+        for (int i = 0; i < parts.length >> 2; i++) {
             int j = i << 2;
-            final short[] array2 = this.getTrailFrames(array[j + 1]);
+            final short[] region = this.getFrameData(parts[j + 1]);
             // The signs of the image and slice numbers are passed on as the quadrant. The numbers
             // themselves are used as absolute values.
-            final int quadrantOfGetShape = this.quadrantOf(array[j], array[j + 1]);
-            final Image image = this.getImage(Math.abs(array[j]));
+            final int transform = this.quadrantOf(parts[j], parts[j + 1]);
+            final Image image = this.getImage(Math.abs(parts[j]));
             if (image != null) {
                 switch (this.direction) {
                     case 0:
                     	// 水平翻转
-                        GameUtil.drawRegionFlipA(graphics, array2, (this.x - Camera.cameraX) - array[i * 4 + 2] - array2[2], this.y - Camera.cameraY + array[i * 4 + 3], quadrantOfGetShape, image);
+                        GameUtil.drawRegionFlipA(graphics, region, (this.x - Camera.cameraX) - parts[i * 4 + 2] - region[2], this.y - Camera.cameraY + parts[i * 4 + 3], transform, image);
                         break;
                     case 1:
                     // Upward flight is drawn the same way as rightward.
                     case 2:
-                        GameUtil.drawRegion(graphics, array2, (this.x - Camera.cameraX) + array[i * 4 + 2], this.y - Camera.cameraY + array[i * 4 + 3], quadrantOfGetShape, image);
+                        GameUtil.drawRegion(graphics, region, (this.x - Camera.cameraX) + parts[i * 4 + 2], this.y - Camera.cameraY + parts[i * 4 + 3], transform, image);
                         break;
                     case 3:
                     	// 向下飞时
-                        GameUtil.drawRegionFlipB(graphics, array2, (this.x - Camera.cameraX) + array[i * 4 + 2], this.y - Camera.cameraY + array[i * 4 + 3], quadrantOfGetShape, image);
+                        GameUtil.drawRegionFlipB(graphics, region, (this.x - Camera.cameraX) + parts[i * 4 + 2], this.y - Camera.cameraY + parts[i * 4 + 3], transform, image);
                         break;
                     default:
                         break;
                 }
             } else {
-                System.out.println( "image not found = " + array[i * 4]);
+                System.out.println( "image not found = " + parts[i * 4]);
             }
         }
     }
     
     /**
-     * Counts the ticks needed for gravity 1 to cancel the rising speed n. Twice that is the time
-     * in the air, and n2 is spread over it. For example, n = 15 and n2 = 300 give 15 ticks and a
-     * speed of 300 / 30 = 10. The result is never below 1.
+     * Counts the ticks needed for gravity 1 to cancel the rising speed riseSpeed. Twice that is
+     * the time in the air, and distance is spread over it. For example, riseSpeed = 15 and
+     * distance = 300 give 15 ticks and a speed of 300 / 30 = 10. The result is never below 1.
      */
-    public final int computeSpeed(final int n, final int n2) {
+    public final int computeSpeed(final int riseSpeed, final int distance) {
         // Side effect: the bullet's acceleration is set to 1, which cases 9 and 10 of update rely
         // on.
         this.acceleration = 1;
-        int velocityY = 0;
-        int n3 = n;
-        int n4 = 0;
-        while (n3 > 0) {
-        	n3 -= this.acceleration;
-            n4++;
+        int speed = 0;
+        int remaining = riseSpeed;
+        int ticks = 0;
+        while (remaining > 0) {
+        	remaining -= this.acceleration;
+            ticks++;
         }
         
-        if (n4 > 0) velocityY = n2 / (n4 * 2);
-        if (velocityY == 0) velocityY = 1;
-        return velocityY;
+        if (ticks > 0) speed = distance / (ticks * 2);
+        if (speed == 0) speed = 1;
+        return speed;
     }
     
     public final int currentFrame() {
         return this.frames[this.frameIndex];
     }
     
-    public final short[] getHitFrames(final int n) {
-        return Bullet.hitFrames[Bullet.spriteIndex[this.kind]][n];
+    public final short[] getCellData(final int frame) {
+        return Bullet.cellData[Bullet.spriteIndex[this.kind]][frame];
     }
     
-    public final short[] getTrailFrames(final int n) {
+    public final short[] getFrameData(final int slice) {
         // Slice numbers are 1-based and may be negative, so the sign is dropped and 1 is
         // subtracted.
-        return Bullet.trailFrames[Bullet.spriteIndex[this.kind]][Math.abs(n) - 1];
+        return Bullet.frameData[Bullet.spriteIndex[this.kind]][Math.abs(slice) - 1];
     }
     
-    public final Image getImage(final int n) {
-        return Bullet.bulletImages[n];
+    public final Image getImage(final int index) {
+        return Bullet.bulletImages[index];
     }
     
     // 返回子弹当前的碰撞区域，未激活时为null
     public final int[] getHitbox() {
         // The first four values are used for left or right flight and the next four for up or down
         // flight, each as x offset, y offset, width and height.
-        final short[] arr = hitboxes[spriteIndex[this.kind]];
+        final short[] box = hitboxes[spriteIndex[this.kind]];
         if (this.isActive()) {
             // The box is stretched by one tick's speed back toward where the bullet came from, so
             // a fast bullet cannot skip past a target between ticks.
-            if (this.direction == 0) return new int[]{this.x + arr[0], this.y + arr[1], arr[2] + Math.abs(this.velocityX), arr[3]};
-            if (this.direction == 1) return new int[]{this.x + arr[0] - this.velocityX, this.y + arr[1], arr[2] + Math.abs(this.velocityX), arr[3]};
-            if (this.direction == 2) return new int[]{this.x + arr[4], this.y + arr[5], arr[6], arr[7] + Math.abs(this.velocityY)};
-            if (this.direction == 3) return new int[]{this.x + arr[4], this.y + arr[5] - this.velocityY, arr[6], arr[7] + Math.abs(this.velocityY)};
+            if (this.direction == 0) return new int[]{this.x + box[0], this.y + box[1], box[2] + Math.abs(this.velocityX), box[3]};
+            if (this.direction == 1) return new int[]{this.x + box[0] - this.velocityX, this.y + box[1], box[2] + Math.abs(this.velocityX), box[3]};
+            if (this.direction == 2) return new int[]{this.x + box[4], this.y + box[5], box[6], box[7] + Math.abs(this.velocityY)};
+            if (this.direction == 3) return new int[]{this.x + box[4], this.y + box[5] - this.velocityY, box[6], box[7] + Math.abs(this.velocityY)};
         }
         return null;
     }
@@ -572,55 +572,55 @@ public final class Bullet extends BaseSprite {
     }
     
     public static final void loadData() throws Exception {
-        // The blocks must be read in the same order as the file: trailFrames, hitFrames,
+        // The blocks must be read in the same order as the file: frameData, cellData,
         // frameSets, hitboxes, spawnOffsets. Each level is prefixed by an int count, and the
         // leaves are shorts.
-        DataInputStream datainputstream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/data/bullet"));
-        trailFrames = new short[datainputstream.readInt()][][];
-        for (int i = 0; i < trailFrames.length; i++) {
-            trailFrames[i] = new short[datainputstream.readInt()][];
-            for (int j = 0; j < trailFrames[i].length; j++) {
-                trailFrames[i][j] = new short[datainputstream.readInt()];
-                for (int k = 0; k < trailFrames[i][j].length; k++) {
-                    trailFrames[i][j][k] = datainputstream.readShort();
+        DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/data/bullet"));
+        frameData = new short[in.readInt()][][];
+        for (int i = 0; i < frameData.length; i++) {
+            frameData[i] = new short[in.readInt()][];
+            for (int j = 0; j < frameData[i].length; j++) {
+                frameData[i][j] = new short[in.readInt()];
+                for (int k = 0; k < frameData[i][j].length; k++) {
+                    frameData[i][j][k] = in.readShort();
                 }
             }
         }
-        hitFrames = new short[datainputstream.readInt()][][];
-        for (int l = 0; l < hitFrames.length; l++) {
-            hitFrames[l] = new short[datainputstream.readInt()][];
-            for (int i1 = 0; i1 < hitFrames[l].length; i1++) {
-                hitFrames[l][i1] = new short[datainputstream.readInt()];
-                for (int j1 = 0; j1 < hitFrames[l][i1].length; j1++) {
-                    hitFrames[l][i1][j1] = datainputstream.readShort();
+        cellData = new short[in.readInt()][][];
+        for (int i = 0; i < cellData.length; i++) {
+            cellData[i] = new short[in.readInt()][];
+            for (int j = 0; j < cellData[i].length; j++) {
+                cellData[i][j] = new short[in.readInt()];
+                for (int k = 0; k < cellData[i][j].length; k++) {
+                    cellData[i][j][k] = in.readShort();
                 }
             }
         }
-        frameSets = new short[datainputstream.readInt()][][];
-        for (int k1 = 0; k1 < frameSets.length; k1++) {
-            frameSets[k1] = new short[datainputstream.readInt()][];
-            for (int l1 = 0; l1 < frameSets[k1].length; l1++) {
-                frameSets[k1][l1] = new short[datainputstream.readInt()];
-                for (int i2 = 0; i2 < frameSets[k1][l1].length; i2++) {
-                    frameSets[k1][l1][i2] = datainputstream.readShort();
+        frameSets = new short[in.readInt()][][];
+        for (int i = 0; i < frameSets.length; i++) {
+            frameSets[i] = new short[in.readInt()][];
+            for (int j = 0; j < frameSets[i].length; j++) {
+                frameSets[i][j] = new short[in.readInt()];
+                for (int k = 0; k < frameSets[i][j].length; k++) {
+                    frameSets[i][j][k] = in.readShort();
                 }
             }
         }
-        hitboxes = new short[datainputstream.readInt()][];
-        for (int j2 = 0; j2 < hitboxes.length; j2++) {
-            hitboxes[j2] = new short[datainputstream.readInt()];
-            for (int k2 = 0; k2 < hitboxes[j2].length; k2++) {
-                hitboxes[j2][k2] = datainputstream.readShort();
+        hitboxes = new short[in.readInt()][];
+        for (int i = 0; i < hitboxes.length; i++) {
+            hitboxes[i] = new short[in.readInt()];
+            for (int j = 0; j < hitboxes[i].length; j++) {
+                hitboxes[i][j] = in.readShort();
             }
         }
-        spawnOffsets = new short[datainputstream.readInt()][];
-        for (int l2 = 0; l2 < spawnOffsets.length; l2++) {
-            spawnOffsets[l2] = new short[datainputstream.readInt()];
-            for (int i3 = 0; i3 < spawnOffsets[l2].length; i3++) {
-                spawnOffsets[l2][i3] = datainputstream.readShort();
+        spawnOffsets = new short[in.readInt()][];
+        for (int i = 0; i < spawnOffsets.length; i++) {
+            spawnOffsets[i] = new short[in.readInt()];
+            for (int j = 0; j < spawnOffsets[i].length; j++) {
+                spawnOffsets[i][j] = in.readShort();
             }
         }
 
-        datainputstream.close();
+        in.close();
     }
 }

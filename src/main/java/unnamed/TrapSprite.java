@@ -72,22 +72,22 @@ public final class TrapSprite extends BaseSprite
     }
 
     /**
-     * durability takes param_lifetime; each hit removes 10, so 30 survives two hits and is
+     * durability takes lifetime; each hit removes 10, so 30 survives two hits and is
      * destroyed by the third.
      */
-    public final void setup( int param_id, int param_type , int param_state , int param_x , int param_y , int param_width , int param_height , int param_facing , int param_lifetime )
+    public final void setup( int team, int type , int state , int x , int y , int width , int height , int facing , int lifetime )
     {
-        team = param_id;
-        type = param_type;
-        state = param_state;
-        x = param_x;
-        y = param_y;
+        this.team = team;
+        this.type = type;
+        this.state = state;
+        this.x = x;
+        this.y = y;
      
-        width = param_width;
-        height = param_height;
-        facing = param_facing;
+        this.width = width;
+        this.height = height;
+        this.facing = facing;
         
-        durability =param_lifetime;
+        durability =lifetime;
      
         frame = 0;
         // Loads the sequence for the starting state; a starting state of 3 already applies one hit
@@ -127,9 +127,9 @@ public final class TrapSprite extends BaseSprite
                                 // still ends at this case's break.
                                 setState( 4 );
                                 // The explosion effect is skipped when no particle slot is free.
-                                int v_index = Camera.findFreeSlot(Camera.particles);
-                                if ( v_index >= 0 )
-                                    Camera.particles[ v_index ].init( 6, x, y, facing );
+                                int slot = Camera.findFreeSlot(Camera.particles);
+                                if ( slot >= 0 )
+                                    Camera.particles[ slot ].init( 6, x, y, facing );
                                 // Mission progress is not recorded while paused.
                                 if (!Camera.paused)
                                     Camera.mission.onGameEvent( 6, type );
@@ -234,8 +234,8 @@ public final class TrapSprite extends BaseSprite
                     case 2 : // firing
                         // Launches one projectile per tick for as long as state 2 lasts;
                         // renderFrame returns to idle when the animation ends.
-                        int v_index = Camera.findFreeSlot( Camera.turrets );
-                        if ( v_index >= 0 )
+                        int slot = Camera.findFreeSlot( Camera.turrets );
+                        if ( slot >= 0 )
                         {
                             // Muzzle offset from the trap origin, mirrored when facing 0; at x 100
                             // facing 0 the shot starts at 56, y - 11.
@@ -250,7 +250,7 @@ public final class TrapSprite extends BaseSprite
                             // Aimed from the trap origin, not from the muzzle.
                             int angle = GameUtil.angleBetween( x, y, Camera.player.x, Camera.player.y );
                           
-                            Camera.turrets[ v_index ].startAimed( v_index, 13, startX, startY, angle, 1 );
+                            Camera.turrets[ slot ].startAimed( slot, 13, startX, startY, angle, 1 );
                         }
                         break;
                     case 3 : // hit
@@ -326,7 +326,7 @@ public final class TrapSprite extends BaseSprite
                 }
                 break;
             case 1 :// moving trap that spawns enemies
-                int v_index = 0;
+                int slot = 0;
                 // Moves only once its left edge is left of the screen's right edge; otherwise it
                 // stands still.
                 if ( x - width / 2 < Camera.cameraX + Camera.screenWidth )
@@ -341,12 +341,12 @@ public final class TrapSprite extends BaseSprite
                     // About a 5 percent chance per tick to spawn an enemy at the trap's left edge.
                     if ( r < 5 )
                     {
-                        v_index = Camera.findFreeSlot( Camera.enemies );
-                        if ( v_index >= 0 )
+                        slot = Camera.findFreeSlot( Camera.enemies );
+                        if ( slot >= 0 )
                         {
                             try
                             {
-                                Camera.enemies[ v_index ].spawn( v_index, 1, 0, x - ( width >> 1 ), MapRenderer.getSelectedIndex(), 0, 1, -1, -1, 0, 10 );
+                                Camera.enemies[ slot ].spawn( slot, 1, 0, x - ( width >> 1 ), MapRenderer.getSelectedIndex(), 0, 1, -1, -1, 0, 10 );
                             }
                             catch ( Exception e )
                             {
@@ -441,9 +441,9 @@ public final class TrapSprite extends BaseSprite
         return frameSequence[ frame ];
     }
 
-    public final short[] getActionFrames( int partIndex )
+    public final short[] getActionFrames( int actionIndex )
     {
-        return trapActions[ type ][ partIndex ];
+        return trapActions[ type ][ actionIndex ];
     }
 
     public final short[] getFrameData( int frameIndex )
@@ -524,7 +524,6 @@ public final class TrapSprite extends BaseSprite
     public static final void loadTrapInfo( int mapIndex )
     {
         
-        int psizeMem = 0;
         try
         {
             DataInputStream dataStream = new DataInputStream( Runtime.getRuntime().getClass().getResourceAsStream( "/data/trapInfo" ) );
@@ -534,19 +533,19 @@ public final class TrapSprite extends BaseSprite
             int mapCount = dataStream.readInt();
             for ( int i = 0; i < mapCount; i++ )
             {
-                int levelDesc;
+                int length;
                 if ( i == mapIndex )
                 {
-                    levelTrapInfo = new int[ levelDesc = dataStream.readInt() ];
-                    for ( int cposObj = 0; cposObj < levelDesc; cposObj++ )
-                        levelTrapInfo[ cposObj ] = dataStream.readShort();
+                    levelTrapInfo = new int[ length = dataStream.readInt() ];
+                    for ( int j = 0; j < length; j++ )
+                        levelTrapInfo[ j ] = dataStream.readShort();
                 }
                
                 else
                 {
                     // Other maps are read and discarded to advance the stream.
-                    int nn = dataStream.readInt();
-                    for ( int cposObj = 0; cposObj < nn; cposObj++ )
+                    int skipCount = dataStream.readInt();
+                    for ( int j = 0; j < skipCount; j++ )
                         dataStream.readShort();
                 }
             }

@@ -695,7 +695,7 @@ public final class Camera extends Canvas implements Runnable {
 		for(int i=0;i<mines.length;i++)
 			mines[i].render(g);
 		for(int i=0;i<npcs.length;i++)
-			npcs[i].paint2(g);
+			npcs[i].render(g);
 		for(int i=0;i<enemies.length;i++)
 			if(enemies[i].isActive())
 				enemies[i].render(g);

@@ -11,10 +11,10 @@ extends Actor {
     public static Image[] images;
     public static final String[][] labels;
     public int frame;
-    public boolean visible2;
+    public boolean labelVisible;
     public short[] frameIndexes;
     public static final short[][][] stateFrames;
-    public static final short[][][] hitboxes;
+    public static final short[][][] frameParts;
     public static final short[][][] frameTable;
 
     static {
@@ -146,7 +146,7 @@ extends Actor {
         parts[4] = new short[][]{new short[]{1, 1, -17, -47}};
         parts[5] = new short[][]{new short[]{2, 1, -17, -33}};
         parts[6] = new short[][]{new short[]{3, 1, -17, -47}};
-        hitboxes = parts;
+        frameParts = parts;
         // Regions are {x, y, width, height}. Frames lie side by side, each starting where the
         // previous one ends; for type 0: 0+29=29, 29+29=58, 58+31=89.
         short[][][] regions = new short[7][][];
@@ -321,32 +321,32 @@ extends Actor {
         }
     }
 
-    public final void paint2(Graphics g2) {
+    public final void render(Graphics g) {
         if (this.state == -1) {
             return;
         }
-        this.paint(g2);
-        // The label is drawn only for types 3 and 4, when visible2 is set and no dialog is open or
-        // pending.
-        if ((this.type == 3 || this.type == 4) && (this.visible2 && !Camera.inDialog && !Camera.waitingDialog)) {
-            this.drawLabel(g2);
+        this.paint(g);
+        // The label is drawn only for types 3 and 4, when labelVisible is set and no dialog is open
+        // or pending.
+        if ((this.type == 3 || this.type == 4) && (this.labelVisible && !Camera.inDialog && !Camera.waitingDialog)) {
+            this.drawLabel(g);
         }
     }
 
-    private void drawLabel(Graphics g2) {
-        g2.setFont(Camera.font);
+    private void drawLabel(Graphics g) {
+        g.setFont(Camera.font);
         // The clip is reset to the full screen because the sprite drawn just before may have
         // narrowed it.
-        g2.setClip(0, 0, Camera.screenWidth, Camera.screenHeight);
+        g.setClip(0, 0, Camera.screenWidth, Camera.screenHeight);
         int labelX = this.x - Camera.cameraX;
         // Puts the icon's bottom edge 40 px above the sprite's y, in screen coordinates.
         int labelY = this.y - 40 - Camera.iconImages[3].getHeight() - Camera.cameraY;
-        // Anchor 17 is HCENTER|TOP (1|16), so the icon is centred on labelX.
-        g2.drawImage(Camera.iconImages[3], labelX, labelY, 17);
+        // The icon is centred on labelX.
+        g.drawImage(Camera.iconImages[3], labelX, labelY, Graphics.TOP | Graphics.HCENTER);
         labelX += 6;
         int textY = labelY + 15;
-        g2.setColor(13943916);
-        g2.drawString(new StringBuffer().append(labels[this.type][this.frame] + "    ").toString(), labelX, textY, 17);
+        g.setColor(13943916);
+        g.drawString(new StringBuffer().append(labels[this.type][this.frame] + "    ").toString(), labelX, textY, Graphics.TOP | Graphics.HCENTER);
         // The marker goes near the right end of the centred text: text centre plus half its width,
         // less 3 px.
         labelX += Camera.font.stringWidth(labels[this.type][this.frame]) >> 1;
@@ -356,8 +356,7 @@ extends Actor {
         } else {
             textY += 1;
         }
-        // Anchor 20 is LEFT|TOP (4|16).
-        g2.drawImage(Camera.iconImages[2], labelX - 3, textY + 3, 20);
+        g.drawImage(Camera.iconImages[2], labelX - 3, textY + 3, Graphics.TOP | Graphics.LEFT);
     }
 
     public final int getCurrentFrame() {
@@ -365,7 +364,7 @@ extends Actor {
     }
 
     public final short[] getFrameImages(int index) {
-        return hitboxes[this.type][index];
+        return frameParts[this.type][index];
     }
 
     public final short[] getFrameData(int index) {

@@ -695,10 +695,10 @@ public class WorldTest {
 		assertEquals(126, n.x);
 		screen.getRGB(rgb, 0, 1, n.x - Camera.cameraX - 14 + 14, n.y - 18 + 9, 1, 1);
 		assertEquals(0x008080, rgb[0] & 0xFFFFFF);
-		// kinds 3 and 4 with visible2 set show the speech bubble over them
+		// kinds 3 and 4 with labelVisible set show the speech bubble over them
 		for (int kind = 3; kind <= 4; kind++) {
 			n.setup(0, kind, 0, 120, 245);
-			n.visible2 = true;
+			n.labelVisible = true;
 			tick(1);
 			screen.getRGB(rgb, 0, 1, n.x - Camera.cameraX - 15, n.y - 64 - Camera.cameraY + 2, 1, 1);
 			assertEquals(0x202040, rgb[0] & 0xFFFFFF);

@@ -348,7 +348,7 @@ public final class Camera extends Canvas implements Runnable {
 		}
 		Enemy.loadData(stage);
 		Actor.y();
-		GoodsSprite.loadTrapInfo(stage);
+		GoodsSprite.loadGoodsInfo(stage);
 		TrapSprite.loadTrapInfo(stage);
 
 		enemies=new Enemy[8];
@@ -363,7 +363,7 @@ public final class Camera extends Canvas implements Runnable {
 		mines=new GoodsSprite[16];
 		for(int i=0;i<mines.length;i++)
 			mines[i]=new GoodsSprite();
-		int[] g=GoodsSprite.trapInfo;
+		int[] g=GoodsSprite.goodsInfo;
 		for(int i=0;i*3<g.length;i++)
 			mines[i].place(i,g[i*3],0,g[i*3+1],g[i*3+2]);
 		int[] t=TrapSprite.levelTrapInfo;

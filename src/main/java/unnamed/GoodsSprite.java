@@ -15,8 +15,8 @@ extends BaseSprite {
     private static short[][][] frameData = null;
     private static short[][][] cellData = null;
     private static short[][][] animData = null;
-    public static int[] trapInfo = null;
-    public int kind;
+    public static int[] goodsInfo = null;
+    public int facing;
     public int timer;
     public boolean visible;
     public int gravity;
@@ -162,10 +162,10 @@ extends BaseSprite {
             int flip = this.sign(parts[(part << 2) + 1]);
             Image image = this.getImage(parts[part << 2]);
             if (image != null) {
-                // Kind 0 mirrors x by subtracting the offset and the region width, so the part
-                // extends leftward from the anchor. Kind 1 adds the offset, and other kinds draw
+                // Facing 0 mirrors x by subtracting the offset and the region width, so the part
+                // extends leftward from the anchor. Facing 1 adds the offset, and other values draw
                 // nothing.
-                switch (this.kind) {
+                switch (this.facing) {
                     case 0: {
                         GameUtil.drawRegionFlipA(graphics, region, this.x - Camera.cameraX - parts[part * 4 + 2] - region[2], this.y - Camera.cameraY + parts[part * 4 + 3], flip, image);
                         break;
@@ -206,7 +206,7 @@ extends BaseSprite {
 
     public final int[] getBounds() {
         int[] result = new int[4];
-        if (this.kind == 1) {
+        if (this.facing == 1) {
             // The box is centred on x with its bottom edge at y. For example, x=100, y=200 and
             // 20x20 give {90, 180, 20, 20}.
             result[0] = this.x - (this.width >> 1);
@@ -307,7 +307,7 @@ extends BaseSprite {
         }
     }
 
-    public static final void loadTrapInfo(int index) {
+    public static final void loadGoodsInfo(int index) {
         try {
             DataInputStream stream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/data/goodsInfo"));
             // The leading int is read and discarded. Records are length-prefixed shorts, and
@@ -316,13 +316,13 @@ extends BaseSprite {
             int count = stream.readInt();
             int entry = 0;
             while (entry < count) {
-                // If index is not below count, trapInfo keeps its previous value.
+                // If index is not below count, goodsInfo keeps its previous value.
                 if (entry == index) {
-                    GoodsSprite.trapInfo = new int[stream.readInt()];
+                    GoodsSprite.goodsInfo = new int[stream.readInt()];
                     int value = 0;
-                    while (value < GoodsSprite.trapInfo.length) {
+                    while (value < GoodsSprite.goodsInfo.length) {
                         // Shorts are sign-extended into ints.
-                        GoodsSprite.trapInfo[value] = stream.readShort();
+                        GoodsSprite.goodsInfo[value] = stream.readShort();
                         ++value;
                     }
                 } else {

@@ -99,7 +99,7 @@ public final class EffectSprite extends BaseSprite {
 			// example, a length of 10 gives 2 groups.
 			while (i < seq.length >> 2) {
 				short[] frame = getFrameData(seq[(i << 2) + 1]);
-				int transform = directionOf(seq[(i << 2)], seq[(i << 2) + 1]);
+				int transform = transformOf(seq[(i << 2)], seq[(i << 2) + 1]);
 
 				Image img;
 				if ((img = getImage(Math.abs(seq[(i << 2)]))) != null) {
@@ -192,7 +192,7 @@ public final class EffectSprite extends BaseSprite {
 	 * @return 帧数据
 	 */
 	public short[] getFrameData(int frameId) {
-		// Frame ids are signed and 1-based. Only their sign feeds directionOf.
+		// Frame ids are signed and 1-based. Only their sign feeds transformOf.
 		return frameData[effectId][Math.abs(frameId) - 1];
 	}
 
@@ -208,20 +208,20 @@ public final class EffectSprite extends BaseSprite {
 
 	/**
 	 * 根据两个值的正负号计算绘制方式
-	 * @param x 第一个值
-	 * @param y 第二个值
+	 * @param imageId 第一个值
+	 * @param frameId 第二个值
 	 * @return 方式索引
 	 */
-	public static final int directionOf(int x, int y) {
+	public static final int transformOf(int imageId, int frameId) {
 		// Both negative gives 3; first negative and second positive gives 2; first positive and
 		// second negative gives 1. Anything else, including zeros, gives 0.
-		if (x < 0 && y < 0) {
+		if (imageId < 0 && frameId < 0) {
 			return 3;
 		}
-		if (x < 0 && y > 0) {
+		if (imageId < 0 && frameId > 0) {
 			return 2;
 		}
-		if (x > 0 && y < 0) {
+		if (imageId > 0 && frameId < 0) {
 			return 1;
 		}
 		return 0;
@@ -253,43 +253,34 @@ public final class EffectSprite extends BaseSprite {
 			// int count followed by nested int-counted arrays of shorts.
 			DataInputStream data = new DataInputStream(Runtime.getRuntime()
 					.getClass().getResourceAsStream("/data/effect"));
-			int count1 = data.readInt();
-			frameData = new short[count1][][];
+			frameData = new short[data.readInt()][][];
 
 			for (int i = 0; i < frameData.length; i++) {
-				int count2 = data.readInt();
-				frameData[i] = new short[count2][];
+				frameData[i] = new short[data.readInt()][];
 				for (int j = 0; j < frameData[i].length; j++) {
-					int count3 = data.readInt();
-					frameData[i][j] = new short[count3];
+					frameData[i][j] = new short[data.readInt()];
 					for (int k = 0; k < frameData[i][j].length; k++) {
 						frameData[i][j][k] = data.readShort();
 					}
 				}
 			}
 
-			count1 = data.readInt();
-			sequenceData = new short[count1][][];
+			sequenceData = new short[data.readInt()][][];
 			for (int i = 0; i < sequenceData.length; i++) {
-				int count2 = data.readInt();
-				sequenceData[i] = new short[count2][];
+				sequenceData[i] = new short[data.readInt()][];
 				for (int j = 0; j < sequenceData[i].length; j++) {
-					int count3 = data.readInt();
-					sequenceData[i][j] = new short[count3];
+					sequenceData[i][j] = new short[data.readInt()];
 					for (int k = 0; k < sequenceData[i][j].length; k++) {
 						sequenceData[i][j][k] = data.readShort();
 					}
 				}
 			}
 
-			count1 = data.readInt();
-			loopData = new short[count1][][];
+			loopData = new short[data.readInt()][][];
 			for (int i = 0; i < loopData.length; i++) {
-				int count2 = data.readInt();
-				loopData[i] = new short[count2][];
+				loopData[i] = new short[data.readInt()][];
 				for (int j = 0; j < loopData[i].length; j++) {
-					int count3 = data.readInt();
-					loopData[i][j] = new short[count3];
+					loopData[i][j] = new short[data.readInt()];
 					for (int k = 0; k < loopData[i][j].length; k++) {
 						loopData[i][j][k] = data.readShort();
 					}

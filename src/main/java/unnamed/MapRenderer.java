@@ -48,18 +48,18 @@ public final class MapRenderer {
     }
 
     /**
-     * readMap2 must run first because it fills layerTileIds and tileEntries for level n, which
-     * loadImages and buildTileLists read. The image folder is chosen by Camera.stage, not by n.
+     * readMap must run first because it fills layerTileIds and tileEntries for the level, which
+     * loadImages and buildTileLists read. The image folder is chosen by Camera.stage, not by level.
      */
-    public static final void loadLevel(int n) {
-        readMap2(n);
+    public static final void loadLevel(int level) {
+        readMap(level);
         loadImages();
         buildTileLists();
-        setSelectedIndex(spawnIndices[n]);
+        setSelectedIndex(spawnIndices[level]);
         // spawnPoints holds two shorts per level, x then y. For example, level 3 reads indices 6
         // and 7.
-        startX = spawnPoints[n << 1];
-        startY = spawnPoints[(n << 1) + 1];
+        startX = spawnPoints[level << 1];
+        startY = spawnPoints[(level << 1) + 1];
     }
 
     public static final void setSelectedIndex(int index) {
@@ -130,8 +130,8 @@ public final class MapRenderer {
             drawWallLayer(g);
             drawGroundLayer(g);
             drawUpLayer(g);
-        } catch (Exception ex2) {
-            System.out.println("map draw error:" + ex2);
+        } catch (Exception ex) {
+            System.out.println("map draw error:" + ex);
         }
     }
 
@@ -199,23 +199,23 @@ public final class MapRenderer {
     }
 
     public final void drawWallLayer(Graphics g) {
-        // n records how far the loop got, so the log shows which step failed.
-        int n = 0;
+        // step records how far the loop got, so the log shows which step failed.
+        int step = 0;
         try {
             if (wallImages.length == 0) {
                 return;
             }
             g.setClip(0, 0, viewWidth, viewHeight);
             for (int i = 0; i < wallTiles.length / 4; ++i) {
-                n = 1;
+                step = 1;
                 int index = wallTiles[i * 4];
-                n = 2;
+                step = 2;
                 Image image = wallImages[index];
-                n = 3;
+                step = 3;
 
                 int x = wallTiles[i * 4 + 1];
                 int y = wallTiles[i * 4 + 2];
-                n = 4;
+                step = 4;
 
 
                 int width = image.getWidth();
@@ -226,8 +226,8 @@ public final class MapRenderer {
                     MapRenderer.drawTile(g, image, x - Camera.cameraX, y - Camera.cameraY + 0, width, height, mode);
                 }
             }
-        } catch (Exception ex2) {
-            System.out.println("drawWallLayer error = " + ex2 + n);
+        } catch (Exception ex) {
+            System.out.println("drawWallLayer error = " + ex + step);
         }
     }
 
@@ -244,22 +244,21 @@ public final class MapRenderer {
                 g.setClip(0, 0, viewWidth, viewHeight);
                 int width = backImages[0].getWidth();
                 backImages[0].getHeight();
-                int n = 0;
+                int col = 0;
                 // The column count covers the view plus one spare column. For example, viewWidth
                 // 240 and width 100 give 3, and 300 - 240 = 60 < 100 raises it to 4.
-                int n2 = viewWidth / width + 1;
-                if (n2 * width - viewWidth < width) {
-                    ++n2;
+                int cols = viewWidth / width + 1;
+                if (cols * width - viewWidth < width) {
+                    ++cols;
                 }
-                n = n2 - 1;
-                while (n >= 0) {
-                    // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                    g.drawImage(backImages[0], n * width - 0, -Camera.cameraY, 20);
-                    --n;
+                col = cols - 1;
+                while (col >= 0) {
+                    g.drawImage(backImages[0], col * width - 0, -Camera.cameraY, Graphics.TOP | Graphics.LEFT);
+                    --col;
                 }
             }
-        } catch (Exception ex2) {
-            System.out.println("drawbacklayer error = " + ex2);
+        } catch (Exception ex) {
+            System.out.println("drawbacklayer error = " + ex);
         }
     }
 
@@ -276,16 +275,16 @@ public final class MapRenderer {
             int offset = 0;
             int width = farImages[0].getWidth();
             int height = farImages[0].getHeight();
-            int n2 = viewWidth / width + 1;
-            if (n2 * width - viewWidth < width) {
-                ++n2;
+            int cols = viewWidth / width + 1;
+            if (cols * width - viewWidth < width) {
+                ++cols;
             }
-            int offset2 = layerSettings[Camera.stage * 3];
-            int n3 = layerSettings[Camera.stage * 3 + 1];
-            int n4 = layerSettings[Camera.stage * 3 + 2];
+            int offsetY = layerSettings[Camera.stage * 3];
+            int step = layerSettings[Camera.stage * 3 + 1];
+            int repeat = layerSettings[Camera.stage * 3 + 2];
             // one row, or enough rows to cover the start height when the layer repeats vertically
             int rows = 1;
-            if (n4 > 0) {
+            if (repeat > 0) {
                 // For example, startY 250 and height 100 give 2 rows, plus 1 for the remainder, so
                 // 3 rows.
                 rows = MapRenderer.getStartY() / height;
@@ -296,14 +295,14 @@ public final class MapRenderer {
             // A non-negative step moves the strip by that amount in the direction of
             // Camera.cameraShift, and not at all when the shift is 0. A negative step always moves
             // it: a step of -2 with a shift of 3 moves it by 5.
-            if (n3 >= 0) {
+            if (step >= 0) {
                 if (Camera.cameraShift > 0) {
-                    offset = n3;
+                    offset = step;
                 } else if (Camera.cameraShift < 0) {
-                    offset = -n3;
+                    offset = -step;
                 }
             } else {
-                offset = -n3 + Camera.cameraShift;
+                offset = -step + Camera.cameraShift;
             }
             // scrollX accumulates on every draw, so the strip advances once per frame drawn, not
             // per camera move.
@@ -313,10 +312,10 @@ public final class MapRenderer {
                 MapRenderer.scrollX = 0;
             }
             // For example, scrollX 530 and width 200 shift every column left by 130.
-            int n = MapRenderer.scrollX % width;
+            int shift = MapRenderer.scrollX % width;
             for (int row = rows - 1; row >= 0; --row) {
-                for (int col = n2 - 1; col >= 0; --col) {
-                    g.drawImage(farImages[0], col * width - n, -Camera.cameraY + offset2 + row * height, 20);
+                for (int col = cols - 1; col >= 0; --col) {
+                    g.drawImage(farImages[0], col * width - shift, -Camera.cameraY + offsetY + row * height, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -337,8 +336,8 @@ public final class MapRenderer {
      * Rectangle overlap against the view in world coordinates. Edges are inclusive, so a tile just
      * touching the view still counts.
      */
-    private static boolean isOnScreen(int n, int n2, int n3, int n4) {
-        if (n <= Camera.cameraX + viewWidth && n + n3 >= Camera.cameraX && n2 <= Camera.cameraY + viewHeight && n2 + n4 >= Camera.cameraY) {
+    private static boolean isOnScreen(int x, int y, int width, int height) {
+        if (x <= Camera.cameraX + viewWidth && x + width >= Camera.cameraX && y <= Camera.cameraY + viewHeight && y + height >= Camera.cameraY) {
             return true;
         }
         return false;
@@ -347,85 +346,85 @@ public final class MapRenderer {
     /**
      * Loads each layer from "/map/<mapIds[stage]>/<tile id>.png". layerTileIds entries 0..5 map to
      * the back, far, wall, ground, up and close layers, and any further entries are ignored. The
-     * first missing image stops all later loads, and n in the log tells which layer failed.
+     * first missing image stops all later loads, and step in the log tells which layer failed.
      */
     public static final void loadImages() {
-        int n = 0;
+        int step = 0;
         try {
             MapRenderer.releaseImages();
-            n = 1;
-            String string = "/map/" + mapIds[Camera.stage] + "/";
+            step = 1;
+            String folder = "/map/" + mapIds[Camera.stage] + "/";
             for (int i = 0; i < MapRenderer.layerTileIds.length; ++i) {
                 switch (i) {
                     case 0: {
-                        n = 1;
+                        step = 1;
                         MapRenderer.backImages = new Image[MapRenderer.layerTileIds[i].length];
                         for (int j = 0; j < MapRenderer.backImages.length; ++j) {
                             if (MapRenderer.backImages[j] == null) {
-                                MapRenderer.backImages[j] = Image.createImage(String.valueOf(string) + MapRenderer.layerTileIds[i][j] + ".png");
+                                MapRenderer.backImages[j] = Image.createImage(folder + MapRenderer.layerTileIds[i][j] + ".png");
                             }
                         }
                         System.out.println("backLayerImg.length=" + MapRenderer.backImages.length);
                         break;
                     }
                     case 1: {
-                        n = 2;
+                        step = 2;
                         MapRenderer.farImages = new Image[MapRenderer.layerTileIds[i].length];
                         for (int j = 0; j < MapRenderer.farImages.length; ++j) {
                             if (MapRenderer.farImages[j] == null) {
-                                MapRenderer.farImages[j] = Image.createImage(String.valueOf(string) + MapRenderer.layerTileIds[i][j] + ".png");
+                                MapRenderer.farImages[j] = Image.createImage(folder + MapRenderer.layerTileIds[i][j] + ".png");
                             }
                         }
                         System.out.println("farLayerImg.length=" + MapRenderer.farImages.length);
                         break;
                     }
                     case 2: {
-                        n = 3;
+                        step = 3;
                         MapRenderer.wallImages = new Image[MapRenderer.layerTileIds[i].length];
                         for (int j = 0; j < MapRenderer.wallImages.length; ++j) {
                             if (MapRenderer.wallImages[j] == null) {
-                                MapRenderer.wallImages[j] = Image.createImage(String.valueOf(string) + MapRenderer.layerTileIds[i][j] + ".png");
+                                MapRenderer.wallImages[j] = Image.createImage(folder + MapRenderer.layerTileIds[i][j] + ".png");
                             }
                         }
                         System.out.println("wallImg.length=" + MapRenderer.wallImages.length);
                         break;
                     }
                     case 3: {
-                        n = 4;
+                        step = 4;
                         MapRenderer.groundImages = new Image[MapRenderer.layerTileIds[i].length];
                         for (int j = 0; j < MapRenderer.groundImages.length; ++j) {
                             if (MapRenderer.groundImages[j] == null) {
-                                MapRenderer.groundImages[j] = Image.createImage(String.valueOf(string) + MapRenderer.layerTileIds[i][j] + ".png");
+                                MapRenderer.groundImages[j] = Image.createImage(folder + MapRenderer.layerTileIds[i][j] + ".png");
                             }
                         }
                         System.out.println("groundImg.length=" + MapRenderer.groundImages.length);
                         break;
                     }
                     case 4: {
-                        n = 5;
+                        step = 5;
                         MapRenderer.upImages = new Image[MapRenderer.layerTileIds[i].length];
                         for (int j = 0; j < MapRenderer.upImages.length; ++j) {
                             if (MapRenderer.upImages[j] == null) {
-                                MapRenderer.upImages[j] = Image.createImage(String.valueOf(string) + MapRenderer.layerTileIds[i][j] + ".png");
+                                MapRenderer.upImages[j] = Image.createImage(folder + MapRenderer.layerTileIds[i][j] + ".png");
                             }
                         }
                         System.out.println("upLayerImg.length=" + MapRenderer.upImages.length);
                         break;
                     }
                     case 5: {
-                        n = 6;
+                        step = 6;
                         MapRenderer.closeImages = new Image[MapRenderer.layerTileIds[i].length];
                         for (int j = 0; j < MapRenderer.closeImages.length; ++j) {
                             if (MapRenderer.closeImages[j] == null) {
-                                MapRenderer.closeImages[j] = Image.createImage(String.valueOf(string) + MapRenderer.layerTileIds[i][j] + ".png");
+                                MapRenderer.closeImages[j] = Image.createImage(folder + MapRenderer.layerTileIds[i][j] + ".png");
                             }
                         }
                         System.out.println("closeLayerImg.length=" + MapRenderer.closeImages.length);
                     }
                 }
             }
-        } catch (Exception ex2) {
-            System.out.println("load map images error = " + ex2 + n);
+        } catch (Exception ex) {
+            System.out.println("load map images error = " + ex + step);
         }
     }
 
@@ -436,177 +435,173 @@ public final class MapRenderer {
      * layer ids {40, 7} with entries (7,10,20,0) and (40,5,5,1) give 0,5,5,1, 1,10,20,0.
      */
     private static void buildTileLists() {
-        int n = 0;
-        int n2 = 0;
+        int step = 0;
+        int field = 0;
         try {
-            n2 = 0;
+            field = 0;
             // More than six layers throws ArrayIndexOutOfBoundsException, which is caught and
             // logged, and leaves the tile arrays from before.
-            Vector[] vector = new Vector[6];
-            n = 1;
+            Vector[] lists = new Vector[6];
+            step = 1;
             for (int i = 0; i < MapRenderer.layerTileIds.length; ++i) {
-                vector[i] = new Vector();
+                lists[i] = new Vector();
                 for (int j = 0; j < MapRenderer.layerTileIds[i].length; ++j) {
                     for (int k = 0; k < MapRenderer.tileEntries.length / 4; ++k) {
-                        n2 = MapRenderer.tileEntries[k * 4];
-                        if (n2 != MapRenderer.layerTileIds[i][j]) continue;
-                        n = 12;
-                        for (n2 = 0; n2 < 4; ++n2) {
-                            if (n2 == 0) {
-                                vector[i].addElement(new StringBuffer().append(j).toString());
+                        field = MapRenderer.tileEntries[k * 4];
+                        if (field != MapRenderer.layerTileIds[i][j]) continue;
+                        step = 12;
+                        for (field = 0; field < 4; ++field) {
+                            if (field == 0) {
+                                lists[i].addElement(new StringBuffer().append(j).toString());
                                 continue;
                             }
-                            vector[i].addElement(new StringBuffer().append(MapRenderer.tileEntries[k * 4 + n2]).toString());
+                            lists[i].addElement(new StringBuffer().append(MapRenderer.tileEntries[k * 4 + field]).toString());
                         }
                     }
                 }
             }
-            n = 2;
-            for (int i = 0; i < vector.length; ++i) {
+            step = 2;
+            for (int i = 0; i < lists.length; ++i) {
                 switch (i) {
                     case 0: {
-                        n = 21;
-                        MapRenderer.backTiles = new short[vector[i].size()];
-                        for (int j = 0; j < vector[i].size(); ++j) {
+                        step = 21;
+                        MapRenderer.backTiles = new short[lists[i].size()];
+                        for (int j = 0; j < lists[i].size(); ++j) {
                             // Values pass through strings; they fit a short because they came from
                             // shorts or from id positions below 32768.
-                            MapRenderer.backTiles[j] = Short.parseShort(vector[i].elementAt(j).toString());
+                            MapRenderer.backTiles[j] = Short.parseShort(lists[i].elementAt(j).toString());
                         }
                         break;
                     }
                     case 1: {
-                        n = 22;
-                        MapRenderer.farTiles = new short[vector[i].size()];
-                        for (int j = 0; j < vector[i].size(); ++j) {
-                            MapRenderer.farTiles[j] = Short.parseShort(vector[i].elementAt(j).toString());
+                        step = 22;
+                        MapRenderer.farTiles = new short[lists[i].size()];
+                        for (int j = 0; j < lists[i].size(); ++j) {
+                            MapRenderer.farTiles[j] = Short.parseShort(lists[i].elementAt(j).toString());
                         }
                         break;
                     }
                     case 2: {
-                        n = 23;
-                        MapRenderer.wallTiles = new short[vector[i].size()];
-                        for (int j = 0; j < vector[i].size(); ++j) {
-                            MapRenderer.wallTiles[j] = Short.parseShort(vector[i].elementAt(j).toString());
+                        step = 23;
+                        MapRenderer.wallTiles = new short[lists[i].size()];
+                        for (int j = 0; j < lists[i].size(); ++j) {
+                            MapRenderer.wallTiles[j] = Short.parseShort(lists[i].elementAt(j).toString());
                             System.out.print(String.valueOf(MapRenderer.wallTiles[j]) + ",");
                         }
                         System.out.println();
                         break;
                     }
                     case 3: {
-                        n = 24;
-                        MapRenderer.groundTiles = new short[vector[i].size()];
-                        for (int j = 0; j < vector[i].size(); ++j) {
-                            MapRenderer.groundTiles[j] = Short.parseShort(vector[i].elementAt(j).toString());
+                        step = 24;
+                        MapRenderer.groundTiles = new short[lists[i].size()];
+                        for (int j = 0; j < lists[i].size(); ++j) {
+                            MapRenderer.groundTiles[j] = Short.parseShort(lists[i].elementAt(j).toString());
                         }
                         break;
                     }
                     case 4: {
-                        n = 25;
-                        MapRenderer.upTiles = new short[vector[i].size()];
-                        for (int j = 0; j < vector[i].size(); ++j) {
-                            MapRenderer.upTiles[j] = Short.parseShort(vector[i].elementAt(j).toString());
+                        step = 25;
+                        MapRenderer.upTiles = new short[lists[i].size()];
+                        for (int j = 0; j < lists[i].size(); ++j) {
+                            MapRenderer.upTiles[j] = Short.parseShort(lists[i].elementAt(j).toString());
                         }
                         break;
                     }
                     case 5: {
-                        n = 26;
-                        MapRenderer.closeTiles = new short[vector[i].size()];
-                        for (int j = 0; j < vector[i].size(); ++j) {
-                            MapRenderer.closeTiles[j] = Short.parseShort(vector[i].elementAt(j).toString());
+                        step = 26;
+                        MapRenderer.closeTiles = new short[lists[i].size()];
+                        for (int j = 0; j < lists[i].size(); ++j) {
+                            MapRenderer.closeTiles[j] = Short.parseShort(lists[i].elementAt(j).toString());
                         }
                     }
                 }
             }
-        } catch (Exception ex2) {
-            System.out.println("err:" + ex2 + ",debug=" + n);
-            ex2.printStackTrace();
+        } catch (Exception ex) {
+            System.out.println("err:" + ex + ",debug=" + step);
+            ex.printStackTrace();
         }
-        n = 3;
+        step = 3;
     }
 
     /**
      * Reads /data/map: four int-length-prefixed short arrays, then a counted table of per-level
      * layer id lists, then a counted table of per-level tile entries. Other levels' data is read
-     * and discarded only to advance the stream. If n is beyond a table's count, the previous
+     * and discarded only to advance the stream. If level is beyond a table's count, the previous
      * level's arrays stay in place.
      */
-    private static void readMap2(int n) {
-        int i = 0;
+    private static void readMap(int level) {
+        int step = 0;
         try {
             DataInputStream dataInputStream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/data/map"));
-            int n2 = dataInputStream.readInt();
-            MapRenderer.mapIds = new short[n2];
+            MapRenderer.mapIds = new short[dataInputStream.readInt()];
             for (int j = 0; j < MapRenderer.mapIds.length; ++j) {
                 MapRenderer.mapIds[j] = dataInputStream.readShort();
             }
-            n2 = dataInputStream.readInt();
-            MapRenderer.layerSettings = new short[n2];
+            MapRenderer.layerSettings = new short[dataInputStream.readInt()];
             for (int j = 0; j < MapRenderer.layerSettings.length; ++j) {
                 MapRenderer.layerSettings[j] = dataInputStream.readShort();
             }
-            n2 = dataInputStream.readInt();
-            MapRenderer.spawnPoints = new short[n2];
+            MapRenderer.spawnPoints = new short[dataInputStream.readInt()];
             for (int j = 0; j < MapRenderer.spawnPoints.length; ++j) {
                 MapRenderer.spawnPoints[j] = dataInputStream.readShort();
             }
-            n2 = dataInputStream.readInt();
-            MapRenderer.spawnIndices = new short[n2];
+            MapRenderer.spawnIndices = new short[dataInputStream.readInt()];
             for (int j = 0; j < MapRenderer.spawnIndices.length; ++j) {
                 MapRenderer.spawnIndices[j] = dataInputStream.readShort();
             }
-            i = 1;
-            int n3 = dataInputStream.readInt();
-            for (int j = 0; j < n3; ++j) {
-                if (j == n) {
-                    i = 2;
-                    int n4 = dataInputStream.readInt();
-                    MapRenderer.layerTileIds = new short[n4][];
-                    for (int k = 0; k < n4; ++k) {
-                        i = 3;
-                        int n5 = dataInputStream.readInt();
-                        MapRenderer.layerTileIds[k] = new short[n5];
-                        for (int l = 0; l < n5; ++l) {
-                            i = 4;
+            step = 1;
+            int levelCount = dataInputStream.readInt();
+            for (int j = 0; j < levelCount; ++j) {
+                if (j == level) {
+                    step = 2;
+                    int layerCount = dataInputStream.readInt();
+                    MapRenderer.layerTileIds = new short[layerCount][];
+                    for (int k = 0; k < layerCount; ++k) {
+                        step = 3;
+                        int idCount = dataInputStream.readInt();
+                        MapRenderer.layerTileIds[k] = new short[idCount];
+                        for (int l = 0; l < idCount; ++l) {
+                            step = 4;
                             MapRenderer.layerTileIds[k][l] = dataInputStream.readShort();
                         }
                     }
                     continue;
                 }
-                i = 5;
-                int n6 = dataInputStream.readInt();
-                for (int k = 0; k < n6; ++k) {
-                    i = 6;
-                    int n7 = dataInputStream.readInt();
-                    for (int l = 0; l < n7; ++l) {
-                        i = 7;
+                step = 5;
+                int layerCount = dataInputStream.readInt();
+                for (int k = 0; k < layerCount; ++k) {
+                    step = 6;
+                    int idCount = dataInputStream.readInt();
+                    for (int l = 0; l < idCount; ++l) {
+                        step = 7;
                         dataInputStream.readShort();
                     }
                 }
             }
-            i = 8;
-            int n8 = dataInputStream.readInt();
-            for (int j = 0; j < n8; ++j) {
-                if (j == n) {
-                    i = 9;
-                    int n9 = dataInputStream.readInt();
-                    MapRenderer.tileEntries = new short[n9];
-                    for (int k = 0; k < n9; ++k) {
-                        i = 10;
+            step = 8;
+            levelCount = dataInputStream.readInt();
+            for (int j = 0; j < levelCount; ++j) {
+                if (j == level) {
+                    step = 9;
+                    int entryCount = dataInputStream.readInt();
+                    MapRenderer.tileEntries = new short[entryCount];
+                    for (int k = 0; k < entryCount; ++k) {
+                        step = 10;
                         MapRenderer.tileEntries[k] = dataInputStream.readShort();
                     }
                     continue;
                 }
-                i = 11;
-                int n10 = dataInputStream.readInt();
-                for (int k = 0; k < n10; ++k) {
-                    i = 12;
+                step = 11;
+                int entryCount = dataInputStream.readInt();
+                for (int k = 0; k < entryCount; ++k) {
+                    step = 12;
                     dataInputStream.readShort();
                 }
             }
             dataInputStream.close();
-        } catch (IOException ex2) {
-            System.out.println("readMap() err:" + ex2 + ",debug=" + i);
-            ex2.printStackTrace();
+        } catch (IOException ex) {
+            System.out.println("readMap() err:" + ex + ",debug=" + step);
+            ex.printStackTrace();
         }
     }
 }

@@ -27,8 +27,8 @@ public final class Bullet extends BaseSprite {
     // 子弹的“碰撞盒”
     public static short[][] hitboxes;
     
-    // 每种子弹的三项附加参数，由getState返回
-    public static short[][] spawnOffsets;
+    // 每种子弹的三项附加参数，由getHitInfo返回
+    public static short[][] hitParams;
     
     // 子弹的方向，向左为0，向右为1，向上为2，向下为3
     public int direction;
@@ -98,7 +98,7 @@ public final class Bullet extends BaseSprite {
         cellData = null;
         frameSets = null;
         hitboxes = null;
-        spawnOffsets = null;
+        hitParams = null;
     }
     
     public Bullet() {
@@ -538,16 +538,16 @@ public final class Bullet extends BaseSprite {
     /**
      *	返回子弹的坐标、方向以及该种类的三项附加参数
      */
-    public final int[] getState() {
+    public final int[] getHitInfo() {
     
         // Six values: x, y, direction, then the three values for this kind.
         return new int[]{
         			this.x,
         			this.y,
         			this.direction,
-        			spawnOffsets[spriteIndex[this.kind]][0],
-        			spawnOffsets[spriteIndex[this.kind]][1],
-        			spawnOffsets[spriteIndex[this.kind]][2]
+        			hitParams[spriteIndex[this.kind]][0],
+        			hitParams[spriteIndex[this.kind]][1],
+        			hitParams[spriteIndex[this.kind]][2]
         		};
     }
     
@@ -573,7 +573,7 @@ public final class Bullet extends BaseSprite {
     
     public static final void loadData() throws Exception {
         // The blocks must be read in the same order as the file: frameData, cellData,
-        // frameSets, hitboxes, spawnOffsets. Each level is prefixed by an int count, and the
+        // frameSets, hitboxes, hitParams. Each level is prefixed by an int count, and the
         // leaves are shorts.
         DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/data/bullet"));
         frameData = new short[in.readInt()][][];
@@ -613,11 +613,11 @@ public final class Bullet extends BaseSprite {
                 hitboxes[i][j] = in.readShort();
             }
         }
-        spawnOffsets = new short[in.readInt()][];
-        for (int i = 0; i < spawnOffsets.length; i++) {
-            spawnOffsets[i] = new short[in.readInt()];
-            for (int j = 0; j < spawnOffsets[i].length; j++) {
-                spawnOffsets[i][j] = in.readShort();
+        hitParams = new short[in.readInt()][];
+        for (int i = 0; i < hitParams.length; i++) {
+            hitParams[i] = new short[in.readInt()];
+            for (int j = 0; j < hitParams[i].length; j++) {
+                hitParams[i][j] = in.readShort();
             }
         }
 

@@ -430,7 +430,7 @@ public final class CollisionSystem {
                     // The bullet is only flagged, not removed, so one bullet overlapping two
                     // enemies hits both in the same frame.
                     bullet.collided = true;
-                    enemy.skillCooldowns = bullet.getState();
+                    enemy.skillCooldowns = bullet.getHitInfo();
                     enemy.active = true;
                 }
             }
@@ -457,7 +457,7 @@ public final class CollisionSystem {
             boolean ib = intersects(bulletRect, Camera.player.getBodyRect());
             if (ib) {
                 Camera.turrets[i].collided = true;
-                Camera.player.skillCooldowns = Camera.turrets[i].getState();
+                Camera.player.skillCooldowns = Camera.turrets[i].getHitInfo();
                 Camera.player.active = true;
             }
         }

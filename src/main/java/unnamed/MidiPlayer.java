@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -20,7 +19,7 @@ public final class MidiPlayer {
             if(players[0] == null) {
                 players[0] = Manager.createPlayer(getClass().getResourceAsStream("/game.mid"), "audio/midi");
                 players[0].realize();
-                ((Controllable) players[0]).getControl("VolumeControl");
+                players[0].getControl("VolumeControl");
                 players[0].prefetch();
                 // -1 loops indefinitely.
                 players[0].setLoopCount(-1);
@@ -38,9 +37,9 @@ public final class MidiPlayer {
 
     public final void playTrack(int trackId) {
         try {
-            // 400 is Player.STARTED, so a running track is left alone. trackId must be 0 or 1 and
+            // A running track is left alone. trackId must be 0 or 1 and
             // loaded; a null player throws an uncaught NullPointerException.
-            if(players[trackId].getState() == 400) {
+            if(players[trackId].getState() == Player.STARTED) {
                 System.out.println("sound " + trackId + " is started!!!");
                 return;
             }
@@ -54,12 +53,12 @@ public final class MidiPlayer {
     }
 
     /**
-     * With flag false the player stops but playing keeps its value.
+     * With clearPlaying false the player stops but playing keeps its value.
      */
-    public final void stopTrack(int trackId, boolean flag)
+    public final void stopTrack(int trackId, boolean clearPlaying)
         {try{
             players[trackId].stop();
-        if(flag){
+        if(clearPlaying){
             playing[trackId] = false;
         return ;
         }

@@ -3,7 +3,7 @@ package unnamed;
 public final class DelayState extends MessageDialog
 {
 
-    public DelayState(LevelSelectScreen g)
+    public DelayState(LevelSelectScreen screen)
     {
     }
 

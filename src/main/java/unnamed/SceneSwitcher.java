@@ -7,8 +7,8 @@ public final class SceneSwitcher extends Thread {
 
     private Page  page;
 
-    public SceneSwitcher(Page t) {
-        this.page = t;
+    public SceneSwitcher(Page page) {
+        this.page = page;
     }
 
     public void run() {

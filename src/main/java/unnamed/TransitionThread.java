@@ -2,8 +2,8 @@ package unnamed;
 
 public final class TransitionThread extends Thread{
 
-    public TransitionThread(SettingsPage pl) {
-        screen = pl;
+    public TransitionThread(SettingsPage page) {
+        screen = page;
     }
 
     /**

@@ -28,7 +28,7 @@ public final class ClipState {
 
     /** Splits text into lines no wider than width, also breaking at '\n'. */
     public static String[] wrapText(String text, Font font, int width) {
-        return OnlineScreen._break(text, font, width);
+        return OnlineScreen.breakLines(text, font, width);
     }
 
     public static String[] wrapText(String text, int width, Font font) {

@@ -21,9 +21,9 @@ public final class OnlineScreen {
 
     // Result callback handed to GameApi; every result code is ignored
     public Object resultListener = new Object() {
-        public final void onResult(String _out) {
-            if (_out.equals("10010") || _out.equals("10011")) return;
-            if (_out.equals("0")) return;
+        public final void onResult(String code) {
+            if (code.equals("10010") || code.equals("10011")) return;
+            if (code.equals("0")) return;
         }
     };
 
@@ -57,7 +57,7 @@ public final class OnlineScreen {
      * null until the thread stores the reply.
      */
     private void submitScore(final int score) {
-        Runnable _loader = new Runnable() {
+        Runnable loader = new Runnable() {
             final OnlineScreen owner;
             private final int points;
             { owner = OnlineScreen.this; points = score; }
@@ -65,28 +65,27 @@ public final class OnlineScreen {
             public void run() {
                 if (!GameApi.hasBuffer()) GameApi.flush();
                 if (GameApi.isRunning()) {
-                    // _result[0] holds a status string; the text in _result[1] is stored whatever
+                    // result[0] holds a status string; the text in result[1] is stored whatever
                     // that status is.
-                    String[] _result = GameApi.loadStringsById(points);
+                    String[] result = GameApi.loadStringsById(points);
                     GameApi.pause();
-                    if ("0".equals(_result[0])) {
-                        OnlineScreen.setPendingText(owner, _result[1]);
+                    if ("0".equals(result[0])) {
+                        OnlineScreen.setPendingText(owner, result[1]);
                     } else {
-                        OnlineScreen.setPendingText(owner, _result[1]);
+                        OnlineScreen.setPendingText(owner, result[1]);
                     }
                 } else {
-                    String[] _result = GameApi.loadStrings(points);
-                    if ("0".equals(_result[0])) {
-                        OnlineScreen.setPendingText(owner, _result[1]);
+                    String[] result = GameApi.loadStrings(points);
+                    if ("0".equals(result[0])) {
+                        OnlineScreen.setPendingText(owner, result[1]);
                     } else {
-                        OnlineScreen.setPendingText(owner, _result[1]);
+                        OnlineScreen.setPendingText(owner, result[1]);
                     }
                 }
             }
         };
 
-        Thread _thread = new Thread(_loader);
-        _thread.start();
+        new Thread(loader).start();
     }
 
     public final void handleConnectPromptKeys() {
@@ -116,45 +115,44 @@ public final class OnlineScreen {
         }
     }
 
-    public final void paintConnectPrompt(Graphics _g2d) {
-        _g2d.setColor(0);
-        _g2d.fillRect(0, 0, Camera.SCREEN_WIDTH, Camera.SCREEN_HEIGHT);
-        _g2d.setColor(0xFFFFFF);
-        // Anchor 17 is HCENTER | TOP, with lines 23 px apart.
-        _g2d.drawString("需要联网才能 ", Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 0, 17);
-        _g2d.drawString("使用互动功能 ", Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 23, 17);
-        _g2d.drawString("是否立即联网？", Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 46, 17);
-        // Anchor 36 is LEFT | BOTTOM and 40 is RIGHT | BOTTOM, placing the soft-key labels in the
-        // bottom corners.
-        _g2d.drawString("是", 0, Camera.SCREEN_HEIGHT - 1, 36);
-        _g2d.drawString("否", Camera.SCREEN_WIDTH - 1, Camera.SCREEN_HEIGHT - 1, 40);
+    public final void paintConnectPrompt(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, Camera.SCREEN_WIDTH, Camera.SCREEN_HEIGHT);
+        g.setColor(0xFFFFFF);
+        // Lines are 23 px apart.
+        g.drawString("需要联网才能 ", Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 0, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("使用互动功能 ", Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 23, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("是否立即联网？", Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 46, Graphics.TOP | Graphics.HCENTER);
+        // The soft-key labels sit in the bottom corners.
+        g.drawString("是", 0, Camera.SCREEN_HEIGHT - 1, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("否", Camera.SCREEN_WIDTH - 1, Camera.SCREEN_HEIGHT - 1, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
-    public final void paintScoreScreen(Graphics _g2d) {
+    public final void paintScoreScreen(Graphics g) {
         // The clip is reset to the full screen so the background fill covers everything.
-        _g2d.setClip(0, 0, Camera.SCREEN_WIDTH, Camera.SCREEN_HEIGHT);
-        _g2d.setColor(0);
-        _g2d.fillRect(0, 0, Camera.SCREEN_WIDTH, Camera.SCREEN_HEIGHT);
+        g.setClip(0, 0, Camera.SCREEN_WIDTH, Camera.SCREEN_HEIGHT);
+        g.setColor(0);
+        g.fillRect(0, 0, Camera.SCREEN_WIDTH, Camera.SCREEN_HEIGHT);
 
         if (stage == 0) {
-            _g2d.setColor(0xFFFFFF);
-            _g2d.drawString("您当前的积分为：" + Camera.player.score, Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 0, 17);
-            _g2d.drawString("是否提交成绩？", Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 23, 17);
-            _g2d.drawString("选择 是 提交成绩", Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 46, 17);
-            _g2d.drawString("选择 否 回主菜单", Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 69, 17);
-            _g2d.drawString("是", 0, Camera.SCREEN_HEIGHT - 1, 36);
-            _g2d.drawString("否", Camera.SCREEN_WIDTH - 1, Camera.SCREEN_HEIGHT - 1, 40);
+            g.setColor(0xFFFFFF);
+            g.drawString("您当前的积分为：" + Camera.player.score, Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 0, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("是否提交成绩？", Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 23, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("选择 是 提交成绩", Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 46, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("选择 否 回主菜单", Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 69, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("是", 0, Camera.SCREEN_HEIGHT - 1, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString("否", Camera.SCREEN_WIDTH - 1, Camera.SCREEN_HEIGHT - 1, Graphics.BOTTOM | Graphics.RIGHT);
         } else if (stage == 1) {
-            _g2d.setColor(0xFFFFFF);
+            g.setColor(0xFFFFFF);
             if (resultText != null) {
                 // Lines are wrapped 40 px narrower than the screen and drawn 20 px apart.
-                String[] _segs = _break(resultText, Camera.font, Camera.SCREEN_WIDTH - 40);
-                for (int i = 0; i < _segs.length; i++) {
-                    _g2d.drawString(_segs[i], Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 0 + i * 20, 17);
+                String[] lines = breakLines(resultText, Camera.font, Camera.SCREEN_WIDTH - 40);
+                for (int i = 0; i < lines.length; i++) {
+                    g.drawString(lines[i], Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 0 + i * 20, Graphics.TOP | Graphics.HCENTER);
                 }
-                _g2d.drawString("返回", Camera.SCREEN_WIDTH - 1, Camera.SCREEN_HEIGHT - 1, 40);
+                g.drawString("返回", Camera.SCREEN_WIDTH - 1, Camera.SCREEN_HEIGHT - 1, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                _g2d.drawString("上传中，请稍后", Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 0, 17);
+                g.drawString("上传中，请稍后", Camera.SCREEN_WIDTH >> 1, Camera.SCREEN_HEIGHT / 3 + 0, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
@@ -168,44 +166,43 @@ public final class OnlineScreen {
     /**
      * Called from the loader thread; resultText is then read by the paint and key handlers.
      */
-    public static final void setPendingText(OnlineScreen _instance, String _text) {
-        _instance.resultText = _text;
+    public static final void setPendingText(OnlineScreen screen, String text) {
+        screen.resultText = text;
     }
 
     private String resultText;
 
-    // Splits text into lines no wider than _maxWidth, also breaking at '\n'
-    public static final String[] _break(String _src, Font _ruler, int _maxWidth) {
-        // An empty source gives an empty array. With 10 px characters and _maxWidth 35, the first
+    // Splits text into lines no wider than maxWidth, also breaking at '\n'
+    public static final String[] breakLines(String text, Font font, int maxWidth) {
+        // An empty source gives an empty array. With 10 px characters and maxWidth 35, the first
         // line grows from 1 to 3 characters, because 4 would be 40 px.
-        Vector _holder = new Vector();
-        String _rest = _src;
-        int _charIdx = 1;
-        int _breakAt = 0;
+        Vector lines = new Vector();
+        String rest = text;
+        int lineLength = 1;
+        int breakAt = 0;
 
         try {
-            while (!_rest.equals("")) {
-                if ((_breakAt = _rest.indexOf("\n")) > 0) {
-                    String _slice = _rest.substring(0, _breakAt);
-                    if (_ruler.stringWidth(_slice) > _maxWidth) {
-                        _breakAt = -1;
+            while (!rest.equals("")) {
+                if ((breakAt = rest.indexOf("\n")) > 0) {
+                    if (font.stringWidth(rest.substring(0, breakAt)) > maxWidth) {
+                        breakAt = -1;
                     }
                 }
 
                 // A value of -1 means no usable newline ahead, so the break point is found by
                 // measured width.
-                if (_breakAt == -1) {
-                    if (_charIdx > _rest.length() && _ruler.stringWidth(_rest) <= _maxWidth) {
-                        _breakAt = _rest.length();
+                if (breakAt == -1) {
+                    if (lineLength > rest.length() && font.stringWidth(rest) <= maxWidth) {
+                        breakAt = rest.length();
                     } else {
-                        _breakAt = Math.min(_charIdx, _rest.length());
-                        int _delta = (_ruler.stringWidth(_rest.substring(0, _breakAt)) > _maxWidth) ? -1 : 1;
+                        breakAt = Math.min(lineLength, rest.length());
+                        int step = (font.stringWidth(rest.substring(0, breakAt)) > maxWidth) ? -1 : 1;
 
-                        if (_breakAt < _rest.length() || _delta < 0) {
-                            while (_ruler.stringWidth(_rest.substring(0, _breakAt)) > _maxWidth
-                                    || _ruler.stringWidth(_rest.substring(0, _breakAt + 1)) <= _maxWidth) {
-                                _breakAt += _delta;
-                                if (_breakAt == _rest.length()) break;
+                        if (breakAt < rest.length() || step < 0) {
+                            while (font.stringWidth(rest.substring(0, breakAt)) > maxWidth
+                                    || font.stringWidth(rest.substring(0, breakAt + 1)) <= maxWidth) {
+                                breakAt += step;
+                                if (breakAt == rest.length()) break;
                             }
                         }
                     }
@@ -213,23 +210,22 @@ public final class OnlineScreen {
 
                 // This line's length becomes the starting guess for the next line, so the search
                 // moves only a few characters on even text.
-                _charIdx = _breakAt;
-                String _chunk = _rest.substring(0, _charIdx);
-                _holder.addElement(_chunk);
+                lineLength = breakAt;
+                lines.addElement(rest.substring(0, lineLength));
 
-                if (_charIdx == _rest.length()) { _rest = ""; continue; }
-                _rest = _rest.substring(_charIdx);
+                if (lineLength == rest.length()) { rest = ""; continue; }
+                rest = rest.substring(lineLength);
                 // The newline that ended this line is dropped so the next line does not start with
                 // it.
-                if (_rest.substring(0, 1).equals("\n")) { _rest = _rest.substring(1); continue; }
+                if (rest.substring(0, 1).equals("\n")) { rest = rest.substring(1); continue; }
             }
-        } catch (Exception _ex) {
+        } catch (Exception e) {
             // On failure, the lines collected so far are returned.
-            _ex.printStackTrace();
+            e.printStackTrace();
         }
 
-        String[] _out = new String[_holder.size()];
-        _holder.copyInto(_out);
-        return _out;
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
     }
 }

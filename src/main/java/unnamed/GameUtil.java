@@ -4,6 +4,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Static fixed-point math, random, drawing and image helpers that share state through static
@@ -21,68 +22,66 @@ public final class GameUtil {
      * y. Identical points take the first branch and give 270.
      */
     public static final int angleBetween(int x1, int y1, int x2, int y2) {
-        int i = 0;
+        int dx = 0;
         int angle = 0;
-        int k = 0;
-        int l = 0;
+        int dy = 0;
         int ratio = 0;
         int tanIndex = 0;
-        i = x1 - x2;
-        k = y1 - y2;
-        if(i == 0) {
-            if(k < 0)
+        dx = x1 - x2;
+        dy = y1 - y2;
+        if(dx == 0) {
+            if(dy < 0)
                 angle = 90;
             else
                 angle = 270;
             return angle;
         }
-        if(k == 0) {
-            if(i > 0)
+        if(dy == 0) {
+            if(dx > 0)
                 angle = 180;
             else
-            if(i < 0)
+            if(dx < 0)
                 angle = 0;
             return angle;
         }
         // Exact diagonals are answered here without the table lookup.
-        if(Math.abs(i) == Math.abs(k)) {
-            if(i > 0)
+        if(Math.abs(dx) == Math.abs(dy)) {
+            if(dx > 0)
             {
-                if(k > 0)
+                if(dy > 0)
                     angle = 225;
                 else
-                if(k < 0)
+                if(dy < 0)
                     angle = 135;
             } else
-            if(i < 0)
+            if(dx < 0)
             {
-                if(k > 0)
+                if(dy > 0)
                     angle = 315;
                 else
-                if(k < 0)
+                if(dy < 0)
                     angle = 45;
             }
             return angle;
         }
-        // Tangent of the slope scaled by 4096. Example: i = -100, k = -58 gives 58 * 4096 / 100 =
-        // 2375, which lookupTanIndex maps to 30, so the result is 30. A |k| above 524287 overflows
+        // Tangent of the slope scaled by 4096. Example: dx = -100, dy = -58 gives 58 * 4096 / 100 =
+        // 2375, which lookupTanIndex maps to 30, so the result is 30. A |dy| above 524287 overflows
         // int in this product.
-        l = 4096;
-        ratio = Math.abs(k) * l / Math.abs(i);
+        ratio = Math.abs(dy) * 4096 / Math.abs(dx);
         tanIndex = lookupTanIndex(ratio);
-        if(i > 0)
+        if(dx > 0)
         {
-            if(k < 0)
+            if(dy < 0)
                 angle = 180 - tanIndex;
             else
-            if(k > 0)
+            if(dy > 0)
                 angle = 180 + tanIndex;
         } else
-        if(i < 0) {
-            if(k < 0)
+        if(dx < 0) {
+            if(dy < 0)
                 angle = tanIndex;
             else
-            if(k > 0)
+            if(dy > 0)
                 angle = 360 - tanIndex;
         }
         return angle;
@@ -90,22 +89,22 @@ public final class GameUtil {
 
     /**
      * Binary search in the ascending tanTable for the whole degree whose entry is the largest at
-     * or below i. Inputs under 71 give 0. The loop stops once l meets low, so 89 is never returned
+     * or below ratio. Inputs under 71 give 0. The loop stops once mid meets low, so 89 is never returned
      * and any ratio from 117294 up yields 88.
      */
-    private static int lookupTanIndex(int i) {
+    private static int lookupTanIndex(int ratio) {
         int low = 0;
-        int k = tanTable.length - 1;
-        int l = (low + k) / 2;
+        int high = tanTable.length - 1;
+        int mid = (low + high) / 2;
         do {
-            if(low >= l)
+            if(low >= mid)
                 break;
-            if(i < tanTable[l]) {
-                k = l;
-                l = (low + k) / 2;
+            if(ratio < tanTable[mid]) {
+                high = mid;
+                mid = (low + high) / 2;
             } else {
-                low = l;
-                l = (l + k) / 2;
+                low = mid;
+                mid = (mid + high) / 2;
             }
         } while(true);
         return low;
@@ -113,37 +112,35 @@ public final class GameUtil {
 
     /**
      * Converts degrees to the unit that sin and cos take, where 180 maps to 12868 (90 gives 6434).
-     * Keep |i| under about 166000 so i * 12868 stays within int.
+     * Keep |degrees| under about 166000 so degrees * 12868 stays within int.
      */
-    public static final int toRadians(int i) {
-        int result = 0;
-        result = i * 12868 / 180;
-        return result;
+    public static final int toRadians(int degrees) {
+        return degrees * 12868 / 180;
     }
 
     /**
      * Input is in the toRadians unit, where 25736 is a full turn and 6434 a quarter. Returns the
      * sine scaled by 4096, linearly interpolated in tenths of a degree.
      */
-    public static final int sin(int i) {
+    public static final int sin(int angle) {
         int fraction = 0;
         // Negative angles are brought into range one whole turn per pass.
-        while(i < 0) 
-            i += 25736;
+        while(angle < 0) 
+            angle += 25736;
         // Exactly 25736 is left as is and handled below as 360 degrees.
-        if(i > 25736)
-            i %= 25736;
+        if(angle > 25736)
+            angle %= 25736;
         // About 71.4 units per degree, so 6434 gives 90 and 12868 gives 180.
-        int degrees = i * 10 / 714;
+        int degrees = angle * 10 / 714;
         // Quarter-turn points get no fraction. Without this, 12868 would yield fraction 2, and sin
         // would return 14 instead of 0.
-        if(i == 0 || i == 6434 || i == 12868 || i == 19302 || i == 25736)
+        if(angle == 0 || angle == 6434 || angle == 12868 || angle == 19302 || angle == 25736)
         {
             fraction = 0;
         } else{
             // Tenths of a degree past the whole degree, always 0..9. Example: 100 gives degree 1,
             // fraction 4.
-            fraction = i * 100 / 714 - degrees * 10;
+            fraction = angle * 100 / 714 - degrees * 10;
         }
         if(degrees <= 90)
             return interpolateSine(degrees, fraction);
@@ -156,82 +153,76 @@ public final class GameUtil {
     }
 
     /**
-     * i is a whole degree 0..90 and k is tenths 0..9. The step is integer-divided, so between 1
+     * degrees is a whole degree 0..90 and tenths is 0..9. The step is integer-divided, so between 1
      * and 2 degrees it is (142 - 71) / 10 = 7 per tenth. At 90 there is no next entry, so the bare
      * value is used.
      */
-    private static int interpolateSine(int i, int k) {
-        int l = 0;
-        if(k > 0 && k < 10 && i < 90)
+    private static int interpolateSine(int degrees, int tenths) {
+        int step = 0;
+        if(tenths > 0 && tenths < 10 && degrees < 90)
         {
-            l = (sineTable[i + 1] - sineTable[i]) / 10;
-            return sineTable[i] + l * k;
+            step = (sineTable[degrees + 1] - sineTable[degrees]) / 10;
+            return sineTable[degrees] + step * tenths;
         } else
         {
-            return sineTable[i];
+            return sineTable[degrees];
         }
     }
 
     /**
      * Reads sin about a quarter turn (6435 units) ahead.
      */
-    public static final int cos(int i) {
-        int result = 0;
-        result = sin(i + 6435);
-        return result;
+    public static final int cos(int angle) {
+        return sin(angle + 6435);
     }
 
     /**
-     * Clearing the sign bit keeps the result in 0..j-1. j must be positive; zero throws
+     * Clearing the sign bit keeps the result in 0..bound-1. bound must be positive; zero throws
      * ArithmeticException.
      */
-    public static final int randomBelow(int j) {
-        int l = 0;
-        l = (random.nextInt() & 0x7fffffff) % j;
-        return l;
+    public static final int randomBelow(int bound) {
+        return (random.nextInt() & 0x7fffffff) % bound;
     }
 
     /**
-     * The result lies strictly between -|i| and |i| and takes the sign of the raw random value. A
-     * zero i throws ArithmeticException.
+     * The result lies strictly between -|bound| and |bound| and takes the sign of the raw random
+     * value. A zero bound throws ArithmeticException.
      */
-    public static final int randomSigned(int i) {
-        int result = 0;
-        result = random.nextInt() % i;
-        return result;
+    public static final int randomSigned(int bound) {
+        return random.nextInt() % bound;
     }
 
     /**
      * region holds x, y, width and height within img. The fifth argument is passed on as the
      * transform code, not as an anchor.
      */
-    public static final void drawRegion(Graphics g, short region[], int x, int y, int anchor, Image img){
-        drawRegionTransformed(g, region[0], region[1], region[2], region[3], x, y, anchor, img);
+    public static final void drawRegion(Graphics g, short region[], int x, int y, int transform, Image img){
+        drawRegionTransformed(g, region[0], region[1], region[2], region[3], x, y, transform, img);
     }
 
 
     /**
-     * Maps i 0..3 to transform codes 1, 0, 3, 2. Any other i throws ArrayIndexOutOfBoundsException
+     * Maps flip 0..3 to transform codes 1, 0, 3, 2. Any other flip throws ArrayIndexOutOfBoundsException
      * outside the drawing try block.
      */
-    public static final void drawRegionFlipA(Graphics g, short region[], int x, int y, int i, Image img){
+    public static final void drawRegionFlipA(Graphics g, short region[], int x, int y, int flip, Image img){
         byte[] aFlipTransform = new byte[4];
         aFlipTransform[0] = 1;
         aFlipTransform[2] = 3;
         aFlipTransform[3] = 2;
-        drawRegionTransformed(g, region[0], region[1], region[2], region[3], x, y, aFlipTransform[i], img);
+        drawRegionTransformed(g, region[0], region[1], region[2], region[3], x, y, aFlipTransform[flip], img);
     }
 
 
     /**
-     * Maps i 0..3 to transform codes 2, 3, 0, 1, with the same index range.
+     * Maps flip 0..3 to transform codes 2, 3, 0, 1, with the same index range.
      */
-    public static final void drawRegionFlipB(Graphics g, short region[], int x, int y, int i, Image img){
+    public static final void drawRegionFlipB(Graphics g, short region[], int x, int y, int flip, Image img){
         byte[] bFlipTransform = new byte[4];
         bFlipTransform[0] = 2;
         bFlipTransform[1] = 3;
         bFlipTransform[3] = 1;
-        drawRegionTransformed(g, region[0], region[1], region[2], region[3], x, y, bFlipTransform[i], img);
+        drawRegionTransformed(g, region[0], region[1], region[2], region[3], x, y, bFlipTransform[flip], img);
     }
 
     /**
@@ -245,20 +236,18 @@ public final class GameUtil {
             switch(trans) {
             case 0:
                 // Draws the whole image shifted so the region lands at (px, py), and the clip
-                // hides the rest. 20 is TOP | LEFT.
-                g.drawImage(img, px - ix, py - iy, 20);
+                // hides the rest.
+                g.drawImage(img, px - ix, py - iy, Graphics.TOP | Graphics.LEFT);
                 break;
 
             case 1:
                 g.clipRect(px, py, w, h);
-                // Sprite transform 2 is TRANS_MIRROR.
-                g.drawRegion(img, ix, iy, w, h, 2, px, py, 20);
+                g.drawRegion(img, ix, iy, w, h, Sprite.TRANS_MIRROR, px, py, Graphics.TOP | Graphics.LEFT);
                 break;
 
             case 2:
                 g.clipRect(px, py, w, h);
-                // Sprite transform 1 is TRANS_MIRROR_ROT180.
-                g.drawRegion(img, ix, iy, w, h, 1, px, py, 20);
+                g.drawRegion(img, ix, iy, w, h, Sprite.TRANS_MIRROR_ROT180, px, py, Graphics.TOP | Graphics.LEFT);
                 break;
             }
         } catch(Exception e) {
@@ -320,7 +309,7 @@ public final class GameUtil {
         do
         {
             g.setClip(px, py, charWidth, charHeight);
-            g.drawImage(img, px - num % 10 * charWidth, py, 20);
+            g.drawImage(img, px - num % 10 * charWidth, py, Graphics.TOP | Graphics.LEFT);
             num /= 10;
             px -= charWidth + 1;
         } while(num != 0);
@@ -372,85 +361,84 @@ public final class GameUtil {
     }
 
     /**
-     * Nearest-neighbour resize of the pixels from the last loadPixels call to iswidth by isheight.
+     * Nearest-neighbour resize of the pixels from the last loadPixels call to width by height.
      * The result is also kept in zoomedPixels.
      */
-    public static final int[] zoomPixels(int iswidth, int isheight){
-        int gpsSrcWidth = imageWidth;
-        int gpsSrcHeight = imageHeight;
-        int[] nIntegralY = new int[isheight];
-        int[] nIntegralX = new int[iswidth];
-        int nResidualY = 0;
-        int nResidualX = 0;
-        int nTemp = 0;
-        int i = 0;
-        int j = 0;
-        int nImageX = 0;
-        int nImageY = 0;
-        if(gpsSrcWidth > iswidth)
-            nTemp = gpsSrcWidth;
+    public static final int[] zoomPixels(int width, int height){
+        int srcWidth = imageWidth;
+        int srcHeight = imageHeight;
+        int[] srcRows = new int[height];
+        int[] srcCols = new int[width];
+        int srcAccum = 0;
+        int dstAccum = 0;
+        int maxSize = 0;
+        int srcIndex = 0;
+        int dstIndex = 0;
+        int lastSrcRow = 0;
+        if(srcWidth > width)
+            maxSize = srcWidth;
         else
-            nTemp = iswidth;
+            maxSize = width;
         // Two accumulators step source and target columns at their own rates over max + 1 passes,
-        // so nIntegralX[col] becomes the source column. Example: source 2, target 4 gives 0, 0, 1,
+        // so srcCols[col] becomes the source column. Example: source 2, target 4 gives 0, 0, 1,
         // 1.
-        for(int xStep = 0; xStep <= nTemp; xStep++) {
-            nIntegralX[j] = (short)i;
-            nResidualY += gpsSrcWidth;
-            nResidualX += iswidth;
-            if(nResidualY > nTemp) {
-                nResidualY -= nTemp;
-                i++;
+        for(int xStep = 0; xStep <= maxSize; xStep++) {
+            srcCols[dstIndex] = (short)srcIndex;
+            srcAccum += srcWidth;
+            dstAccum += width;
+            if(srcAccum > maxSize) {
+                srcAccum -= maxSize;
+                srcIndex++;
             }
-            if(nResidualX > nTemp) {
-                nResidualX -= nTemp;
-                j++;
+            if(dstAccum > maxSize) {
+                dstAccum -= maxSize;
+                dstIndex++;
             }
         }
-        i = j = nResidualY = nResidualX = 0;
-        if(gpsSrcHeight > isheight)
-            nTemp = gpsSrcHeight;
+        srcIndex = dstIndex = srcAccum = dstAccum = 0;
+        if(srcHeight > height)
+            maxSize = srcHeight;
         else
-            nTemp = isheight;
-        for(int yStep = 0; yStep <= nTemp; yStep++) {
-            nIntegralY[j] = (short)i;
-            nResidualY += gpsSrcHeight;
-            nResidualX += isheight;
-            if(nResidualY > nTemp) {
-                nResidualY -= nTemp;
-                i++;
+            maxSize = height;
+        for(int yStep = 0; yStep <= maxSize; yStep++) {
+            srcRows[dstIndex] = (short)srcIndex;
+            srcAccum += srcHeight;
+            dstAccum += height;
+            if(srcAccum > maxSize) {
+                srcAccum -= maxSize;
+                srcIndex++;
             }
-            if(nResidualX > nTemp) {
-                nResidualX -= nTemp;
-                j++;
+            if(dstAccum > maxSize) {
+                dstAccum -= maxSize;
+                dstIndex++;
             }
         }
 
         try{
-            int[] igp = new int[iswidth * isheight];
-            nResidualY = 0;
-            nResidualX = 0;
-            int x = 0;
-            int y = 0;
+            int[] zoomed = new int[width * height];
+            srcAccum = 0;
+            dstAccum = 0;
+            int dstRow = 0;
+            int dstOffset = 0;
             int col = 0;
-            int row = 0;
-            nImageY = -1;
-            for(x = 0; x < isheight; y += iswidth) {
+            int srcOffset = 0;
+            lastSrcRow = -1;
+            for(dstRow = 0; dstRow < height; dstOffset += width) {
                 // A row mapping to the same source row as the one above is copied, not sampled
                 // again.
-                if(nImageY != nIntegralY[x]) {
-                    for(col = 0; col < iswidth; col++) {
-                        igp[y + col] = pixels[row + nIntegralX[col]];
+                if(lastSrcRow != srcRows[dstRow]) {
+                    for(col = 0; col < width; col++) {
+                        zoomed[dstOffset + col] = pixels[srcOffset + srcCols[col]];
                     }
 
-                    row += (nIntegralY[x] - nImageY) * gpsSrcWidth;
+                    srcOffset += (srcRows[dstRow] - lastSrcRow) * srcWidth;
                 } else{
-                    System.arraycopy(igp, y - iswidth, igp, y, iswidth);
+                    System.arraycopy(zoomed, dstOffset - width, zoomed, dstOffset, width);
                 }
-                nImageY = nIntegralY[x];
-                x++;
+                lastSrcRow = srcRows[dstRow];
+                dstRow++;
             }
-            zoomedPixels = igp;
+            zoomedPixels = zoomed;
 
         }catch (RuntimeException e){
             System.out.println("zoom image err=" + e);

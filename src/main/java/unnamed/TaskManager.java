@@ -159,8 +159,7 @@ public final class TaskManager {
 
                 // A count condition that is met also clears the trap flags in Camera as a side
                 // effect.
-                boolean completed = isConditionMet(missionDefs[mission][2]);
-                if (completed) {
+                if (isConditionMet(missionDefs[mission][2])) {
                     missionStates[mission] = 2;
                     completedCount++;
                     System.out.println(new StringBuffer().append("==<mission ").append(mission).append(" ended>==").toString());
@@ -207,14 +206,14 @@ public final class TaskManager {
      */
     private String[] pickDialog() {
         int mission = getCurrentMission();
-        String[] needDialog = new String[2];
+        String[] pair = new String[2];
 
         // A value of -1 selects a random entry; any other value indexes dialogTable directly. Each
         // entry is expected to hold at least two strings.
         if (missionDefs[mission][9] != -1) {
             // Mission has its own dialog entry.
-            needDialog[0] = dialogTable[missionDefs[mission][9]][0];
-            needDialog[1] = dialogTable[missionDefs[mission][9]][1];
+            pair[0] = dialogTable[missionDefs[mission][9]][0];
+            pair[1] = dialogTable[missionDefs[mission][9]][1];
         } else {
             // Pick a random entry from the table.
             int index = GameUtil.randomBelow(dialogTable.length);
@@ -222,10 +221,10 @@ public final class TaskManager {
             if (dialogTable[index].length <= 0)
                 return null;
 
-            needDialog[0] = dialogTable[index][0];
-            needDialog[1] = dialogTable[index][1];
+            pair[0] = dialogTable[index][0];
+            pair[1] = dialogTable[index][1];
         }
-        return needDialog;
+        return pair;
     }
 
     /** Show the dialog of the current step's mission, if it has one. */
@@ -455,10 +454,9 @@ public final class TaskManager {
                     .getResourceAsStream("/data/task"));
 
             // Section 1: missionTable
-            int timelineLength = input.readInt();
             // Each table is assigned as soon as its section starts, so a failure partway leaves
             // the earlier tables loaded and the later ones unchanged.
-            missionTable = new int[timelineLength][];
+            missionTable = new int[input.readInt()][];
             for (int i = 0; i < missionTable.length; i++) {
                 missionTable[i] = new int[input.readInt()];
                 for (int j = 0; j < missionTable[i].length; j++)
@@ -466,8 +464,7 @@ public final class TaskManager {
             }
 
             // Section 2: Mission definitions (missionDefs)
-            int numDefs = input.readInt();
-            missionDefs = new int[numDefs][];
+            missionDefs = new int[input.readInt()][];
             for (int i = 0; i < missionDefs.length; i++) {
                 missionDefs[i] = new int[input.readInt()];
                 for (int j = 0; j < missionDefs[i].length; j++)
@@ -475,8 +472,7 @@ public final class TaskManager {
             }
 
             // Section 3: Condition rules (conditionTable)
-            int numConditions = input.readInt();
-            conditionTable = new int[numConditions][];
+            conditionTable = new int[input.readInt()][];
             for (int i = 0; i < conditionTable.length; i++) {
                 conditionTable[i] = new int[input.readInt()];
                 for (int j = 0; j < conditionTable[i].length; j++)

@@ -30,11 +30,11 @@ public final class CollisionSystem {
      * 第一批：玩家相关的碰撞检测与移动
      */
     private static void updateBatchOne() {
-        updateStandingFlags();
+        updatePlayerFlags();
         updatePlayerContacts();
-        updateSwitches();
+        updateDoors();
         updatePlayerTriggers();
-        applyTileEffects();
+        updateItemPickups();
         updatePlayerSurface();
         updatePlayerMovement();
         activateNearbyTraps();
@@ -56,23 +56,23 @@ public final class CollisionSystem {
      * 第三批：子弹与敌人、玩家及陷阱的碰撞
      */
     private static void updateBatchThree() {
-        updateSensorsForSprites();
-        updateSensorsForPlayer();
-        updateHazardEffects();
+        updateBulletsForSprites();
+        updateBulletsForPlayer();
+        updateBulletsForTraps();
     }
 
     /**
      * 第四批：物品与建筑、斜面的碰撞
      */
     private static void updateBatchFour() {
-        stopTilesAtBlocks();
-        stopTilesOnSurfaces();
+        stopItemsAtBlocks();
+        stopItemsOnSurfaces();
     }
 
     /**
      * 检测玩家前方判定框内是否有敌人
      */
-    public static final void updateStandingFlags() {
+    public static final void updatePlayerFlags() {
         // 获取玩家对象
         Fighter player = Camera.player;
 
@@ -80,17 +80,17 @@ public final class CollisionSystem {
         player.targetInRange = false;
 
         // 按玩家类型取判定框，面向左侧时水平镜像
-        int[] pmr = new int[4];
+        int[] frontRect = new int[4];
         // trajectoryTable holds four ints per type: x offset, y offset, width and height. They
         // start at type << 2, so type 2 reads entries 8 to 11.
-        pmr[0] = player.x + Actor.trajectoryTable[player.type << 2];
-        pmr[1] = player.y + Actor.trajectoryTable[(player.type << 2) + 1];
-        pmr[2] = Actor.trajectoryTable[(player.type << 2) + 2];
-        pmr[3] = Actor.trajectoryTable[(player.type << 2) + 3];
+        frontRect[0] = player.x + Actor.trajectoryTable[player.type << 2];
+        frontRect[1] = player.y + Actor.trajectoryTable[(player.type << 2) + 1];
+        frontRect[2] = Actor.trajectoryTable[(player.type << 2) + 2];
+        frontRect[3] = Actor.trajectoryTable[(player.type << 2) + 3];
         if (player.facing == 0) {
             // Facing 0 mirrors the box to the other side of posX. With posX 100, offset 10 and
             // width 30, facing right covers x 110..140 and facing 0 covers x 60..90.
-            pmr[0] = player.x - Actor.trajectoryTable[player.type << 2] - pmr[2];
+            frontRect[0] = player.x - Actor.trajectoryTable[player.type << 2] - frontRect[2];
         }
 
         // 遍历所有敌人进行碰撞检测
@@ -100,8 +100,8 @@ public final class CollisionSystem {
                 continue;
             }
 
-            int[] sr = enemy.getBodyRect();
-            if (intersects(pmr, sr)) {
+            int[] enemyRect = enemy.getBodyRect();
+            if (intersects(frontRect, enemyRect)) {
                 player.targetInRange = true;
             }
         }
@@ -115,7 +115,7 @@ public final class CollisionSystem {
         Fighter player = Camera.player;
 
         // 获取玩家身体框
-        int[] pmr = player.getBodyRect();
+        int[] playerRect = player.getBodyRect();
 
         // 遍历所有敌人实例进行碰撞检测
         for (int i = 0; i < Camera.enemies.length; i++) {
@@ -129,16 +129,16 @@ public final class CollisionSystem {
             }
 
             // 按敌人类型取判定框，面向左侧时水平镜像
-            int[] er = new int[4];
-            er[0] = enemy.x + Actor.trajectoryTable[enemy.type << 2];
-            er[1] = enemy.y + Actor.trajectoryTable[(enemy.type << 2) + 1];
-            er[2] = Actor.trajectoryTable[(enemy.type << 2) + 2];
-            er[3] = Actor.trajectoryTable[(enemy.type << 2) + 3];
+            int[] frontRect = new int[4];
+            frontRect[0] = enemy.x + Actor.trajectoryTable[enemy.type << 2];
+            frontRect[1] = enemy.y + Actor.trajectoryTable[(enemy.type << 2) + 1];
+            frontRect[2] = Actor.trajectoryTable[(enemy.type << 2) + 2];
+            frontRect[3] = Actor.trajectoryTable[(enemy.type << 2) + 3];
             if (enemy.facing == 0) {
-                er[0] = enemy.x - Actor.trajectoryTable[enemy.type << 2] - er[2];
+                frontRect[0] = enemy.x - Actor.trajectoryTable[enemy.type << 2] - frontRect[2];
             }
 
-            if (intersects(er, pmr)) {
+            if (intersects(frontRect, playerRect)) {
                 enemy.targetInRange = true;
             }
         }
@@ -152,7 +152,7 @@ public final class CollisionSystem {
         Actor player = Camera.player;
 
         // 获取玩家身体框
-        int[] pmr = player.getBodyRect();
+        int[] playerRect = player.getBodyRect();
 
         // 遍历所有敌人进行目标锁定
         for (int i = 0; i < Camera.enemies.length; i++) {
@@ -162,19 +162,19 @@ public final class CollisionSystem {
             }
 
             // 计算敌人射击检测区域
-            int[] er = new int[4];
+            int[] rangeRect = new int[4];
             // jumpPaths uses the same four-int layout as trajectoryTable but is indexed by kind,
             // not type.
-            er[0] = enemy.x + Enemy.jumpPaths[enemy.kind << 2];
-            er[1] = enemy.y + Enemy.jumpPaths[(enemy.kind << 2) + 1];
-            er[2] = Enemy.jumpPaths[(enemy.kind << 2) + 2];
-            er[3] = Enemy.jumpPaths[(enemy.kind << 2) + 3];
+            rangeRect[0] = enemy.x + Enemy.jumpPaths[enemy.kind << 2];
+            rangeRect[1] = enemy.y + Enemy.jumpPaths[(enemy.kind << 2) + 1];
+            rangeRect[2] = Enemy.jumpPaths[(enemy.kind << 2) + 2];
+            rangeRect[3] = Enemy.jumpPaths[(enemy.kind << 2) + 3];
             if (enemy.facing == 0) {
-                er[0] = enemy.x - Enemy.jumpPaths[enemy.kind << 2] - er[2];
+                rangeRect[0] = enemy.x - Enemy.jumpPaths[enemy.kind << 2] - rangeRect[2];
             }
 
             // 玩家进入射击范围，锁定目标
-            if (intersects(er, pmr)) {
+            if (intersects(rangeRect, playerRect)) {
                 enemy.setTarget(true);
                 enemy.skillIds = player.getTargetInfo();
             }
@@ -192,18 +192,17 @@ public final class CollisionSystem {
      */
     public static final void updatePlayerContacts() {
         Fighter player = Camera.player;
-        int[] mr = player.getAttackRect();
+        int[] attackRect = player.getAttackRect();
         // Enemy hit flags are cleared only while the player has an attack rect; otherwise they
         // keep their last value.
-        if (mr == null) {
+        if (attackRect == null) {
             return;
         }
         for (int i = 0; i < Camera.enemies.length; i++) {
             Camera.enemies[i].active = false;
             if (Camera.enemies[i].isAlive() && Camera.enemies[i].isActive()) {
-                int[] ir = Camera.enemies[i].getBodyRect();
-                boolean ib = intersects(mr, ir);
-                if (ib) {
+                int[] enemyRect = Camera.enemies[i].getBodyRect();
+                if (intersects(attackRect, enemyRect)) {
                     player.visible = true;
                     // Every overlapping enemy gets the full attack power, so one swing can hit
                     // several enemies.
@@ -219,27 +218,26 @@ public final class CollisionSystem {
      */
     public static final void updatePlayerSpriteHits() {
         Fighter player = Camera.player;
-        int[] mr;
+        int[] attackRect;
         // Cleared once per frame. If several enemies overlap, hitDamage ends up as the power of
         // the last one in array order.
         player.active = false;
-        for (int ioX = 0; ioX < Camera.enemies.length; ioX++) {
-            Camera.enemies[ioX].visible = false;
-            if (!Camera.enemies[ioX].isAlive() || !Camera.enemies[ioX].attacking) {
+        for (int i = 0; i < Camera.enemies.length; i++) {
+            Camera.enemies[i].visible = false;
+            if (!Camera.enemies[i].isAlive() || !Camera.enemies[i].attacking) {
                 continue;
             }
             if (!player.canAct()) {
                 continue;
             }
-            mr = Camera.enemies[ioX].getAttackRect();
-            if (mr == null) {
+            attackRect = Camera.enemies[i].getAttackRect();
+            if (attackRect == null) {
                 continue;
             }
-            int[] pmr = player.getBodyRect();
-            boolean ib = intersects(mr, pmr);
-            if (ib) {
-                Camera.enemies[ioX].visible = true;
-                player.skillCooldowns = Camera.enemies[ioX].getAttackPower();
+            int[] playerRect = player.getBodyRect();
+            if (intersects(attackRect, playerRect)) {
+                Camera.enemies[i].visible = true;
+                player.skillCooldowns = Camera.enemies[i].getAttackPower();
                 player.active = true;
             }
         }
@@ -254,15 +252,15 @@ public final class CollisionSystem {
         if (!player.isAlive()) {
             return;
         }
-        int[] c = player.getBodyRect();
+        int[] playerRect = player.getBodyRect();
         for (int i = 0; i < Camera.traps.length; i++) {
             TrapSprite trap = Camera.traps[i];
             // Type 3 traps react to distance in activateNearbyTraps, not to contact.
             if (!trap.isActive() || trap.type == 3) {
                 continue;
             }
-            int[] r = trap.getCollisionRect();
-            if (intersects(c, r)) {
+            int[] trapRect = trap.getCollisionRect();
+            if (intersects(playerRect, trapRect)) {
                 switch (trap.type) {
                 case 2:
                     // A type 2 trap only catches the player while falling or resting (speedY >=
@@ -292,8 +290,8 @@ public final class CollisionSystem {
 
             // The trap's sprite box blocks only rightward movement; moving left is never stopped
             // here.
-            int[] sr = trap.getSpriteRect();
-            if (intersects(c, sr)) {
+            int[] spriteRect = trap.getSpriteRect();
+            if (intersects(playerRect, spriteRect)) {
                 if (player.velocityX > 0) {
                     player.velocityX = 0;
                 }
@@ -341,12 +339,12 @@ public final class CollisionSystem {
     /**
      * 更新地图物品拾取
      */
-    public static final void applyTileEffects() {
+    public static final void updateItemPickups() {
         // 获取玩家对象
         Fighter player = Camera.player;
 
         // 获取玩家碰撞框
-        int[] pr = player.getBodyRect();
+        int[] playerRect = player.getBodyRect();
 
         // 遍历所有物品进行拾取检测
         for (int i = 0; i < Camera.mines.length; i++) {
@@ -360,10 +358,10 @@ public final class CollisionSystem {
             }
 
             // 获取物品碰撞区域 [x, y, width, height]
-            int[] ir = item.getBounds();
+            int[] itemRect = item.getBounds();
 
             // 检测物品与玩家是否碰撞
-            if (intersects(pr, ir)) {
+            if (intersects(playerRect, itemRect)) {
 
                 // 根据物品类型进行拾取处理
                 switch (item.type) {
@@ -403,7 +401,7 @@ public final class CollisionSystem {
     /**
      * 更新己方子弹与敌人碰撞
      */
-    public static final void updateSensorsForSprites() {
+    public static final void updateBulletsForSprites() {
         // 遍历所有子弹
         for (int i = 0; i < Camera.turrets.length; i++) {
             Bullet bullet = Camera.turrets[i];
@@ -414,7 +412,7 @@ public final class CollisionSystem {
             // 跳过无效或非己方子弹
             if (bulletRect == null || bullet.ownerId != 0) {
                 // Only ownerId 0 bullets hit enemies. ownerId 1 bullets are checked against the
-                // player in updateSensorsForPlayer.
+                // player in updateBulletsForPlayer.
                 continue;
             }
 
@@ -440,7 +438,7 @@ public final class CollisionSystem {
     /**
      * 更新敌方子弹与玩家碰撞
      */
-    public static final void updateSensorsForPlayer() {
+    public static final void updateBulletsForPlayer() {
         // 遍历所有子弹
         for (int i = 0; i < Camera.turrets.length; i++) {
             // While the player cannot act, no enemy bullet registers on the player.
@@ -454,8 +452,7 @@ public final class CollisionSystem {
             if (bulletRect == null) {
                 continue;
             }
-            boolean ib = intersects(bulletRect, Camera.player.getBodyRect());
-            if (ib) {
+            if (intersects(bulletRect, Camera.player.getBodyRect())) {
                 Camera.turrets[i].collided = true;
                 Camera.player.skillCooldowns = Camera.turrets[i].getState();
                 Camera.player.active = true;
@@ -466,18 +463,18 @@ public final class CollisionSystem {
     /**
      * 更新玩家与门的接触状态
      */
-    public static final void updateSwitches() {
+    public static final void updateDoors() {
         int i;
-        int[] pmr;
-        int[] mr;
+        int[] playerRect;
+        int[] doorRect;
         for (i = 0; i < Camera.doors.length; i++) {
             // A disabled door is skipped and keeps its last playerInside value.
             if (!Camera.doors[i].isActive()) {
                 continue;
             }
-            mr = Camera.doors[i].getBounds();
-            pmr = Camera.player.getBodyRect();
-            if (intersects(pmr, mr)) {
+            doorRect = Camera.doors[i].getBounds();
+            playerRect = Camera.player.getBodyRect();
+            if (intersects(playerRect, doorRect)) {
                 Camera.doors[i].playerInside = true;
                 continue;
             }
@@ -491,7 +488,7 @@ public final class CollisionSystem {
     public static final boolean updatePlayerSurface() {
         boolean touching = false;
         Fighter player = Camera.player;
-        int[] mr;
+        int[] slopeRect;
         int surfaceOffset = 0;
         int slopeType = 0;
         Slope slope;
@@ -503,11 +500,11 @@ public final class CollisionSystem {
             if (!slope.isEnabled()) {
                 continue;
             }
-            mr = slope.getRect();
+            slopeRect = slope.getRect();
             // The probe is a 1 px column from posY - 15 to posY + 15. The surface is sampled at
             // the next x (posX + speedX). With posX 50, speedX 4 and slope.posX 40, localX is 14.
             // If several slopes match, the last one in the array sets slopeY.
-            if (intersects(new int[] { player.x, player.y - probeUp, 1, 30 }, mr)) {
+            if (intersects(new int[] { player.x, player.y - probeUp, 1, 30 }, slopeRect)) {
                 touching = true;
                 slopeType = slope.type;
                 nextX = player.x + player.velocityX;
@@ -534,7 +531,7 @@ public final class CollisionSystem {
         Enemy enemy;
         Slope slope;
         int s;
-        int[] mr;
+        int[] slopeRect;
         int e;
         for (e = 0; e < Camera.enemies.length; ++ e) {
             enemy = Camera.enemies[e];
@@ -549,8 +546,8 @@ public final class CollisionSystem {
                 if (!slope.isEnabled()) {
                     continue;
                 }
-                mr = slope.getRect();
-                if (intersects(new int[] { enemy.x, enemy.y - probeUp, 1, 30 }, mr)) {
+                slopeRect = slope.getRect();
+                if (intersects(new int[] { enemy.x, enemy.y - probeUp, 1, 30 }, slopeRect)) {
                     touching = true;
                     slopeType = slope.type;
                     nextX = enemy.x + enemy.velocityX;
@@ -569,7 +566,7 @@ public final class CollisionSystem {
      */
     public static final boolean updatePlayerMovement() {
         Fighter player;
-        int[] mr;
+        int[] blockRect;
         int[] topRect;
         int[] bottomRect;
         int[] leftRect;
@@ -593,7 +590,7 @@ public final class CollisionSystem {
             if (!block.isSolid()) {
                 continue;
             }
-            mr = block.getRect();
+            blockRect = block.getRect();
             blockLeft = block.posX;
             blockTop = block.posY;
             blockWidth = block.width;
@@ -618,27 +615,27 @@ public final class CollisionSystem {
             case 0:
                 // 实心块：上下左右都阻挡
                 if (player.velocityY < 0) {
-                    if (intersects(mr, topRect)) {
+                    if (intersects(blockRect, topRect)) {
                         player.y = blockTop + blockHeight + player.height;
                         player.setSpeed(player.velocityX, 0);
                         player.jumping = true;
                     }
                 } else {
-                    if (intersects(mr, bottomRect)) {
+                    if (intersects(blockRect, bottomRect)) {
                         player.y = blockTop;
                         player.setSpeed(player.velocityX, 0);
                         player.jumping = true;
                     }
                 }
                 if (player.velocityX < 0) {
-                    if (intersects(mr, leftRect)) {
+                    if (intersects(blockRect, leftRect)) {
                         // The push-out leaves a gap equal to the speed. A block at x 200, 100
                         // wide, with speedX -3, puts posX at 303.
                         player.x = blockLeft + blockWidth + Math.abs(player.velocityX);
                         player.setSpeed(0, player.velocityY);
                     }
                 } else if (player.velocityX > 0) {
-                    if (intersects(mr, rightRect)) {
+                    if (intersects(blockRect, rightRect)) {
                         player.x = blockLeft - Math.abs(player.velocityX);
                         player.setSpeed(0, player.velocityY);
                     }
@@ -649,7 +646,7 @@ public final class CollisionSystem {
                 if (player.velocityY >= 0) {
                     // While droppingThrough is set the platform does not catch. With blockTop 100
                     // and height 8, the flag clears once posY + speedY exceeds 108.
-                    if (intersects(mr, bottomRect)) {
+                    if (intersects(blockRect, bottomRect)) {
                         if (!player.droppingThrough) {
                             player.y = blockTop;
                             player.setSpeed(player.velocityX, 0);
@@ -663,7 +660,7 @@ public final class CollisionSystem {
                 break;
             case 2:
                 // Type 2 never blocks; it only marks that the bottom rect is inside the zone.
-                if (intersects(mr, bottomRect)) {
+                if (intersects(blockRect, bottomRect)) {
                     player.attacking = true;
                 }
                 break;
@@ -690,7 +687,7 @@ public final class CollisionSystem {
         int i;
         Building block;
         Enemy enemy;
-        int[] mr;
+        int[] blockRect;
         int e;
         for (e = 0; e < Camera.enemies.length; ++ e) {
             enemy = Camera.enemies[e];
@@ -702,7 +699,7 @@ public final class CollisionSystem {
                 if (!block.isSolid()) {
                     continue;
                 }
-                mr = block.getRect();
+                blockRect = block.getRect();
                 blockLeft = block.posX;
                 blockTop = block.posY;
                 blockWidth = block.width;
@@ -725,25 +722,25 @@ public final class CollisionSystem {
                 case 0:
                     // 实心块：上下左右都阻挡
                     if (enemy.velocityY < 0) {
-                        if (intersects(mr, topRect)) {
+                        if (intersects(blockRect, topRect)) {
                             enemy.y = blockTop + blockHeight + enemy.height;
                             enemy.setSpeed(enemy.velocityX, 0);
                             enemy.jumping = true;
                         }
                     } else {
-                        if (intersects(mr, bottomRect)) {
+                        if (intersects(blockRect, bottomRect)) {
                             enemy.y = blockTop;
                             enemy.setSpeed(enemy.velocityX, 0);
                             enemy.jumping = true;
                         }
                     }
                     if (enemy.velocityX < 0) {
-                        if (intersects(mr, leftRect)) {
+                        if (intersects(blockRect, leftRect)) {
                             enemy.x = blockLeft + blockWidth + Math.abs(enemy.velocityX);
                             enemy.setSpeed(0, enemy.velocityY);
                         }
                     } else if (enemy.velocityX > 0) {
-                        if (intersects(mr, rightRect)) {
+                        if (intersects(blockRect, rightRect)) {
                             enemy.x = blockLeft - Math.abs(enemy.velocityX);
                             enemy.setSpeed(0, enemy.velocityY);
                         }
@@ -752,7 +749,7 @@ public final class CollisionSystem {
                 case 1:
                     // 单向平台：只在下落时承接，可穿过
                     if (enemy.velocityY >= 0) {
-                        if (intersects(mr, bottomRect)) {
+                        if (intersects(blockRect, bottomRect)) {
                             if (!enemy.droppingThrough) {
                                 enemy.y = blockTop;
                                 enemy.setSpeed(enemy.velocityX, 0);
@@ -765,7 +762,7 @@ public final class CollisionSystem {
                     }
                     break;
                 case 2:
-                    if (intersects(mr, bottomRect)) {
+                    if (intersects(blockRect, bottomRect)) {
                         enemy.attacking = true;
                     }
                     break;
@@ -778,7 +775,7 @@ public final class CollisionSystem {
     /**
      * 物品落到建筑上时停止
      */
-    private static void stopTilesAtBlocks() {
+    private static void stopItemsAtBlocks() {
 
         // 遍历所有物品进行停止检测
         for (int i = 0; i < Camera.mines.length; i++) {
@@ -786,7 +783,7 @@ public final class CollisionSystem {
             BaseSprite body = item;
 
             // 获取物品碰撞框
-            int[] sr = item.getBounds();
+            int[] itemRect = item.getBounds();
 
             // 遍历所有建筑物进行停止检测
             for (int j = 0; j < Camera.buildings.length; j++) {
@@ -796,11 +793,11 @@ public final class CollisionSystem {
                 }
 
                 // 获取建筑物碰撞框
-                int[] r = block.getRect();
+                int[] blockRect = block.getRect();
                 int blockTop = block.posY;
 
                 // 检测物品是否碰到建筑物
-                if (intersects(sr, r)) {
+                if (intersects(itemRect, blockRect)) {
 
                     // 上升中的物品不处理
                     if (body.velocityY < 0) {
@@ -820,7 +817,7 @@ public final class CollisionSystem {
     /**
      * 物品落到斜面上时停止
      */
-    private static void stopTilesOnSurfaces() {
+    private static void stopItemsOnSurfaces() {
 
         // 遍历所有物品进行停止检测
         for (int i = 0; i < Camera.mines.length; i++) {
@@ -828,7 +825,7 @@ public final class CollisionSystem {
             BaseSprite body = item;
 
             // 获取物品碰撞框
-            int[] ir = item.getBounds();
+            int[] itemRect = item.getBounds();
 
             // 遍历所有斜面进行停止检测
             for (int j = 0; j < Camera.slopes.length; j++) {
@@ -838,10 +835,10 @@ public final class CollisionSystem {
                 }
 
                 // 获取斜面碰撞框
-                int[] r = slope.getRect();
+                int[] slopeRect = slope.getRect();
 
                 // 检测物品是否碰到斜面
-                if (intersects(ir, r)) {
+                if (intersects(itemRect, slopeRect)) {
 
                     // The item snaps only once posY has reached or passed the surface under its x,
                     // so an item above the slope keeps falling.
@@ -910,7 +907,7 @@ public final class CollisionSystem {
     /**
      * 己方子弹击中陷阱
      */
-    public static final void updateHazardEffects() {
+    public static final void updateBulletsForTraps() {
         int i;
         int[] bullet;
         int[] target;

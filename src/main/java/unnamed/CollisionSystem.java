@@ -16,7 +16,7 @@ public final class CollisionSystem {
             // 分批次更新碰撞检测与物理模拟
             updateBatchOne();
             updateBatchTwo();
-            // Batch three must run after batch two. Batch two clears player.hit, and bullet hits
+            // Batch three must run after batch two. Batch two clears player.active, and bullet hits
             // set it here. In the other order, bullet hits on the player would be wiped in the
             // same frame.
             updateBatchThree();
@@ -88,7 +88,7 @@ public final class CollisionSystem {
         frontRect[2] = Actor.trajectoryTable[(player.type << 2) + 2];
         frontRect[3] = Actor.trajectoryTable[(player.type << 2) + 3];
         if (player.facing == 0) {
-            // Facing 0 mirrors the box to the other side of posX. With posX 100, offset 10 and
+            // Facing 0 mirrors the box to the other side of x. With x 100, offset 10 and
             // width 30, facing right covers x 110..140 and facing 0 covers x 60..90.
             frontRect[0] = player.x - Actor.trajectoryTable[player.type << 2] - frontRect[2];
         }
@@ -219,7 +219,7 @@ public final class CollisionSystem {
     public static final void updatePlayerSpriteHits() {
         Fighter player = Camera.player;
         int[] attackRect;
-        // Cleared once per frame. If several enemies overlap, hitDamage ends up as the power of
+        // Cleared once per frame. If several enemies overlap, skillCooldowns ends up as the power of
         // the last one in array order.
         player.active = false;
         for (int i = 0; i < Camera.enemies.length; i++) {
@@ -263,13 +263,13 @@ public final class CollisionSystem {
             if (intersects(playerRect, trapRect)) {
                 switch (trap.type) {
                 case 2:
-                    // A type 2 trap only catches the player while falling or resting (speedY >=
+                    // A type 2 trap only catches the player while falling or resting (velocityY >=
                     // 0). Moving upward passes through it.
                     if (player.velocityY >= 0) {
                         player.onGround = true;
                         player.velocityY = 0;
-                        // While delay is above zero the trap only blocks rightward motion. At zero
-                        // it pushes the player at pushSpeed and records mission event 6.
+                        // While durability is above zero the trap only blocks rightward motion. At zero
+                        // it pushes the player at its velocityX and records mission event 6.
                         if (trap.durability > 0) {
                             if (player.velocityX > 0) {
                                 player.velocityX = 0;
@@ -281,7 +281,7 @@ public final class CollisionSystem {
                             trap.triggered = true;
                         }
                         // The second of the type's two frameSizes entries sets how far above
-                        // trap.posY the player is placed.
+                        // trap.y the player is placed.
                         player.y = trap.y - TrapSprite.frameSizes[(trap.type << 1) + 1];
                     }
                     break;
@@ -306,7 +306,7 @@ public final class CollisionSystem {
         for (int i = 0; i < Camera.enemies.length; i++) {
             Enemy enemy = Camera.enemies[i];
             // Enemies are not filtered by trap type; only type 2 does anything. They never get the
-            // push or the delay check.
+            // push or the durability check.
             enemy.onGround = false;
             if (!enemy.isAlive()) {
                 continue;
@@ -374,7 +374,7 @@ public final class CollisionSystem {
                 case 3:
                 case 4:
                 case 7:
-                    // Health goes through setHealth, while score is added to directly.
+                    // Health goes through setHp, while score is added to directly.
                     player.setHp(player.hp + GoodsSprite.configValues[item.type]);
                     break;
                 case 5:
@@ -501,9 +501,9 @@ public final class CollisionSystem {
                 continue;
             }
             slopeRect = slope.getRect();
-            // The probe is a 1 px column from posY - 15 to posY + 15. The surface is sampled at
-            // the next x (posX + speedX). With posX 50, speedX 4 and slope.posX 40, localX is 14.
-            // If several slopes match, the last one in the array sets slopeY.
+            // The probe is a 1 px column from y - 15 to y + 15. The surface is sampled at
+            // the next x (x + velocityX). With x 50, velocityX 4 and slope.posX 40, localX is 14.
+            // If several slopes match, the last one in the array sets frameCounter.
             if (intersects(new int[] { player.x, player.y - probeUp, 1, 30 }, slopeRect)) {
                 touching = true;
                 slopeType = slope.type;
@@ -609,7 +609,7 @@ public final class CollisionSystem {
             leftRect = player.getLeftRect();
             rightRect = player.getRightRect();
             player.getBodyRect();
-            // posY is the bottom edge. Landing puts it at blockTop, and a ceiling bump puts it
+            // y is the bottom edge. Landing puts it at blockTop, and a ceiling bump puts it
             // player.height below the block's bottom.
             switch (blockType) {
             case 0:
@@ -630,7 +630,7 @@ public final class CollisionSystem {
                 if (player.velocityX < 0) {
                     if (intersects(blockRect, leftRect)) {
                         // The push-out leaves a gap equal to the speed. A block at x 200, 100
-                        // wide, with speedX -3, puts posX at 303.
+                        // wide, with velocityX -3, puts x at 303.
                         player.x = blockLeft + blockWidth + Math.abs(player.velocityX);
                         player.setSpeed(0, player.velocityY);
                     }
@@ -645,7 +645,7 @@ public final class CollisionSystem {
                 // 单向平台：只在下落时承接，可穿过
                 if (player.velocityY >= 0) {
                     // While droppingThrough is set the platform does not catch. With blockTop 100
-                    // and height 8, the flag clears once posY + speedY exceeds 108.
+                    // and height 8, the flag clears once y + velocityY exceeds 108.
                     if (intersects(blockRect, bottomRect)) {
                         if (!player.droppingThrough) {
                             player.y = blockTop;
@@ -840,7 +840,7 @@ public final class CollisionSystem {
                 // 检测物品是否碰到斜面
                 if (intersects(itemRect, slopeRect)) {
 
-                    // The item snaps only once posY has reached or passed the surface under its x,
+                    // The item snaps only once y has reached or passed the surface under its x,
                     // so an item above the slope keeps falling.
                     short surfaceOffset = slope.heightAt(slope.type, body.x - slope.posX);
 

@@ -543,10 +543,10 @@ public final class Camera extends Canvas implements Runnable {
 	/**
 	 * Every enemy on the field turns on the player (or drops its target).
 	 */
-	public static void wakeEnemies(boolean flag){
+	public static void wakeEnemies(boolean hostile){
 		for(int i=0;i<enemies.length;i++)
 			if(enemies[i].isActive()){
-				enemies[i].setTarget(flag);
+				enemies[i].setTarget(hostile);
 				enemies[i].skillIds=player.getTargetInfo();
 			}
 	}
@@ -673,7 +673,7 @@ public final class Camera extends Canvas implements Runnable {
 		case 6:
 			paintWorld(g);
 			g.setColor(0xffffff);
-			g.drawString("\u7b2c"+(stage+1)+"\u5173",screenWidth>>1,screenHeight/3,17);
+			g.drawString("\u7b2c"+(stage+1)+"\u5173",screenWidth>>1,screenHeight/3,Graphics.TOP|Graphics.HCENTER);
 			break;
 		case 7:
 			if(online.connectPromptVisible)
@@ -715,8 +715,8 @@ public final class Camera extends Canvas implements Runnable {
 		g.setColor(0x0000ff);
 		g.fillRect(5,10,player.mp*50/player.maxMp,2);
 		g.setColor(0xffffff);
-		g.drawString("\u547d"+lives+" \u96f7"+player.bombCount,4,14,20);
-		g.drawString(String.valueOf(player.score),screenWidth-4,4,24);
+		g.drawString("\u547d"+lives+" \u96f7"+player.bombCount,4,14,Graphics.TOP|Graphics.LEFT);
+		g.drawString(String.valueOf(player.score),screenWidth-4,4,Graphics.TOP|Graphics.RIGHT);
 	}
 
 	private static void paintDialog(Graphics g){
@@ -734,7 +734,7 @@ public final class Camera extends Canvas implements Runnable {
 		g.setColor(0xffffff);
 		g.drawRect(4,top,screenWidth-9,h-1);
 		for(int i=0;i<lines.length;i++)
-			g.drawString(lines[i],speaker==0?10:screenWidth-10,top+4+i*font.getHeight(),speaker==0?20:24);
+			g.drawString(lines[i],speaker==0?10:screenWidth-10,top+4+i*font.getHeight(),speaker==0?Graphics.TOP|Graphics.LEFT:Graphics.TOP|Graphics.RIGHT);
 	}
 
 	private static void paintMenu(Graphics g,String[] items,int count){
@@ -747,7 +747,7 @@ public final class Camera extends Canvas implements Runnable {
 			if(i==2)
 				s+=musicOn?" \u5f00":" \u5173";//音乐开关
 			g.setColor(i==menuIndex?0xffff00:0xffffff);
-			g.drawString(s,screenWidth>>1,top+i*step,17);
+			g.drawString(s,screenWidth>>1,top+i*step,Graphics.TOP|Graphics.HCENTER);
 		}
 	}
 
@@ -756,7 +756,7 @@ public final class Camera extends Canvas implements Runnable {
 		for(int i=0,y=20;i<lines.length;i++){
 			String[] part=wrap(lines[i]==null?"":lines[i],screenWidth-20);
 			for(int j=0;j<part.length;j++,y+=font.getHeight())
-				g.drawString(part[j],10,y,20);
+				g.drawString(part[j],10,y,Graphics.TOP|Graphics.LEFT);
 		}
 	}
 

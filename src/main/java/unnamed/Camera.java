@@ -25,15 +25,15 @@ public final class Camera extends Canvas implements Runnable {
 	public static int gameState;
 	public static boolean paused;//为true时不记录任务事件
 	public static boolean practiceMode;//挑战模式
-	public static int outroEnd;//本关击杀数
+	public static int killCount;//本关击杀数
 	public static boolean inDialog,waitingDialog;
 	public static Font font=Font.getDefaultFont();
 	public static Image[] iconImages=new Image[4];
 
 	public static Fighter player;
 	public static Enemy[] enemies;
-	public static Bullet[] turrets;
-	public static GoodsSprite[] mines;
+	public static Bullet[] bullets;
+	public static GoodsSprite[] goods;
 	public static EffectSprite[] particles;
 	public static TrapSprite[] traps;
 	public static DoorView[] doors;
@@ -240,12 +240,12 @@ public final class Camera extends Canvas implements Runnable {
 		for(int i=0;i<enemies.length;i++)
 			if(enemies[i].isActive())
 				enemies[i].update();
-		for(int i=0;i<turrets.length;i++)
-			if(turrets[i].isActive())
-				turrets[i].update();
-		for(int i=0;i<mines.length;i++)
-			if(mines[i].isActive())
-				mines[i].update();
+		for(int i=0;i<bullets.length;i++)
+			if(bullets[i].isActive())
+				bullets[i].update();
+		for(int i=0;i<goods.length;i++)
+			if(goods[i].isActive())
+				goods[i].update();
 		for(int i=0;i<traps.length;i++)
 			if(traps[i].isActive())
 				traps[i].update();
@@ -354,18 +354,18 @@ public final class Camera extends Canvas implements Runnable {
 		enemies=new Enemy[8];
 		for(int i=0;i<enemies.length;i++)
 			enemies[i]=new Enemy();
-		turrets=new Bullet[24];
-		for(int i=0;i<turrets.length;i++)
-			turrets[i]=new Bullet();
+		bullets=new Bullet[24];
+		for(int i=0;i<bullets.length;i++)
+			bullets[i]=new Bullet();
 		particles=new EffectSprite[8];
 		for(int i=0;i<particles.length;i++)
 			particles[i]=new EffectSprite();
-		mines=new GoodsSprite[16];
-		for(int i=0;i<mines.length;i++)
-			mines[i]=new GoodsSprite();
+		goods=new GoodsSprite[16];
+		for(int i=0;i<goods.length;i++)
+			goods[i]=new GoodsSprite();
 		int[] g=GoodsSprite.trapInfo;
 		for(int i=0;i*3<g.length;i++)
-			mines[i].place(i,g[i*3],0,g[i*3+1],g[i*3+2]);
+			goods[i].place(i,g[i*3],0,g[i*3+1],g[i*3+2]);
 		int[] t=TrapSprite.levelTrapInfo;
 		int n=TrapSprite.trapInfoCount;
 		traps=new TrapSprite[t.length/n];
@@ -403,7 +403,7 @@ public final class Camera extends Canvas implements Runnable {
 		cameraX=0;
 		cameraY=0;
 		cameraShift=0;
-		outroEnd=0;
+		killCount=0;
 		inDialog=false;
 		waitingDialog=false;
 		mission.reset();
@@ -692,17 +692,17 @@ public final class Camera extends Canvas implements Runnable {
 		renderer.drawAll(g);
 		for(int i=0;i<traps.length;i++)
 			traps[i].renderFrame(g);
-		for(int i=0;i<mines.length;i++)
-			mines[i].render(g);
+		for(int i=0;i<goods.length;i++)
+			goods[i].render(g);
 		for(int i=0;i<npcs.length;i++)
 			npcs[i].paint2(g);
 		for(int i=0;i<enemies.length;i++)
 			if(enemies[i].isActive())
 				enemies[i].render(g);
 		player.render(g);
-		for(int i=0;i<turrets.length;i++)
-			if(turrets[i].isActive())
-				turrets[i].render(g);
+		for(int i=0;i<bullets.length;i++)
+			if(bullets[i].isActive())
+				bullets[i].render(g);
 		for(int i=0;i<particles.length;i++)
 			if(particles[i].isActive())
 				particles[i].draw(g);

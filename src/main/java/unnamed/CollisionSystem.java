@@ -347,8 +347,8 @@ public final class CollisionSystem {
         int[] playerRect = player.getBodyRect();
 
         // 遍历所有物品进行拾取检测
-        for (int i = 0; i < Camera.mines.length; i++) {
-            GoodsSprite item = Camera.mines[i];
+        for (int i = 0; i < Camera.goods.length; i++) {
+            GoodsSprite item = Camera.goods[i];
 
             // 跳过未激活或已拾取的物品
             if (!item.isActive() || item.state != 0) {
@@ -403,8 +403,8 @@ public final class CollisionSystem {
      */
     public static final void updateBulletsForSprites() {
         // 遍历所有子弹
-        for (int i = 0; i < Camera.turrets.length; i++) {
-            Bullet bullet = Camera.turrets[i];
+        for (int i = 0; i < Camera.bullets.length; i++) {
+            Bullet bullet = Camera.bullets[i];
 
             // 获取子弹碰撞盒
             int[] bulletRect = bullet.getHitbox();
@@ -440,21 +440,21 @@ public final class CollisionSystem {
      */
     public static final void updateBulletsForPlayer() {
         // 遍历所有子弹
-        for (int i = 0; i < Camera.turrets.length; i++) {
+        for (int i = 0; i < Camera.bullets.length; i++) {
             // While the player cannot act, no enemy bullet registers on the player.
-            if (!Camera.turrets[i].isActive() || !Camera.player.canAct()) {
+            if (!Camera.bullets[i].isActive() || !Camera.player.canAct()) {
                 continue;
             }
-            if (Camera.turrets[i].ownerId != 1) {
+            if (Camera.bullets[i].ownerId != 1) {
                 continue;
             }
-            int[] bulletRect = Camera.turrets[i].getHitbox();
+            int[] bulletRect = Camera.bullets[i].getHitbox();
             if (bulletRect == null) {
                 continue;
             }
             if (intersects(bulletRect, Camera.player.getBodyRect())) {
-                Camera.turrets[i].collided = true;
-                Camera.player.skillCooldowns = Camera.turrets[i].getState();
+                Camera.bullets[i].collided = true;
+                Camera.player.skillCooldowns = Camera.bullets[i].getState();
                 Camera.player.active = true;
             }
         }
@@ -778,8 +778,8 @@ public final class CollisionSystem {
     private static void stopItemsAtBlocks() {
 
         // 遍历所有物品进行停止检测
-        for (int i = 0; i < Camera.mines.length; i++) {
-            GoodsSprite item = Camera.mines[i];
+        for (int i = 0; i < Camera.goods.length; i++) {
+            GoodsSprite item = Camera.goods[i];
             BaseSprite body = item;
 
             // 获取物品碰撞框
@@ -820,8 +820,8 @@ public final class CollisionSystem {
     private static void stopItemsOnSurfaces() {
 
         // 遍历所有物品进行停止检测
-        for (int i = 0; i < Camera.mines.length; i++) {
-            GoodsSprite item = Camera.mines[i];
+        for (int i = 0; i < Camera.goods.length; i++) {
+            GoodsSprite item = Camera.goods[i];
             BaseSprite body = item;
 
             // 获取物品碰撞框
@@ -912,15 +912,15 @@ public final class CollisionSystem {
         int[] bullet;
         int[] target;
         int j;
-        for (i = 0; i < Camera.turrets.length; i++) {
-            if (!Camera.turrets[i].isActive()) {
+        for (i = 0; i < Camera.bullets.length; i++) {
+            if (!Camera.bullets[i].isActive()) {
                 continue;
             }
-            if (Camera.turrets[i].ownerId != 0) {
+            if (Camera.bullets[i].ownerId != 0) {
                 continue;
             }
             // A null hitbox makes intersects return false.
-            bullet = Camera.turrets[i].getHitbox();
+            bullet = Camera.bullets[i].getHitbox();
             for (j = 0; j < Camera.traps.length; j++) {
                 if (Camera.traps[j].type == 3) {
                     continue;
@@ -934,7 +934,7 @@ public final class CollisionSystem {
                 }
                 target = Camera.traps[j].getSpriteRect();
                 if (intersects(bullet, target)) {
-                    Camera.turrets[i].collided = true;
+                    Camera.bullets[i].collided = true;
                     Camera.traps[j].setState(3);
                 }
             }

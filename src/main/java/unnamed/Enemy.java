@@ -220,22 +220,22 @@ public final class Enemy extends Actor {
                 Camera.mission.onGameEvent(2, type);
             boss = false;
             this.state = -1;
-            Camera.outroEnd++;
+            Camera.killCount++;
             Camera.player.score += 100;
             int mineSlot;
-            if (!armored && Camera.mines != null)
+            if (!armored && Camera.goods != null)
             {
-                if ((mineSlot = Camera.findFreeSlot(Camera.mines)) >= 0) {
+                if ((mineSlot = Camera.findFreeSlot(Camera.goods)) >= 0) {
                     // Each row is padded with -1, and the share of -1 entries sets how often a
                     // kill drops nothing.
                     int bombState =
                             stateTable[kind] [GameUtil
                                     .randomBelow(stateTable[kind].length)];
                     if (bombState != -1) {
-                        Camera.mines[mineSlot].place(mineSlot, bombState, 0, x, y);
-                        Camera.mines[mineSlot].gravity = 2;
+                        Camera.goods[mineSlot].place(mineSlot, bombState, 0, x, y);
+                        Camera.goods[mineSlot].gravity = 2;
                         // Tossed upward with a small random sideways drift.
-                        Camera.mines[mineSlot].setVelocity(GameUtil.randomSigned(3),
+                        Camera.goods[mineSlot].setVelocity(GameUtil.randomSigned(3),
                                 -(GameUtil.randomSigned(5) + 5));
                     }
                 }
@@ -814,7 +814,7 @@ public final class Enemy extends Actor {
 
     public final void performAttack() {
         int step = 0;
-        int slot = Camera.findFreeSlot(Camera.turrets);
+        int slot = Camera.findFreeSlot(Camera.bullets);
         int targetX = 0, targetY = 0;
         try {
             if (skillIds != null) {
@@ -869,32 +869,32 @@ public final class Enemy extends Actor {
                 switch (leadershipShoot) {
                 case 0:
                     step = 51;
-                    Camera.turrets[slot].start(slot, objId, shotX, shotY, lastDirection, 1);
+                    Camera.bullets[slot].start(slot, objId, shotX, shotY, lastDirection, 1);
                     break;
                 case 1: {
                     step = 52;
                     int angle =
                             GameUtil.angleBetween(x, y, targetX, targetY);
                     step = 53;
-                    Camera.turrets[slot].startAimed(slot, objId, shotX, shotY, angle, 1);
+                    Camera.bullets[slot].startAimed(slot, objId, shotX, shotY, angle, 1);
                     break;
                 }
                 case 2: {
                     int spearDistance = Math.abs(targetX - x);
                     step = 54;
-                    Camera.turrets[slot].startAtAngle(slot, objId, shotX, shotY, lastDirection,
+                    Camera.bullets[slot].startAtAngle(slot, objId, shotX, shotY, lastDirection,
                             spearDistance, 1);
                     break;
                 }
                 case 3:
                     step = 55;
-                    Camera.turrets[slot].start(slot, objId, shotX, shotY, 3, 1);
+                    Camera.bullets[slot].start(slot, objId, shotX, shotY, 3, 1);
                     break;
                 case 4:
                     // projectileAngles must hold at least shotCount entries. Mode 4 indexes it by
                     // the shot counter, and think sets arrays of 3 or 4 angles.
                     step = 56;
-                    Camera.turrets[slot].startAimed(slot, objId, shotX, shotY,
+                    Camera.bullets[slot].startAimed(slot, objId, shotX, shotY,
                             projectileAngles[gravity], 1);
                     break;
                 }

@@ -203,10 +203,10 @@ public final class Fighter extends Actor {
                 this.setDirection(this.facing, true);
                 // A bomb is thrown, and counted, only if a turret slot is free; with none,
                 // bombCount stays unchanged. It spawns 40 above the fighter's y.
-                int slot = Camera.findFreeSlot(Camera.turrets);
+                int slot = Camera.findFreeSlot(Camera.bullets);
                 if (slot >= 0) {
                     this.bombCount--;
-                    Camera.turrets[slot].start(slot, 3, this.x, this.y - 40, this.lastDirection, 0);
+                    Camera.bullets[slot].start(slot, 3, this.x, this.y - 40, this.lastDirection, 0);
                 }
                 break;
             case 13:
@@ -1265,7 +1265,7 @@ public final class Fighter extends Actor {
      * launchTime is the number of shots per burst.
      */
     public final void fireWeapon() {
-        int slot = Camera.findFreeSlot(Camera.turrets);
+        int slot = Camera.findFreeSlot(Camera.bullets);
         if (slot >= 0) {
             int spriteId = actorDefs[this.speedY][0];
             int effectId = actorDefs[this.speedY][1];
@@ -1330,7 +1330,7 @@ public final class Fighter extends Actor {
                     // apply for other values.
                     switch (shootSpeed) {
                     case 0:
-                        Camera.turrets[slot].start(slot, spriteId, fireX, fireY, this.lastDirection, 0);
+                        Camera.bullets[slot].start(slot, spriteId, fireX, fireY, this.lastDirection, 0);
                     }
 
                     if (effectId >= 0) {

@@ -234,7 +234,7 @@ public final class TrapSprite extends BaseSprite
                     case 2 : // firing
                         // Launches one projectile per tick for as long as state 2 lasts;
                         // renderFrame returns to idle when the animation ends.
-                        int v_index = Camera.findFreeSlot( Camera.turrets );
+                        int v_index = Camera.findFreeSlot( Camera.bullets );
                         if ( v_index >= 0 )
                         {
                             // Muzzle offset from the trap origin, mirrored when facing 0; at x 100
@@ -250,7 +250,7 @@ public final class TrapSprite extends BaseSprite
                             // Aimed from the trap origin, not from the muzzle.
                             int angle = GameUtil.angleBetween( x, y, Camera.player.x, Camera.player.y );
                           
-                            Camera.turrets[ v_index ].startAimed( v_index, 13, startX, startY, angle, 1 );
+                            Camera.bullets[ v_index ].startAimed( v_index, 13, startX, startY, angle, 1 );
                         }
                         break;
                     case 3 : // hit

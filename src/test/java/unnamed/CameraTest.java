@@ -77,7 +77,7 @@ public class CameraTest {
 		assertEquals(6, Camera.gameState);
 		assertEquals(MapRenderer.getStartX(), Camera.player.x);
 		assertEquals(MapRenderer.getStartY(), Camera.player.y);
-		BaseSprite[][] pools = {Camera.enemies, Camera.turrets, Camera.mines, Camera.particles, Camera.traps, Camera.doors, Camera.npcs};
+		BaseSprite[][] pools = {Camera.enemies, Camera.bullets, Camera.goods, Camera.particles, Camera.traps, Camera.doors, Camera.npcs};
 		for (int i = 0; i < pools.length; i++)
 			for (int j = 0; j < pools[i].length; j++)
 				assertNotNull(pools[i][j]);

@@ -74,7 +74,7 @@ public class WorldTest {
 
 	/** Frees the enemy, bullet and trap slots, so that only what a test sets up acts. */
 	void calm() {
-		BaseSprite[][] pools = {Camera.enemies, Camera.turrets, Camera.traps};
+		BaseSprite[][] pools = {Camera.enemies, Camera.bullets, Camera.traps};
 		for (int i = 0; i < pools.length; i++)
 			for (int j = 0; j < pools[i].length; j++)
 				pools[i][j].state = -1;
@@ -95,9 +95,9 @@ public class WorldTest {
 	}
 
 	Bullet shoot(int kind, int x, int y, int dir, int owner) {
-		int slot = Camera.findFreeSlot(Camera.turrets);
-		Camera.turrets[slot].start(slot, kind, x, y, dir, owner);
-		return Camera.turrets[slot];
+		int slot = Camera.findFreeSlot(Camera.bullets);
+		Camera.bullets[slot].start(slot, kind, x, y, dir, owner);
+		return Camera.bullets[slot];
 	}
 
 	Enemy spawn(int type, int x, int y, int flying, int armored, int mode) throws Exception {
@@ -108,23 +108,23 @@ public class WorldTest {
 
 	/** The first active bullet of the owner (0 the player, 1 the enemies), or null. */
 	Bullet bullet(int owner) {
-		for (int i = 0; i < Camera.turrets.length; i++)
-			if (Camera.turrets[i].isActive() && Camera.turrets[i].ownerId == owner)
-				return Camera.turrets[i];
+		for (int i = 0; i < Camera.bullets.length; i++)
+			if (Camera.bullets[i].isActive() && Camera.bullets[i].ownerId == owner)
+				return Camera.bullets[i];
 		return null;
 	}
 
 	Bullet first(int kind) {
-		for (int i = 0; i < Camera.turrets.length; i++)
-			if (Camera.turrets[i].isActive() && Camera.turrets[i].kind == kind)
-				return Camera.turrets[i];
+		for (int i = 0; i < Camera.bullets.length; i++)
+			if (Camera.bullets[i].isActive() && Camera.bullets[i].kind == kind)
+				return Camera.bullets[i];
 		return null;
 	}
 
 	int count(int kind) {
 		int n = 0;
-		for (int i = 0; i < Camera.turrets.length; i++)
-			if (Camera.turrets[i].isActive() && Camera.turrets[i].kind == kind)
+		for (int i = 0; i < Camera.bullets.length; i++)
+			if (Camera.bullets[i].isActive() && Camera.bullets[i].kind == kind)
 				n++;
 		return n;
 	}
@@ -134,8 +134,8 @@ public class WorldTest {
 		Vector seen = new Vector();
 		for (int i = 0; i < 500 && seen.size() < n; i++) {
 			tick(1);
-			for (int j = 0; j < Camera.turrets.length; j++) {
-				Bullet b = Camera.turrets[j];
+			for (int j = 0; j < Camera.bullets.length; j++) {
+				Bullet b = Camera.bullets[j];
 				String v = b.velocityX + "," + b.velocityY;
 				if (b.isActive() && b.kind == kind && !seen.contains(v))
 					seen.addElement(v);
@@ -374,8 +374,8 @@ public class WorldTest {
 			assertEquals(score += 100, p.score);
 			if (k == 0)
 				assertEquals(1, Camera.mission.goodsCount);
-			for (int i = 0; i < Camera.mines.length; i++)
-				dropped |= Camera.mines[i].isActive() && Camera.mines[i].gravity == 2;
+			for (int i = 0; i < Camera.goods.length; i++)
+				dropped |= Camera.goods[i].isActive() && Camera.goods[i].gravity == 2;
 			tick(1);
 			closeDialog();
 		}
@@ -590,7 +590,7 @@ public class WorldTest {
 		p.x = 250;
 		tick(1);
 		assertEquals(10, p.bombCount);
-		GoodsSprite g = Camera.mines[0];
+		GoodsSprite g = Camera.goods[0];
 		assertEquals(1, g.state);
 		int y = g.y;
 		boolean blinked = false;
@@ -666,7 +666,7 @@ public class WorldTest {
 		// an enemy dropped over the slope stands on it; items fall onto the block and the slope
 		calm();
 		Enemy e = spawn(1, 1150, 150, -1, -1, 0);
-		GoodsSprite a = Camera.mines[15], b = Camera.mines[14];
+		GoodsSprite a = Camera.goods[15], b = Camera.goods[14];
 		a.place(15, 6, 0, 550, 100);
 		b.place(14, 6, 0, 1120, 100);
 		a.gravity = b.gravity = 2;

@@ -909,8 +909,8 @@ public final class CollisionSystem {
      */
     public static final void updateBulletsForTraps() {
         int i;
-        int[] bullet;
-        int[] target;
+        int[] bulletRect;
+        int[] trapRect;
         int j;
         for (i = 0; i < Camera.bullets.length; i++) {
             if (!Camera.bullets[i].isActive()) {
@@ -920,7 +920,7 @@ public final class CollisionSystem {
                 continue;
             }
             // A null hitbox makes intersects return false.
-            bullet = Camera.bullets[i].getHitbox();
+            bulletRect = Camera.bullets[i].getHitbox();
             for (j = 0; j < Camera.traps.length; j++) {
                 if (Camera.traps[j].type == 3) {
                     continue;
@@ -932,8 +932,8 @@ public final class CollisionSystem {
                 if (Camera.traps[j].state == 4) {
                     continue;
                 }
-                target = Camera.traps[j].getSpriteRect();
-                if (intersects(bullet, target)) {
+                trapRect = Camera.traps[j].getSpriteRect();
+                if (intersects(bulletRect, trapRect)) {
                     Camera.bullets[i].collided = true;
                     Camera.traps[j].setState(3);
                 }

@@ -29,8 +29,8 @@ public final class OnlineScreen {
 
     public MIDlet midlet;
 
-    public OnlineScreen(MIDlet m) {
-        this.midlet = m;
+    public OnlineScreen(MIDlet midlet) {
+        this.midlet = midlet;
     }
 
     public final void startService() {

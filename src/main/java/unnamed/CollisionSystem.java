@@ -578,8 +578,6 @@ public final class CollisionSystem {
         int blockTop;
         int blockWidth;
         int blockHeight;
-        int speedX;
-        int speedY;
 
         player = Camera.player;
         // Both flags are reset before the loop, and any block may set them.
@@ -596,14 +594,6 @@ public final class CollisionSystem {
             blockWidth = block.width;
             blockHeight = block.height;
             blockType = block.type;
-            speedX = player.velocityX;
-            speedY = player.velocityY;
-            if (Math.abs(speedX) <= 16) {
-                Math.abs(speedX);
-            }
-            if (Math.abs(speedY) <= 16) {
-                Math.abs(speedY);
-            }
             topRect = player.getTopRect();
             bottomRect = player.getBottomRect();
             leftRect = player.getLeftRect();
@@ -677,8 +667,6 @@ public final class CollisionSystem {
         int[] leftRect;
         int[] bottomRect;
         int[] topRect;
-        int speedX;
-        int speedY;
         int blockHeight;
         int blockWidth;
         int blockType;
@@ -705,14 +693,6 @@ public final class CollisionSystem {
                 blockWidth = block.width;
                 blockHeight = block.height;
                 blockType = block.type;
-                speedX = enemy.velocityX;
-                speedY = enemy.velocityY;
-                if (Math.abs(speedX) <= 16) {
-                    Math.abs(speedX);
-                }
-                if (Math.abs(speedY) <= 16) {
-                    Math.abs(speedY);
-                }
                 topRect = enemy.getTopRect();
                 bottomRect = enemy.getBottomRect();
                 leftRect = enemy.getLeftRect();

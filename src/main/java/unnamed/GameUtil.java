@@ -287,7 +287,7 @@ public final class GameUtil {
         for(int i = 0; i < digits.length; i++)
             digits[i] = (byte)Integer.parseInt(s.substring(i, i + 1));
         for(int i = 0; i <= digits.length - 1; i++)
-            drawRegionTransformed(g, digits[i] * charWidth + 0, 0, charWidth, charHeight, px + i * (charWidth + 1), py, 0, img);
+            drawRegionTransformed(g, digits[i] * charWidth, 0, charWidth, charHeight, px + i * (charWidth + 1), py, 0, img);
     }
 
     /**
@@ -303,9 +303,6 @@ public final class GameUtil {
         else
         if(dir == 2)
             px = px + charWidth * (s.length() - 1);
-        else
-        if(dir == 3)
-            px = px;
         do
         {
             g.setClip(px, py, charWidth, charHeight);

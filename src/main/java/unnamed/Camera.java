@@ -25,15 +25,15 @@ public final class Camera extends Canvas implements Runnable {
 	public static int gameState;
 	public static boolean paused;//为true时不记录任务事件
 	public static boolean practiceMode;//挑战模式
-	public static int outroEnd;//本关击杀数
+	public static int killCount;//本关击杀数
 	public static boolean inDialog,waitingDialog;
 	public static Font font=Font.getDefaultFont();
 	public static Image[] iconImages=new Image[4];
 
 	public static Fighter player;
 	public static Enemy[] enemies;
-	public static Bullet[] turrets;
-	public static GoodsSprite[] mines;
+	public static Bullet[] bullets;
+	public static GoodsSprite[] goods;
 	public static EffectSprite[] particles;
 	public static TrapSprite[] traps;
 	public static DoorView[] doors;
@@ -240,12 +240,12 @@ public final class Camera extends Canvas implements Runnable {
 		for(int i=0;i<enemies.length;i++)
 			if(enemies[i].isActive())
 				enemies[i].update();
-		for(int i=0;i<turrets.length;i++)
-			if(turrets[i].isActive())
-				turrets[i].update();
-		for(int i=0;i<mines.length;i++)
-			if(mines[i].isActive())
-				mines[i].update();
+		for(int i=0;i<bullets.length;i++)
+			if(bullets[i].isActive())
+				bullets[i].update();
+		for(int i=0;i<goods.length;i++)
+			if(goods[i].isActive())
+				goods[i].update();
 		for(int i=0;i<traps.length;i++)
 			if(traps[i].isActive())
 				traps[i].update();
@@ -354,18 +354,18 @@ public final class Camera extends Canvas implements Runnable {
 		enemies=new Enemy[8];
 		for(int i=0;i<enemies.length;i++)
 			enemies[i]=new Enemy();
-		turrets=new Bullet[24];
-		for(int i=0;i<turrets.length;i++)
-			turrets[i]=new Bullet();
+		bullets=new Bullet[24];
+		for(int i=0;i<bullets.length;i++)
+			bullets[i]=new Bullet();
 		particles=new EffectSprite[8];
 		for(int i=0;i<particles.length;i++)
 			particles[i]=new EffectSprite();
-		mines=new GoodsSprite[16];
-		for(int i=0;i<mines.length;i++)
-			mines[i]=new GoodsSprite();
+		goods=new GoodsSprite[16];
+		for(int i=0;i<goods.length;i++)
+			goods[i]=new GoodsSprite();
 		int[] g=GoodsSprite.goodsInfo;
 		for(int i=0;i*3<g.length;i++)
-			mines[i].place(i,g[i*3],0,g[i*3+1],g[i*3+2]);
+			goods[i].place(i,g[i*3],0,g[i*3+1],g[i*3+2]);
 		int[] t=TrapSprite.levelTrapInfo;
 		int n=TrapSprite.trapInfoCount;
 		traps=new TrapSprite[t.length/n];
@@ -403,7 +403,7 @@ public final class Camera extends Canvas implements Runnable {
 		cameraX=0;
 		cameraY=0;
 		cameraShift=0;
-		outroEnd=0;
+		killCount=0;
 		inDialog=false;
 		waitingDialog=false;
 		mission.reset();
@@ -543,10 +543,10 @@ public final class Camera extends Canvas implements Runnable {
 	/**
 	 * Every enemy on the field turns on the player (or drops its target).
 	 */
-	public static void wakeEnemies(boolean flag){
+	public static void wakeEnemies(boolean hostile){
 		for(int i=0;i<enemies.length;i++)
 			if(enemies[i].isActive()){
-				enemies[i].setTarget(flag);
+				enemies[i].setTarget(hostile);
 				enemies[i].skillIds=player.getTargetInfo();
 			}
 	}
@@ -673,7 +673,7 @@ public final class Camera extends Canvas implements Runnable {
 		case 6:
 			paintWorld(g);
 			g.setColor(0xffffff);
-			g.drawString("\u7b2c"+(stage+1)+"\u5173",screenWidth>>1,screenHeight/3,17);
+			g.drawString("\u7b2c"+(stage+1)+"\u5173",screenWidth>>1,screenHeight/3,Graphics.TOP|Graphics.HCENTER);
 			break;
 		case 7:
 			if(online.connectPromptVisible)
@@ -692,17 +692,17 @@ public final class Camera extends Canvas implements Runnable {
 		renderer.drawAll(g);
 		for(int i=0;i<traps.length;i++)
 			traps[i].renderFrame(g);
-		for(int i=0;i<mines.length;i++)
-			mines[i].render(g);
+		for(int i=0;i<goods.length;i++)
+			goods[i].render(g);
 		for(int i=0;i<npcs.length;i++)
 			npcs[i].render(g);
 		for(int i=0;i<enemies.length;i++)
 			if(enemies[i].isActive())
 				enemies[i].render(g);
 		player.render(g);
-		for(int i=0;i<turrets.length;i++)
-			if(turrets[i].isActive())
-				turrets[i].render(g);
+		for(int i=0;i<bullets.length;i++)
+			if(bullets[i].isActive())
+				bullets[i].render(g);
 		for(int i=0;i<particles.length;i++)
 			if(particles[i].isActive())
 				particles[i].draw(g);
@@ -715,8 +715,8 @@ public final class Camera extends Canvas implements Runnable {
 		g.setColor(0x0000ff);
 		g.fillRect(5,10,player.mp*50/player.maxMp,2);
 		g.setColor(0xffffff);
-		g.drawString("\u547d"+lives+" \u96f7"+player.bombCount,4,14,20);
-		g.drawString(String.valueOf(player.score),screenWidth-4,4,24);
+		g.drawString("\u547d"+lives+" \u96f7"+player.bombCount,4,14,Graphics.TOP|Graphics.LEFT);
+		g.drawString(String.valueOf(player.score),screenWidth-4,4,Graphics.TOP|Graphics.RIGHT);
 	}
 
 	private static void paintDialog(Graphics g){
@@ -734,7 +734,7 @@ public final class Camera extends Canvas implements Runnable {
 		g.setColor(0xffffff);
 		g.drawRect(4,top,screenWidth-9,h-1);
 		for(int i=0;i<lines.length;i++)
-			g.drawString(lines[i],speaker==0?10:screenWidth-10,top+4+i*font.getHeight(),speaker==0?20:24);
+			g.drawString(lines[i],speaker==0?10:screenWidth-10,top+4+i*font.getHeight(),speaker==0?Graphics.TOP|Graphics.LEFT:Graphics.TOP|Graphics.RIGHT);
 	}
 
 	private static void paintMenu(Graphics g,String[] items,int count){
@@ -747,7 +747,7 @@ public final class Camera extends Canvas implements Runnable {
 			if(i==2)
 				s+=musicOn?" \u5f00":" \u5173";//音乐开关
 			g.setColor(i==menuIndex?0xffff00:0xffffff);
-			g.drawString(s,screenWidth>>1,top+i*step,17);
+			g.drawString(s,screenWidth>>1,top+i*step,Graphics.TOP|Graphics.HCENTER);
 		}
 	}
 
@@ -756,7 +756,7 @@ public final class Camera extends Canvas implements Runnable {
 		for(int i=0,y=20;i<lines.length;i++){
 			String[] part=wrap(lines[i]==null?"":lines[i],screenWidth-20);
 			for(int j=0;j<part.length;j++,y+=font.getHeight())
-				g.drawString(part[j],10,y,20);
+				g.drawString(part[j],10,y,Graphics.TOP|Graphics.LEFT);
 		}
 	}
 

@@ -150,7 +150,7 @@ public final class TaskManager {
                 missionStates[mission] = 1;
                 // Printed before onMissionStart, so the log shows the start even if the dialog
                 // call throws.
-                System.out.println(new StringBuffer().append("--<mission ").append(mission).append(" started>--").toString());
+                System.out.println("--<mission " + mission + " started>--");
                 onMissionStart(mission);
             }
         } else if (missionStates[mission] == 1) {
@@ -159,11 +159,10 @@ public final class TaskManager {
 
                 // A count condition that is met also clears the trap flags in Camera as a side
                 // effect.
-                boolean completed = isConditionMet(missionDefs[mission][2]);
-                if (completed) {
+                if (isConditionMet(missionDefs[mission][2])) {
                     missionStates[mission] = 2;
                     completedCount++;
-                    System.out.println(new StringBuffer().append("==<mission ").append(mission).append(" ended>==").toString());
+                    System.out.println("==<mission " + mission + " ended>==");
 
                     // Remove this mission from the active pool.
                     for (int i = 0; i < activeMissions.size(); i++) {
@@ -182,7 +181,7 @@ public final class TaskManager {
                 // No end condition: mission auto-completes immediately.
                 missionStates[mission] = 2;
                 completedCount++;
-                System.out.println(new StringBuffer().append("++<mission ").append(mission).append(" ended>==").toString());
+                System.out.println("++<mission " + mission + " ended>==");
 
                 for (int i = 0; i < activeMissions.size(); i++) {
                     if (mission == Integer.parseInt(activeMissions.elementAt(i).toString())) {
@@ -207,14 +206,14 @@ public final class TaskManager {
      */
     private String[] pickDialog() {
         int mission = getCurrentMission();
-        String[] needDialog = new String[2];
+        String[] pair = new String[2];
 
         // A value of -1 selects a random entry; any other value indexes dialogTable directly. Each
         // entry is expected to hold at least two strings.
         if (missionDefs[mission][9] != -1) {
             // Mission has its own dialog entry.
-            needDialog[0] = dialogTable[missionDefs[mission][9]][0];
-            needDialog[1] = dialogTable[missionDefs[mission][9]][1];
+            pair[0] = dialogTable[missionDefs[mission][9]][0];
+            pair[1] = dialogTable[missionDefs[mission][9]][1];
         } else {
             // Pick a random entry from the table.
             int index = GameUtil.randomBelow(dialogTable.length);
@@ -222,10 +221,10 @@ public final class TaskManager {
             if (dialogTable[index].length <= 0)
                 return null;
 
-            needDialog[0] = dialogTable[index][0];
-            needDialog[1] = dialogTable[index][1];
+            pair[0] = dialogTable[index][0];
+            pair[1] = dialogTable[index][1];
         }
-        return needDialog;
+        return pair;
     }
 
     /** Show the dialog of the current step's mission, if it has one. */
@@ -278,7 +277,7 @@ public final class TaskManager {
         int conditionId = missionDefs[mission][2];
         if (conditionId == -1)
             return;
-        System.out.println(new StringBuffer().append("mission  id=").append(mission).append(",,conditionIndex=").append(conditionId).append(",  ,,carrierType=").append(carrierType).toString());
+        System.out.println("mission  id=" + mission + ",,conditionIndex=" + conditionId + ",  ,,carrierType=" + carrierType);
         switch (eventType) {
             case 0:
                 // Condition type 0 = "talk to NPC".
@@ -292,7 +291,7 @@ public final class TaskManager {
                     // the target also completes the mission.
                     goodsCount++;
                     advanceToNextMission();
-                    System.out.println(new StringBuffer().append("TALK_TO_NPC--goodsNum:").append(goodsCount).toString());
+                    System.out.println("TALK_TO_NPC--goodsNum:" + goodsCount);
                 }
                 break;
 
@@ -304,7 +303,7 @@ public final class TaskManager {
 
                     goodsCount++;
                     advanceToNextMission();
-                    System.out.println(new StringBuffer().append("GET_GOODS--goodsNum:").append(goodsCount).toString());
+                    System.out.println("GET_GOODS--goodsNum:" + goodsCount);
                 }
                 break;
 
@@ -316,7 +315,7 @@ public final class TaskManager {
 
                     goodsCount++;
                     advanceToNextMission();
-                    System.out.println(new StringBuffer().append("KILL_ENEMY--goodsNum:").append(goodsCount).toString());
+                    System.out.println("KILL_ENEMY--goodsNum:" + goodsCount);
                 }
                 break;
 
@@ -328,7 +327,7 @@ public final class TaskManager {
 
                     goodsCount++;
                     advanceToNextMission();
-                    System.out.println(new StringBuffer().append("DESTROY_TRAP--goodsNum:").append(goodsCount).toString());
+                    System.out.println("DESTROY_TRAP--goodsNum:" + goodsCount);
                 }
                 break;
             // The timed case ignores carrierType and does not raise goodsCount itself. The
@@ -437,7 +436,7 @@ public final class TaskManager {
 
     /** Add a mission to the active pool. */
     public final void addActiveMission(int missionId) {
-        activeMissions.addElement(new StringBuffer().append(missionId).toString());
+        activeMissions.addElement(String.valueOf(missionId));
     }
 
     // ================================================================
@@ -455,10 +454,9 @@ public final class TaskManager {
                     .getResourceAsStream("/data/task"));
 
             // Section 1: missionTable
-            int timelineLength = input.readInt();
             // Each table is assigned as soon as its section starts, so a failure partway leaves
             // the earlier tables loaded and the later ones unchanged.
-            missionTable = new int[timelineLength][];
+            missionTable = new int[input.readInt()][];
             for (int i = 0; i < missionTable.length; i++) {
                 missionTable[i] = new int[input.readInt()];
                 for (int j = 0; j < missionTable[i].length; j++)
@@ -466,8 +464,7 @@ public final class TaskManager {
             }
 
             // Section 2: Mission definitions (missionDefs)
-            int numDefs = input.readInt();
-            missionDefs = new int[numDefs][];
+            missionDefs = new int[input.readInt()][];
             for (int i = 0; i < missionDefs.length; i++) {
                 missionDefs[i] = new int[input.readInt()];
                 for (int j = 0; j < missionDefs[i].length; j++)
@@ -475,8 +472,7 @@ public final class TaskManager {
             }
 
             // Section 3: Condition rules (conditionTable)
-            int numConditions = input.readInt();
-            conditionTable = new int[numConditions][];
+            conditionTable = new int[input.readInt()][];
             for (int i = 0; i < conditionTable.length; i++) {
                 conditionTable[i] = new int[input.readInt()];
                 for (int j = 0; j < conditionTable[i].length; j++)
@@ -500,7 +496,7 @@ public final class TaskManager {
         } catch (Exception e) {
             // Any failure, including a missing resource (getResourceAsStream returns null, and the
             // first read then throws), ends up here and is only logged.
-            System.out.println(new StringBuffer().append("load_Task_Data_error").append(e).toString());
+            System.out.println("load_Task_Data_error" + e);
         }
     }
 }

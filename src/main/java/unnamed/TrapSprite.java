@@ -234,7 +234,7 @@ public final class TrapSprite extends BaseSprite
                     case 2 : // firing
                         // Launches one projectile per tick for as long as state 2 lasts;
                         // renderFrame returns to idle when the animation ends.
-                        int slot = Camera.findFreeSlot( Camera.turrets );
+                        int slot = Camera.findFreeSlot( Camera.bullets );
                         if ( slot >= 0 )
                         {
                             // Muzzle offset from the trap origin, mirrored when facing 0; at x 100
@@ -250,7 +250,7 @@ public final class TrapSprite extends BaseSprite
                             // Aimed from the trap origin, not from the muzzle.
                             int angle = GameUtil.angleBetween( x, y, Camera.player.x, Camera.player.y );
                           
-                            Camera.turrets[ slot ].startAimed( slot, 13, startX, startY, angle, 1 );
+                            Camera.bullets[ slot ].startAimed( slot, 13, startX, startY, angle, 1 );
                         }
                         break;
                     case 3 : // hit

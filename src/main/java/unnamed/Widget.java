@@ -17,7 +17,7 @@ public class Widget {
         /**
          * While true, dispatches flagged as repeats are dropped.
          */
-        private boolean repeatAllowed = true;
+        private boolean dropRepeats = true;
 
         /** First action id. */
         public int firstAction = 1;
@@ -68,27 +68,26 @@ public class Widget {
 	 * Dispatches the cancel or the exit action depending on the {@link Theme} state.
 	 */
         public void onBackKey() {
-                Widget widget = this;
                 // Sound takes priority: with both sound and vibration on, only the cancel action
                 // fires. With neither on, nothing is dispatched.
                 if (Theme.isSoundOn()) {
-                        widget.dispatch(false, widget.cancelAction);
+                        dispatch(false, cancelAction);
                 } else if (Theme.isVibrationOn()) {
-                        widget.dispatch(false, widget.exitAction);
+                        dispatch(false, exitAction);
                 }
         }
 
 	/**
 	 * Sends an action to the registered listener.
 	 *
-	 * @param repeat when true and {@link #repeatAllowed} is true, the call is discarded
+	 * @param repeat when true and {@link #dropRepeats} is true, the call is discarded
 	 * @param action action id to deliver to {@link #listener}; {@code -1} is never delivered
 	 */
         public void dispatch(boolean repeat, int action) {
-                // A call flagged as a repeat is delivered only while repeatAllowed is false; a
+                // A call flagged as a repeat is delivered only while dropRepeats is false; a
                 // non-repeat call always goes through. Action -1 is never delivered, and
                 // resetActions relies on that to silence actions.
-                if ((!repeatAllowed || !repeat) && listener != null && action != -1) {
+                if ((!dropRepeats || !repeat) && listener != null && action != -1) {
                         listener.onAction(this, action);
                 }
         }

@@ -141,7 +141,7 @@ public class BaseScreen extends LayoutPanel implements ResultListener {
     // ---- painting ----
 
     public void paint(Graphics g) {
-        applyFont(g);
+        draw(g);
         d(g);
     }
 

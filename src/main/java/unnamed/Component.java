@@ -43,8 +43,8 @@ public class Component extends Widget {
         handleKey();
     }
 
-    public void applyFont(Graphics g) {
-        super.applyFont(g);
+    public void draw(Graphics g) {
+        super.draw(g);
         if (editing) {
             paintHighlighted(g);
         } else {

@@ -414,8 +414,8 @@ public class Container extends Widget {
         return viewHeight > 0 ? viewHeight : contentHeight;
     }
 
-    public void applyFont(Graphics g) {
-        super.applyFont(g);
+    public void draw(Graphics g) {
+        super.draw(g);
         paint(g);
     }
 

@@ -87,14 +87,14 @@ public class LayoutPanel extends Widget {
      * Children paint in the order they were added, so later ones paint over earlier ones, all
      * clipped to the panel.
      */
-    public void applyFont(Graphics g) {
+    public void draw(Graphics g) {
         paintBackground(g);
 
         g.setClip(offsetX, offsetY, width, height);
 
         for (int i = 0; i < children.size(); i++) {
             Widget child = (Widget) children.elementAt(i);
-            child.applyFont(g);
+            child.draw(g);
         }
     }
 

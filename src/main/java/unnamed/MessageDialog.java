@@ -152,7 +152,7 @@ public class MessageDialog extends BaseScreen {
          *
          * @param g active graphics context
          */
-        public final void applyFont(Graphics g) {
-                super.applyFont(g);
+        public final void draw(Graphics g) {
+                super.draw(g);
         }
 }

@@ -11,7 +11,7 @@ public class Widget {
 	/** Enabled flag. */
         public boolean enabled = true;
 
-        /** Font applied by {@link #applyFont(Graphics)} when set. */
+        /** Font applied by {@link #draw(Graphics)} when set. */
         public Font font;
 
         /**
@@ -41,11 +41,12 @@ public class Widget {
         public ResultListener listener;
 
 	/**
-	 * Applies the widget font to the provided graphics context when set; no-op otherwise.
+	 * Draws the widget; the base applies the widget font to the provided graphics context when
+	 * set and draws nothing. Subclasses override it to paint.
 	 *
 	 * @param g graphics context used for drawing
 	 */
-        public void applyFont(Graphics g) {
+        public void draw(Graphics g) {
                 if (font != null) {
                         g.setFont(font);
                 }

@@ -96,11 +96,11 @@ public class BaseScreen extends LayoutPanel implements ResultListener {
     /** Per-frame input: the widget keys, then the screens' own hooks. */
     public void update() {
         activate();
-        a();
+        onUpdate();
         handleKeys();
     }
 
-    public void a() {
+    public void onUpdate() {
     }
 
     public void handleKeys() {
@@ -113,7 +113,7 @@ public class BaseScreen extends LayoutPanel implements ResultListener {
         onCommand(source, action);
         onPressed(source, action);
         onEvent(source, action);
-        a(source, action);
+        onSelect(source, action);
     }
 
     public void onCommand(Object source, int action) {
@@ -125,7 +125,7 @@ public class BaseScreen extends LayoutPanel implements ResultListener {
     public void onEvent(Object source, int action) {
     }
 
-    public void a(Object source, int action) {
+    public void onSelect(Object source, int action) {
     }
 
     /** Text entered in the text box goes to the input box selected in a child container. */
@@ -142,10 +142,10 @@ public class BaseScreen extends LayoutPanel implements ResultListener {
 
     public void paint(Graphics g) {
         draw(g);
-        d(g);
+        paintOverlay(g);
     }
 
-    public void d(Graphics g) {
+    public void paintOverlay(Graphics g) {
     }
 
     /** Clears the panel, then runs the frame painters of the screens. */
@@ -155,7 +155,7 @@ public class BaseScreen extends LayoutPanel implements ResultListener {
         g.fillRect(offsetX, offsetY, width, height);
         paintFrame(g);
         paintBox(g);
-        a(g);
+        paintBackdrop(g);
     }
 
     public void paintFrame(Graphics g) {
@@ -164,7 +164,7 @@ public class BaseScreen extends LayoutPanel implements ResultListener {
     public void paintBox(Graphics g) {
     }
 
-    public void a(Graphics g) {
+    public void paintBackdrop(Graphics g) {
     }
 
     /** The 25-pixel title bar and soft-key bar of a page. */
@@ -194,7 +194,7 @@ public class BaseScreen extends LayoutPanel implements ResultListener {
 
     /** Passes the press to the children under the pointer. */
     public void pointerPressed() {
-        e();
+        onPointerPressed();
         for (int i = 0; i < children.size(); i++) {
             Object w = children.elementAt(i);
             if (w instanceof Container) {
@@ -216,7 +216,7 @@ public class BaseScreen extends LayoutPanel implements ResultListener {
         }
     }
 
-    public void e() {
+    public void onPointerPressed() {
     }
 
     public void b() {

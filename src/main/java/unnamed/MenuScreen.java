@@ -78,7 +78,7 @@ public final class MenuScreen extends BaseScreen {
         self.setMenu(self.menu);
     }
     
-    public final void a(Graphics g) {
+    public final void paintBackdrop(Graphics g) {
         if(background==null)
             background=ClipState.createGradient(0,5000,width,height);
         g.setClip(offsetX,offsetY,width,height);
@@ -105,8 +105,8 @@ public final class MenuScreen extends BaseScreen {
                 };
         return;
     }
-    public final void a() {
-        super.a();
+    public final void onUpdate() {
+        super.onUpdate();
         // Key 99 closes the menu without changing the setting.
         if(App.keyCode==99) {
             GameManager.screenStack[1]=null;
@@ -147,7 +147,7 @@ public final class MenuScreen extends BaseScreen {
 	 * Disabled buttons are ignored. The setting is index+1, except index 3 maps to 5 and index 4
 	 * maps to 0.
 	 */
-	public final void a(Object source,int selectionType) {
+	public final void onSelect(Object source,int action) {
     if(source==this.menu && ((Button)this.menu.getSelectedItem()).enabled) {
         GameManager.screenStack[1]=null;
         switch(1+menu.selectedIndex) {
@@ -179,8 +179,8 @@ public final class MenuScreen extends BaseScreen {
         j();
       } 
     } 
-    public final void d(Graphics g) {
-        super.d(g);
+    public final void paintOverlay(Graphics g) {
+        super.paintOverlay(g);
     }
     public final void c() {
         super.c();
@@ -193,7 +193,7 @@ public final class MenuScreen extends BaseScreen {
      * A tap in the bottom-left soft key area, 25 tall and as wide as the label plus 20, closes the
      * menu.
      */
-    public final void e() {
+    public final void onPointerPressed() {
         if(ClipState.contains(App.pointerX, App.pointerY, 0, App.screenHeight-25, Theme.smallFont.stringWidth("菜单")+20, 25)){
         	GameManager.screenStack[1]=null;
         	MenuScreen.j();

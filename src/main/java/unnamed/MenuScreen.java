@@ -34,19 +34,18 @@ public final class MenuScreen extends BaseScreen {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        MenuScreen self=this;
         setLayout((byte) 5);
-        self.contentX=self.offsetX;
-        self.contentY=self.offsetY;
-        self.contentWidth=self.width;
-        self.contentHeight=self.height;
-        self.cursorY=self.menuY+self.topPadding;
-        self.menuHeight=115; //115为menuHeight的固定值
-        self.menuWidth=(self.width * 5) / 6;
-        self.menuX=self.contentX+((self.width - self.menuWidth) / 2);
-        self.menuY=self.contentY+((self.contentHeight - self.menuHeight) / 2);
-        self.menu=new Container();
-        self.menu.scrollable=false;
+        contentX=offsetX;
+        contentY=offsetY;
+        contentWidth=width;
+        contentHeight=height;
+        cursorY=menuY+topPadding;
+        menuHeight=115; //115为menuHeight的固定值
+        menuWidth=(width * 5) / 6;
+        menuX=contentX+((width - menuWidth) / 2);
+        menuY=contentY+((contentHeight - menuHeight) / 2);
+        menu=new Container();
+        menu.scrollable=false;
         menuItems=new Button[8];
         Font font=App.screenWidth>200?Theme.largeFont:Theme.plainFont;//二选一
         for(int i=0;i<menuItems.length;i++) {
@@ -54,45 +53,46 @@ public final class MenuScreen extends BaseScreen {
             menuItems[i].align=2;
             menuItems[i].height=21;
             menuItems[i].enabled=GameManager.itemEnabled[i];
-            self.menu.add(menuItems[i]);
+            menu.add(menuItems[i]);
         }
         // Example: menuWidth 200 and sidePadding 4 give (200-8-42)/3 = 50, so the columns start at
         // x 9, 71 and 133.
-        int itemWidth=(self.menuWidth-(self.sidePadding<<1)-9-9-12-12)/3;//每列按钮的宽度
+        int itemWidth=(menuWidth-(sidePadding<<1)-9-9-12-12)/3;//每列按钮的宽度
         int index;
         Component item;
         for(index=0;index<menuItems.length;++index) {
-            (item=menuItems[index]).x=9+(index%3)*(itemWidth+12);
+            item=menuItems[index];
+            item.x=9+(index%3)*(itemWidth+12);
             item.width=itemWidth;
             // A new row starts every 3 items, moving down by 4 plus the previous button height,
             // which is 25 at height 21.
             if((index%3==0)&&(index>0))
-                self.cursorY=self.cursorY+(4+menuItems[index-1].height);
-            item.y=self.cursorY;
+                cursorY=cursorY+(4+menuItems[index-1].height);
+            item.y=cursorY;
         }
         // Adds the last row, so cursorY becomes the container height.
-        self.cursorY=self.cursorY+(4+menuItems[2].height);
-        self.menu.setBounds(self.menuX+self.sidePadding,self.menuY+self.topPadding,self.menuWidth-(self.sidePadding<<1),self.cursorY);
-        self.menu.contentHeight=self.cursorY;
-        self.menu.setSelectedIndex(4);
-        self.setMenu(self.menu);
+        cursorY=cursorY+(4+menuItems[2].height);
+        menu.setBounds(menuX+sidePadding,menuY+topPadding,menuWidth-(sidePadding<<1),cursorY);
+        menu.contentHeight=cursorY;
+        menu.setSelectedIndex(4);
+        setMenu(menu);
     }
     
     public final void paintBackdrop(Graphics g) {
         if(background==null)
             background=ClipState.createGradient(0,5000,width,height);
         g.setClip(offsetX,offsetY,width,height);
-        g.drawImage(background,offsetX,offsetY,20);//锚点值为20，说明在左上角
-        g.setColor(12703200);
+        g.drawImage(background,offsetX,offsetY,Graphics.TOP|Graphics.LEFT);
+        g.setColor(0xc1d5e0);
         g.fillRect(menuX,menuY,menuWidth,menuHeight);
-        ClipState.drawFrame(g,3052756,3,menuX,menuY,menuWidth,menuHeight);
+        ClipState.drawFrame(g,0x2e94d4,3,menuX,menuY,menuWidth,menuHeight);
         g.setColor(0);
     }
     /**
      * Restores the soft key labels of the screen below. A DynamicsScreen gets a different second
      * label.
      */
-    private static void j() {
+    private static void restoreSoftKeys() {
         BaseScreen prev=(BaseScreen) GameManager.screenStack[0];
         if(GameManager.screenStack[0] instanceof DynamicsScreen){
             prev.softKeys=new String[]{
@@ -103,43 +103,41 @@ public final class MenuScreen extends BaseScreen {
         prev.softKeys=new String[]{
                     "菜单", "上一级"
                 };
-        return;
     }
     public final void onUpdate() {
         super.onUpdate();
         // Key 99 closes the menu without changing the setting.
         if(App.keyCode==99) {
             GameManager.screenStack[1]=null;
-            j();
+            restoreSoftKeys();
             return;
         }
-        MenuScreen self=this;
         switch(App.keyCode) {
        // Moves up a row, but only from rows 2 and 3.
        case 1:
-           if(self.menu.selectedIndex>=3)
-               self.menu.setSelectedIndex(self.menu.selectedIndex-3);
+           if(menu.selectedIndex>=3)
+               menu.setSelectedIndex(menu.selectedIndex-3);
            return;
        case 2:
-           if(self.menu.selectedIndex!=0&&self.menu.selectedIndex!=3&&self.menu.selectedIndex!=6)
-               self.menu.setSelectedIndex(self.menu.selectedIndex-1);
+           if(menu.selectedIndex!=0&&menu.selectedIndex!=3&&menu.selectedIndex!=6)
+               menu.setSelectedIndex(menu.selectedIndex-1);
            return;
        case 5:
-           if(self.menu.selectedIndex!=2&&self.menu.selectedIndex!=5&&self.menu.selectedIndex!=7)
-               self.menu.setSelectedIndex(self.menu.selectedIndex+1);
+           if(menu.selectedIndex!=2&&menu.selectedIndex!=5&&menu.selectedIndex!=7)
+               menu.setSelectedIndex(menu.selectedIndex+1);
            return;
        // Moves down a row. Index 5 goes to 7 because the last row has only two items, and indices
        // 6 and 7 stay where they are.
        case 6:
-           if(self.menu.selectedIndex==5)
-        	   self.menu.setSelectedIndex(7);
+           if(menu.selectedIndex==5)
+        	   menu.setSelectedIndex(7);
            else {
-               if(self.menu.selectedIndex<6)
-                   self.menu.setSelectedIndex(self.menu.selectedIndex+3);
+               if(menu.selectedIndex<6)
+                   menu.setSelectedIndex(menu.selectedIndex+3);
            }
            return;
        case 8:
-           self.menu.activate();
+           menu.activate();
            return;
         }
     }
@@ -176,7 +174,7 @@ public final class MenuScreen extends BaseScreen {
     	  GameManager.canvas.nextScreen=8;
     	  break;
         } 
-        j();
+        restoreSoftKeys();
       } 
     } 
     public final void paintOverlay(Graphics g) {
@@ -196,7 +194,7 @@ public final class MenuScreen extends BaseScreen {
     public final void onPointerPressed() {
         if(ClipState.contains(App.pointerX, App.pointerY, 0, App.screenHeight-25, Theme.smallFont.stringWidth("菜单")+20, 25)){
         	GameManager.screenStack[1]=null;
-        	MenuScreen.j();
+        	restoreSoftKeys();
             return;
         }
     }

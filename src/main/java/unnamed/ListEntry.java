@@ -7,9 +7,9 @@ public final class ListEntry extends Component
 {
     private BaseScreen screen;
 
-    public ListEntry(BaseScreen v_d,  int paramInt1, String paramString, Font paramFont) {
-        super(0, paramString, paramFont);
-        this.screen = v_d;
+    public ListEntry(BaseScreen screen,  int paramInt1, String text, Font font) {
+        super(0, text, font);
+        this.screen = screen;
     }
 
     /**
@@ -21,23 +21,23 @@ public final class ListEntry extends Component
         {
             if (container.visible) 
             {
-                g.setColor(3315412);
+                g.setColor(0x3296d4);
                 g.fillRect(this.screen.width / 50 + 2, y + 1, width, this.height - 1);
 
-                g.setColor(16777215);
-                // Anchor 17 is TOP|HCENTER; on a 240 wide screen the label centre is 6 + 57 = 63.
-                g.drawString(this.text, this.screen.width / 50 + 2 + ((this.screen.width / 2 - this.screen.width / 50 - 2) / 2), y + (this.height - g.getFont().getHeight() >> 1), 17);
+                g.setColor(0xffffff);
+                // On a 240 wide screen the label centre is 6 + 57 = 63.
+                g.drawString(this.text, this.screen.width / 50 + 2 + ((this.screen.width / 2 - this.screen.width / 50 - 2) / 2), y + (this.height - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
                 return;
             }
             
          
-            g.setColor(16777215);
+            g.setColor(0xffffff);
             g.fillRect(this.screen.width / 50 + 2, y + 1, width, this.height - 1);
          
         } 
         
         g.setColor(0);
-        g.drawString(text, this.screen.width / 50 + 2 + ((this.screen.width / 2 - this.screen.width / 50 - 2) / 2), y + (this.height - g.getFont().getHeight() >> 1), 17);
+        g.drawString(text, this.screen.width / 50 + 2 + ((this.screen.width / 2 - this.screen.width / 50 - 2) / 2), y + (this.height - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void paintSlot(Graphics g, int paramInt) {

@@ -419,8 +419,8 @@ public final class FriendListScreen extends BaseScreen {
             } else {
                 // Remaining entries: TextAreaItem with text + download btn
                 TextAreaItem li = new TextAreaItem();
-                li.bottomPadding = 6;
-                li.topPadding = 0;
+                li.rightPadding = 6;
+                li.leftPadding = 0;
                 System.out.println("this is listBind_TA_Game");
                 li.width = gameList.width;
 

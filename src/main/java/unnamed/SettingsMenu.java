@@ -53,7 +53,7 @@ extends BaseScreen {
             this.panel.wrap = false;
             this.panel.visible = false;
             this.panel.setMode(0);
-            ClipState.setWrappedText(this.panel, choice.label, item.width - this.panel.indent - this.panel.paddingX - item.bottomPadding - item.topPadding, 0);
+            ClipState.setWrappedText(this.panel, choice.label, item.width - this.panel.indent - this.panel.paddingX - item.rightPadding - item.leftPadding, 0);
             Component allowButton = new Component(5876190, "\u5141\u8bb8", Theme.smallFont);
             allowButton.x = this.panel.indent;
             this.panel.add(allowButton);

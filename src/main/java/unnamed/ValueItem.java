@@ -15,15 +15,15 @@ public final class ValueItem extends Component {
         padding = 4;
         x = 0;
         label = l;
-        super.width = w;
+        width = w;
         font = f;
         if(label != null) {
-            int i = f.stringWidth(label);
-            width = (w - i - padding) - 10;
+            int labelWidth = f.stringWidth(label);
+            boxWidth = (w - labelWidth - padding) - 10;
             labelOffset = 5;
-            valueX = (labelOffset + i) + padding;
+            valueX = (labelOffset + labelWidth) + padding;
         } else {
-            width = w - 10;
+            boxWidth = w - 10;
             valueX = 5;
         }
         height = font.getHeight() + 4;
@@ -33,18 +33,18 @@ public final class ValueItem extends Component {
 
     public final void paintPlain(Graphics g) {
         g.setColor(0xffffff);
-        g.fillRect(x + valueX, y, width, height);
+        g.fillRect(x + valueX, y, boxWidth, height);
         g.setColor(0xc8c8c8);
-        g.drawRect(x + valueX, y, width - 1, height - 1);
+        g.drawRect(x + valueX, y, boxWidth - 1, height - 1);
         paintContent(g);
     }
 
     public final void paintFocused(Graphics g) {
         g.setColor(0xffffff);
-        g.fillRect(x + valueX, y, width, height);
+        g.fillRect(x + valueX, y, boxWidth, height);
         g.setColor(0x59a9de);
-        g.drawRect(x + valueX, y, width - 1, height - 1);
-        g.drawRect(1 + (x + valueX), 1 + y, width - 3, height - 3);
+        g.drawRect(x + valueX, y, boxWidth - 1, height - 1);
+        g.drawRect(1 + (x + valueX), 1 + y, boxWidth - 3, height - 3);
         paintContent(g);
     }
 
@@ -57,21 +57,21 @@ public final class ValueItem extends Component {
         }
         // The value is clipped to the box so long text is cut. restore must follow save.
         ClipState.save(g);
-        g.setClip(x + valueX, y, width, height);
+        g.setClip(x + valueX, y, boxWidth, height);
         g.setColor(Theme.colorsB[0]);
         if(text != null)
-            g.drawString(text, x + valueX + (width >> 1), 2 + y, 17);
+            g.drawString(text, x + valueX + (boxWidth >> 1), 2 + y, Graphics.TOP | Graphics.HCENTER);
         ClipState.restore(g);
     }
 
-    public final void setWidth(int i) {
-        width = i;
+    public final void setWidth(int w) {
+        boxWidth = w;
         // Keeps the component width at the box's right edge.
-        super.width = valueX + width;
+        width = valueX + boxWidth;
     }
 
     private byte padding;
     private int labelOffset;
     public int valueX;
-    public int width;
+    public int boxWidth;
 }

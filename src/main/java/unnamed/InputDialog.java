@@ -4,7 +4,6 @@ import eb.MyMidlet;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -22,14 +21,11 @@ import javax.microedition.lcdui.TextField;
 public final class InputDialog implements CommandListener, ItemCommandListener {
     public ResultListener listener;
 
-    /**
-     * Command types follow MIDP: 2 is BACK, 4 is OK, 3 is CANCEL.
-     */
-    private Command backCommand = new Command( "返回", 2, 0 );
+    private Command backCommand = new Command( "返回", Command.BACK, 0 );
 
-    private Command okCommand = new Command( "确定", 4, 0 );
+    private Command okCommand = new Command( "确定", Command.OK, 0 );
 
-    private Command cancelCommand = new Command( "取消", 3, 0 );
+    private Command cancelCommand = new Command( "取消", Command.CANCEL, 0 );
 
     private byte mode;
 
@@ -51,8 +47,8 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
 
     public final TextBox getTextBox() {
         if ( this.textBox == null ) {
-            // Up to 100 characters, constraint 0 (ANY).
-            this.textBox = new TextBox( null, null, 100, 0 );
+            // Up to 100 characters of any text.
+            this.textBox = new TextBox( null, null, 100, TextField.ANY );
             this.textBox.setCommandListener( this );
         }
         return this.textBox;
@@ -60,7 +56,7 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
 
     public final TextField getTextField() {
         if ( this.textField == null )
-            this.textField = new TextField( null, null, 16, 0 );
+            this.textField = new TextField( null, null, 16, TextField.ANY );
         return this.textField;
     }
 
@@ -78,20 +74,19 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
      * modes show the form as it was.
      */
     public final void setMode(byte mode) {
-        String title;
         this.mode = mode;
         switch (mode) {
         case 1:
         case 4:
         case 5:
         case 6:
-            showTextInput(null, null, 16, 0);
+            showTextInput(null, null, 16, TextField.ANY);
             break;
 
         case 3:
         case 10:
         case 12:
-            showTextInput(null, null, 16, 2);
+            showTextInput(null, null, 16, TextField.NUMERIC);
             break;
 
         case 9:
@@ -99,14 +94,13 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
         case 13:
         case 14:
             {
-                title = "信息编辑";
                 // getTextBox creates the box, so the field can be used directly below.
                 getTextBox().setString("");
                 // Removing first leaves exactly OK and Cancel attached, even after earlier calls.
                 this.textBox.removeCommand(this.okCommand);
                 this.textBox.removeCommand(this.backCommand);
                 this.textBox.setString("");
-                this.textBox.setTitle(title);
+                this.textBox.setTitle("信息编辑");
                 this.textBox.setMaxSize(50);
                 // Prefilled from initialText on every call.
                 if (InputDialog.initialText != null)
@@ -147,19 +141,19 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
         }
     }
 
-    private void showTextInput(String param_label, String param_initText, int param_maxChars, int param_type) {
+    private void showTextInput(String label, String text, int maxChars, int constraints) {
         Form form = getForm();
         // Clears the form so the text field is appended only once.
         form.deleteAll();
       
         this.form.removeCommand(this.okCommand);
         this.form.removeCommand(this.backCommand);
-        getTextField().setMaxSize(param_maxChars);
+        getTextField().setMaxSize(maxChars);
         getTextField().setString("");
-        // Contents were cleared just before, so switching to NUMERIC (2) does not clash with old
+        // Contents were cleared just before, so switching to NUMERIC does not clash with old
         // text; any failure leaves the old constraints.
         try {
-            getTextField().setConstraints(param_type);
+            getTextField().setConstraints(constraints);
         } catch (Exception e) {
         }
         this.form.addCommand(this.okCommand);
@@ -169,42 +163,39 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
 
     public final void commandAction(Command command, Displayable d) {
         if (command == this.okCommand) {
-            String string = null;
+            String text = null;
             if (this.textField != null)
-                string = this.textField.getString();
+                text = this.textField.getString();
             else
-                string = this.textBox.getString();
+                text = this.textBox.getString();
 
-            if (string != null) {
-                boolean flag = true;
+            if (text != null) {
+                boolean valid = true;
 
-                if (string.length()< 0) {
-                    flag = false;
-                    Form v_form = this.form;
-                    String v_string = "长度输入过短，正确输入为5-12位之间!";
-                    String v_title = "错误";
-                    this.getAlert().setTitle(v_title);
-                    this.getAlert().setString(v_string);
+                if (text.length()< 0) {
+                    valid = false;
+                    this.getAlert().setTitle("错误");
+                    this.getAlert().setString("长度输入过短，正确输入为5-12位之间!");
                     this.getAlert().setTimeout(2000);
                     this.getAlert().setType(AlertType.INFO);
                     if(GameManager.standalone)
                     {
-                    	Display.getDisplay(GameManager.midlet).setCurrent(this.alert, v_form);
+                    	Display.getDisplay(GameManager.midlet).setCurrent(this.alert, this.form);
                     }
                     else
                     {
-                    	MyMidlet.instance.display.setCurrent(this.alert, v_form);
+                    	MyMidlet.instance.display.setCurrent(this.alert, this.form);
                     }
                  
                 }
 
                 // The canvas is restored in full-screen before the listener runs; the mode tells
                 // one listener which input finished.
-                if (flag) {
+                if (valid) {
                     if(GameManager.standalone)
                     {
                     	Display.getDisplay(GameManager.midlet).setCurrent(GameManager.canvas);
-                        ((Canvas) GameManager.canvas).setFullScreenMode(true);
+                        GameManager.canvas.setFullScreenMode(true);
                     } else
                     {
                     	MyMidlet.instance.returnToCanvas();
@@ -221,7 +212,7 @@ public final class InputDialog implements CommandListener, ItemCommandListener {
                 if(GameManager.standalone)
                 {
                 	Display.getDisplay(GameManager.midlet).setCurrent(GameManager.canvas);
-                    ((Canvas) GameManager.canvas).setFullScreenMode(true);
+                    GameManager.canvas.setFullScreenMode(true);
                 }
                 else
                 {

@@ -11,12 +11,12 @@ public final class TipPopup extends BaseScreen {
     contentWidth=width;
     contentHeight=height-25;
   }
-  public final void showMessage(final String txt){
+  public final void showMessage(final String text){
 	int textAreaWidth=this.contentWidth-5-6;
 	// Height is the wrapped line count times font height plus one. For example, 5 lines at 14
 	// pixels gives 75. The width drops 5 + 6 = 11 pixels of margin.
-	int h=ClipState.wrapText(txt, Theme.smallFont, textAreaWidth).length*(Theme.smallFont.getHeight()+1);
-  	final Container textArea=ListMenu.createFromText(txt, textAreaWidth, Theme.smallFont);
+	int h=ClipState.wrapText(text, Theme.smallFont, textAreaWidth).length*(Theme.smallFont.getHeight()+1);
+  	final Container textArea=ListMenu.createFromText(text, textAreaWidth, Theme.smallFont);
   	this.addComponent(textArea);
   	if(h<this.contentHeight)textArea.setBounds(contentX, contentY, contentWidth,contentHeight);
   	else{
@@ -27,24 +27,24 @@ public final class TipPopup extends BaseScreen {
   		textArea.setBounds(contentX, contentY, contentWidth,h);
   	}
   }
-  public final void paintBox(final Graphics cl){
-	cl.setFont(Theme.smallFont);
+  public final void paintBox(final Graphics g){
+	g.setFont(Theme.smallFont);
 	
-	cl.setClip(this.offsetX, this.offsetY,width, this.height);
-	cl.setColor(16777215);
-	cl.fillRect(this.offsetX, this.offsetY, this.width, this.height);
-	cl.setColor(0);
-	cl.drawRect(this.offsetX, this.offsetY, this.width-1, this.height-1);
+	g.setClip(this.offsetX, this.offsetY,width, this.height);
+	g.setColor(0xffffff);
+	g.fillRect(this.offsetX, this.offsetY, this.width, this.height);
+	g.setColor(0);
+	g.drawRect(this.offsetX, this.offsetY, this.width-1, this.height-1);
 	
-	int ay=this.offsetY;
-	cl.setColor(5876190);
-	cl.fillRect(this.offsetX, ay, this.width, 12);
-	ay+=12;
-	cl.setColor(3315412);
-	cl.fillRect(this.offsetX, ay, this.width, 11);
-	ay+=11;
-	cl.setColor(4159242);
-	cl.fillRect(this.offsetX, ay, this.width, 2);
+	int bandY=this.offsetY;
+	g.setColor(0x59a9de);
+	g.fillRect(this.offsetX, bandY, this.width, 12);
+	bandY+=12;
+	g.setColor(0x3296d4);
+	g.fillRect(this.offsetX, bandY, this.width, 11);
+	bandY+=11;
+	g.setColor(0x3f770a);
+	g.fillRect(this.offsetX, bandY, this.width, 2);
 }
   
 	public final void update() {
@@ -58,8 +58,8 @@ public final class TipPopup extends BaseScreen {
 
 		GameManager.screenStack[1] = null;
 	}
-	public final void paint(Graphics cl) {
-		super.paint(cl);
+	public final void paint(Graphics g) {
+		super.paint(g);
 	}
 
 }

@@ -135,16 +135,16 @@ public final class ListContainer extends Container {
      * 2. 区分聚焦项和普通项的绘制
      * 3. 在非最后一项下方绘制分隔线
      */
-    public void paintItem(Component item, Graphics canvas) {
-        canvas.setFont(font);
+    public void paintItem(Component item, Graphics g) {
+        g.setFont(font);
 
         // Separators are drawn only in scrolling mode. Fixed mode draws a border on the focused
         // row instead.
         if (scrollable) {
             if (getCurrent() == item) {
-                item.paintHighlighted(canvas);
+                item.paintHighlighted(g);
             } else {
-                item.paintContent(canvas);
+                item.paintContent(g);
             }
 
             boolean isLastItem;
@@ -166,17 +166,17 @@ public final class ListContainer extends Container {
             }
 
             if (!isLastItem) {
-                int oldColor = canvas.getColor();
-                canvas.setColor(12703200);
-                canvas.drawLine(startX, item.y + item.height, right, item.y
+                int oldColor = g.getColor();
+                g.setColor(0xc1d5e0);
+                g.drawLine(startX, item.y + item.height, right, item.y
                         + item.height);
-                canvas.setColor(oldColor);
+                g.setColor(oldColor);
             }
         } else {
             if (getCurrent() == item) {
-                item.paintBordered(canvas);
+                item.paintBordered(g);
             } else {
-                item.paintPlain(canvas);
+                item.paintPlain(g);
             }
         }
     }

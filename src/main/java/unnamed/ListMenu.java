@@ -27,7 +27,6 @@ public final class ListMenu extends Container {
                 scrollbarVisible = false;
                 selectables = new Vector<Component>();
                 itemFont = Theme.textFont;
-                scrollbarVisible = false;
         }
 
 	/**
@@ -86,7 +85,7 @@ public final class ListMenu extends Container {
                 // The previous active item is hidden before the hit test, even when the press then
                 // misses the list.
                 if (activeItem != null) {
-                        ClipState.log((new StringBuffer()).append("  ").append(activeItem).toString());
+                        ClipState.log("  " + activeItem);
                         activeItem.onHide();
                 }
                 int localX;
@@ -152,8 +151,8 @@ public final class ListMenu extends Container {
 	 * @return populated list menu
 	 */
         public static final ListMenu createFromText(String text, int width, Font font) {
-                ListMenu menu;
-                (menu = new ListMenu()).itemFont = font;
+                ListMenu menu = new ListMenu();
+                menu.itemFont = font;
                 String[] texts = ClipState.wrapText(text, font, width);
                 for (int i = 0; i < texts.length; i++) {
 

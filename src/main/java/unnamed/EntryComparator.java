@@ -1,18 +1,18 @@
 package unnamed;
 
 public final class EntryComparator implements Comparator {
-	public final int compare(Object object1, Object object2) {
-		NameKey arabicNumerals1 = (NameKey) object1;
-		NameKey arabicNumerals2 = (NameKey) object2;
+	public final int compare(Object a, Object b) {
+		NameKey first = (NameKey) a;
+		NameKey second = (NameKey) b;
 
 		// Entries are ordered by primaryKey, with ties broken by secondaryKey. Both keys are
 		// compared with compareTo and must not be null.
-		int result = arabicNumerals1.primaryKey
-				.compareTo(arabicNumerals2.primaryKey);
+		int result = first.primaryKey
+				.compareTo(second.primaryKey);
 
 		if (result == 0) {
-			return arabicNumerals1.secondaryKey
-					.compareTo(arabicNumerals2.secondaryKey);
+			return first.secondaryKey
+					.compareTo(second.secondaryKey);
 		}
 
 		return result;

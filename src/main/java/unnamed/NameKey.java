@@ -8,12 +8,12 @@ public final class NameKey implements Comparator {
     /**
      * Orders by primaryKey, then secondaryKey. Both arguments must be NameKey with non-null keys.
      */
-    public final int compare(Object obj, Object obj1) {
-        int i = ((NameKey)obj).primaryKey.compareTo(((NameKey)obj1).primaryKey);
-        if(i == 0)
-            return ((NameKey)obj).secondaryKey.compareTo(((NameKey)obj1).secondaryKey);
+    public final int compare(Object a, Object b) {
+        int result = ((NameKey)a).primaryKey.compareTo(((NameKey)b).primaryKey);
+        if(result == 0)
+            return ((NameKey)a).secondaryKey.compareTo(((NameKey)b).secondaryKey);
         else
-            return i;
+            return result;
     }
 
     public String primaryKey;

@@ -36,7 +36,7 @@ public class Container extends Widget {
     public int startX;
     public int right;
     public Component cursor;
-    public boolean reverse;
+    public boolean readAltKeys;
     /** Left inset of every line. */
     public byte indent;
     /** Gap between the items of a line. */

@@ -12,7 +12,7 @@ public final class SelectPanel extends Container
     }
     
     /**
-     * Key 2 moves the selection back, 5 forward; reverse reads altKeyCode instead.
+     * Key 2 moves the selection back, 5 forward; with readAltKeys set, altKeyCode is read instead.
      */
     public final void handleKeys()
     {
@@ -20,14 +20,14 @@ public final class SelectPanel extends Container
         {
             this.cursor.update();
         }
-        int i = App.keyCode;
-        if(this.reverse)
+        int key = App.keyCode;
+        if(this.readAltKeys)
         {
-            i = App.altKeyCode;
+            key = App.altKeyCode;
         }
-        if (i == 2 || i == 5)
+        if (key == 2 || key == 5)
         {
-            if(i == 2)
+            if(key == 2)
             {
                 this.selectedIndex--;
             }
@@ -43,7 +43,7 @@ public final class SelectPanel extends Container
 
     public final void paint(Graphics g)
     {
-        g.setColor(5876190);
+        g.setColor(0x59a9de);
         g.fillRect(x, y, width, viewHeight);
         super.paint(g);
     }

@@ -36,7 +36,7 @@ public final class ClipState {
     }
 
     /** Shortens a "yyyy-MM-dd HH:mm" date to "MM-dd HH:mm". */
-    public static String formatTitle(String date) {
+    public static String formatDate(String date) {
         return date != null && date.length() > 5 ? date.substring(5) : date;
     }
 

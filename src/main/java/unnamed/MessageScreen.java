@@ -153,7 +153,7 @@ public final class MessageScreen extends BaseScreen {
 
                 list.addItem(new IconItem(0, GameManager.iconAction));
 
-                list.addText(ClipState.formatTitle(data.date), 0);
+                list.addText(ClipState.formatDate(data.date), 0);
                 list.addLines(ClipState.wrapText(data.body, list.width, list.font),
                         0);
 
@@ -170,7 +170,7 @@ public final class MessageScreen extends BaseScreen {
                 list.visible = false;
             } else {
                 list.addLabel(data.title, 0);
-                list.addText(ClipState.formatTitle(data.date), 0);
+                list.addText(ClipState.formatDate(data.date), 0);
                 list.addLines(ClipState.wrapText(data.body, list.width, list.font),
                         0);
 

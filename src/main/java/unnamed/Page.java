@@ -43,7 +43,7 @@ public final class Page extends BaseScreen {
             view.addLabel("消息已删除", 0);
         } else {
             view.addLabel(SelectedHolder.origin == 1 ? "系统" : message.title, 5876190);
-            view.addLabel(ClipState.formatTitle(message.date), 0);
+            view.addLabel(ClipState.formatDate(message.date), 0);
             view.addLines(ClipState.wrapText(message.body, Theme.smallFont, page.contentWidth - 12), 0);
             if (SelectedHolder.origin == 0 && message.senderId.length() > 0) {
                 link(view, "回复");

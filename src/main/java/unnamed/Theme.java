@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 
 public final class Theme {
 
-	private static char keyChar = '滕';
+	private static char sampleChar = '滕';
 
 	public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM,
 			Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -29,8 +29,8 @@ public final class Theme {
 
 	static {
 		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
-		plainFont.charWidth(keyChar);
-		largeFont.charWidth(keyChar);
+		plainFont.charWidth(sampleChar);
+		largeFont.charWidth(sampleChar);
 		largeFont.getHeight();
 
 		// Screens narrower than 240 pixels use a line spacing of 2 instead of 10.

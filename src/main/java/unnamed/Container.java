@@ -36,7 +36,7 @@ public class Container extends Widget {
     public int startX;
     public int right;
     public Component cursor;
-    public boolean reverse;
+    public boolean readAltKeys;
     /** Left inset of every line. */
     public byte indent;
     /** Gap between the items of a line. */
@@ -414,8 +414,8 @@ public class Container extends Widget {
         return viewHeight > 0 ? viewHeight : contentHeight;
     }
 
-    public void applyFont(Graphics g) {
-        super.applyFont(g);
+    public void draw(Graphics g) {
+        super.draw(g);
         paint(g);
     }
 

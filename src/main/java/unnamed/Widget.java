@@ -11,13 +11,13 @@ public class Widget {
 	/** Enabled flag. */
         public boolean enabled = true;
 
-        /** Font applied by {@link #applyFont(Graphics)} when set. */
+        /** Font applied by {@link #draw(Graphics)} when set. */
         public Font font;
 
         /**
          * While true, dispatches flagged as repeats are dropped.
          */
-        private boolean repeatAllowed = true;
+        private boolean dropRepeats = true;
 
         /** First action id. */
         public int firstAction = 1;
@@ -41,11 +41,12 @@ public class Widget {
         public ResultListener listener;
 
 	/**
-	 * Applies the widget font to the provided graphics context when set; no-op otherwise.
+	 * Draws the widget; the base applies the widget font to the provided graphics context when
+	 * set and draws nothing. Subclasses override it to paint.
 	 *
 	 * @param g graphics context used for drawing
 	 */
-        public void applyFont(Graphics g) {
+        public void draw(Graphics g) {
                 if (font != null) {
                         g.setFont(font);
                 }
@@ -68,27 +69,26 @@ public class Widget {
 	 * Dispatches the cancel or the exit action depending on the {@link Theme} state.
 	 */
         public void onBackKey() {
-                Widget widget = this;
                 // Sound takes priority: with both sound and vibration on, only the cancel action
                 // fires. With neither on, nothing is dispatched.
                 if (Theme.isSoundOn()) {
-                        widget.dispatch(false, widget.cancelAction);
+                        dispatch(false, cancelAction);
                 } else if (Theme.isVibrationOn()) {
-                        widget.dispatch(false, widget.exitAction);
+                        dispatch(false, exitAction);
                 }
         }
 
 	/**
 	 * Sends an action to the registered listener.
 	 *
-	 * @param repeat when true and {@link #repeatAllowed} is true, the call is discarded
+	 * @param repeat when true and {@link #dropRepeats} is true, the call is discarded
 	 * @param action action id to deliver to {@link #listener}; {@code -1} is never delivered
 	 */
         public void dispatch(boolean repeat, int action) {
-                // A call flagged as a repeat is delivered only while repeatAllowed is false; a
+                // A call flagged as a repeat is delivered only while dropRepeats is false; a
                 // non-repeat call always goes through. Action -1 is never delivered, and
                 // resetActions relies on that to silence actions.
-                if ((!repeatAllowed || !repeat) && listener != null && action != -1) {
+                if ((!dropRepeats || !repeat) && listener != null && action != -1) {
                         listener.onAction(this, action);
                 }
         }

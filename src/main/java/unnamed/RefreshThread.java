@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class RefreshThread extends Thread {
-	private FriendListScreen theWaitingScreen;
+	private FriendListScreen owner;
 
-	public RefreshThread(FriendListScreen tws) {
-		theWaitingScreen = tws;
+	public RefreshThread(FriendListScreen screen) {
+		owner = screen;
 	}
 
 	/**
@@ -12,14 +12,14 @@ public final class RefreshThread extends Thread {
 	 * loading indicator is hidden last, so it stays up until the new list is in place.
 	 */
 	public final void run() {
-		FriendListScreen.loadGameData(theWaitingScreen);
-		theWaitingScreen.children.removeElement(theWaitingScreen.friendList);
-		if(theWaitingScreen.gameList!=null)theWaitingScreen.children.removeElement(theWaitingScreen.gameList);
-		theWaitingScreen.buildGameList();
-		theWaitingScreen.addComponent(theWaitingScreen.gameList);
-		theWaitingScreen.gameList.visible = true;
-		if(theWaitingScreen.friendList!=null)theWaitingScreen.friendList.visible = false;
-		theWaitingScreen.gameList.refresh();
+		FriendListScreen.loadGameData(owner);
+		owner.children.removeElement(owner.friendList);
+		if(owner.gameList!=null)owner.children.removeElement(owner.gameList);
+		owner.buildGameList();
+		owner.addComponent(owner.gameList);
+		owner.gameList.visible = true;
+		if(owner.friendList!=null)owner.friendList.visible = false;
+		owner.gameList.refresh();
 		GameManager.hideLoading();
 	}
 

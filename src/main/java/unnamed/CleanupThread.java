@@ -9,22 +9,22 @@ public final class CleanupThread extends Thread {
     }
 
     /**
-     * Clears the static activeCleanup first, then reloads the host, rebuilds and focuses its task,
-     * and hands it back before hiding the loading indicator.
+     * Clears the static activeCleanup first, then reloads the players, rebuilds and focuses the list,
+     * and adds it back before hiding the loading indicator.
      */
     public final void run() {
         GameHost.activeCleanup = null;
-        GameHost.releaseHost(this.owner);
+        GameHost.loadPlayers(this.owner);
 
-        this.owner.children.removeElement(this.owner.task);
+        this.owner.children.removeElement(this.owner.list);
 
-        GameHost.clearLoader(this.owner);
+        GameHost.buildList(this.owner);
 
-        this.owner.task.visible = true;
+        this.owner.list.visible = true;
 
-        this.owner.task.onFocus();
+        this.owner.list.onFocus();
 
-        this.owner.onTaskFinished(this.owner.task);
+        this.owner.addList(this.owner.list);
 
         GameManager.hideLoading();
     }

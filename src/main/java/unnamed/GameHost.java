@@ -10,46 +10,46 @@ public final class GameHost extends BaseScreen {
     public static CleanupThread activeCleanup;
     private static int page = 1;
     private Vector players;
-    public Container task;
+    public Container list;
 
     public GameHost() {
         title = "逛逛";
         type = 2;
-        releaseHost(this);
-        clearLoader(this);
-        onTaskFinished(task);
+        loadPlayers(this);
+        buildList(this);
+        addList(list);
     }
 
     /** Loads the current page of players. */
-    public static void releaseHost(GameHost host) {
+    public static void loadPlayers(GameHost host) {
         host.players = GameManager.loadPlayers(page, 10);
         page = GameManager.pageNumber;
     }
 
     /** Builds the list of the loaded players. */
-    public static void clearLoader(GameHost host) {
-        host.task = HelpPage.createList(host);
-        HelpPage.addPlayers(host.task, host.players, new String[] { "查看" }, host.screenHeight);
+    public static void buildList(GameHost host) {
+        host.list = HelpPage.createList(host);
+        HelpPage.addPlayers(host.list, host.players, new String[] { "查看" }, host.screenHeight);
         if (host.players.size() > 0) {
-            ClipState.layoutList(host.task, host.screenHeight, GameManager.pageCount, page);
+            ClipState.layoutList(host.list, host.screenHeight, GameManager.pageCount, page);
         }
     }
 
-    public void onTaskFinished(Container list) {
+    public void addList(Container list) {
         add(list);
     }
 
     public void update() {
         super.update();
-        task.update();
+        list.update();
     }
 
     public void onCommand(Object source, int index) {
-        String link = HelpPage.chosenLink(task);
-        if (source != task || link == null) {
+        String link = HelpPage.chosenLink(list);
+        if (source != list || link == null) {
             return;
         }
-        if (task.getCurrent().kind == 1) {
+        if (list.getCurrent().kind == 1) {
             if (activeCleanup == null) {
                 page += "上一页".equals(link) ? -1 : 1;
                 GameManager.showLoading();
@@ -58,7 +58,7 @@ public final class GameHost extends BaseScreen {
             }
             return;
         }
-        FriendListScreen.currentUser = (PlayerInfo) players.elementAt(task.selectedIndex);
+        FriendListScreen.currentUser = (PlayerInfo) players.elementAt(list.selectedIndex);
         FriendListScreen.currentPageTitle = "好友搜索结果";
         GameManager.canvas.nextScreen = 11;
     }

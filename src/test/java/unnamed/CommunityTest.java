@@ -379,7 +379,7 @@ public class CommunityTest {
         assertEquals(3, GameManager.loadPlayers(1, 10).size());
         new CleanupThread(host).run();
         assertEquals(1, GameManager.pageNumber);
-        assertTrue(host.children.contains(host.task));
+        assertTrue(host.children.contains(host.list));
     }
 
     @Test

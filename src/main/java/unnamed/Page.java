@@ -16,13 +16,13 @@ public final class Page extends BaseScreen {
     public Page() {
         title = "查看消息";
         type = 2;
-        endSwitch(this);
+        buildView(this);
         push(current);
         current.visible = true;
     }
 
     /** Deletes the message on the server and from the loaded list of my messages. */
-    public static void beginSwitch(Page page) {
+    public static void deleteMessage(Page page) {
         MessageData message = SelectedHolder.message;
         if (GameManager.isDeletable(message.msgId)) {
             MessageScreen.removeMessage(message);
@@ -31,7 +31,7 @@ public final class Page extends BaseScreen {
     }
 
     /** Builds the view of the message, or of its deletion; the old view becomes previous. */
-    public static void endSwitch(Page page) {
+    public static void buildView(Page page) {
         MessageData message = SelectedHolder.message;
         Container view = new Container();
         view.font = Theme.smallFont;

@@ -15,10 +15,10 @@ public final class SceneSwitcher extends Thread {
         // Clears Page.pending first. Previous and current are removed before current is pushed
         // back, then visibility flips and onShow runs before the refresh.
         Page.pending = null;
-        Page.beginSwitch(this.page);
+        Page.deleteMessage(this.page);
         this.page.children.removeElement(this.page.previous);
         this.page.children.removeElement(this.page.current);
-        Page.endSwitch(this.page);
+        Page.buildView(this.page);
         this.page.push(this.page.current);
         if (this.page.previous != null)
             this.page.previous.visible = false;

@@ -23,8 +23,8 @@ public final class CloseThread extends Thread {
          * Removes both views, re-adds the item list and gives it the focus.
          */
         public final void run() {
-                // The page is reset before its views are detached and rebuilt.
-                LevelPage.resetPage(owner);
+                // The page is loaded before its views are detached and rebuilt.
+                LevelPage.loadPage(owner);
                 // itemList is removed before it is re-added, so it cannot end up in children
                 // twice.
                 owner.children.removeElement(owner.itemList);

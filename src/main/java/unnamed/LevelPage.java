@@ -16,13 +16,13 @@ public final class LevelPage extends BaseScreen {
     public LevelPage() {
         title = "好友";
         type = 2;
-        resetPage(this);
+        loadPage(this);
         refreshLayout();
         add(itemList);
     }
 
     /** Loads the current page of friends. */
-    public static void resetPage(LevelPage p) {
+    public static void loadPage(LevelPage p) {
         p.items = GameManager.loadFriends(page, 10);
         page = GameManager.pageNumber;
     }

@@ -37,7 +37,7 @@ public final class RemoveItemDialog extends MessageDialog {
                         screen.itemList.removeSelected();
                         // An empty list resets the page and refreshes its layout.
                         if (screen.items.size() == 0) {
-                                LevelPage.resetPage(screen);
+                                LevelPage.loadPage(screen);
                                 screen.refreshLayout();
                         }
                 }

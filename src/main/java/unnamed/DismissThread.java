@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Worker thread that restores the settings view of a {@link SettingsPage} and hides the loading state.
+ * Worker thread that restores the 我的擂台 view of a {@link SettingsPage} and hides the loading state.
  */
 public final class DismissThread extends Thread {
 
@@ -20,24 +20,24 @@ public final class DismissThread extends Thread {
         }
 
         /**
-         * Removes both views, re-adds the settings view and gives it the focus.
+         * Removes both views, re-adds the 我的擂台 view and gives it the focus.
          */
         public final void run() {
-                // The page is reset before its views are detached and rebuilt.
-                SettingsPage.resetPage(owner);
-                // Both views are removed before settingsView is re-added, so it cannot end up in
+                // My arenas are loaded before the views are detached and rebuilt.
+                SettingsPage.loadMine(owner);
+                // Both views are removed before mineView is re-added, so it cannot end up in
                 // containers twice.
-                owner.children.removeElement(owner.mainView);
-                owner.children.removeElement(owner.settingsView);
+                owner.children.removeElement(owner.allView);
+                owner.children.removeElement(owner.mineView);
                 owner.refreshLayout();
-                owner.addContainer(owner.settingsView);
-                owner.settingsView.visible = true;
-                // mainView may be null here; the check only guards the focus write.
-                if (owner.mainView != null) {
-                        owner.mainView.visible = false;
+                owner.addContainer(owner.mineView);
+                owner.mineView.visible = true;
+                // allView may be null here; the check only guards the focus write.
+                if (owner.allView != null) {
+                        owner.allView.visible = false;
                 }
-                owner.settingsView.onFocus();
-                // Loading is hidden last, once the settings view already has focus.
+                owner.mineView.onFocus();
+                // Loading is hidden last, once mineView already has focus.
                 GameManager.hideLoading();
         }
 }

@@ -17,9 +17,9 @@ public final class SettingsPage extends BaseScreen {
     private Container tabBar;
     private int listY;
     /** 全部擂台 */
-    public Container mainView;
+    public Container allView;
     /** 我的擂台 */
-    public Container settingsView;
+    public Container mineView;
 
     public SettingsPage() {
         title = "挑战";
@@ -32,20 +32,20 @@ public final class SettingsPage extends BaseScreen {
         tabBar = createTabMenu("全部擂台", "我的擂台", offsetX, startButton.y + startButton.height + 2, width, 25, 6);
         tabBar.visible = true;
         listY = tabBar.y + 25;
-        prepare(this);
+        loadAll(this);
         refreshLayout();
-        add(mainView);
+        add(allView);
     }
 
     /** Loads the open arenas. */
-    public static void prepare(SettingsPage page) {
+    public static void loadAll(SettingsPage page) {
         page.all = GameManager.loadBattles(false, allPage, 10);
         allPage = GameManager.pageNumber;
         page.allCount = GameManager.pageCount;
     }
 
     /** Loads my arenas. */
-    public static void resetPage(SettingsPage page) {
+    public static void loadMine(SettingsPage page) {
         page.mine = GameManager.loadBattles(true, minePage, 10);
         minePage = GameManager.pageNumber;
         page.mineCount = GameManager.pageCount;
@@ -67,9 +67,9 @@ public final class SettingsPage extends BaseScreen {
             ClipState.layoutList(list, screenHeight, first ? allCount : mineCount, first ? allPage : minePage);
         }
         if (first) {
-            mainView = list;
+            allView = list;
         } else {
-            settingsView = list;
+            mineView = list;
         }
     }
 
@@ -77,7 +77,7 @@ public final class SettingsPage extends BaseScreen {
     public void update() {
         super.update();
         int key = App.keyCode;
-        Container list = tabBar.selectedIndex == 0 ? mainView : settingsView;
+        Container list = tabBar.selectedIndex == 0 ? allView : mineView;
         if (startButton.editing) {
             if (key == 6) {
                 startButton.editing = false;
@@ -111,17 +111,17 @@ public final class SettingsPage extends BaseScreen {
         if (source == startButton) {
             openChallenge("", "");
         } else if (source == tabBar) {
-            children.removeElement(mainView);
-            children.removeElement(settingsView);
+            children.removeElement(allView);
+            children.removeElement(mineView);
             if (index == 0) {
-                add(mainView);
-            } else if (settingsView != null) {
-                add(settingsView);
+                add(allView);
+            } else if (mineView != null) {
+                add(mineView);
             } else {
                 GameManager.showLoading();
                 new DismissThread(this).start();
             }
-        } else if (source == mainView || source == settingsView) {
+        } else if (source == allView || source == mineView) {
             Container list = (Container) source;
             String link = HelpPage.chosenLink(list);
             if (link == null) {
@@ -130,7 +130,7 @@ public final class SettingsPage extends BaseScreen {
             if (list.getCurrent().kind == 1) {
                 int step = "上一页".equals(link) ? -1 : 1;
                 GameManager.showLoading();
-                if (list == mainView) {
+                if (list == allView) {
                     allPage += step;
                     new TransitionThread(this).start();
                 } else {
@@ -139,7 +139,7 @@ public final class SettingsPage extends BaseScreen {
                 }
                 return;
             }
-            BattleData battle = (BattleData) (list == mainView ? all : mine).elementAt(list.selectedIndex);
+            BattleData battle = (BattleData) (list == allView ? all : mine).elementAt(list.selectedIndex);
             if ("战况".equals(link)) {
                 BattleStatusScreen.dataSource = battle;
                 GameManager.canvas.nextScreen = 12;

@@ -7,19 +7,19 @@ public final class TransitionThread extends Thread{
     }
 
     /**
-     * Reloads the open arenas: both views are removed before refreshLayout, then mainView is
+     * Reloads the open arenas: both views are removed before refreshLayout, then allView is
      * added back and focused.
      */
     public final void run() {
-        SettingsPage.prepare(screen);
-        screen.children.removeElement(screen.mainView);
-        screen.children.removeElement(screen.settingsView);
+        SettingsPage.loadAll(screen);
+        screen.children.removeElement(screen.allView);
+        screen.children.removeElement(screen.mineView);
         screen.refreshLayout();
-        screen.add(screen.mainView);
-        screen.mainView.visible = true;
-        if(screen.settingsView != null)
-            screen.settingsView.visible = false;
-        screen.mainView.onFocus();
+        screen.add(screen.allView);
+        screen.allView.visible = true;
+        if(screen.mineView != null)
+            screen.mineView.visible = false;
+        screen.allView.onFocus();
         GameManager.hideLoading();
     }
 

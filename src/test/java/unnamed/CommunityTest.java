@@ -477,7 +477,7 @@ public class CommunityTest {
         GameManager.setScreen(new SettingsPage());
         SettingsPage page = (SettingsPage) GameManager.screenStack[0];
         press(Canvas.RIGHT); // 我的擂台
-        assertEquals("暂无内容", row(page.settingsView, 0));
+        assertEquals("暂无内容", row(page.mineView, 0));
         press(Canvas.LEFT); // 全部擂台
         press(Canvas.DOWN);
         press(Canvas.FIRE); // 战况

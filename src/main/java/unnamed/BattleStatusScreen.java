@@ -7,8 +7,8 @@ public final class BattleStatusScreen extends BaseScreen {
     private int pageNo = 1;
     private int pageSize = 10;
 
-    private int viewWidth;
-    private int viewHeight;
+    private int pageCount;
+    private int pageNumber;
 
     private Container listMenu;
 
@@ -17,23 +17,23 @@ public final class BattleStatusScreen extends BaseScreen {
      */
     public static BattleData dataSource;
 
-    private Vector battles;
+    private Vector players;
 
     public BattleStatusScreen() {
         title = "擂台战况";
         type = 2;
-        clearItems(this);
+        loadPage(this);
         rebuild(this);
     }
 
     /** Loads the current page of the arena's ranking. */
     private void load() {
-        battles = GameManager.loadArena(pageNo, pageSize,
+        players = GameManager.loadArena(pageNo, pageSize,
                 dataSource.battleId);
 
-        viewWidth = GameManager.pageCount;
-        viewHeight = GameManager.pageNumber;
-        pageNo = viewHeight;
+        pageCount = GameManager.pageCount;
+        pageNumber = GameManager.pageNumber;
+        pageNo = pageNumber;
     }
 
     /** Builds the ranking list and adds it to the screen. */
@@ -44,15 +44,15 @@ public final class BattleStatusScreen extends BaseScreen {
         // The list fills the whole screen area, since this screen has no tab bar.
         listMenu.setBounds(offsetX, offsetY, width, height);
 
-        int size = battles.size();
+        int size = players.size();
         for (int i = 0; i < size; ++i) {
-            PlayerInfo data = (PlayerInfo) battles.elementAt(i);
+            PlayerInfo data = (PlayerInfo) players.elementAt(i);
 
             TextAreaItem item = new TextAreaItem();
             item.width = listMenu.width;
 
             ListMenu list = new ListMenu();
-            list.indent = (byte) 5;
+            list.indent = 5;
             list.paddingX = 2;
             list.paddingY = 2;
             list.font = Theme.smallFont;
@@ -76,10 +76,10 @@ public final class BattleStatusScreen extends BaseScreen {
             item.attachTextArea(list);
         }
 
-        if (battles.size() == 0) {
+        if (players.size() == 0) {
             listMenu.add(ClipState.createEmptyHint(listMenu.width, (byte) (screenHeight / 40)));
         } else {
-            ClipState.layoutList(listMenu, screenHeight, viewWidth, viewHeight);
+            ClipState.layoutList(listMenu, screenHeight, pageCount, pageNumber);
         }
 
         add(listMenu);
@@ -97,9 +97,9 @@ public final class BattleStatusScreen extends BaseScreen {
         }
     }
 
-    public void onCommand(Object nativeLib, int cmdKey) {
+    public void onCommand(Object source, int index) {
         String link = HelpPage.chosenLink(listMenu);
-        if (nativeLib == listMenu && link != null && listMenu.getCurrent().kind == 1) {
+        if (source == listMenu && link != null && listMenu.getCurrent().kind == 1) {
             pageNo += "上一页".equals(link) ? -1 : 1;
             GameManager.showLoading();
             new ClosePageThread(this).start();
@@ -111,7 +111,7 @@ public final class BattleStatusScreen extends BaseScreen {
         GameManager.canvas.nextScreen = 3;
     }
 
-    public static void clearItems(BattleStatusScreen screen) {
+    public static void loadPage(BattleStatusScreen screen) {
         screen.load();
     }
 

@@ -12,7 +12,7 @@ public final class ClosePageThread extends Thread {
      * last.
      */
     public final void run() {
-        BattleStatusScreen.clearItems(this.owner);
+        BattleStatusScreen.loadPage(this.owner);
         BattleStatusScreen.rebuild(this.owner);
         GameManager.hideLoading();
     }

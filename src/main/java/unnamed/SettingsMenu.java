@@ -9,10 +9,10 @@ import java.util.Vector;
 public final class SettingsMenu
 extends BaseScreen {
     /**
-     * Field initialisers run after the superclass constructor, so this captures the boundsY it
-     * set. The list height is then trimmed by it: boundsHeight 200 and boundsY 30 give 195.
+     * Field initialisers run after the superclass constructor, so this captures the offsetY it
+     * set. The list height is then trimmed by it: height 200 and offsetY 30 give 195.
      */
-    private int mode = this.offsetY;
+    private int initialOffsetY = this.offsetY;
     public Container view;
     private ListMenu panel;
     private Vector items;
@@ -34,7 +34,7 @@ extends BaseScreen {
         this.view = new ListContainer();
         this.view.setScreenWidth(this.screenWidth);
         this.view.scrollable = true;
-        this.view.setBounds(this.offsetX, this.offsetY, this.width, this.height + 25 - this.mode);
+        this.view.setBounds(this.offsetX, this.offsetY, this.width, this.height + 25 - this.initialOffsetY);
         int index = 0;
         while (index < this.items.size()) {
             ChoiceRecord choice = (ChoiceRecord)this.items.elementAt(index);
@@ -47,8 +47,7 @@ extends BaseScreen {
             this.panel.indent = 2;
             // Right padding scales with screen width: 240 px gives 4.
             this.panel.paddingX = (byte)(this.screenWidth / 60);
-            ListMenu menu = this.panel;
-            menu.paddingY = 2;
+            this.panel.paddingY = 2;
             this.panel.font = Theme.smallFont;
             this.panel.wrap = false;
             this.panel.visible = false;
@@ -113,8 +112,7 @@ extends BaseScreen {
     }
 
     public final void resetScroll() {
-        ScrollPanel scrollPanel = GameManager.mainPanel;
-        scrollPanel.scrollOffset = 0;
+        GameManager.mainPanel.scrollOffset = 0;
     }
 
     public static final void reloadItems(SettingsMenu menu) {

@@ -22,14 +22,14 @@ public final class GameApi
         GameManager.register(gameId, appId, appSecret);
     }
 
-    public static final String[] loadStrings(int flag)
+    public static final String[] loadStrings(int score)
     {
-        return GameManager.fetchStrings(flag,"0");
+        return GameManager.fetchStrings(score,"0");
     }
 
-    public static final String[] loadStringsById(int id)
+    public static final String[] loadStringsById(int score)
     {
-        return GameManager.fetchStringsById(id);
+        return GameManager.fetchStringsById(score);
     }
 
 
@@ -49,14 +49,14 @@ public final class GameApi
     	GameManager.flushData();
     }
 
-    public static final void recordStrings(int level, String rank, String year)
+    public static final void recordStrings(int score, String battle, String levelId)
     {
-        GameManager.submitStrings(level,rank,year);
+        GameManager.submitStrings(score,battle,levelId);
     }
     
-    public static final void recordPair(int rank, int year)
+    public static final void recordPair(int left, int right)
     {
-        GameManager.submitPair(rank,year);
+        GameManager.submitPair(left,right);
     }
     
     /**

@@ -35,13 +35,13 @@ public final class HelpPage extends BaseScreen {
     }
 
     /** One row per player ("rank. name city", "分数:score" and the links), or the empty hint. */
-    static void addPlayers(Container list, Vector players, String[] links, int dim) {
+    static void addPlayers(Container list, Vector players, String[] links, int screenHeight) {
         for (int i = 0; i < players.size(); i++) {
             PlayerInfo p = (PlayerInfo) players.elementAt(i);
             addRow(list, new String[] { p.rank + ". " + p.userName + "  " + p.city, "分数:" + p.score }, links);
         }
         if (players.size() == 0) {
-            list.add(ClipState.createEmptyHint(list.width, (byte) (dim / 40)));
+            list.add(ClipState.createEmptyHint(list.width, (byte) (screenHeight / 40)));
         }
         list.selectFirst();
     }

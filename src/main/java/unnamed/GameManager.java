@@ -575,8 +575,7 @@ public final class GameManager extends Canvas implements Runnable {
             r = new String[0];
         }
         if (r.length < 2) {
-            String[] s = { r.length > 0 ? r[0] : "-1", "" };
-            r = s;
+            r = new String[] { r.length > 0 ? r[0] : "-1", "" };
         }
         return r;
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * 挑战: 发起挑战, then the open arenas (全部擂台) and mine (我的擂台), a page at a time. A row
  * shows the arena's ranking (战况) or challenges its owner on its level (挑战).
@@ -73,23 +75,23 @@ public final class SettingsPage extends BaseScreen {
         }
     }
 
-    /** Focus moves between the button, the tab bar and the list with keys 1 and 6. */
+    /** Focus moves between the button, the tab bar and the list with the up and down keys. */
     public void update() {
         super.update();
         int key = App.keyCode;
         Container list = tabBar.selectedIndex == 0 ? allView : mineView;
         if (startButton.editing) {
-            if (key == 6) {
+            if (key == Canvas.DOWN) {
                 startButton.editing = false;
                 tabBar.visible = true;
             } else {
                 startButton.update();
             }
         } else if (tabBar.visible) {
-            if (key == 1) {
+            if (key == Canvas.UP) {
                 tabBar.visible = false;
                 startButton.editing = true;
-            } else if (key == 6 && list != null) {
+            } else if (key == Canvas.DOWN && list != null) {
                 tabBar.visible = false;
                 list.visible = true;
                 list.selectFirst();
@@ -97,7 +99,7 @@ public final class SettingsPage extends BaseScreen {
                 tabBar.update();
             }
         } else if (list != null && list.visible) {
-            if (key == 1 && list.selectedIndex <= 0) {
+            if (key == Canvas.UP && list.selectedIndex <= 0) {
                 list.visible = false;
                 list.clearFocus();
                 tabBar.visible = true;

@@ -10,7 +10,7 @@ public final class BattleStatusScreen extends BaseScreen {
     private int pageCount;
     private int pageNumber;
 
-    private Container listMenu;
+    private Container list;
 
     /**
      * This must be set before construction, because the constructor reads dataSource.battleId.
@@ -38,68 +38,68 @@ public final class BattleStatusScreen extends BaseScreen {
 
     /** Builds the ranking list and adds it to the screen. */
     private void build() {
-        listMenu = new ListContainer();
-        listMenu.setWidth(width);
-        listMenu.scrollable = true;
+        list = new ListContainer();
+        list.setWidth(width);
+        list.scrollable = true;
         // The list fills the whole screen area, since this screen has no tab bar.
-        listMenu.setBounds(offsetX, offsetY, width, height);
+        list.setBounds(offsetX, offsetY, width, height);
 
         int size = players.size();
         for (int i = 0; i < size; ++i) {
             PlayerInfo data = (PlayerInfo) players.elementAt(i);
 
             TextAreaItem item = new TextAreaItem();
-            item.width = listMenu.width;
+            item.width = list.width;
 
-            ListMenu list = new ListMenu();
-            list.indent = 5;
-            list.paddingX = 2;
-            list.paddingY = 2;
-            list.font = Theme.smallFont;
-            list.wrap = false;
-            item.attachTextArea(list);
+            ListMenu menu = new ListMenu();
+            menu.indent = 5;
+            menu.paddingX = 2;
+            menu.paddingY = 2;
+            menu.font = Theme.smallFont;
+            menu.wrap = false;
+            item.attachTextArea(menu);
 
             // Each row shows "rank. name" and then the score, for example "3. name" followed by
             // "分数:120".
-            list.addLabel(new StringBuffer().append(data.rank).append(". ")
+            menu.addLabel(new StringBuffer().append(data.rank).append(". ")
                     .append(data.userName).toString(), 0);
-            list.addLabel(
+            menu.addLabel(
                     new StringBuffer().append("分数:").append(data.score)
                             .toString(), 0);
 
-            list.visible = false;
-            list.select(0);
+            menu.visible = false;
+            menu.select(0);
 
-            item.attachTextArea(list);
+            item.attachTextArea(menu);
 
-            listMenu.add(item);
-            item.attachTextArea(list);
+            list.add(item);
+            item.attachTextArea(menu);
         }
 
         if (players.size() == 0) {
-            listMenu.add(ClipState.createEmptyHint(listMenu.width, (byte) (screenHeight / 40)));
+            list.add(ClipState.createEmptyHint(list.width, (byte) (screenHeight / 40)));
         } else {
-            ClipState.layoutList(listMenu, screenHeight, pageCount, pageNumber);
+            ClipState.layoutList(list, screenHeight, pageCount, pageNumber);
         }
 
-        add(listMenu);
+        add(list);
 
         // The list is shown and focused at once, so update drives it from the first frame.
-        listMenu.visible = true;
-        listMenu.selectFirst();
+        list.visible = true;
+        list.selectFirst();
     }
 
     @Override
     public void update() {
         super.update();
-        if (listMenu.visible) {
-            listMenu.update();
+        if (list.visible) {
+            list.update();
         }
     }
 
     public void onCommand(Object source, int index) {
-        String link = HelpPage.chosenLink(listMenu);
-        if (source == listMenu && link != null && listMenu.getCurrent().kind == 1) {
+        String link = HelpPage.chosenLink(list);
+        if (source == list && link != null && list.getCurrent().kind == 1) {
             pageNo += "上一页".equals(link) ? -1 : 1;
             GameManager.showLoading();
             new ClosePageThread(this).start();
@@ -117,7 +117,7 @@ public final class BattleStatusScreen extends BaseScreen {
 
     /** Replaces the ranking list with one built from the loaded page. */
     public static void rebuild(BattleStatusScreen screen) {
-        screen.children.removeElement(screen.listMenu);
+        screen.children.removeElement(screen.list);
         screen.build();
     }
 }

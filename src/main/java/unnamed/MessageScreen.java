@@ -27,8 +27,8 @@ public final class MessageScreen extends BaseScreen {
      * These are refreshed from GameManager after each load of my messages. They are passed to
      * ClipState.layoutList when the my-messages list is built.
      */
-    private static int viewWidth;
-    private static int viewHeight;
+    private static int msgPageCount;
+    private static int msgPageNumber;
 
     // 系统消息分页
     // 当前页码
@@ -39,8 +39,8 @@ public final class MessageScreen extends BaseScreen {
      * These are set by loadPage after each system-message load. They are used for the list layout
      * only in more mode.
      */
-    private int bodyWidth;
-    private int bodyHeight;
+    private int listPageCount;
+    private int listPageNumber;
 
     // 标签页容器（我的消息/系统消息）
     private Container tabMenu;
@@ -197,7 +197,7 @@ public final class MessageScreen extends BaseScreen {
         if (myMessages.size() == 0) {
             myMsgMenu.add(ClipState.createEmptyHint(myMsgMenu.width, (byte) (screenHeight / 40)));
         } else {
-            ClipState.layoutList(myMsgMenu, screenHeight, viewWidth, viewHeight);
+            ClipState.layoutList(myMsgMenu, screenHeight, msgPageCount, msgPageNumber);
         }
 
         // The height is height + 25 - contentY. For example, a height of 300 with contentY 50
@@ -269,7 +269,7 @@ public final class MessageScreen extends BaseScreen {
                 sysMsgMenu.add(ClipState.createEmptyHint(sysMsgMenu.width,
                         (byte) (screenHeight / 40)));
             } else {
-                ClipState.layoutList(sysMsgMenu, screenHeight, bodyWidth, bodyHeight);
+                ClipState.layoutList(sysMsgMenu, screenHeight, listPageCount, listPageNumber);
             }
         } else {
             if (sysMessages.size() == 0) {
@@ -317,8 +317,8 @@ public final class MessageScreen extends BaseScreen {
         // This loads page msgPage with msgPageSize rows, then merges the stored read state into
         // the result.
         myMessages = GameManager.loadMyPage(msgPage, msgPageSize);
-        viewWidth = GameManager.pageCount;
-        msgPage = viewHeight = GameManager.pageNumber;
+        msgPageCount = GameManager.pageCount;
+        msgPage = msgPageNumber = GameManager.pageNumber;
 
         handleMsgs(myMessages);
     }
@@ -692,9 +692,9 @@ public final class MessageScreen extends BaseScreen {
                     screen.listPageSize, screen.showMore);
         }
 
-        screen.bodyWidth = GameManager.pageCount;
-        screen.bodyHeight = GameManager.pageNumber;
-        screen.listPage = screen.bodyHeight;
+        screen.listPageCount = GameManager.pageCount;
+        screen.listPageNumber = GameManager.pageNumber;
+        screen.listPage = screen.listPageNumber;
     }
 
     /**

@@ -157,14 +157,14 @@ public final class MessageScreen extends BaseScreen {
                 list.addLines(ClipState.wrapText(data.body, list.width, list.font),
                         0);
 
-                Component l = list.addLabel("查看", 5876190);
+                Component viewLabel = list.addLabel("查看", 5876190);
                 list.selectables.addElement(list.items.lastElement());
 
-                Component l1 = new Component(5876190, "删除", list.font);
-                list.addItem(l1);
+                Component deleteLabel = new Component(5876190, "删除", list.font);
+                list.addItem(deleteLabel);
                 // 删除 goes 10 pixels past the end of 查看. For example, a label at x 5 with width 24
                 // puts it at x 39.
-                l1.x = l.x + l.width + 10;
+                deleteLabel.x = viewLabel.x + viewLabel.width + 10;
                 list.selectables.addElement(list.items.lastElement());
 
                 list.visible = false;
@@ -174,12 +174,12 @@ public final class MessageScreen extends BaseScreen {
                 list.addLines(ClipState.wrapText(data.body, list.width, list.font),
                         0);
 
-                Component l = list.addLabel("查看", 5876190);
+                Component viewLabel = list.addLabel("查看", 5876190);
                 list.selectables.addElement(list.items.lastElement());
 
-                Component l1 = new Component(5876190, "删除", list.font);
-                list.addItem(l1);
-                l1.x = l.x + l.width + 10;
+                Component deleteLabel = new Component(5876190, "删除", list.font);
+                list.addItem(deleteLabel);
+                deleteLabel.x = viewLabel.x + viewLabel.width + 10;
                 list.selectables.addElement(list.items.lastElement());
 
                 list.visible = false;
@@ -283,22 +283,22 @@ public final class MessageScreen extends BaseScreen {
             item.kind = 1;
             item.width = sysMsgMenu.width;
 
-            ListMenu l1 = new ListMenu();
-            l1.indent = (byte) (screenHeight / 40);
-            l1.paddingX = 2;
-            l1.paddingY = 2;
-            l1.font = Theme.smallFont;
-            l1.wrap = false;
-            item.attachTextArea(l1);
+            ListMenu moreMenu = new ListMenu();
+            moreMenu.indent = (byte) (screenHeight / 40);
+            moreMenu.paddingX = 2;
+            moreMenu.paddingY = 2;
+            moreMenu.font = Theme.smallFont;
+            moreMenu.wrap = false;
+            item.attachTextArea(moreMenu);
 
-            l1.addSpacer("");
+            moreMenu.addSpacer("");
 
-            l1.addButton("查看更多", 5876190);
-            l1.selectables.addElement(l1.items.lastElement());
+            moreMenu.addButton("查看更多", 5876190);
+            moreMenu.selectables.addElement(moreMenu.items.lastElement());
 
-            item.attachTextArea(l1);
+            item.attachTextArea(moreMenu);
             sysMsgMenu.add(item);
-            item.attachTextArea(l1);
+            item.attachTextArea(moreMenu);
         }
 
         sysMsgMenu.setBounds(offsetX, contentY, width, height + 25 - contentY);
@@ -433,8 +433,8 @@ public final class MessageScreen extends BaseScreen {
 
     /**
      * 命令处理回调
-     * @param nativeLib 触发事件的组件
-     * @param cmdKey 命令按键
+     * @param source 触发事件的组件
+     * @param command 命令按键
      *
      * 功能：
      * 1. 处理消息列表项点击事件
@@ -442,10 +442,10 @@ public final class MessageScreen extends BaseScreen {
      * 3. 删除消息：弹出确认框
      * 4. 加载下一页/上一页数据
      */
-    public void onCommand(Object nativeLib, int cmdKey) {
+    public void onCommand(Object source, int command) {
         // This is cleared on every command, so it only holds a message set by the current command.
         selectedMessage = null;
-        if (nativeLib == myMsgMenu) {
+        if (source == myMsgMenu) {
             Component component = myMsgMenu.getCurrent();
 
             // Message rows are kind 0. Their row index equals their index in myMessages, because
@@ -493,7 +493,7 @@ public final class MessageScreen extends BaseScreen {
                     }
                 }
             }
-        } else if (nativeLib == sysMsgMenu) {
+        } else if (source == sysMsgMenu) {
             Component component = sysMsgMenu.getCurrent();
 
             if (component.kind == 0) {
@@ -514,17 +514,17 @@ public final class MessageScreen extends BaseScreen {
             } else if (component.kind == 1) {
                 TextAreaItem item = (TextAreaItem) component;
                 if (item.textArea.selectedIndex != -1) {
-                    Component l1 = (Component) item.textArea.selectables
+                    Component link = (Component) item.textArea.selectables
                             .elementAt(item.textArea.selectedIndex);
-                    if (l1.text.equals("上一页")) {
+                    if (link.text.equals("上一页")) {
                         System.out.println("...prePage");
                         listPage--;
                         reloadSysPage();
-                    } else if (l1.text.equals("下一页")) {
+                    } else if (link.text.equals("下一页")) {
                         System.out.println("...nextPage");
                         listPage++;
                         reloadSysPage();
-                    } else if (l1.text.equals("查看更多")) {
+                    } else if (link.text.equals("查看更多")) {
                         // Nothing in this class sets showMore back to false, so the tab stays in
                         // more mode from here on.
                         this.showMore = true;
@@ -532,7 +532,7 @@ public final class MessageScreen extends BaseScreen {
                     }
                 }
             }
-        } else if (nativeLib == tabMenu) {
+        } else if (source == tabMenu) {
             if (tabMenu.selectedIndex == 0) {
                 // Both lists are removed before rebuilding so that children holds only the new
                 // one. Removing an absent element leaves children unchanged.
@@ -558,7 +558,7 @@ public final class MessageScreen extends BaseScreen {
                     myMsgMenu.visible = false;
                 }
             }
-        } else if (nativeLib == sendButton) {
+        } else if (source == sendButton) {
             System.out.println("sendMsgBtn perss");
 
             GameManager.canvas.nextScreen = 5;

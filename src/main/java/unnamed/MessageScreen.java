@@ -139,7 +139,7 @@ public final class MessageScreen extends BaseScreen {
             item.width = myMsgMenu.width;
 
             ListMenu list = new ListMenu();
-            list.indent = (byte) 5;
+            list.indent = 5;
             list.paddingX = 2;
             list.paddingY = 2;
             list.font = Theme.smallFont;
@@ -240,7 +240,7 @@ public final class MessageScreen extends BaseScreen {
             item.width = sysMsgMenu.width;
 
             ListMenu list = new ListMenu();
-            list.indent = (byte) 5;
+            list.indent = 5;
             list.paddingX = 2;
             list.paddingY = 2;
             list.font = Theme.smallFont;
@@ -498,8 +498,6 @@ public final class MessageScreen extends BaseScreen {
 
             if (component.kind == 0) {
                 if (component instanceof TextAreaItem) {
-                    sysMsgMenu.getCurrent();
-
                     if (showMore) {
                         selectedMessage = (MessageData) moreSysMessages
                                 .elementAt(sysMsgMenu.selectedIndex);
@@ -604,8 +602,7 @@ public final class MessageScreen extends BaseScreen {
     private static void removeReadMessage(String msgId) {
         // This looks up the stored index for msgId and removes that entry. The table is reloaded
         // afterwards so it matches the store.
-        int index = ((Integer) readMessages.get(msgId)).intValue();
-        ClipState.removeReadEntry(index);
+        ClipState.removeReadEntry(((Integer) readMessages.get(msgId)).intValue());
 
         readMessages = ClipState.loadReadIds();
     }
@@ -644,9 +641,7 @@ public final class MessageScreen extends BaseScreen {
         // matches, the list is unchanged.
         int count = myMessages.size();
         for (int i = 0; i < count; ++i) {
-            String string = ((MessageData) myMessages.elementAt(i)).msgId;
-
-            if (message.msgId.equals(string)) {
+            if (message.msgId.equals(((MessageData) myMessages.elementAt(i)).msgId)) {
                 myMessages.removeElementAt(i);
                 return;
             }

@@ -713,7 +713,7 @@ public final class MessageScreen extends BaseScreen {
      * 构建系统消息列表
      * @param screen 消息界面实例
      */
-    public static final void loadSysPage(final MessageScreen screen) {
+    public static final void rebuildSysMessages(final MessageScreen screen) {
         screen.buildSysMessages();
     }
 

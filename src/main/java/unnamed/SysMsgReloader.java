@@ -26,7 +26,7 @@ public final class SysMsgReloader extends Thread {
 
         this.owner.children.removeElement(this.owner.myMsgMenu);
         this.owner.children.removeElement(this.owner.sysMsgMenu);
-        MessageScreen.loadSysPage(this.owner);
+        MessageScreen.rebuildSysMessages(this.owner);
         this.owner.add(this.owner.sysMsgMenu);
         if (this.owner.myMsgMenu != null) {
             this.owner.myMsgMenu.visible = false;

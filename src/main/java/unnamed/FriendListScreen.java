@@ -18,16 +18,16 @@ public final class FriendListScreen extends BaseScreen {
     // ===== Pagination =====
     private int friendPage = 1;
     /**
-     * pageCount and pageNumber from the last fetch are copied into the two "area" fields, and the
+     * pageCount and pageNumber from the last fetch are copied into the two fields below, and the
      * page cursor then follows pageNumber.
      */
     private int friendPageSize = 10;
-    private int friendAreaWidth;    // GameManager.pageCount after loading
-    private int friendAreaHeight;   // GameManager.pageNumber after loading
+    private int friendPageCount;    // GameManager.pageCount after loading
+    private int friendPageNumber;   // GameManager.pageNumber after loading
     private int gamePage = 1;
     private int gamePageSize = 10;
-    private int gameAreaWidth;
-    private int gameAreaHeight;
+    private int gamePageCount;
+    private int gamePageNumber;
 
     public static PlayerInfo currentUser;         // Currently displayed user
     public static String currentPageTitle;        // Title used by onTabChange() to pick the next screen
@@ -109,11 +109,11 @@ public final class FriendListScreen extends BaseScreen {
 
     private void loadFriendData() {
         friendEntries = GameManager.fetchFriends(currentUser.openId, friendPage, friendPageSize);
-        friendAreaWidth = GameManager.pageCount;
-        friendAreaHeight = GameManager.pageNumber;
+        friendPageCount = GameManager.pageCount;
+        friendPageNumber = GameManager.pageNumber;
         // The requested page is replaced by the page number the server reports, so the next
         // prev/next steps from that number.
-        friendPage = friendAreaHeight;
+        friendPage = friendPageNumber;
     }
 
     // ===== Update / Input =====
@@ -356,7 +356,7 @@ public final class FriendListScreen extends BaseScreen {
             // argument is screenWidth / 40, for example 6 on a 240-pixel screen.
             friendList.add(ClipState.emptyItem(friendList.width, (byte) (screenWidth / 40)));
         } else {
-            ClipState.layoutPage(friendList, screenWidth, friendAreaWidth, friendAreaHeight);
+            ClipState.layoutPage(friendList, screenWidth, friendPageCount, friendPageNumber);
         }
 
         // The list fills the area from contentY down to viewHeight + 25.
@@ -451,7 +451,7 @@ public final class FriendListScreen extends BaseScreen {
         if (gameEntries.size() == 0) {
             gameList.add(ClipState.emptyItem(gameList.width, (byte) (screenWidth / 40)));
         } else {
-            ClipState.layoutPage(gameList, screenWidth, gameAreaWidth, gameAreaHeight);
+            ClipState.layoutPage(gameList, screenWidth, gamePageCount, gamePageNumber);
         }
 
         gameList.setBounds(offsetX, contentY, width, height + 25 - contentY);
@@ -501,10 +501,10 @@ public final class FriendListScreen extends BaseScreen {
      */
     public static final void loadGameData(FriendListScreen screen) {
         screen.gameEntries = GameManager.fetchGames(currentUser.openId, screen.gamePage, screen.gamePageSize);
-        screen.gameAreaWidth = GameManager.pageCount;
-        screen.gameAreaHeight = GameManager.pageNumber;
+        screen.gamePageCount = GameManager.pageCount;
+        screen.gamePageNumber = GameManager.pageNumber;
         // As with friends, the page cursor follows the page number returned by the server.
-        screen.gamePage = screen.gameAreaHeight;
+        screen.gamePage = screen.gamePageNumber;
         System.out.println(new StringBuffer().append("!!!!").append(screen.gameEntries.size()).toString());
 
         // Fetch the icon of the first game if not cached

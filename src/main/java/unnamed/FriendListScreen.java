@@ -49,35 +49,33 @@ public final class FriendListScreen extends BaseScreen {
      */
     public FriendListScreen() {
         type = 1;
-        FriendListScreen self = this;
 
         // Build layout top-to-bottom
-        int y = offsetY;
-        self.contentY = y;
+        contentY = offsetY;
 
         // 1. User info + 加好友 button
-        self.buildFirstPage();
-        self.addWidget(self.contentPanel);
-        self.contentY = self.contentPanel.y + self.contentPanel.height;
-        self.contentY += 1;
+        buildFirstPage();
+        addWidget(contentPanel);
+        contentY = contentPanel.y + contentPanel.height;
+        contentY += 1;
 
         // 2. Screen font
-        self.font = Theme.smallFont;
-        self.contentY += 2;
+        font = Theme.smallFont;
+        contentY += 2;
 
         // 3. TabBar
-        self.tabBar = self.createTab("TA的动态", "TA的游戏", self.offsetX, self.contentY, self.width, 25, 6);
-        self.tabBar.visible = true;
-        self.tabBar.show();
+        tabBar = createTab("TA的动态", "TA的游戏", offsetX, contentY, width, 25, 6);
+        tabBar.visible = true;
+        tabBar.show();
         // Keeps contentY in step with the 25-pixel tab bar height passed above, so the lists start
         // right under it.
-        self.contentY += 25;
+        contentY += 25;
 
         // 4. Friend list below the tab bar
-        self.loadFriendData();
-        self.buildFriendList();
-        self.addWidget(self.friendList);
-        self.friendList.visible = false;
+        loadFriendData();
+        buildFriendList();
+        addWidget(friendList);
+        friendList.visible = false;
     }
 
     /**

@@ -40,7 +40,7 @@ public final class FriendListScreen extends BaseScreen {
 
     private Container tabBar;  // TA的动态 / TA的游戏
     private int contentY;            // Current layout Y
-    private Image defaultIcon = null;         // Cached first-game icon
+    private Image firstGameIcon = null;       // Cached first-game icon
 
 
     /**
@@ -54,7 +54,7 @@ public final class FriendListScreen extends BaseScreen {
         contentY = offsetY;
 
         // 1. User info + 加好友 button
-        buildFirstPage();
+        buildHeader();
         addWidget(contentPanel);
         contentY = contentPanel.y + contentPanel.height;
         contentY += 1;
@@ -81,26 +81,26 @@ public final class FriendListScreen extends BaseScreen {
     /**
      * Builds the header panel: user info and the 加好友 button.
      */
-    private void buildFirstPage() {
+    private void buildHeader() {
         contentPanel = new FocusItem(offsetY, width);
         contentPanel.setImage(GameManager.background);
 
         // 加好友 button
-        ListMenu t;
-        t = new ListMenu();
-        t.font = Theme.plainFont;
+        ListMenu info;
+        info = new ListMenu();
+        info.font = Theme.plainFont;
         // The text width is what is left of the panel after the icon, the left and right offsets
         // and the spacing.
-        t.width = contentPanel.width - contentPanel.icon.getWidth() - contentPanel.leftOffset - contentPanel.rightOffset - contentPanel.spacing;
-        t.paddingX = 5;
-        t.addText(currentUser.userName, 5876190);
+        info.width = contentPanel.width - contentPanel.icon.getWidth() - contentPanel.leftOffset - contentPanel.rightOffset - contentPanel.spacing;
+        info.paddingX = 5;
+        info.addText(currentUser.userName, 5876190);
         System.out.println(new StringBuffer().append("++++").append(currentUser.city).toString());
-        t.addText(currentUser.city, 0);
-        t.setAction(new Component(16748288, "\u52a0\u597d\u53cb", t.font));
+        info.addText(currentUser.city, 0);
+        info.setAction(new Component(16748288, "\u52a0\u597d\u53cb", info.font));
         // Adds the action label as a selectable item, so the header body can focus the 加好友 button.
-        t.selectables.addElement(t.items.lastElement());
-        t.visible = false;
-        contentPanel.attachList(t);
+        info.selectables.addElement(info.items.lastElement());
+        info.visible = false;
+        contentPanel.attachList(info);
 
         contentPanel.list.listener = this;
     }
@@ -128,7 +128,7 @@ public final class FriendListScreen extends BaseScreen {
                     tabBar.visible = true;
                     children.removeElement(contentPanel);
                     contentPanel = null;
-                    buildFirstPage();
+                    buildHeader();
                     addWidget(contentPanel);
                     contentPanel.list.visible = false;
                     break;
@@ -205,7 +205,7 @@ public final class FriendListScreen extends BaseScreen {
      * - friendList: prev/next page navigation
      * - gameList: download link, prev/next page navigation
      */
-    public final void onPressed(Object src, int idx) {
+    public final void onPressed(Object src, int action) {
         // 加好友 button pressed
         if (src == contentPanel.list) {
             System.out.println("addFriendButton press");
@@ -245,10 +245,10 @@ public final class FriendListScreen extends BaseScreen {
 
         // Friend list pressed
         if (src == friendList) {
-            Component t = friendList.getSelected();
-            switch (t.kind) {
+            Component selected = friendList.getSelected();
+            switch (selected.kind) {
                 case 1: {  // pagination item
-                    TextAreaItem li = (TextAreaItem) t;
+                    TextAreaItem li = (TextAreaItem) selected;
                     if (li.textArea.selectedIndex != -1) {
                         Component marker = (Component) li.textArea.selectables.elementAt(li.textArea.selectedIndex);
                         // The label is compared with the previous-page text. Any other selected
@@ -271,28 +271,26 @@ public final class FriendListScreen extends BaseScreen {
 
         // Game list pressed
         if (src == gameList) {
-            Component t1 = gameList.getSelected();
-            switch (t1.kind) {
+            Component selected = gameList.getSelected();
+            switch (selected.kind) {
                 case 0:  // download button
                     // The first row is a FocusItem and the others are TextAreaItems, so the
                     // selection is read differently. focusIndex is used as an index into
                     // gameEntries, so the rows must stay in the same order as the entries.
                     if (gameList.selectedIndex == 0) {
                         // First item is a FocusItem with list
-                        FocusItem name = ((FocusItem) gameList.getSelected());
+                        FocusItem row = ((FocusItem) gameList.getSelected());
                         // Item 0 of the row is the 下载 action, so only that item opens the download
                         // link.
-                        if (name.list.selectedIndex == 0) {
-                            String p = ((FriendInfo) gameEntries.elementAt(gameList.selectedIndex)).downloadUrl;
-                            ClipState.openUrl(GameManager.urlBase, p);
+                        if (row.list.selectedIndex == 0) {
+                            ClipState.openUrl(GameManager.urlBase, ((FriendInfo) gameEntries.elementAt(gameList.selectedIndex)).downloadUrl);
                         }
                     } else if (((TextAreaItem) gameList.getSelected()).textArea.selectedIndex == 0) {
-                        String p = ((FriendInfo) gameEntries.elementAt(gameList.selectedIndex)).downloadUrl;
-                        ClipState.openUrl(GameManager.urlBase, p);
+                        ClipState.openUrl(GameManager.urlBase, ((FriendInfo) gameEntries.elementAt(gameList.selectedIndex)).downloadUrl);
                     }
                     break;
                 case 1: {  // pagination item
-                    TextAreaItem li = (TextAreaItem) t1;
+                    TextAreaItem li = (TextAreaItem) selected;
                     if (li.textArea.selectedIndex != -1) {
                         Component marker = (Component) li.textArea.selectables.elementAt(li.textArea.selectedIndex);
                         if (marker.text.equals("\u4e0a\u4e00\u9875")) {
@@ -375,7 +373,7 @@ public final class FriendListScreen extends BaseScreen {
         gameList.listener = this;
 
         for (int i = 0; i < gameEntries.size(); i++) {
-            FriendInfo g = (FriendInfo) gameEntries.elementAt(i);
+            FriendInfo game = (FriendInfo) gameEntries.elementAt(i);
             System.out.println("this is listBind_TA_Game");
             ListMenu name;
             // Only the first game shows an icon: the cached one, scaled to 35x35 pixels.
@@ -387,7 +385,7 @@ public final class FriendListScreen extends BaseScreen {
                 item.rightOffset = 0;
                 item.selectable = false;
                 item.spacing = 0;
-                item.setImage(ClipState.scaleImage(defaultIcon, 35, 35));
+                item.setImage(ClipState.scaleImage(firstGameIcon, 35, 35));
                 item.width = gameList.width;
 
                 name = new ListMenu();
@@ -400,7 +398,7 @@ public final class FriendListScreen extends BaseScreen {
                 name.wrap = false;
                 item.attachList(name);
 
-                ClipState.fillText(name, g.nickname, name.width, 5876190);
+                ClipState.fillText(name, game.nickname, name.width, 5876190);
 
                 Component downloadBtn = new Component(16580608, "\u4e0b\u8f7d", name.font);
                 // The text is cleared before the action is set, so the row shows the nickname text
@@ -431,7 +429,7 @@ public final class FriendListScreen extends BaseScreen {
                 name.wrap = false;
                 li.attachTextArea(name);
 
-                ClipState.fillText(name, g.nickname, name.width, 5876190);
+                ClipState.fillText(name, game.nickname, name.width, 5876190);
 
                 Component action = new Component(16580608, "\u4e0b\u8f7d", name.font);
                 name.setText("");
@@ -506,7 +504,7 @@ public final class FriendListScreen extends BaseScreen {
         System.out.println(new StringBuffer().append("!!!!").append(screen.gameEntries.size()).toString());
 
         // Fetch the icon of the first game if not cached
-        if (screen.gameEntries.size() > 0 && screen.defaultIcon == null) {
+        if (screen.gameEntries.size() > 0 && screen.firstGameIcon == null) {
             String url = ((FriendInfo) screen.gameEntries.elementAt(0)).imageUrl;
             Image img = null;
             try {
@@ -517,9 +515,9 @@ public final class FriendListScreen extends BaseScreen {
             // If the fetch fails or returns null, the shared default icon is used, so
             // buildGameList always has an image to scale.
             if (img != null) {
-                screen.defaultIcon = img;
+                screen.firstGameIcon = img;
             } else {
-                screen.defaultIcon = GameManager.defaultIcon;
+                screen.firstGameIcon = GameManager.defaultIcon;
             }
         }
     }

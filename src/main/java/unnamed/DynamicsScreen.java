@@ -77,16 +77,16 @@ public final class DynamicsScreen extends BaseScreen{
 	public Vector friendDynamics;
 	/**
 	 * Page indexes start at 1. After each fetch they take GameManager.pageNumber, the same value
-	 * stored as the last count.
+	 * stored as the page number.
 	 */
 	private static int playerPageIndex = 1;
 	private static int playerPageSize = 10;
 	private static int playerTotalPages;
-	private static int playerLastCount;
+	private static int playerPageNumber;
 	private static int friendPageIndex = 1;
 	private static int friendPageSize = 10;
 	private static int friendTotalPages;
-	private static int friendLastCount;
+	private static int friendPageNumber;
 
 	public FocusItem frame;
 	private void buildPlayerList(){
@@ -119,7 +119,7 @@ public final class DynamicsScreen extends BaseScreen{
 		// An empty page shows one placeholder row. Otherwise a pager row is appended, which
 		// onCommand handles as itemType 1. The byte is boxWidth / 40, for example 240 / 40 = 6.
 		if(playerDynamics.size()==0)this.playerList.addItem(ClipState.createEmptyItem(this.playerList.width, (byte)((this.width)/40)));
-		else ClipState.addPager(this.playerList,this.width, playerTotalPages, playerLastCount);
+		else ClipState.addPager(this.playerList,this.width, playerTotalPages, playerPageNumber);
 	}
 
 	private void buildFriendList(){
@@ -146,13 +146,13 @@ public final class DynamicsScreen extends BaseScreen{
 		      listitem.attachTextArea( textarea);
 	      }
 		if(friendDynamics.size()==0)this.friendList.addItem(ClipState.createEmptyItem(this.friendList.width, (byte)((this.width)/40)));
-		else ClipState.addPager(this.friendList,this.width, friendTotalPages, friendLastCount);
+		else ClipState.addPager(this.friendList,this.width, friendTotalPages, friendPageNumber);
 	}
 	private void loadPlayerDynamics(){
 		playerDynamics=new Vector();
 		playerDynamics = GameManager.fetchPlayerDynamics(playerPageIndex, playerPageSize);
 		playerTotalPages=GameManager.pageCount;
-		playerLastCount=GameManager.pageNumber;
+		playerPageNumber=GameManager.pageNumber;
 		playerPageIndex=GameManager.pageNumber;
 	}
 	/**
@@ -329,7 +329,7 @@ public final class DynamicsScreen extends BaseScreen{
 		screen.friendDynamics = new Vector();
 		screen.friendDynamics = GameManager.fetchFriendDynamics(friendPageIndex, friendPageSize);
 		friendTotalPages = GameManager.pageCount;
-		friendLastCount = GameManager.pageNumber;
+		friendPageNumber = GameManager.pageNumber;
 		friendPageIndex = GameManager.pageNumber;
 	}
 

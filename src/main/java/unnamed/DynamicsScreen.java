@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Screen with a player header, a two-tab bar and one paged list of entries under it: player
@@ -54,18 +53,17 @@ public final class DynamicsScreen extends BaseScreen{
 	 */
 	public final void initHeader() {
 		this.frame = new FocusItem(this.offsetY, this.width);
-		Image as = ClipState.scaleImage(GameManager.avatar, 35, 35);
-		this.frame.setIcon(as);
+		this.frame.setIcon(ClipState.scaleImage(GameManager.avatar, 35, 35));
 
-		ListMenu lbd;
-		(lbd = new ListMenu()).font = Theme.plainFont;
-		lbd.paddingY = 5;
-		lbd.appendText(GameManager.player.name , 0);
-		lbd.appendLink("(\u4fee\u6539)", 5876190);
+		ListMenu info;
+		(info = new ListMenu()).font = Theme.plainFont;
+		info.paddingY = 5;
+		info.appendText(GameManager.player.name , 0);
+		info.appendLink("(\u4fee\u6539)", 5876190);
 		// Adding the link element to links is what makes it selectable as a link.
-		lbd.selectables.addElement(lbd.items.lastElement());
-		lbd.appendText(new StringBuffer(String.valueOf(GameManager.player.level)).append(GameManager.player.levelSuffix).toString(), 0);
-		this.frame.setInfo(lbd);
+		info.selectables.addElement(info.items.lastElement());
+		info.appendText(new StringBuffer(String.valueOf(GameManager.player.level)).append(GameManager.player.levelSuffix).toString(), 0);
+		this.frame.setInfo(info);
 		this.frame.list.listener = this;
 	}
 
@@ -77,7 +75,7 @@ public final class DynamicsScreen extends BaseScreen{
 	public Vector friendDynamics;
 	/**
 	 * Page indexes start at 1. After each fetch they take GameManager.pageNumber, the same value
-	 * stored as the page number.
+	 * stored in playerPageNumber and friendPageNumber.
 	 */
 	private static int playerPageIndex = 1;
 	private static int playerPageSize = 10;
@@ -296,13 +294,13 @@ public final class DynamicsScreen extends BaseScreen{
 		GameManager.rename(dialog.getTextField().getString());
 	}
 
-	public final void paint(Graphics cl) {
-		super.paint(cl);
+	public final void paint(Graphics g) {
+		super.paint(g);
 		
-		cl.setFont(Theme.smallFont);
+		g.setFont(Theme.smallFont);
 		// Draws the divider in the one-pixel gap left below the header.
-		cl.setColor(11908533);
-		cl.fillRect(0, this.frame.y + this.frame.height, this.width, 1);
+		g.setColor(11908533);
+		g.fillRect(0, this.frame.y + this.frame.height, this.width, 1);
 	}
 
 	public final void pointerPressed() {

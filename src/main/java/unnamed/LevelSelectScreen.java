@@ -66,17 +66,16 @@ public final class LevelSelectScreen extends BaseScreen {
         menu.paddingY = 6;
         menu.indent = 8;
         font = Theme.smallFont;
-        // i is 4/5 of the menu width, and the duration field gets a quarter of that. For example,
-        // width 200 gives i 160 and a field width of 40.
-        int i = (menu.width << 2) / 5;
-        Component component = new Component(0, "\u6301\u7eed\u65f6\u95f4\uff1a", Theme.smallFont);
-        menu.add(component);
+        // usableWidth is 4/5 of the menu width, and the duration field gets a quarter of that. For
+        // example, width 200 gives usableWidth 160 and a field width of 40.
+        int usableWidth = (menu.width << 2) / 5;
+        menu.add(new Component(0, "\u6301\u7eed\u65f6\u95f4\uff1a", Theme.smallFont));
         menu.appendText("\uff1c", 0x59a9de, Theme.smallFont);
         // Selectables are added in a fixed order that onAction indexes rely on. Without level
         // selection: 0 and 1 are the duration arrows, 2 is OK, 3 is cancel. With it: 2 and 3 are
         // the level arrows, 4 is OK, 5 is cancel.
         menu.selectables.addElement(menu.items.lastElement());
-        durationField = new ValueItem(null, font, i >> 2);
+        durationField = new ValueItem(null, font, usableWidth >> 2);
         durationField.text = durations[durationIndex];
         menu.addInline(durationField);
         menu.appendTextAfter("\uff1e", 0x59a9de, Theme.smallFont);
@@ -84,8 +83,7 @@ public final class LevelSelectScreen extends BaseScreen {
         menu.appendText("\u5c0f\u65f6", 0, Theme.smallFont);
         if (GameManager.levelSelectEnabled)
         {
-            Component component1 = new Component(0, "\u9009\u62e9\u5173\u5361\uff1a", Theme.smallFont);
-            menu.add(component1);
+            menu.add(new Component(0, "\u9009\u62e9\u5173\u5361\uff1a", Theme.smallFont));
             menu.appendText("\uff1c", 0x59a9de, Theme.smallFont);
             menu.selectables.addElement(menu.items.lastElement());
             System.out.println((new StringBuffer()).append("+++++++++++").append(levelId).toString());
@@ -99,22 +97,22 @@ public final class LevelSelectScreen extends BaseScreen {
                 }
             }
 
-            String s = ((LevelInfo)levels.elementAt(levelIndex)).name;
-            levelField = new ValueItem(null, Theme.smallFont, Theme.smallFont.stringWidth(s));
+            String levelName = ((LevelInfo)levels.elementAt(levelIndex)).name;
+            levelField = new ValueItem(null, Theme.smallFont, Theme.smallFont.stringWidth(levelName));
             // The field is sized to the preselected level's name.
-            levelField.setWidth(Theme.smallFont.stringWidth(s));
-            levelField.text = s;
+            levelField.setWidth(Theme.smallFont.stringWidth(levelName));
+            levelField.text = levelName;
             menu.addInline(levelField);
             menu.appendTextAfter("\uff1e", 0x59a9de, Theme.smallFont);
             menu.selectables.addElement(menu.items.lastElement());
         }
-        Component component2 = new Component(0x59a9de, "\u786e\u5b9a", menu.itemFont);
-        menu.add(component2);
+        Component button = new Component(0x59a9de, "\u786e\u5b9a", menu.itemFont);
+        menu.add(button);
         menu.selectables.addElement(menu.items.lastElement());
-        component2 = new Component(0x59a9de, "\u53d6\u6d88", menu.itemFont);
-        menu.addInline(component2);
+        button = new Component(0x59a9de, "\u53d6\u6d88", menu.itemFont);
+        menu.addInline(button);
         // This shifts cancel 10 px right of OK after addInline has placed it.
-        component2.x += 10;
+        button.x += 10;
         menu.selectables.addElement(menu.items.lastElement());
         addContainer(menu);
         menu.select(0);
@@ -251,11 +249,10 @@ public final class LevelSelectScreen extends BaseScreen {
         }
 
         public static final void showLevelInfo(LevelSelectScreen screen, String message) {
-                String msg = message;
                 MessageDialog delayState;
                 (delayState = new DelayState(screen)).okLabel = "\u67e5\u770b";
                 delayState.cancelLabel = "\u8fd4\u56de";
-                delayState.showMessage(msg);
+                delayState.showMessage(message);
                 // The dialog is published in slot 1 only after it is fully built; this may run on
                 // a worker thread.
                 GameManager.screenStack[1] = delayState;

@@ -16,7 +16,7 @@ public final class LevelSelectScreen extends BaseScreen {
         /**
          * Value written to {@code GameManager.canvas.nextScreen} when the screen is left.
          */
-        public static int selectedMode;
+        public static int previousState;
 
         /**
          * Cached list of levels; loaded on first use when level selection is enabled.
@@ -146,7 +146,7 @@ public final class LevelSelectScreen extends BaseScreen {
                         (new ChallengeThread(this)).start();
                     } else if (menu.selectedIndex == 3) {
                         // Cancel writes the same value as applySelection.
-                        GameManager.canvas.nextScreen = selectedMode;
+                        GameManager.canvas.nextScreen = previousState;
                     }
                 }
                 return;
@@ -199,7 +199,7 @@ public final class LevelSelectScreen extends BaseScreen {
                 } else
                 if (menu.selectedIndex == 5)
                 {
-                    GameManager.canvas.nextScreen = selectedMode;
+                    GameManager.canvas.nextScreen = previousState;
                 }
             }
         }
@@ -236,11 +236,11 @@ public final class LevelSelectScreen extends BaseScreen {
         }
 
         /**
-         * Writes {@link #selectedMode} into {@link GameManager}.
+         * Writes {@link #previousState} into {@link GameManager}.
          */
         public final void applySelection() {
                 // This is the same write as the cancel button.
-                GameManager.canvas.nextScreen = selectedMode;
+                GameManager.canvas.nextScreen = previousState;
         }
 
         public static final int getMode(LevelSelectScreen screen) {

@@ -153,7 +153,7 @@ public final class SettingsPage extends BaseScreen {
     private static void openChallenge(String playerName, String levelId) {
         LevelSelectScreen.playerName = playerName;
         LevelSelectScreen.levelId = levelId;
-        LevelSelectScreen.selectedMode = 3;
+        LevelSelectScreen.previousState = 3;
         GameManager.canvas.nextScreen = 32;
     }
 

@@ -395,7 +395,7 @@ public class CommunityTest {
         login("test1", "111111");
         LevelSelectScreen.playerName = "";
         LevelSelectScreen.levelId = "1";
-        LevelSelectScreen.selectedMode = 3;
+        LevelSelectScreen.previousState = 3;
         LevelSelectScreen screen = new LevelSelectScreen();
         assertEquals(1, screen.levelIndex);
         new LevelFetchThread(screen).run();

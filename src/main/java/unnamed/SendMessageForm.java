@@ -63,7 +63,7 @@ public final class SendMessageForm extends BaseScreen {
      * Menu index 0 is the input box, 1 is send and 2 is back. Selecting the input box stores its
      * text in InputDialog.initialText and opens form 11 or 13 depending on mode.
      */
-    public final void onCommand(Object src, int param) {
+    public final void onCommand(Object src, int command) {
         if (src == this.menu) {
             if (this.menu.selectedIndex == 0) {
                 InputDialog.initialText = this.inputBox.text;
@@ -141,7 +141,7 @@ public final class SendMessageForm extends BaseScreen {
     }
 
     /** The text typed in the native input (modes 11 and 13) goes into the input box. */
-    public final void onInput(InputDialog dialog, int mode) {
+    public final void onInput(InputDialog dialog, int inputMode) {
         this.inputBox.text = dialog.getTextBox().getString();
     }
 

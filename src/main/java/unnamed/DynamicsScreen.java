@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Screen with a player header, a two-tab bar and one paged list of entries under it: player
@@ -54,18 +53,17 @@ public final class DynamicsScreen extends BaseScreen{
 	 */
 	public final void initHeader() {
 		this.frame = new FocusItem(this.offsetY, this.width);
-		Image as = ClipState.scaleImage(GameManager.avatar, 35, 35);
-		this.frame.setIcon(as);
+		this.frame.setIcon(ClipState.scaleImage(GameManager.avatar, 35, 35));
 
-		ListMenu lbd;
-		(lbd = new ListMenu()).font = Theme.plainFont;
-		lbd.paddingY = 5;
-		lbd.appendText(GameManager.player.name , 0);
-		lbd.appendLink("(\u4fee\u6539)", 5876190);
+		ListMenu info;
+		(info = new ListMenu()).font = Theme.plainFont;
+		info.paddingY = 5;
+		info.appendText(GameManager.player.name , 0);
+		info.appendLink("(\u4fee\u6539)", 5876190);
 		// Adding the link element to links is what makes it selectable as a link.
-		lbd.selectables.addElement(lbd.items.lastElement());
-		lbd.appendText(new StringBuffer(String.valueOf(GameManager.player.level)).append(GameManager.player.levelSuffix).toString(), 0);
-		this.frame.setInfo(lbd);
+		info.selectables.addElement(info.items.lastElement());
+		info.appendText(new StringBuffer(String.valueOf(GameManager.player.level)).append(GameManager.player.levelSuffix).toString(), 0);
+		this.frame.setInfo(info);
 		this.frame.list.listener = this;
 	}
 
@@ -77,16 +75,16 @@ public final class DynamicsScreen extends BaseScreen{
 	public Vector friendDynamics;
 	/**
 	 * Page indexes start at 1. After each fetch they take GameManager.pageNumber, the same value
-	 * stored as the last count.
+	 * stored in playerPageNumber and friendPageNumber.
 	 */
 	private static int playerPageIndex = 1;
 	private static int playerPageSize = 10;
 	private static int playerTotalPages;
-	private static int playerLastCount;
+	private static int playerPageNumber;
 	private static int friendPageIndex = 1;
 	private static int friendPageSize = 10;
 	private static int friendTotalPages;
-	private static int friendLastCount;
+	private static int friendPageNumber;
 
 	public FocusItem frame;
 	private void buildPlayerList(){
@@ -119,7 +117,7 @@ public final class DynamicsScreen extends BaseScreen{
 		// An empty page shows one placeholder row. Otherwise a pager row is appended, which
 		// onCommand handles as itemType 1. The byte is boxWidth / 40, for example 240 / 40 = 6.
 		if(playerDynamics.size()==0)this.playerList.addItem(ClipState.createEmptyItem(this.playerList.width, (byte)((this.width)/40)));
-		else ClipState.addPager(this.playerList,this.width, playerTotalPages, playerLastCount);
+		else ClipState.addPager(this.playerList,this.width, playerTotalPages, playerPageNumber);
 	}
 
 	private void buildFriendList(){
@@ -146,13 +144,13 @@ public final class DynamicsScreen extends BaseScreen{
 		      listitem.attachTextArea( textarea);
 	      }
 		if(friendDynamics.size()==0)this.friendList.addItem(ClipState.createEmptyItem(this.friendList.width, (byte)((this.width)/40)));
-		else ClipState.addPager(this.friendList,this.width, friendTotalPages, friendLastCount);
+		else ClipState.addPager(this.friendList,this.width, friendTotalPages, friendPageNumber);
 	}
 	private void loadPlayerDynamics(){
 		playerDynamics=new Vector();
 		playerDynamics = GameManager.fetchPlayerDynamics(playerPageIndex, playerPageSize);
 		playerTotalPages=GameManager.pageCount;
-		playerLastCount=GameManager.pageNumber;
+		playerPageNumber=GameManager.pageNumber;
 		playerPageIndex=GameManager.pageNumber;
 	}
 	/**
@@ -296,13 +294,13 @@ public final class DynamicsScreen extends BaseScreen{
 		GameManager.rename(dialog.getTextField().getString());
 	}
 
-	public final void paint(Graphics cl) {
-		super.paint(cl);
+	public final void paint(Graphics g) {
+		super.paint(g);
 		
-		cl.setFont(Theme.smallFont);
+		g.setFont(Theme.smallFont);
 		// Draws the divider in the one-pixel gap left below the header.
-		cl.setColor(11908533);
-		cl.fillRect(0, this.frame.y + this.frame.height, this.width, 1);
+		g.setColor(11908533);
+		g.fillRect(0, this.frame.y + this.frame.height, this.width, 1);
 	}
 
 	public final void pointerPressed() {
@@ -329,7 +327,7 @@ public final class DynamicsScreen extends BaseScreen{
 		screen.friendDynamics = new Vector();
 		screen.friendDynamics = GameManager.fetchFriendDynamics(friendPageIndex, friendPageSize);
 		friendTotalPages = GameManager.pageCount;
-		friendLastCount = GameManager.pageNumber;
+		friendPageNumber = GameManager.pageNumber;
 		friendPageIndex = GameManager.pageNumber;
 	}
 

@@ -18,16 +18,16 @@ public final class FriendListScreen extends BaseScreen {
     // ===== Pagination =====
     private int friendPage = 1;
     /**
-     * pageCount and pageNumber from the last fetch are copied into the two "area" fields, and the
+     * pageCount and pageNumber from the last fetch are copied into the two fields below, and the
      * page cursor then follows pageNumber.
      */
     private int friendPageSize = 10;
-    private int friendAreaWidth;    // GameManager.pageCount after loading
-    private int friendAreaHeight;   // GameManager.pageNumber after loading
+    private int friendPageCount;    // GameManager.pageCount after loading
+    private int friendPageNumber;   // GameManager.pageNumber after loading
     private int gamePage = 1;
     private int gamePageSize = 10;
-    private int gameAreaWidth;
-    private int gameAreaHeight;
+    private int gamePageCount;
+    private int gamePageNumber;
 
     public static PlayerInfo currentUser;         // Currently displayed user
     public static String currentPageTitle;        // Title used by onTabChange() to pick the next screen
@@ -40,7 +40,7 @@ public final class FriendListScreen extends BaseScreen {
 
     private Container tabBar;  // TA的动态 / TA的游戏
     private int contentY;            // Current layout Y
-    private Image defaultIcon = null;         // Cached first-game icon
+    private Image firstGameIcon = null;       // Cached first-game icon
 
 
     /**
@@ -49,71 +49,69 @@ public final class FriendListScreen extends BaseScreen {
      */
     public FriendListScreen() {
         type = 1;
-        FriendListScreen self = this;
 
         // Build layout top-to-bottom
-        int y = offsetY;
-        self.contentY = y;
+        contentY = offsetY;
 
         // 1. User info + 加好友 button
-        self.buildFirstPage();
-        self.addWidget(self.contentPanel);
-        self.contentY = self.contentPanel.y + self.contentPanel.height;
-        self.contentY += 1;
+        buildHeader();
+        addWidget(contentPanel);
+        contentY = contentPanel.y + contentPanel.height;
+        contentY += 1;
 
         // 2. Screen font
-        self.font = Theme.smallFont;
-        self.contentY += 2;
+        font = Theme.smallFont;
+        contentY += 2;
 
         // 3. TabBar
-        self.tabBar = self.createTab("TA的动态", "TA的游戏", self.offsetX, self.contentY, self.width, 25, 6);
-        self.tabBar.visible = true;
-        self.tabBar.show();
+        tabBar = createTab("TA的动态", "TA的游戏", offsetX, contentY, width, 25, 6);
+        tabBar.visible = true;
+        tabBar.show();
         // Keeps contentY in step with the 25-pixel tab bar height passed above, so the lists start
         // right under it.
-        self.contentY += 25;
+        contentY += 25;
 
         // 4. Friend list below the tab bar
-        self.loadFriendData();
-        self.buildFriendList();
-        self.addWidget(self.friendList);
-        self.friendList.visible = false;
+        loadFriendData();
+        buildFriendList();
+        addWidget(friendList);
+        friendList.visible = false;
     }
 
     /**
      * Builds the header panel: user info and the 加好友 button.
      */
-    private void buildFirstPage() {
+    private void buildHeader() {
         contentPanel = new FocusItem(offsetY, width);
         contentPanel.setImage(GameManager.background);
 
         // 加好友 button
-        ListMenu t;
-        t = new ListMenu();
-        t.font = Theme.plainFont;
+        ListMenu info;
+        info = new ListMenu();
+        info.font = Theme.plainFont;
         // The text width is what is left of the panel after the icon, the left and right offsets
         // and the spacing.
-        t.width = contentPanel.width - contentPanel.icon.getWidth() - contentPanel.leftOffset - contentPanel.rightOffset - contentPanel.spacing;
-        t.paddingX = 5;
-        t.addText(currentUser.userName, 5876190);
+        info.width = contentPanel.width - contentPanel.icon.getWidth() - contentPanel.leftOffset - contentPanel.rightOffset - contentPanel.spacing;
+        info.paddingX = 5;
+        info.addText(currentUser.userName, 5876190);
         System.out.println(new StringBuffer().append("++++").append(currentUser.city).toString());
-        t.addText(currentUser.city, 0);
-        t.setAction(new Component(16748288, "\u52a0\u597d\u53cb", t.font));
+        info.addText(currentUser.city, 0);
+        info.setAction(new Component(16748288, "\u52a0\u597d\u53cb", info.font));
         // Adds the action label as a selectable item, so the header body can focus the 加好友 button.
-        t.selectables.addElement(t.items.lastElement());
-        t.visible = false;
-        contentPanel.attachList(t);
+        info.selectables.addElement(info.items.lastElement());
+        info.visible = false;
+        contentPanel.attachList(info);
 
         contentPanel.list.listener = this;
     }
 
     private void loadFriendData() {
         friendEntries = GameManager.fetchFriends(currentUser.openId, friendPage, friendPageSize);
-        friendAreaWidth = GameManager.pageCount;
-        friendAreaHeight = GameManager.pageNumber;
+        friendPageCount = GameManager.pageCount;
+        friendPageNumber = GameManager.pageNumber;
         // The requested page is replaced by the page number the server reports, so the next
         // prev/next steps from that number.
-        friendPage = friendAreaHeight;
+        friendPage = friendPageNumber;
     }
 
     // ===== Update / Input =====
@@ -130,7 +128,7 @@ public final class FriendListScreen extends BaseScreen {
                     tabBar.visible = true;
                     children.removeElement(contentPanel);
                     contentPanel = null;
-                    buildFirstPage();
+                    buildHeader();
                     addWidget(contentPanel);
                     contentPanel.list.visible = false;
                     break;
@@ -207,7 +205,7 @@ public final class FriendListScreen extends BaseScreen {
      * - friendList: prev/next page navigation
      * - gameList: download link, prev/next page navigation
      */
-    public final void onPressed(Object src, int idx) {
+    public final void onPressed(Object src, int action) {
         // 加好友 button pressed
         if (src == contentPanel.list) {
             System.out.println("addFriendButton press");
@@ -247,10 +245,10 @@ public final class FriendListScreen extends BaseScreen {
 
         // Friend list pressed
         if (src == friendList) {
-            Component t = friendList.getSelected();
-            switch (t.kind) {
+            Component selected = friendList.getSelected();
+            switch (selected.kind) {
                 case 1: {  // pagination item
-                    TextAreaItem li = (TextAreaItem) t;
+                    TextAreaItem li = (TextAreaItem) selected;
                     if (li.textArea.selectedIndex != -1) {
                         Component marker = (Component) li.textArea.selectables.elementAt(li.textArea.selectedIndex);
                         // The label is compared with the previous-page text. Any other selected
@@ -273,28 +271,26 @@ public final class FriendListScreen extends BaseScreen {
 
         // Game list pressed
         if (src == gameList) {
-            Component t1 = gameList.getSelected();
-            switch (t1.kind) {
+            Component selected = gameList.getSelected();
+            switch (selected.kind) {
                 case 0:  // download button
                     // The first row is a FocusItem and the others are TextAreaItems, so the
                     // selection is read differently. focusIndex is used as an index into
                     // gameEntries, so the rows must stay in the same order as the entries.
                     if (gameList.selectedIndex == 0) {
                         // First item is a FocusItem with list
-                        FocusItem name = ((FocusItem) gameList.getSelected());
+                        FocusItem row = ((FocusItem) gameList.getSelected());
                         // Item 0 of the row is the 下载 action, so only that item opens the download
                         // link.
-                        if (name.list.selectedIndex == 0) {
-                            String p = ((FriendInfo) gameEntries.elementAt(gameList.selectedIndex)).downloadUrl;
-                            ClipState.openUrl(GameManager.urlBase, p);
+                        if (row.list.selectedIndex == 0) {
+                            ClipState.openUrl(GameManager.urlBase, ((FriendInfo) gameEntries.elementAt(gameList.selectedIndex)).downloadUrl);
                         }
                     } else if (((TextAreaItem) gameList.getSelected()).textArea.selectedIndex == 0) {
-                        String p = ((FriendInfo) gameEntries.elementAt(gameList.selectedIndex)).downloadUrl;
-                        ClipState.openUrl(GameManager.urlBase, p);
+                        ClipState.openUrl(GameManager.urlBase, ((FriendInfo) gameEntries.elementAt(gameList.selectedIndex)).downloadUrl);
                     }
                     break;
                 case 1: {  // pagination item
-                    TextAreaItem li = (TextAreaItem) t1;
+                    TextAreaItem li = (TextAreaItem) selected;
                     if (li.textArea.selectedIndex != -1) {
                         Component marker = (Component) li.textArea.selectables.elementAt(li.textArea.selectedIndex);
                         if (marker.text.equals("\u4e0a\u4e00\u9875")) {
@@ -356,7 +352,7 @@ public final class FriendListScreen extends BaseScreen {
             // argument is screenWidth / 40, for example 6 on a 240-pixel screen.
             friendList.add(ClipState.emptyItem(friendList.width, (byte) (screenWidth / 40)));
         } else {
-            ClipState.layoutPage(friendList, screenWidth, friendAreaWidth, friendAreaHeight);
+            ClipState.layoutPage(friendList, screenWidth, friendPageCount, friendPageNumber);
         }
 
         // The list fills the area from contentY down to viewHeight + 25.
@@ -377,7 +373,7 @@ public final class FriendListScreen extends BaseScreen {
         gameList.listener = this;
 
         for (int i = 0; i < gameEntries.size(); i++) {
-            FriendInfo g = (FriendInfo) gameEntries.elementAt(i);
+            FriendInfo game = (FriendInfo) gameEntries.elementAt(i);
             System.out.println("this is listBind_TA_Game");
             ListMenu name;
             // Only the first game shows an icon: the cached one, scaled to 35x35 pixels.
@@ -389,7 +385,7 @@ public final class FriendListScreen extends BaseScreen {
                 item.rightOffset = 0;
                 item.selectable = false;
                 item.spacing = 0;
-                item.setImage(ClipState.scaleImage(defaultIcon, 35, 35));
+                item.setImage(ClipState.scaleImage(firstGameIcon, 35, 35));
                 item.width = gameList.width;
 
                 name = new ListMenu();
@@ -402,7 +398,7 @@ public final class FriendListScreen extends BaseScreen {
                 name.wrap = false;
                 item.attachList(name);
 
-                ClipState.fillText(name, g.nickname, name.width, 5876190);
+                ClipState.fillText(name, game.nickname, name.width, 5876190);
 
                 Component downloadBtn = new Component(16580608, "\u4e0b\u8f7d", name.font);
                 // The text is cleared before the action is set, so the row shows the nickname text
@@ -433,7 +429,7 @@ public final class FriendListScreen extends BaseScreen {
                 name.wrap = false;
                 li.attachTextArea(name);
 
-                ClipState.fillText(name, g.nickname, name.width, 5876190);
+                ClipState.fillText(name, game.nickname, name.width, 5876190);
 
                 Component action = new Component(16580608, "\u4e0b\u8f7d", name.font);
                 name.setText("");
@@ -451,7 +447,7 @@ public final class FriendListScreen extends BaseScreen {
         if (gameEntries.size() == 0) {
             gameList.add(ClipState.emptyItem(gameList.width, (byte) (screenWidth / 40)));
         } else {
-            ClipState.layoutPage(gameList, screenWidth, gameAreaWidth, gameAreaHeight);
+            ClipState.layoutPage(gameList, screenWidth, gamePageCount, gamePageNumber);
         }
 
         gameList.setBounds(offsetX, contentY, width, height + 25 - contentY);
@@ -501,14 +497,14 @@ public final class FriendListScreen extends BaseScreen {
      */
     public static final void loadGameData(FriendListScreen screen) {
         screen.gameEntries = GameManager.fetchGames(currentUser.openId, screen.gamePage, screen.gamePageSize);
-        screen.gameAreaWidth = GameManager.pageCount;
-        screen.gameAreaHeight = GameManager.pageNumber;
+        screen.gamePageCount = GameManager.pageCount;
+        screen.gamePageNumber = GameManager.pageNumber;
         // As with friends, the page cursor follows the page number returned by the server.
-        screen.gamePage = screen.gameAreaHeight;
+        screen.gamePage = screen.gamePageNumber;
         System.out.println(new StringBuffer().append("!!!!").append(screen.gameEntries.size()).toString());
 
         // Fetch the icon of the first game if not cached
-        if (screen.gameEntries.size() > 0 && screen.defaultIcon == null) {
+        if (screen.gameEntries.size() > 0 && screen.firstGameIcon == null) {
             String url = ((FriendInfo) screen.gameEntries.elementAt(0)).imageUrl;
             Image img = null;
             try {
@@ -519,9 +515,9 @@ public final class FriendListScreen extends BaseScreen {
             // If the fetch fails or returns null, the shared default icon is used, so
             // buildGameList always has an image to scale.
             if (img != null) {
-                screen.defaultIcon = img;
+                screen.firstGameIcon = img;
             } else {
-                screen.defaultIcon = GameManager.defaultIcon;
+                screen.firstGameIcon = GameManager.defaultIcon;
             }
         }
     }

@@ -167,7 +167,7 @@ public final class ListContainer extends Container {
 
             if (!isLastItem) {
                 int oldColor = g.getColor();
-                g.setColor(0xc1d5e0);
+                g.setColor(12703200);
                 g.drawLine(startX, item.y + item.height, right, item.y
                         + item.height);
                 g.setColor(oldColor);

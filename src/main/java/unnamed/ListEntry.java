@@ -21,17 +21,17 @@ public final class ListEntry extends Component
         {
             if (container.visible) 
             {
-                g.setColor(0x3296d4);
+                g.setColor(3315412);
                 g.fillRect(this.screen.width / 50 + 2, y + 1, width, this.height - 1);
 
-                g.setColor(0xffffff);
+                g.setColor(16777215);
                 // On a 240 wide screen the label centre is 6 + 57 = 63.
                 g.drawString(this.text, this.screen.width / 50 + 2 + ((this.screen.width / 2 - this.screen.width / 50 - 2) / 2), y + (this.height - g.getFont().getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
                 return;
             }
             
          
-            g.setColor(0xffffff);
+            g.setColor(16777215);
             g.fillRect(this.screen.width / 50 + 2, y + 1, width, this.height - 1);
          
         } 

@@ -83,9 +83,9 @@ public final class MenuScreen extends BaseScreen {
             background=ClipState.createGradient(0,5000,width,height);
         g.setClip(offsetX,offsetY,width,height);
         g.drawImage(background,offsetX,offsetY,Graphics.TOP|Graphics.LEFT);
-        g.setColor(0xc1d5e0);
+        g.setColor(12703200);
         g.fillRect(menuX,menuY,menuWidth,menuHeight);
-        ClipState.drawFrame(g,0x2e94d4,3,menuX,menuY,menuWidth,menuHeight);
+        ClipState.drawFrame(g,3052756,3,menuX,menuY,menuWidth,menuHeight);
         g.setColor(0);
     }
     /**

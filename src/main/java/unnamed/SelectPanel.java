@@ -43,7 +43,7 @@ public final class SelectPanel extends Container
 
     public final void paint(Graphics g)
     {
-        g.setColor(0x59a9de);
+        g.setColor(5876190);
         g.fillRect(x, y, width, viewHeight);
         super.paint(g);
     }

@@ -31,19 +31,19 @@ public final class TipPopup extends BaseScreen {
 	g.setFont(Theme.smallFont);
 	
 	g.setClip(this.offsetX, this.offsetY,width, this.height);
-	g.setColor(0xffffff);
+	g.setColor(16777215);
 	g.fillRect(this.offsetX, this.offsetY, this.width, this.height);
 	g.setColor(0);
 	g.drawRect(this.offsetX, this.offsetY, this.width-1, this.height-1);
 	
 	int bandY=this.offsetY;
-	g.setColor(0x59a9de);
+	g.setColor(5876190);
 	g.fillRect(this.offsetX, bandY, this.width, 12);
 	bandY+=12;
-	g.setColor(0x3296d4);
+	g.setColor(3315412);
 	g.fillRect(this.offsetX, bandY, this.width, 11);
 	bandY+=11;
-	g.setColor(0x3f770a);
+	g.setColor(4159242);
 	g.fillRect(this.offsetX, bandY, this.width, 2);
 }
   

@@ -10,7 +10,7 @@ public final class App {
     public static short screenWidth;
     public static short screenHeight;
 
-    /** Key of this frame: 1 up, 2 left, 5 right, 6 down, 8 fire, 99 left soft key, 98 right soft key, 0 none. */
+    /** Key of this frame: a Canvas game action (1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE), 99 left soft key, 98 right soft key, 0 none. */
     public static int keyCode;
 
     /** Key read by widgets that are not active; the canvas sets it with keyCode. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -332,20 +333,20 @@ public class Container extends Widget {
     public void update() {
         int key = App.keyCode;
         if (tabs) {
-            if (key == 2 || key == 5) {
+            if (key == Canvas.LEFT || key == Canvas.RIGHT) {
                 int old = selectedIndex;
-                select(key == 2 ? Math.max(0, old - 1) : old + 1);
+                select(key == Canvas.LEFT ? Math.max(0, old - 1) : old + 1);
                 if (old != selectedIndex) {
                     notifySelectionChanged();
                 }
             }
-        } else if (key == 1) {
+        } else if (key == Canvas.UP) {
             if (selectedIndex > 0) {
                 select(selectedIndex - 1);
             }
-        } else if (key == 6) {
+        } else if (key == Canvas.DOWN) {
             select(selectedIndex + 1);
-        } else if (key == 8 && getCurrent() != null) {
+        } else if (key == Canvas.FIRE && getCurrent() != null) {
             confirmSelection(false);
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -171,7 +172,7 @@ public final class DynamicsScreen extends BaseScreen{
 	public final void update() {
 		super.update();
 		if(this.frame.list.visible){
-			if(App.keyCode==6){
+			if(App.keyCode==Canvas.DOWN){
 				this.tabMenu.visible=true;
 				// The old frame is removed before rebuilding so components never holds two
 				// headers. The rebuilt header shows the current player name and level.
@@ -180,16 +181,16 @@ public final class DynamicsScreen extends BaseScreen{
 				initHeader();
 				addComponent(this.frame);
 				frame.list.visible=false;
-			}else if(App.keyCode==8)this.frame.list.update();
+			}else if(App.keyCode==Canvas.FIRE)this.frame.list.update();
 		}else if (this.tabMenu.visible) {
 			this.tabMenu.update();
 			switch (App.keyCode) {
-			case 1:
+			case Canvas.UP:
 				this.tabMenu.visible = false;
 				this.frame.list.visible = true;
 				this.frame.list.setFocusIndex(0);
 				break;
-			case 6:
+			case Canvas.DOWN:
 				this.tabMenu.visible = false;
 				if (this.tabMenu.selectedIndex == 0) {
 					this.playerList.visible = true;
@@ -200,13 +201,13 @@ public final class DynamicsScreen extends BaseScreen{
 				}
 			}
 		}else if(this.playerList.visible){
-			if (App.keyCode == 1 && this.playerList.selectedIndex == 0) {
+			if (App.keyCode == Canvas.UP && this.playerList.selectedIndex == 0) {
 				this.playerList.visible = false;
 				this.tabMenu.visible = true;
 				this.playerList.setFocusIndex(-1);
 			}else this.playerList.update();
 		}else if(this.friendList!=null && this.friendList.visible){
-			if (App.keyCode == 1 && this.friendList.selectedIndex == 0) {
+			if (App.keyCode == Canvas.UP && this.friendList.selectedIndex == 0) {
 				this.friendList.visible = false;
 				this.tabMenu.visible = true;
 				this.friendList.setFocusIndex(-1);

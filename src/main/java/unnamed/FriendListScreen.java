@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -124,7 +125,7 @@ public final class FriendListScreen extends BaseScreen {
             switch (App.keyCode) {
                 // Leaving the header rebuilds the panel from scratch instead of restoring the old
                 // one, and focus goes back to the tab bar.
-                case 6:  // exit to tab level
+                case Canvas.DOWN:  // exit to tab level
                     tabBar.visible = true;
                     children.removeElement(contentPanel);
                     contentPanel = null;
@@ -132,7 +133,7 @@ public final class FriendListScreen extends BaseScreen {
                     addWidget(contentPanel);
                     contentPanel.list.visible = false;
                     break;
-                case 8:
+                case Canvas.FIRE:
                     contentPanel.list.update();
                     break;
             }
@@ -145,12 +146,12 @@ public final class FriendListScreen extends BaseScreen {
             switch (App.keyCode) {
                 // Action 1 moves focus up from the tab bar into the header. Action 6 moves down
                 // into the list of the focused tab.
-                case 1:
+                case Canvas.UP:
                     contentPanel.list.visible = true;
                     contentPanel.list.show();
                     tabBar.visible = false;
                     break;
-                case 6:
+                case Canvas.DOWN:
                     if (tabBar.selectedIndex == 0) {
                         tabBar.visible = false;
                         friendList.visible = true;
@@ -169,7 +170,7 @@ public final class FriendListScreen extends BaseScreen {
         if (friendList != null && friendList.visible) {
             // Going back up is allowed only from the first row. On any other row, the action goes
             // to the list.
-            if (App.keyCode == 1 && friendList.selectedIndex == 0) {
+            if (App.keyCode == Canvas.UP && friendList.selectedIndex == 0) {
                 // Back to tab bar
                 tabBar.visible = true;
                 friendList.visible = false;
@@ -184,7 +185,7 @@ public final class FriendListScreen extends BaseScreen {
         if (gameList != null && gameList.visible) {
             // An empty game list can also return to the tab bar, because it has no first row to
             // reach.
-            if (App.keyCode == 1 && (gameList.selectedIndex == 0 || gameList.items.size() == 0)) {
+            if (App.keyCode == Canvas.UP && (gameList.selectedIndex == 0 || gameList.items.size() == 0)) {
                 // Back to tab bar
                 tabBar.visible = true;
                 gameList.visible = false;

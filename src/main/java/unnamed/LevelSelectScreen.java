@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Challenge setup screen. Lets the player pick the duration and, when level selection is enabled,
  * the level before sending the request.
@@ -209,13 +211,13 @@ public final class LevelSelectScreen extends BaseScreen {
                 // Selectables form rows of two (0-1, 2-3, and 4-5 with level selection). Alternate
                 // key 6 jumps down a row and key 1 up a row, landing on the row's first entry. The
                 // menu still handles the same key afterwards.
-                if (menu.selectedIndex <= 1 && App.altKeyCode == 6) {
+                if (menu.selectedIndex <= 1 && App.altKeyCode == Canvas.DOWN) {
                         menu.select(2);
-                } else if (menu.selectedIndex > 1 && menu.selectedIndex <= 3 && App.altKeyCode == 1) {
+                } else if (menu.selectedIndex > 1 && menu.selectedIndex <= 3 && App.altKeyCode == Canvas.UP) {
                         menu.select(0);
-                } else if (GameManager.levelSelectEnabled && menu.selectedIndex > 1 && menu.selectedIndex <= 3 && App.altKeyCode == 6) {
+                } else if (GameManager.levelSelectEnabled && menu.selectedIndex > 1 && menu.selectedIndex <= 3 && App.altKeyCode == Canvas.DOWN) {
                         menu.select(4);
-                } else if (menu.selectedIndex > 3 && menu.selectedIndex <= 5 && App.altKeyCode == 1) {
+                } else if (menu.selectedIndex > 3 && menu.selectedIndex <= 5 && App.altKeyCode == Canvas.UP) {
                         menu.select(2);
                 }
                 menu.activate();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -44,10 +45,10 @@ public final class ListContainer extends Container {
                 if (item != null) {
                     item.list.visible = true;
                     // Keys 2 and 5 step the inner selection by one and refresh the row.
-                    if (App.keyCode == 2) {
+                    if (App.keyCode == Canvas.LEFT) {
                         --item.list.selectedIndex;
                         item.list.refresh();
-                    } else if (App.keyCode == 5) {
+                    } else if (App.keyCode == Canvas.RIGHT) {
                         ++item.list.selectedIndex;
                         item.list.refresh();
                     }
@@ -69,10 +70,10 @@ public final class ListContainer extends Container {
                 item = (TextAreaItem) component;
                 if (item != null) {
                     item.textArea.visible = true;
-                    if (App.keyCode == 2) {
+                    if (App.keyCode == Canvas.LEFT) {
                         --item.textArea.selectedIndex;
                         item.textArea.refresh();
-                    } else if (App.keyCode == 5) {
+                    } else if (App.keyCode == Canvas.RIGHT) {
                         ++item.textArea.selectedIndex;
                         item.textArea.refresh();
                     }
@@ -81,9 +82,9 @@ public final class ListContainer extends Container {
         } else {
             // For rows without an inner menu, key 6 selects the next row and key 1 the previous
             // one; other keys go to the container.
-            if (App.keyCode == 6) {
+            if (App.keyCode == Canvas.DOWN) {
                 select(selectedIndex + 1);
-            } else if (App.keyCode == 1) {
+            } else if (App.keyCode == Canvas.UP) {
                 select(selectedIndex - 1);
             } else {
                 super.update();

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 /**
@@ -39,7 +40,7 @@ public final class ListMenu extends Container {
                         key = App.altKeyCode;
                 }
                 switch (key) {
-                case 1:
+                case Canvas.UP:
                         if (scrollEnabled) {
                                 // A step of -4 scrolls up by 4; the matching case 6 uses +4 to
                                 // scroll down.
@@ -47,25 +48,25 @@ public final class ListMenu extends Container {
                         }
                         break;
 
-                case 2:
-                case 5:
+                case Canvas.LEFT:
+                case Canvas.RIGHT:
                         // The step direction is read from App.keyCode, not from the switched key.
                         // If keyCode is neither 2 nor 5, only normalizeSelection runs.
-                        if (App.keyCode == 2) {
+                        if (App.keyCode == Canvas.LEFT) {
                                 selectedIndex--;
-                        } else if (App.keyCode == 5) {
+                        } else if (App.keyCode == Canvas.RIGHT) {
                                 selectedIndex++;
                         }
                         normalizeSelection();
                         break;
 
-                case 6:
+                case Canvas.DOWN:
                         if (scrollEnabled) {
                                 scrollY = Scroller.scroll(scrollBottom, scrollY, 4, viewHeight, contentHeight);
                         }
                         break;
 
-                case 8:
+                case Canvas.FIRE:
                         if (listener != null) {
                                 // The listener receives the selected row index as the action id,
                                 // not firstAction or secondAction. It returns so nothing else

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -114,21 +115,21 @@ public final class MenuScreen extends BaseScreen {
         }
         switch(App.keyCode) {
        // Moves up a row, but only from rows 2 and 3.
-       case 1:
+       case Canvas.UP:
            if(menu.selectedIndex>=3)
                menu.setSelectedIndex(menu.selectedIndex-3);
            return;
-       case 2:
+       case Canvas.LEFT:
            if(menu.selectedIndex!=0&&menu.selectedIndex!=3&&menu.selectedIndex!=6)
                menu.setSelectedIndex(menu.selectedIndex-1);
            return;
-       case 5:
+       case Canvas.RIGHT:
            if(menu.selectedIndex!=2&&menu.selectedIndex!=5&&menu.selectedIndex!=7)
                menu.setSelectedIndex(menu.selectedIndex+1);
            return;
        // Moves down a row. Index 5 goes to 7 because the last row has only two items, and indices
        // 6 and 7 stay where they are.
-       case 6:
+       case Canvas.DOWN:
            if(menu.selectedIndex==5)
         	   menu.setSelectedIndex(7);
            else {
@@ -136,7 +137,7 @@ public final class MenuScreen extends BaseScreen {
                    menu.setSelectedIndex(menu.selectedIndex+3);
            }
            return;
-       case 8:
+       case Canvas.FIRE:
            menu.activate();
            return;
         }

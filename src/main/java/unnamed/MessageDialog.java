@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -117,7 +118,7 @@ public class MessageDialog extends BaseScreen {
                 super.activate();
                 menu.activate();
                 // The dialog is closed after the menu has seen the key.
-                if (App.keyCode == 8 || App.keyCode == 99 || App.keyCode == 98) {
+                if (App.keyCode == Canvas.FIRE || App.keyCode == 99 || App.keyCode == 98) {
                         GameManager.screenStack[1] = null;
                 }
         }

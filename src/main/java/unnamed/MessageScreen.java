@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * 消息界面。
  *
@@ -379,17 +381,17 @@ public final class MessageScreen extends BaseScreen {
         // visible list. Key 6 goes down a level and key 1 goes back up.
         if (sendButton.editing) {
             // 焦点在发消息按钮上
-            if (App.keyCode == 6) {
+            if (App.keyCode == Canvas.DOWN) {
                 sendButton.editing = false;
                 tabMenu.visible = true;
             } else {
                 sendButton.update();
             }
         } else if (tabMenu.visible) {
-            if (App.keyCode == 1) {
+            if (App.keyCode == Canvas.UP) {
                 tabMenu.visible = false;
                 sendButton.editing = true;
-            } else if (App.keyCode == 6) {
+            } else if (App.keyCode == Canvas.DOWN) {
                 // 进入当前标签页的列表
                 if (tabMenu.selectedIndex == 0) {
                     tabMenu.visible = false;
@@ -400,14 +402,14 @@ public final class MessageScreen extends BaseScreen {
                     sysMsgMenu.visible = true;
                     sysMsgMenu.selectFirst();
                 }
-            } else if (App.keyCode == 2
-                    || App.keyCode == 5) {
+            } else if (App.keyCode == Canvas.LEFT
+                    || App.keyCode == Canvas.RIGHT) {
                 tabMenu.update();
             }
         } else if (myMsgMenu != null && myMsgMenu.visible) {
             // The list is left on key 1 at the first row, or when it has no rows. Its selection is
             // reset to -1 so the next entry begins with selectFirst.
-            if ((myMsgMenu.selectedIndex == 0 && App.keyCode == 1)
+            if ((myMsgMenu.selectedIndex == 0 && App.keyCode == Canvas.UP)
                     || myMsgMenu.items.size() == 0) {
                 tabMenu.visible = true;
                 myMsgMenu.visible = false;
@@ -418,7 +420,7 @@ public final class MessageScreen extends BaseScreen {
                 myMsgMenu.update();
             }
         } else if (sysMsgMenu != null && sysMsgMenu.visible) {
-            if ((sysMsgMenu.selectedIndex == 0 && App.keyCode == 1)
+            if ((sysMsgMenu.selectedIndex == 0 && App.keyCode == Canvas.UP)
                     || sysMsgMenu.items.size() == 0) {
                 tabMenu.visible = true;
                 sysMsgMenu.visible = false;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class SelectPanel extends Container
@@ -25,9 +26,9 @@ public final class SelectPanel extends Container
         {
             key = App.altKeyCode;
         }
-        if (key == 2 || key == 5)
+        if (key == Canvas.LEFT || key == Canvas.RIGHT)
         {
-            if(key == 2)
+            if(key == Canvas.LEFT)
             {
                 this.selectedIndex--;
             }

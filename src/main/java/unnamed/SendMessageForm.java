@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Static mode, target and previousState must be set before construction. Mode 9 sends to target
  * and mode 17 replies to the sender of MessageScreen.selectedMessage.
@@ -111,25 +113,25 @@ public final class SendMessageForm extends BaseScreen {
         if (this.menu.visible) {
             if (this.menu.selectedIndex == 1) {
                 switch (App.keyCode) {
-                    case 5:
+                    case Canvas.RIGHT:
                         this.menu.select(2);
                         break;
-                    case 1:
+                    case Canvas.UP:
                         this.menu.select(0);
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                         this.menu.handleKey();
                 }
 
             } else if (this.menu.selectedIndex == 2) {
                 switch (App.keyCode) {
-                    case 2:
+                    case Canvas.LEFT:
                         this.menu.select(1);
                         break;
-                    case 1:
+                    case Canvas.UP:
                         this.menu.select(0);
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                         this.menu.handleKey();
                 }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TipPopup extends BaseScreen {
@@ -50,7 +51,7 @@ public final class TipPopup extends BaseScreen {
 	public final void update() {
 		// Key codes 8, 99 and 98 close the popup by clearing its slot. A pointer release always
 		// closes it.
-		if (App.keyCode == 8 || App.keyCode == 99 || App.keyCode == 98)
+		if (App.keyCode == Canvas.FIRE || App.keyCode == 99 || App.keyCode == 98)
 			GameManager.screenStack[1] = null;
 	}
 

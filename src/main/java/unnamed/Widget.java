@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -104,7 +105,7 @@ public class Widget {
                         key = App.altKeyCode;
                 }
                 switch (key) {
-                case 8:
+                case Canvas.FIRE:
                         dispatch(false, defaultAction);
                         break;
 

@@ -150,7 +150,7 @@ public final class TaskManager {
                 missionStates[mission] = 1;
                 // Printed before onMissionStart, so the log shows the start even if the dialog
                 // call throws.
-                System.out.println("--<mission " + mission + " started>--");
+                System.out.println(new StringBuffer().append("--<mission ").append(mission).append(" started>--").toString());
                 onMissionStart(mission);
             }
         } else if (missionStates[mission] == 1) {
@@ -162,7 +162,7 @@ public final class TaskManager {
                 if (isConditionMet(missionDefs[mission][2])) {
                     missionStates[mission] = 2;
                     completedCount++;
-                    System.out.println("==<mission " + mission + " ended>==");
+                    System.out.println(new StringBuffer().append("==<mission ").append(mission).append(" ended>==").toString());
 
                     // Remove this mission from the active pool.
                     for (int i = 0; i < activeMissions.size(); i++) {
@@ -181,7 +181,7 @@ public final class TaskManager {
                 // No end condition: mission auto-completes immediately.
                 missionStates[mission] = 2;
                 completedCount++;
-                System.out.println("++<mission " + mission + " ended>==");
+                System.out.println(new StringBuffer().append("++<mission ").append(mission).append(" ended>==").toString());
 
                 for (int i = 0; i < activeMissions.size(); i++) {
                     if (mission == Integer.parseInt(activeMissions.elementAt(i).toString())) {
@@ -277,7 +277,7 @@ public final class TaskManager {
         int conditionId = missionDefs[mission][2];
         if (conditionId == -1)
             return;
-        System.out.println("mission  id=" + mission + ",,conditionIndex=" + conditionId + ",  ,,carrierType=" + carrierType);
+        System.out.println(new StringBuffer().append("mission  id=").append(mission).append(",,conditionIndex=").append(conditionId).append(",  ,,carrierType=").append(carrierType).toString());
         switch (eventType) {
             case 0:
                 // Condition type 0 = "talk to NPC".
@@ -291,7 +291,7 @@ public final class TaskManager {
                     // the target also completes the mission.
                     goodsCount++;
                     advanceToNextMission();
-                    System.out.println("TALK_TO_NPC--goodsNum:" + goodsCount);
+                    System.out.println(new StringBuffer().append("TALK_TO_NPC--goodsNum:").append(goodsCount).toString());
                 }
                 break;
 
@@ -303,7 +303,7 @@ public final class TaskManager {
 
                     goodsCount++;
                     advanceToNextMission();
-                    System.out.println("GET_GOODS--goodsNum:" + goodsCount);
+                    System.out.println(new StringBuffer().append("GET_GOODS--goodsNum:").append(goodsCount).toString());
                 }
                 break;
 
@@ -315,7 +315,7 @@ public final class TaskManager {
 
                     goodsCount++;
                     advanceToNextMission();
-                    System.out.println("KILL_ENEMY--goodsNum:" + goodsCount);
+                    System.out.println(new StringBuffer().append("KILL_ENEMY--goodsNum:").append(goodsCount).toString());
                 }
                 break;
 
@@ -327,7 +327,7 @@ public final class TaskManager {
 
                     goodsCount++;
                     advanceToNextMission();
-                    System.out.println("DESTROY_TRAP--goodsNum:" + goodsCount);
+                    System.out.println(new StringBuffer().append("DESTROY_TRAP--goodsNum:").append(goodsCount).toString());
                 }
                 break;
             // The timed case ignores carrierType and does not raise goodsCount itself. The
@@ -436,7 +436,7 @@ public final class TaskManager {
 
     /** Add a mission to the active pool. */
     public final void addActiveMission(int missionId) {
-        activeMissions.addElement(String.valueOf(missionId));
+        activeMissions.addElement(new StringBuffer().append(missionId).toString());
     }
 
     // ================================================================
@@ -496,7 +496,7 @@ public final class TaskManager {
         } catch (Exception e) {
             // Any failure, including a missing resource (getResourceAsStream returns null, and the
             // first read then throws), ends up here and is only logged.
-            System.out.println("load_Task_Data_error" + e);
+            System.out.println(new StringBuffer().append("load_Task_Data_error").append(e).toString());
         }
     }
 }

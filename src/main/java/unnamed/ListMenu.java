@@ -86,7 +86,7 @@ public final class ListMenu extends Container {
                 // The previous active item is hidden before the hit test, even when the press then
                 // misses the list.
                 if (activeItem != null) {
-                        ClipState.log("  " + activeItem);
+                        ClipState.log((new StringBuffer()).append("  ").append(activeItem).toString());
                         activeItem.onHide();
                 }
                 int localX;

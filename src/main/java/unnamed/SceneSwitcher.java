@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * SceneSwitcher — background thread for scene transitions.
+ * Background thread that deletes the message a Page shows, then rebuilds and shows the page.
  */
 public final class SceneSwitcher extends Thread {
 

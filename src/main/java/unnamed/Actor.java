@@ -34,8 +34,8 @@ public class Actor extends BaseSprite {
 	public int invincibleTimer;
 	public int lockTimer;
 	//角色状态
-	public boolean dead;//已死亡
-	public int frameCounter;
+	public boolean onSlope;//在斜面上
+	public int slopeY;
 	public boolean attacking;//攻击
 	public boolean jumping;//向上跳
 	public boolean droppingThrough;//向下掉

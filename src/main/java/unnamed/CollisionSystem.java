@@ -503,17 +503,17 @@ public final class CollisionSystem {
             slopeRect = slope.getRect();
             // The probe is a 1 px column from y - 15 to y + 15. The surface is sampled at
             // the next x (x + velocityX). With x 50, velocityX 4 and slope.posX 40, localX is 14.
-            // If several slopes match, the last one in the array sets frameCounter.
+            // If several slopes match, the last one in the array sets slopeY.
             if (intersects(new int[] { player.x, player.y - probeUp, 1, 30 }, slopeRect)) {
                 touching = true;
                 slopeType = slope.type;
                 nextX = player.x + player.velocityX;
                 localX = nextX - slope.posX;
                 surfaceOffset = slope.heightAt(slopeType, localX);
-                player.frameCounter = slope.posY + slope.getHeight() - surfaceOffset;
+                player.slopeY = slope.posY + slope.getHeight() - surfaceOffset;
             }
         }
-        player.dead = touching;
+        player.onSlope = touching;
         // Always returns true.
         return true;
     }
@@ -553,10 +553,10 @@ public final class CollisionSystem {
                     nextX = enemy.x + enemy.velocityX;
                     localX = nextX - slope.posX;
                     surfaceOffset = slope.heightAt(slopeType, localX);
-                    enemy.frameCounter = slope.posY + slope.getHeight() - surfaceOffset;
+                    enemy.slopeY = slope.posY + slope.getHeight() - surfaceOffset;
                 }
             }
-            enemy.dead = touching;
+            enemy.onSlope = touching;
         }
         return true;
     }

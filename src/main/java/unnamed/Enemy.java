@@ -546,7 +546,7 @@ public final class Enemy extends Actor {
             break;
         }
         // Runs after every state handler, so no handler can leave a floor-bound enemy below
-        // frameCounter.
+        // slopeY.
         clampPosition();
     }
 
@@ -624,11 +624,11 @@ public final class Enemy extends Actor {
             setState(5);
             return;
         }
-        // With dead set, frameCounter is the floor Y. Otherwise the floor comes from
+        // With onSlope set, slopeY is the floor Y. Otherwise the floor comes from
         // MapRenderer.getSelectedIndex().
-        if (dead) {
-            if (y > frameCounter) {
-                y = frameCounter;
+        if (onSlope) {
+            if (y > slopeY) {
+                y = slopeY;
                 setState(5);
             }
         } else if (y > MapRenderer.getSelectedIndex()) {
@@ -652,9 +652,9 @@ public final class Enemy extends Actor {
             // Sinks one pixel per tick until it reaches the floor.
             y++;
             if (!jumping && !onGround) {
-                if (dead) {
-                    if (y > frameCounter) {
-                        y = frameCounter;
+                if (onSlope) {
+                    if (y > slopeY) {
+                        y = slopeY;
                         landed = true;
                     }
                 } else if (y >= MapRenderer.getSelectedIndex()) {
@@ -699,9 +699,9 @@ public final class Enemy extends Actor {
             setState(0);
             return;
         }
-        if (dead) {
-            if (y > frameCounter) {
-                y = frameCounter;
+        if (onSlope) {
+            if (y > slopeY) {
+                y = slopeY;
                 setState(0);
             }
         } else if (y > MapRenderer.getSelectedIndex()) {
@@ -711,10 +711,10 @@ public final class Enemy extends Actor {
     }
 
     private void clampPosition() {
-        // Larger Y is lower, so y can never exceed frameCounter while dead is set.
-        if (!dead || y < frameCounter)
+        // Larger Y is lower, so y can never exceed slopeY while onSlope is set.
+        if (!onSlope || y < slopeY)
             return;
-        y = frameCounter;
+        y = slopeY;
     }
 
     public final void checkFall() {
@@ -722,9 +722,9 @@ public final class Enemy extends Actor {
         // falling state 17, which tickFall lands at state 0.
         if (velocityY != 0)
             return;
-        if (dead) {
-            if (y < frameCounter)
-                y = frameCounter;
+        if (onSlope) {
+            if (y < slopeY)
+                y = slopeY;
         } else {
             if (!jumping && !attacking && !onGround && y < MapRenderer.getSelectedIndex()) {
                 // start falling

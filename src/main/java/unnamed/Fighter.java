@@ -359,11 +359,11 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * While dead, y is never allowed past frameCounter.
+     * While on a slope, y is never allowed past slopeY.
      */
     private void clampToBound() {
-        if (this.dead && this.y >= this.frameCounter) {
-            this.y = this.frameCounter;
+        if (this.onSlope && this.y >= this.slopeY) {
+            this.y = this.slopeY;
         }
     }
 
@@ -373,9 +373,9 @@ public final class Fighter extends Actor {
      */
     public final void checkFall() {
         if (this.velocityY == 0 && this.actionType != 17 && this.actionType != 13) {	
-            if (this.dead) {
-                if (this.y < this.frameCounter) {
-                    this.y = this.frameCounter;
+            if (this.onSlope) {
+                if (this.y < this.slopeY) {
+                    this.y = this.slopeY;
                     return;
                 }
             } else if (!this.jumping && !this.attacking && !this.onGround && this.y < this.map.getSelectedIndex()) {
@@ -1099,12 +1099,12 @@ public final class Fighter extends Actor {
                 }
                 break;
         }
-        // With neither flag set, landing is tested against frameCounter when dead, else against
+        // With neither flag set, landing is tested against slopeY when on a slope, else against
         // map.getSelectedIndex(). With either flag set, state 5 follows at once.
         if (!this.jumping && !this.onGround) {
-            if (this.dead) {
-                if (this.y > this.frameCounter) {
-                    this.y = this.frameCounter;
+            if (this.onSlope) {
+                if (this.y > this.slopeY) {
+                    this.y = this.slopeY;
                     this.setState(5);
                     return;
                 }
@@ -1127,9 +1127,9 @@ public final class Fighter extends Actor {
         boolean landed = false;
         this.y++;
         if (!this.jumping && !this.onGround) {
-            if (this.dead) {
-                if (this.y > this.frameCounter) {
-                    this.y = this.frameCounter;	
+            if (this.onSlope) {
+                if (this.y > this.slopeY) {
+                    this.y = this.slopeY;	
                     landed = true;
                 }
             } else if (this.y >= this.map.getSelectedIndex()) {
@@ -1172,9 +1172,9 @@ public final class Fighter extends Actor {
     private void updateAirborne() {
         this.setVelocityX(this.velocityX, this.velocityY + this.fallAccel);
         if (!this.jumping && !this.onGround) {
-            if (this.dead) {
-                if (this.y > this.frameCounter) {
-                    this.y = this.frameCounter;
+            if (this.onSlope) {
+                if (this.y > this.slopeY) {
+                    this.y = this.slopeY;
                     this.setState(0);
                 }
             } else if (this.attacking) {

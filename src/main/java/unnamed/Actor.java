@@ -37,9 +37,9 @@ public class Actor extends BaseSprite {
 	public boolean onSlope;//在斜面上
 	public int slopeY;
 	public boolean attacking;//攻击
-	public boolean jumping;//向上跳
+	public boolean touchingBlock;//上下碰到建筑块
 	public boolean droppingThrough;//向下掉
-	public boolean onGround;
+	public boolean onTrap;
 	public boolean crouching;//蹲下
 	public boolean hurt;//受伤
 	public boolean firing;//连射中

@@ -248,7 +248,7 @@ public final class CollisionSystem {
      */
     public static final void updatePlayerTriggers() {
         Fighter player = Camera.player;
-        player.onGround = false;
+        player.onTrap = false;
         if (!player.isAlive()) {
             return;
         }
@@ -266,7 +266,7 @@ public final class CollisionSystem {
                     // A type 2 trap only catches the player while falling or resting (velocityY >=
                     // 0). Moving upward passes through it.
                     if (player.velocityY >= 0) {
-                        player.onGround = true;
+                        player.onTrap = true;
                         player.velocityY = 0;
                         // While durability is above zero the trap only blocks rightward motion. At zero
                         // it pushes the player at its velocityX and records mission event 6.
@@ -307,7 +307,7 @@ public final class CollisionSystem {
             Enemy enemy = Camera.enemies[i];
             // Enemies are not filtered by trap type; only type 2 does anything. They never get the
             // push or the durability check.
-            enemy.onGround = false;
+            enemy.onTrap = false;
             if (!enemy.isAlive()) {
                 continue;
             }
@@ -322,7 +322,7 @@ public final class CollisionSystem {
                     switch (trap.type) {
                         case 2:
                             if (enemy.velocityY >= 0) {
-                                enemy.onGround = true;
+                                enemy.onTrap = true;
                                 enemy.velocityY = 0;
                                 if (enemy.velocityX > 0) {
                                     enemy.velocityX = 0;
@@ -581,7 +581,7 @@ public final class CollisionSystem {
 
         player = Camera.player;
         // Both flags are reset before the loop, and any block may set them.
-        player.jumping = false;
+        player.touchingBlock = false;
         player.attacking = false;
         for (i = 0; i < Camera.buildings.length; ++i) {
             block = Camera.buildings[i];
@@ -608,13 +608,13 @@ public final class CollisionSystem {
                     if (intersects(blockRect, topRect)) {
                         player.y = blockTop + blockHeight + player.height;
                         player.setSpeed(player.velocityX, 0);
-                        player.jumping = true;
+                        player.touchingBlock = true;
                     }
                 } else {
                     if (intersects(blockRect, bottomRect)) {
                         player.y = blockTop;
                         player.setSpeed(player.velocityX, 0);
-                        player.jumping = true;
+                        player.touchingBlock = true;
                     }
                 }
                 if (player.velocityX < 0) {
@@ -640,7 +640,7 @@ public final class CollisionSystem {
                         if (!player.droppingThrough) {
                             player.y = blockTop;
                             player.setSpeed(player.velocityX, 0);
-                            player.jumping = true;
+                            player.touchingBlock = true;
                         }
                         if (player.y + player.velocityY > blockTop + blockHeight) {
                             player.droppingThrough = false;
@@ -679,7 +679,7 @@ public final class CollisionSystem {
         int e;
         for (e = 0; e < Camera.enemies.length; ++ e) {
             enemy = Camera.enemies[e];
-            enemy.jumping = false;
+            enemy.touchingBlock = false;
             enemy.attacking = false;
             // The same block rules as for the player, applied to each enemy.
             for (i = 0; i < Camera.buildings.length; ++ i) {
@@ -705,13 +705,13 @@ public final class CollisionSystem {
                         if (intersects(blockRect, topRect)) {
                             enemy.y = blockTop + blockHeight + enemy.height;
                             enemy.setSpeed(enemy.velocityX, 0);
-                            enemy.jumping = true;
+                            enemy.touchingBlock = true;
                         }
                     } else {
                         if (intersects(blockRect, bottomRect)) {
                             enemy.y = blockTop;
                             enemy.setSpeed(enemy.velocityX, 0);
-                            enemy.jumping = true;
+                            enemy.touchingBlock = true;
                         }
                     }
                     if (enemy.velocityX < 0) {
@@ -733,7 +733,7 @@ public final class CollisionSystem {
                             if (!enemy.droppingThrough) {
                                 enemy.y = blockTop;
                                 enemy.setSpeed(enemy.velocityX, 0);
-                                enemy.jumping = true;
+                                enemy.touchingBlock = true;
                             }
                             if (enemy.y + enemy.velocityY > blockTop + blockHeight) {
                                 enemy.droppingThrough = false;

@@ -252,7 +252,7 @@ public final class Enemy extends Actor {
         case 4:
             firing = false;
             setDamage(0);
-            jumping = false;
+            touchingBlock = false;
             break;
         case 17:
             advanceOnEnd = false;
@@ -617,9 +617,9 @@ public final class Enemy extends Actor {
             break;
         }
 
-        // Landing is checked first through jumping and onGround. The Y floor comparison is the
+        // Landing is checked first through touchingBlock and onTrap. The Y floor comparison is the
         // fallback.
-        if (!jumping && !onGround) {
+        if (!touchingBlock && !onTrap) {
         } else {
             setState(5);
             return;
@@ -651,7 +651,7 @@ public final class Enemy extends Actor {
         } else {
             // Sinks one pixel per tick until it reaches the floor.
             y++;
-            if (!jumping && !onGround) {
+            if (!touchingBlock && !onTrap) {
                 if (onSlope) {
                     if (y > slopeY) {
                         y = slopeY;
@@ -694,7 +694,7 @@ public final class Enemy extends Actor {
     private void tickFall() {
         advance();
         setVelocityX(velocityX, velocityY + fallAccel);
-        if (!jumping && !onGround) {
+        if (!touchingBlock && !onTrap) {
         } else {
             setState(0);
             return;
@@ -726,7 +726,7 @@ public final class Enemy extends Actor {
             if (y < slopeY)
                 y = slopeY;
         } else {
-            if (!jumping && !attacking && !onGround && y < MapRenderer.getSelectedIndex()) {
+            if (!touchingBlock && !attacking && !onTrap && y < MapRenderer.getSelectedIndex()) {
                 // start falling
                 fallAccel = 4;
                 setState(17);

@@ -378,7 +378,7 @@ public final class Fighter extends Actor {
                     this.y = this.slopeY;
                     return;
                 }
-            } else if (!this.jumping && !this.attacking && !this.onGround && this.y < this.map.getSelectedIndex()) {
+            } else if (!this.touchingBlock && !this.attacking && !this.onTrap && this.y < this.map.getSelectedIndex()) {
                 this.fallAccel = 4;
                 this.setState(17);
             }
@@ -1101,7 +1101,7 @@ public final class Fighter extends Actor {
         }
         // With neither flag set, landing is tested against slopeY when on a slope, else against
         // map.getSelectedIndex(). With either flag set, state 5 follows at once.
-        if (!this.jumping && !this.onGround) {
+        if (!this.touchingBlock && !this.onTrap) {
             if (this.onSlope) {
                 if (this.y > this.slopeY) {
                     this.y = this.slopeY;
@@ -1126,7 +1126,7 @@ public final class Fighter extends Actor {
     private void updateDying() {
         boolean landed = false;
         this.y++;
-        if (!this.jumping && !this.onGround) {
+        if (!this.touchingBlock && !this.onTrap) {
             if (this.onSlope) {
                 if (this.y > this.slopeY) {
                     this.y = this.slopeY;	
@@ -1171,7 +1171,7 @@ public final class Fighter extends Actor {
      */
     private void updateAirborne() {
         this.setVelocityX(this.velocityX, this.velocityY + this.fallAccel);
-        if (!this.jumping && !this.onGround) {
+        if (!this.touchingBlock && !this.onTrap) {
             if (this.onSlope) {
                 if (this.y > this.slopeY) {
                     this.y = this.slopeY;
@@ -1197,7 +1197,7 @@ public final class Fighter extends Actor {
         if (this.attacking) {
             this.setDamage(23);
             if (this.velocityY >= 0) {
-                if (!this.jumping && !this.onGround) {
+                if (!this.touchingBlock && !this.onTrap) {
                     if (this.y > this.map.getSelectedIndex()) {
                         this.y = this.map.getSelectedIndex();
                         this.setState(0);

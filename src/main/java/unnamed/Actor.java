@@ -36,7 +36,7 @@ public class Actor extends BaseSprite {
 	//角色状态
 	public boolean onSlope;//在斜面上
 	public int slopeY;
-	public boolean attacking;//攻击
+	public boolean inClimbZone;//在攀爬区内
 	public boolean touchingBlock;//上下碰到建筑块
 	public boolean droppingThrough;//向下掉
 	public boolean onTrap;

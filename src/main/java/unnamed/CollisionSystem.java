@@ -224,7 +224,7 @@ public final class CollisionSystem {
         player.active = false;
         for (int i = 0; i < Camera.enemies.length; i++) {
             Camera.enemies[i].visible = false;
-            if (!Camera.enemies[i].isAlive() || !Camera.enemies[i].attacking) {
+            if (!Camera.enemies[i].isAlive() || !Camera.enemies[i].inClimbZone) {
                 continue;
             }
             if (!player.canAct()) {
@@ -582,7 +582,7 @@ public final class CollisionSystem {
         player = Camera.player;
         // Both flags are reset before the loop, and any block may set them.
         player.touchingBlock = false;
-        player.attacking = false;
+        player.inClimbZone = false;
         for (i = 0; i < Camera.buildings.length; ++i) {
             block = Camera.buildings[i];
             if (!block.isSolid()) {
@@ -651,7 +651,7 @@ public final class CollisionSystem {
             case 2:
                 // Type 2 never blocks; it only marks that the bottom rect is inside the zone.
                 if (intersects(blockRect, bottomRect)) {
-                    player.attacking = true;
+                    player.inClimbZone = true;
                 }
                 break;
             }
@@ -680,7 +680,7 @@ public final class CollisionSystem {
         for (e = 0; e < Camera.enemies.length; ++ e) {
             enemy = Camera.enemies[e];
             enemy.touchingBlock = false;
-            enemy.attacking = false;
+            enemy.inClimbZone = false;
             // The same block rules as for the player, applied to each enemy.
             for (i = 0; i < Camera.buildings.length; ++ i) {
                 block = Camera.buildings[i];
@@ -743,7 +743,7 @@ public final class CollisionSystem {
                     break;
                 case 2:
                     if (intersects(blockRect, bottomRect)) {
-                        enemy.attacking = true;
+                        enemy.inClimbZone = true;
                     }
                     break;
                 }

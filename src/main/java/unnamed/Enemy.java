@@ -726,7 +726,7 @@ public final class Enemy extends Actor {
             if (y < slopeY)
                 y = slopeY;
         } else {
-            if (!touchingBlock && !attacking && !onTrap && y < MapRenderer.getSelectedIndex()) {
+            if (!touchingBlock && !inClimbZone && !onTrap && y < MapRenderer.getSelectedIndex()) {
                 // start falling
                 fallAccel = 4;
                 setState(17);

@@ -378,7 +378,7 @@ public final class Fighter extends Actor {
                     this.y = this.slopeY;
                     return;
                 }
-            } else if (!this.touchingBlock && !this.attacking && !this.onTrap && this.y < this.map.getSelectedIndex()) {
+            } else if (!this.touchingBlock && !this.inClimbZone && !this.onTrap && this.y < this.map.getSelectedIndex()) {
                 this.fallAccel = 4;
                 this.setState(17);
             }
@@ -554,7 +554,7 @@ public final class Fighter extends Actor {
             this.crouching = false;
             this.setDirection(2, true);
             this.setDamage(19);
-            if (this.attacking) {
+            if (this.inClimbZone) {
                 this.setState(23);
             }
         } else if (Camera.isKeyHeld(2)) {
@@ -617,7 +617,7 @@ public final class Fighter extends Actor {
 
         if (Camera.isKeyPressed(2)) {
             this.droppingThrough = true;
-            if (this.attacking) {
+            if (this.inClimbZone) {
                 this.setState(23);
                 return;
             }
@@ -1166,7 +1166,7 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * fallAccel is added to velocityY each tick. In the air with attacking set, the fighter switches
+     * fallAccel is added to velocityY each tick. In the air inside a climb zone, the fighter switches
      * to 22.
      */
     private void updateAirborne() {
@@ -1177,7 +1177,7 @@ public final class Fighter extends Actor {
                     this.y = this.slopeY;
                     this.setState(0);
                 }
-            } else if (this.attacking) {
+            } else if (this.inClimbZone) {
                 this.setState(22);
             } else {
                 if (this.y > this.map.getSelectedIndex()) {
@@ -1194,7 +1194,7 @@ public final class Fighter extends Actor {
 
     private void updateClimb() {
         this.move();
-        if (this.attacking) {
+        if (this.inClimbZone) {
             this.setDamage(23);
             if (this.velocityY >= 0) {
                 if (!this.touchingBlock && !this.onTrap) {

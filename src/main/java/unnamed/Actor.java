@@ -44,7 +44,7 @@ public class Actor extends BaseSprite {
 	public boolean hurt;//受伤
 	public boolean firing;//连射中
 	public boolean targetInRange;//对手在近身范围内
-	public boolean redrawNeeded;
+	public boolean watchingPlayer;
 	public boolean visible;//可视
 	public boolean active;
 	public int[] skillCooldowns;
@@ -182,7 +182,7 @@ public class Actor extends BaseSprite {
 			mp=maxMp;
 	}
 	public final void markRedraw(boolean flag){
-		redrawNeeded=true;
+		watchingPlayer=true;
 	}
 	/**
 	 * A negative amount heals up to maxHp. The result is kept within 0..maxHp; for example, hp 30

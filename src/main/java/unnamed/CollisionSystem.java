@@ -179,9 +179,9 @@ public final class CollisionSystem {
                 enemy.skillIds = player.getTargetInfo();
             }
 
-            // An enemy with tracking set refreshes targetInfo every frame, even when the player is
-            // outside its box.
-            if (enemy.redrawNeeded) {
+            // An enemy with watchingPlayer set refreshes targetInfo every frame, even when the
+            // player is outside its box.
+            if (enemy.watchingPlayer) {
                 enemy.skillIds = player.getTargetInfo();
             }
         }

@@ -45,7 +45,7 @@ public class Actor extends BaseSprite {
 	public boolean firing;//连射中
 	public boolean targetInRange;//对手在近身范围内
 	public boolean watchingPlayer;
-	public boolean visible;//可视
+	public boolean hitLanded;//近身攻击命中
 	public boolean active;
 	public int[] skillCooldowns;
 	public int shakeCount;

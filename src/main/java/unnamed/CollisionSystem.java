@@ -203,7 +203,7 @@ public final class CollisionSystem {
             if (Camera.enemies[i].isAlive() && Camera.enemies[i].isActive()) {
                 int[] enemyRect = Camera.enemies[i].getBodyRect();
                 if (intersects(attackRect, enemyRect)) {
-                    player.visible = true;
+                    player.hitLanded = true;
                     // Every overlapping enemy gets the full attack power, so one swing can hit
                     // several enemies.
                     Camera.enemies[i].skillCooldowns = player.getAttackPower();
@@ -223,7 +223,7 @@ public final class CollisionSystem {
         // the last one in array order.
         player.active = false;
         for (int i = 0; i < Camera.enemies.length; i++) {
-            Camera.enemies[i].visible = false;
+            Camera.enemies[i].hitLanded = false;
             if (!Camera.enemies[i].isAlive() || !Camera.enemies[i].inClimbZone) {
                 continue;
             }
@@ -236,7 +236,7 @@ public final class CollisionSystem {
             }
             int[] playerRect = player.getBodyRect();
             if (intersects(attackRect, playerRect)) {
-                Camera.enemies[i].visible = true;
+                Camera.enemies[i].hitLanded = true;
                 player.skillCooldowns = Camera.enemies[i].getAttackPower();
                 player.active = true;
             }

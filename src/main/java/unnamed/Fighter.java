@@ -914,15 +914,15 @@ public final class Fighter extends Actor {
             this.checkFall();
         }
 
-        // The visible flag grants one +5 mp refill and is then consumed. mp is capped at maxMp, so
-        // 198 becomes 200, not 203.
-        if (this.visible) {
+        // The hitLanded flag grants one +5 mp refill and is then consumed. mp is capped at maxMp,
+        // so 198 becomes 200, not 203.
+        if (this.hitLanded) {
             this.mp += 5;
             if (this.mp >= this.maxMp) {
                 this.mp = this.maxMp;
             }
 
-            this.visible = false;
+            this.hitLanded = false;
         }
 
         if (this.unbeatCount > 0) {

@@ -46,8 +46,8 @@ public class Actor extends BaseSprite {
 	public boolean targetInRange;//对手在近身范围内
 	public boolean watchingPlayer;
 	public boolean hitLanded;//近身攻击命中
-	public boolean active;
-	public int[] skillCooldowns;
+	public boolean hitPending;
+	public int[] hitInfo;
 	public int shakeCount;
 	public int[] skillIds;
 

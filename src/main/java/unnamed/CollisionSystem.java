@@ -16,8 +16,8 @@ public final class CollisionSystem {
             // 分批次更新碰撞检测与物理模拟
             updateBatchOne();
             updateBatchTwo();
-            // Batch three must run after batch two. Batch two clears player.active, and bullet hits
-            // set it here. In the other order, bullet hits on the player would be wiped in the
+            // Batch three must run after batch two. Batch two clears player.hitPending, and bullet
+            // hits set it here. In the other order, bullet hits on the player would be wiped in the
             // same frame.
             updateBatchThree();
             updateBatchFour();
@@ -199,15 +199,15 @@ public final class CollisionSystem {
             return;
         }
         for (int i = 0; i < Camera.enemies.length; i++) {
-            Camera.enemies[i].active = false;
+            Camera.enemies[i].hitPending = false;
             if (Camera.enemies[i].isAlive() && Camera.enemies[i].isActive()) {
                 int[] enemyRect = Camera.enemies[i].getBodyRect();
                 if (intersects(attackRect, enemyRect)) {
                     player.hitLanded = true;
                     // Every overlapping enemy gets the full attack power, so one swing can hit
                     // several enemies.
-                    Camera.enemies[i].skillCooldowns = player.getAttackPower();
-                    Camera.enemies[i].active = true;
+                    Camera.enemies[i].hitInfo = player.getAttackPower();
+                    Camera.enemies[i].hitPending = true;
                 }
             }
         }
@@ -219,9 +219,9 @@ public final class CollisionSystem {
     public static final void updatePlayerSpriteHits() {
         Fighter player = Camera.player;
         int[] attackRect;
-        // Cleared once per frame. If several enemies overlap, skillCooldowns ends up as the power of
+        // Cleared once per frame. If several enemies overlap, hitInfo ends up as the power of
         // the last one in array order.
-        player.active = false;
+        player.hitPending = false;
         for (int i = 0; i < Camera.enemies.length; i++) {
             Camera.enemies[i].hitLanded = false;
             if (!Camera.enemies[i].isAlive() || !Camera.enemies[i].inClimbZone) {
@@ -237,8 +237,8 @@ public final class CollisionSystem {
             int[] playerRect = player.getBodyRect();
             if (intersects(attackRect, playerRect)) {
                 Camera.enemies[i].hitLanded = true;
-                player.skillCooldowns = Camera.enemies[i].getAttackPower();
-                player.active = true;
+                player.hitInfo = Camera.enemies[i].getAttackPower();
+                player.hitPending = true;
             }
         }
     }
@@ -428,8 +428,8 @@ public final class CollisionSystem {
                     // The bullet is only flagged, not removed, so one bullet overlapping two
                     // enemies hits both in the same frame.
                     bullet.collided = true;
-                    enemy.skillCooldowns = bullet.getHitInfo();
-                    enemy.active = true;
+                    enemy.hitInfo = bullet.getHitInfo();
+                    enemy.hitPending = true;
                 }
             }
         }
@@ -454,8 +454,8 @@ public final class CollisionSystem {
             }
             if (intersects(bulletRect, Camera.player.getBodyRect())) {
                 Camera.bullets[i].collided = true;
-                Camera.player.skillCooldowns = Camera.bullets[i].getHitInfo();
-                Camera.player.active = true;
+                Camera.player.hitInfo = Camera.bullets[i].getHitInfo();
+                Camera.player.hitPending = true;
             }
         }
     }

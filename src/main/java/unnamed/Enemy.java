@@ -167,7 +167,7 @@ public final class Enemy extends Actor {
         hitTimer = 0;
         attackCount = 0;
         // A hit still pending from the slot's last occupant is not the new enemy's.
-        active = false;
+        hitPending = false;
         shown = true;
         // The flags arrive as ints. Any value >= 0 turns them on, so a negative value means off.
         this.flying = flying >= 0;
@@ -282,14 +282,14 @@ public final class Enemy extends Actor {
         x += velocityX;
     }
 
-    // reacts to the hit stored in skillCooldowns: hit x, hit y, side, damage, mode, effect id
+    // reacts to the hit stored in hitInfo: hit x, hit y, side, damage, mode, effect id
     public final void takeHit() {
-        int hitX = skillCooldowns[0];
-        int hitY = skillCooldowns[1];
-        int side = skillCooldowns[2];
-        int dmg = skillCooldowns[3];
-        int mode = skillCooldowns[4];
-        int effectId = skillCooldowns[5];
+        int hitX = hitInfo[0];
+        int hitY = hitInfo[1];
+        int side = hitInfo[2];
+        int dmg = hitInfo[3];
+        int mode = hitInfo[4];
+        int effectId = hitInfo[5];
         // Armored and flying enemies ignore hits of exactly 1000 damage.
         if ((armored || flying) && dmg == 1000)
             return;
@@ -401,14 +401,14 @@ public final class Enemy extends Actor {
                     setVelocityXWithLevel(50, 0, 0);
                     advanceOnEnd = false;
                 } else
-                    skillCooldowns[5] = 1;
+                    hitInfo[5] = 1;
             } else {
                 setState(4);
                 fallAccel = 5;
                 setVelocityXWithLevel(10, calcJumpHeight(fallAccel, 40), 0);
                 // This writes into the stored hit, not into the effect spawned below. That effect
                 // uses the local effectId read earlier.
-                skillCooldowns[5] = 1;
+                hitInfo[5] = 1;
                 advanceOnEnd = false;
             }
             advanceOnEnd = false;
@@ -462,12 +462,12 @@ public final class Enemy extends Actor {
                 checkFall();
             }
         }
-        if (active) {
-            // A hit flagged by active waits here until canAct allows it. It is not dropped while
-            // the enemy is locked or being knocked back.
+        if (hitPending) {
+            // A hit flagged by hitPending waits here until canAct allows it. It is not dropped
+            // while the enemy is locked or being knocked back.
             if (canAct()) {
                 takeHit();
-                active = false;
+                hitPending = false;
             }
         }
         if (lockTimer > 0) {
@@ -597,22 +597,22 @@ public final class Enemy extends Actor {
                 x = Camera.cameraX;
             }
         }
-        // The stored hit stays in skillCooldowns after takeHit. A mode 4 hit makes the enemy
+        // The stored hit stays in hitInfo after takeHit. A mode 4 hit makes the enemy
         // bounce back from the view edges for the whole flight.
-        switch (skillCooldowns[4]) {
+        switch (hitInfo[4]) {
         case 4:
             if (x > Actor.viewRight) {
                 fallAccel = 1;
                 setDirection(0, false);
                 setVelocityXWithLevel(-2, calcJumpHeight(fallAccel, 5), 0);
                 x = Actor.viewRight;
-                skillCooldowns[5] = 1;
+                hitInfo[5] = 1;
             } else if (x < Actor.viewLeft) {
                 fallAccel = 1;
                 setDirection(1, false);
                 setVelocityXWithLevel(2, calcJumpHeight(fallAccel, 5), 0);
                 x = Actor.viewLeft;
-                skillCooldowns[5] = 1;
+                hitInfo[5] = 1;
             }
             break;
         }
@@ -1375,8 +1375,8 @@ public final class Enemy extends Actor {
                 int[] hit = {0, 0, 0, 10, 0, 0};
                 // In the order takeHit reads a hit, index 3 is damage 10 and index 4 is mode
                 // 0.
-                Camera.player.skillCooldowns = hit;
-                Camera.player.active = true;
+                Camera.player.hitInfo = hit;
+                Camera.player.hitPending = true;
                 Camera.player.takeHit();
             }
             break;

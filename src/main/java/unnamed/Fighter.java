@@ -254,16 +254,16 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * Applies the pending hit stored in skillCooldowns[0..5]. A damage of zero or less leaves the
+     * Applies the pending hit stored in hitInfo[0..5]. A damage of zero or less leaves the
      * fighter untouched.
      */
     public final void takeHit() {
-        int hitX = this.skillCooldowns[0];
-        int hitY = this.skillCooldowns[1];
-        int side = this.skillCooldowns[2];
-        int damage = this.skillCooldowns[3];
-        int hitType = this.skillCooldowns[4];
-        int effectId = this.skillCooldowns[5];
+        int hitX = this.hitInfo[0];
+        int hitY = this.hitInfo[1];
+        int side = this.hitInfo[2];
+        int damage = this.hitInfo[3];
+        int hitType = this.hitInfo[4];
+        int effectId = this.hitInfo[5];
 
         System.out.println( new StringBuffer("被攻击伤害=").append(damage).toString() );
         if (damage > 0) {
@@ -905,7 +905,7 @@ public final class Fighter extends Actor {
      * is false, so a fall cannot interrupt knockback, death or invincibility.
      */
     public final void update() {
-        if (this.active) {
+        if (this.hitPending) {
             this.takeHit();
         }
 
@@ -1048,14 +1048,14 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * fallAccel is added to velocityY each tick as a pull. skillCooldowns[4], the last hit's mode,
+     * fallAccel is added to velocityY each tick as a pull. hitInfo[4], the last hit's mode,
      * chooses between clamping to the view and bouncing off it (case 4).
      */
     private void updateKnockback() {
         this.move();
         this.velocityY += this.fallAccel;
         this.setVelocityX(this.velocityX, this.velocityY);
-        switch (this.skillCooldowns[4]) {
+        switch (this.hitInfo[4]) {
             case 0:
                 if (this.x > viewRight) {
                     this.x = viewRight;

@@ -351,8 +351,8 @@ public class WorldTest {
 		int[] lowest = new int[3];
 		for (int mode = 0; mode < 3; mode++) {
 			Enemy e = spawn(1, p.x + 100, 245, -1, -1, 0);
-			e.skillCooldowns = new int[] {e.x, e.y - 20, 0, 10, mode, 0};
-			e.active = true;
+			e.hitInfo = new int[] {e.x, e.y - 20, 0, 10, mode, 0};
+			e.hitPending = true;
 			tick(1);
 			assertEquals(mode == 0 ? 3 : 4, e.actionType);
 			assertEquals(90, e.hp);
@@ -396,8 +396,8 @@ public class WorldTest {
 		calm();
 		// thrown with a lethal hit, it is shot again by a burst while it blinks out
 		Enemy e = spawn(1, p.x + 80, 245, -1, -1, 0);
-		e.skillCooldowns = new int[] {e.x, e.y - 20, 0, 100, 1, 0};
-		e.active = true;
+		e.hitInfo = new int[] {e.x, e.y - 20, 0, 100, 1, 0};
+		e.hitPending = true;
 		p.selectWeapon(p.speedX = 2);
 		camera.keyPressed(Canvas.KEY_NUM5);
 		for (int i = 0; i < 100 && e.isActive(); i++)
@@ -420,8 +420,8 @@ public class WorldTest {
 		tick(5);
 		Enemy e = spawn(1, p.x + 150, 245, -1, -1, 0);
 		e.setDirection(1, true);
-		e.skillCooldowns = new int[] {e.x, e.y - 20, 0, 1, 0, 0};
-		e.active = true;
+		e.hitInfo = new int[] {e.x, e.y - 20, 0, 1, 0, 0};
+		e.hitPending = true;
 		tick(60);
 		assertTrue(e.isActive() && e.x < p.x + 150);
 
@@ -430,8 +430,8 @@ public class WorldTest {
 		Enemy other = spawn(1, p.x + 150, 245, -1, -1, 0);
 		other.setDirection(1, true);
 		Enemy armored = spawn(1, p.x + 100, 245, -1, 1, 0);
-		armored.skillCooldowns = new int[] {armored.x, armored.y - 20, 0, 100, 0, 0};
-		armored.active = true;
+		armored.hitInfo = new int[] {armored.x, armored.y - 20, 0, 100, 0, 0};
+		armored.hitPending = true;
 		tick(60);
 		assertTrue(!armored.isActive() && other.x < p.x + 150);
 	}

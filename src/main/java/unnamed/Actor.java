@@ -49,7 +49,7 @@ public class Actor extends BaseSprite {
 	public boolean hitPending;
 	public int[] hitInfo;
 	public int shakeCount;
-	public int[] skillIds;
+	public int[] targetInfo;
 
 	public boolean advanceOnEnd=true;/*	动画结束后进入下一状态	*/
 

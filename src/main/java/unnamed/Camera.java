@@ -547,7 +547,7 @@ public final class Camera extends Canvas implements Runnable {
 		for(int i=0;i<enemies.length;i++)
 			if(enemies[i].isActive()){
 				enemies[i].setTarget(hostile);
-				enemies[i].skillIds=player.getTargetInfo();
+				enemies[i].targetInfo=player.getTargetInfo();
 			}
 	}
 

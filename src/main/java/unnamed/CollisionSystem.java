@@ -176,13 +176,13 @@ public final class CollisionSystem {
             // 玩家进入射击范围，锁定目标
             if (intersects(rangeRect, playerRect)) {
                 enemy.setTarget(true);
-                enemy.skillIds = player.getTargetInfo();
+                enemy.targetInfo = player.getTargetInfo();
             }
 
             // An enemy with watchingPlayer set refreshes targetInfo every frame, even when the
             // player is outside its box.
             if (enemy.watchingPlayer) {
-                enemy.skillIds = player.getTargetInfo();
+                enemy.targetInfo = player.getTargetInfo();
             }
         }
     }

@@ -300,7 +300,7 @@ public final class Enemy extends Actor {
         int hitDirection = direction;
         setTarget(true);
         // The hit comes from the player, who is the target from now on.
-        skillIds = Camera.player.getTargetInfo();
+        targetInfo = Camera.player.getTargetInfo();
         if (!armored && !flying) {
             // Starts a two-tick shake in shake(), during which update skips all other logic.
             shakeCount = 2;
@@ -817,9 +817,9 @@ public final class Enemy extends Actor {
         int slot = Camera.findFreeSlot(Camera.bullets);
         int targetX = 0, targetY = 0;
         try {
-            if (skillIds != null) {
-                targetX = skillIds[0];
-                targetY = skillIds[1];
+            if (targetInfo != null) {
+                targetX = targetInfo[0];
+                targetY = targetInfo[1];
             }
             step = 1;
             // Returning before the volley fields are touched leaves firing set and shotTimer
@@ -935,7 +935,7 @@ public final class Enemy extends Actor {
                 break;
             }
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
                 if (x < targetX)
                     setDirection(1, true);
                 else
@@ -985,7 +985,7 @@ public final class Enemy extends Actor {
                 break;
             }
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
                 if (x < targetX)
                     setDirection(1, true);
                 else
@@ -1043,7 +1043,7 @@ public final class Enemy extends Actor {
                 break;
             }
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
                 if (x < targetX)
                     setDirection(1, true);
                 else
@@ -1072,7 +1072,7 @@ public final class Enemy extends Actor {
         case 3:
             if (isInView()) {
                 if (hasTarget) {
-                    int targetX = skillIds[0];
+                    int targetX = targetInfo[0];
 
                     if (Math.abs(x - targetX) <= attackRange[kind]
                             + GameUtil.randomBelow(10)) {
@@ -1102,7 +1102,7 @@ public final class Enemy extends Actor {
         case 4:
             // Mode 4 ignores view and cooldown, and it never walks toward the target.
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
 
                 if (x < targetX)
                     setDirection(1, true);
@@ -1131,7 +1131,7 @@ public final class Enemy extends Actor {
                 break;
             }
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
                 // Below half health the enemy either closes in or fires. Above it, it alternates
                 // between waiting in state 29 and dashing.
                 if (hp < (maxHp >> 1)) {
@@ -1202,7 +1202,7 @@ public final class Enemy extends Actor {
             return;
         case 6:
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
                 if (actionType == 29) {
                     setState(5);
                     return;
@@ -1239,7 +1239,7 @@ public final class Enemy extends Actor {
             int[] bounds = {Camera.cameraX, Camera.cameraY + 20, Camera.screenWidth, Camera.screenHeight >> 1};
             int speed = walkSpeeds[kind];
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
 
                 // turn around at the screen edges
                 if (x <= bounds[0]) {
@@ -1313,7 +1313,7 @@ public final class Enemy extends Actor {
         }
         case 8:
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
                 // Threshold is one fifth of max health, so maxHp 100 switches below 20.
                 if (hp < (maxHp / 5)) {
                     if (cooldown > 0) {

@@ -14,7 +14,7 @@ public class Actor extends BaseSprite {
 
 	public static Image[] actorImages;/*角色图片数组*/
 
-	public EffectSprite timer=new EffectSprite();
+	public EffectSprite effect=new EffectSprite();
 
 	public short[] currentFrames;/*当前播放帧数据*/
 

@@ -421,7 +421,7 @@ public final class Enemy extends Actor {
         default:
             break;
         }
-        timer.init(effectId, hitX, hitY, hitDirection);
+        effect.init(effectId, hitX, hitY, hitDirection);
     }
 
     // shakes the enemy sideways while shakeCount counts down
@@ -509,7 +509,7 @@ public final class Enemy extends Actor {
             paint(graphics);
         }
 
-        timer.draw(graphics);
+        effect.draw(graphics);
 
         nextFrame();
 
@@ -900,7 +900,7 @@ public final class Enemy extends Actor {
                 }
                 step = 6;
                 if (castId >= 0)
-                    timer.init(castId, shotX, shotY, lastDirection);
+                    effect.init(castId, shotX, shotY, lastDirection);
                 shotsFired++;
             }
             // One shot per call. update calls this every tick while shotTimer is 0, so a volley of

@@ -274,7 +274,7 @@ public final class Fighter extends Actor {
                 this.setDirection(1, true);
             }
 
-            this.timer.init(effectId, hitX, hitY, this.direction);
+            this.effect.init(effectId, hitX, hitY, this.direction);
             this.shakeCount = 2;
             this.takeDamage(damage);
             System.out.println(new StringBuffer("blood:").append(this.hp).toString());
@@ -960,7 +960,7 @@ public final class Fighter extends Actor {
             this.renderChargeBar(g);
         }
 
-        this.timer.draw(g);
+        this.effect.draw(g);
         this.nextFrame();
         if (this.isAnimationEnd() && this.advanceOnEnd) {
             if (this.queuedState != 0) {
@@ -1317,7 +1317,7 @@ public final class Fighter extends Actor {
                     }
 
                     if (effectId >= 0) {
-                        this.timer.init(effectId, fireX, fireY, this.lastDirection);
+                        this.effect.init(effectId, fireX, fireY, this.lastDirection);
                     }
 
                     // An empty weapon falls back to weapon 0, which selectWeapon refills.

@@ -204,7 +204,7 @@ public class WorldTest {
 		Bullet b = bullet(0);
 		assertTrue(b.velocityX == 0 && b.velocityY < 0);
 		tick(5);
-		assertFalse(p.timer.isActive());
+		assertFalse(p.effect.isActive());
 		// down works in the air
 		calm();
 		press(Canvas.KEY_NUM0);

@@ -110,7 +110,7 @@ public class Actor extends BaseSprite {
 		viewTop=Camera.cameraY;
 		viewBottom=Camera.cameraY+Camera.viewHeight;
 	}
-	public int speedX;
+	public int weapon;
 	public int attackDef=0;
 	public int shotsFired;
 	public int shotTimer;

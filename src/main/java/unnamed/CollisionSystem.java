@@ -381,12 +381,12 @@ public final class CollisionSystem {
                     player.score += GoodsSprite.configValues[item.type];
                     break;
                 case 8:
-                    player.speedX = 1;
-                    player.selectWeapon(player.speedX);
+                    player.weapon = 1;
+                    player.selectWeapon(player.weapon);
                     break;
                 case 9:
-                    player.speedX = 2;
-                    player.selectWeapon(player.speedX);
+                    player.weapon = 2;
+                    player.selectWeapon(player.weapon);
                     break;
                 }
 

@@ -185,8 +185,8 @@ public final class Enemy extends Actor {
         advanceOnEnd = true;
         stunTimer = 10;
         setState(state);
-        // Derived after setState, from whatever speedX holds. spawn does not reset speedX.
-        attackDef = skillLinks[this.type] [speedX];
+        // Derived after setState, from whatever weapon is set. spawn does not reset weapon.
+        attackDef = skillLinks[this.type] [weapon];
     }
 
     public final void setState(int state) {
@@ -849,10 +849,10 @@ public final class Enemy extends Actor {
                 // Falls back to the first offset pair once the row runs out. For example, kind 9
                 // skill 1 has 4 pairs, so with shotsFired at 4, 4 * 2 >= 8 picks pair 0.
                 int shotIndex =
-                        shotsFired * 2 >= muzzleOffsets[kind] [speedX].length ? 0 : shotsFired;
+                        shotsFired * 2 >= muzzleOffsets[kind] [weapon].length ? 0 : shotsFired;
                 int offsetX =
-                        muzzleOffsets[kind] [speedX] [shotIndex * 2], offsetY =
-                                muzzleOffsets[kind] [speedX] [shotIndex * 2 + 1];
+                        muzzleOffsets[kind] [weapon] [shotIndex * 2], offsetY =
+                                muzzleOffsets[kind] [weapon] [shotIndex * 2 + 1];
                 // Offsets are stored for facing 1 and mirrored when facing 0.
                 if (direction == 0)
                     offsetX = -offsetX;
@@ -1264,11 +1264,11 @@ public final class Enemy extends Actor {
                     int roll = GameUtil.randomBelow(100);
                     if (roll <= 2) {
                         if (!firing && shotTimer <= 0) {
-                            speedX = 0;
-                            // attackDef must be re-derived whenever speedX changes, because
+                            weapon = 0;
+                            // attackDef must be re-derived whenever weapon changes, because
                             // performAttack reads the volley parameters from
                             // actorDefs[attackDef].
-                            attackDef = skillLinks[type] [speedX];
+                            attackDef = skillLinks[type] [weapon];
                             setState(21);
                             cooldown = attackDelay;
                             return;
@@ -1284,8 +1284,8 @@ public final class Enemy extends Actor {
                             } else {
                                 projectileAngles = new int[]{150, 130, 110, 90};
                             }
-                            speedX = 1;
-                            attackDef = skillLinks[type] [speedX];
+                            weapon = 1;
+                            attackDef = skillLinks[type] [weapon];
                             setState(6);
                             cooldown = attackDelay;
                             return;
@@ -1301,7 +1301,7 @@ public final class Enemy extends Actor {
                     setState(1);
                 }
                 if (Math.abs(x - targetX) <= 30 && !firing && shotTimer <= 0) {
-                    speedX = 0;
+                    weapon = 0;
                     setState(21);
                     cooldown = attackDelay * 2;
                     return;
@@ -1332,8 +1332,8 @@ public final class Enemy extends Actor {
                                 projectileAngles = new int[]{50, 70, 90};
                             else
                                 projectileAngles = new int[]{130, 110, 90};
-                            speedX = 1;
-                            attackDef = skillLinks[type] [speedX];
+                            weapon = 1;
+                            attackDef = skillLinks[type] [weapon];
                             setState(21);
                             cooldown = attackDelay * 3;
                             return;
@@ -1367,8 +1367,8 @@ public final class Enemy extends Actor {
                 else
                     projectileAngles = new int[]{130, 110, 90};
 
-                speedX = 0;
-                attackDef = skillLinks[type] [speedX];
+                weapon = 0;
+                attackDef = skillLinks[type] [weapon];
                 setState(6);
                 cooldown = attackDelay * 2;
                 // also knock the player back

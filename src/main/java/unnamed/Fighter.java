@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Fighter extends Actor {
 
     /**
-     * Remaining shots per weapon slot, indexed by the weapon id held in speedX. Only ids 0 to 2
+     * Remaining shots per weapon slot, indexed by the current weapon. Only ids 0 to 2
      * exist.
      */
     public int[] ammo = new int[3];
@@ -79,8 +79,8 @@ public final class Fighter extends Actor {
         this.pendingHits = 0;
         this.hitTimer = 0;
         this.bombCount = 10;
-        this.speedX = 0;
-        this.selectWeapon(this.speedX);
+        this.weapon = 0;
+        this.selectWeapon(this.weapon);
     }
 
     /**
@@ -240,7 +240,7 @@ public final class Fighter extends Actor {
         this.actionType = target;
         // Frames are picked by kind, action and current weapon, so actionType must have an entry
         // in animIndex for this kind.
-        this.setFrameSet(animData[this.type], animList[this.type][animIndex[this.type][this.actionType]][this.speedX]);
+        this.setFrameSet(animData[this.type], animList[this.type][animIndex[this.type][this.actionType]][this.weapon]);
     }
 
     /**
@@ -1291,8 +1291,8 @@ public final class Fighter extends Actor {
 			
             // Each row holds six (x, y) pairs, one per pose. Weapon 1 in pose 2 reads entries 4
             // and 5, giving (27, -17), and direction 0 mirrors x to -27.
-            offsetX = muzzleOffsets[this.speedX][rowIndex * 2];
-            offsetY = muzzleOffsets[this.speedX][rowIndex * 2 + 1];
+            offsetX = muzzleOffsets[this.weapon][rowIndex * 2];
+            offsetY = muzzleOffsets[this.weapon][rowIndex * 2 + 1];
             if (this.direction == 0) {
                 offsetX = -offsetX;
             }
@@ -1321,11 +1321,11 @@ public final class Fighter extends Actor {
                     }
 
                     // An empty weapon falls back to weapon 0, which selectWeapon refills.
-                    --this.ammo[this.speedX];
-                    if (this.ammo[this.speedX] <= 0) {
-                        this.ammo[this.speedX] = 0;
-                        this.speedX = 0;
-                        this.selectWeapon(this.speedX);
+                    --this.ammo[this.weapon];
+                    if (this.ammo[this.weapon] <= 0) {
+                        this.ammo[this.weapon] = 0;
+                        this.weapon = 0;
+                        this.selectWeapon(this.weapon);
                     }
 
                     this.shotTimer = duration;

@@ -215,13 +215,13 @@ public class WorldTest {
 		assertTrue(b.velocityX == 0 && b.velocityY > 0);
 		tick(30);
 		// weapon 2 fires its 10 shots, then weapon 0 is back
-		p.speedX = 2;
+		p.weapon = 2;
 		p.selectWeapon(2);
 		camera.keyPressed(Canvas.KEY_NUM5);
-		for (int i = 0; i < 300 && p.speedX == 2; i++)
+		for (int i = 0; i < 300 && p.weapon == 2; i++)
 			tick(1);
 		camera.keyReleased(Canvas.KEY_NUM5);
-		assertEquals(0, p.speedX);
+		assertEquals(0, p.weapon);
 		assertEquals(0, p.ammo[2]);
 		tick(10);
 
@@ -398,7 +398,7 @@ public class WorldTest {
 		Enemy e = spawn(1, p.x + 80, 245, -1, -1, 0);
 		e.hitInfo = new int[] {e.x, e.y - 20, 0, 100, 1, 0};
 		e.hitPending = true;
-		p.selectWeapon(p.speedX = 2);
+		p.selectWeapon(p.weapon = 2);
 		camera.keyPressed(Canvas.KEY_NUM5);
 		for (int i = 0; i < 100 && e.isActive(); i++)
 			tick(1);
@@ -606,7 +606,7 @@ public class WorldTest {
 		assertEquals(score + 100, p.score);
 		p.x = 850;
 		tick(1);
-		assertTrue(p.speedX == 1 && p.ammo[1] == 99);
+		assertTrue(p.weapon == 1 && p.ammo[1] == 99);
 
 		// level 1: health +50, +20, +20, +60 up to 100, then nothing, then weapon 2
 		Camera.startLevel(1);
@@ -624,10 +624,10 @@ public class WorldTest {
 			if (i == 2)
 				p.hp = 50;
 		}
-		assertTrue(p.score == score + 100 && p.speedX == 1);
+		assertTrue(p.score == score + 100 && p.weapon == 1);
 		p.x = 360;
 		tick(1);
-		assertTrue(p.speedX == 2 && p.ammo[2] == 10);
+		assertTrue(p.weapon == 2 && p.ammo[2] == 10);
 	}
 
 	@Test

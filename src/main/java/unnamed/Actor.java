@@ -14,7 +14,7 @@ public class Actor extends BaseSprite {
 
 	public static Image[] actorImages;/*角色图片数组*/
 
-	public EffectSprite timer=new EffectSprite();
+	public EffectSprite effect=new EffectSprite();
 
 	public short[] currentFrames;/*当前播放帧数据*/
 
@@ -34,22 +34,22 @@ public class Actor extends BaseSprite {
 	public int invincibleTimer;
 	public int lockTimer;
 	//角色状态
-	public boolean dead;//已死亡
-	public int frameCounter;
-	public boolean attacking;//攻击
-	public boolean jumping;//向上跳
+	public boolean onSlope;//在斜面上
+	public int slopeY;
+	public boolean inClimbZone;//在攀爬区内
+	public boolean touchingBlock;//上下碰到建筑块
 	public boolean droppingThrough;//向下掉
-	public boolean onGround;
+	public boolean onTrap;
 	public boolean crouching;//蹲下
 	public boolean hurt;//受伤
 	public boolean firing;//连射中
 	public boolean targetInRange;//对手在近身范围内
-	public boolean redrawNeeded;
-	public boolean visible;//可视
-	public boolean active;
-	public int[] skillCooldowns;
+	public boolean watchingPlayer;
+	public boolean hitLanded;//近身攻击命中
+	public boolean hitPending;
+	public int[] hitInfo;
 	public int shakeCount;
-	public int[] skillIds;
+	public int[] targetInfo;
 
 	public boolean advanceOnEnd=true;/*	动画结束后进入下一状态	*/
 
@@ -110,7 +110,7 @@ public class Actor extends BaseSprite {
 		viewTop=Camera.cameraY;
 		viewBottom=Camera.cameraY+Camera.viewHeight;
 	}
-	public int speedX;
+	public int weapon;
 	public int attackDef=0;
 	public int shotsFired;
 	public int shotTimer;
@@ -182,7 +182,7 @@ public class Actor extends BaseSprite {
 			mp=maxMp;
 	}
 	public final void markRedraw(boolean flag){
-		redrawNeeded=true;
+		watchingPlayer=true;
 	}
 	/**
 	 * A negative amount heals up to maxHp. The result is kept within 0..maxHp; for example, hp 30

@@ -16,8 +16,8 @@ public final class CollisionSystem {
             // 分批次更新碰撞检测与物理模拟
             updateBatchOne();
             updateBatchTwo();
-            // Batch three must run after batch two. Batch two clears player.active, and bullet hits
-            // set it here. In the other order, bullet hits on the player would be wiped in the
+            // Batch three must run after batch two. Batch two clears player.hitPending, and bullet
+            // hits set it here. In the other order, bullet hits on the player would be wiped in the
             // same frame.
             updateBatchThree();
             updateBatchFour();
@@ -176,13 +176,13 @@ public final class CollisionSystem {
             // 玩家进入射击范围，锁定目标
             if (intersects(rangeRect, playerRect)) {
                 enemy.setTarget(true);
-                enemy.skillIds = player.getTargetInfo();
+                enemy.targetInfo = player.getTargetInfo();
             }
 
-            // An enemy with tracking set refreshes targetInfo every frame, even when the player is
-            // outside its box.
-            if (enemy.redrawNeeded) {
-                enemy.skillIds = player.getTargetInfo();
+            // An enemy with watchingPlayer set refreshes targetInfo every frame, even when the
+            // player is outside its box.
+            if (enemy.watchingPlayer) {
+                enemy.targetInfo = player.getTargetInfo();
             }
         }
     }
@@ -199,15 +199,15 @@ public final class CollisionSystem {
             return;
         }
         for (int i = 0; i < Camera.enemies.length; i++) {
-            Camera.enemies[i].active = false;
+            Camera.enemies[i].hitPending = false;
             if (Camera.enemies[i].isAlive() && Camera.enemies[i].isActive()) {
                 int[] enemyRect = Camera.enemies[i].getBodyRect();
                 if (intersects(attackRect, enemyRect)) {
-                    player.visible = true;
+                    player.hitLanded = true;
                     // Every overlapping enemy gets the full attack power, so one swing can hit
                     // several enemies.
-                    Camera.enemies[i].skillCooldowns = player.getAttackPower();
-                    Camera.enemies[i].active = true;
+                    Camera.enemies[i].hitInfo = player.getAttackPower();
+                    Camera.enemies[i].hitPending = true;
                 }
             }
         }
@@ -219,12 +219,12 @@ public final class CollisionSystem {
     public static final void updatePlayerSpriteHits() {
         Fighter player = Camera.player;
         int[] attackRect;
-        // Cleared once per frame. If several enemies overlap, skillCooldowns ends up as the power of
+        // Cleared once per frame. If several enemies overlap, hitInfo ends up as the power of
         // the last one in array order.
-        player.active = false;
+        player.hitPending = false;
         for (int i = 0; i < Camera.enemies.length; i++) {
-            Camera.enemies[i].visible = false;
-            if (!Camera.enemies[i].isAlive() || !Camera.enemies[i].attacking) {
+            Camera.enemies[i].hitLanded = false;
+            if (!Camera.enemies[i].isAlive() || !Camera.enemies[i].inClimbZone) {
                 continue;
             }
             if (!player.canAct()) {
@@ -236,9 +236,9 @@ public final class CollisionSystem {
             }
             int[] playerRect = player.getBodyRect();
             if (intersects(attackRect, playerRect)) {
-                Camera.enemies[i].visible = true;
-                player.skillCooldowns = Camera.enemies[i].getAttackPower();
-                player.active = true;
+                Camera.enemies[i].hitLanded = true;
+                player.hitInfo = Camera.enemies[i].getAttackPower();
+                player.hitPending = true;
             }
         }
     }
@@ -248,7 +248,7 @@ public final class CollisionSystem {
      */
     public static final void updatePlayerTriggers() {
         Fighter player = Camera.player;
-        player.onGround = false;
+        player.onTrap = false;
         if (!player.isAlive()) {
             return;
         }
@@ -266,7 +266,7 @@ public final class CollisionSystem {
                     // A type 2 trap only catches the player while falling or resting (velocityY >=
                     // 0). Moving upward passes through it.
                     if (player.velocityY >= 0) {
-                        player.onGround = true;
+                        player.onTrap = true;
                         player.velocityY = 0;
                         // While durability is above zero the trap only blocks rightward motion. At zero
                         // it pushes the player at its velocityX and records mission event 6.
@@ -307,7 +307,7 @@ public final class CollisionSystem {
             Enemy enemy = Camera.enemies[i];
             // Enemies are not filtered by trap type; only type 2 does anything. They never get the
             // push or the durability check.
-            enemy.onGround = false;
+            enemy.onTrap = false;
             if (!enemy.isAlive()) {
                 continue;
             }
@@ -322,7 +322,7 @@ public final class CollisionSystem {
                     switch (trap.type) {
                         case 2:
                             if (enemy.velocityY >= 0) {
-                                enemy.onGround = true;
+                                enemy.onTrap = true;
                                 enemy.velocityY = 0;
                                 if (enemy.velocityX > 0) {
                                     enemy.velocityX = 0;
@@ -381,12 +381,12 @@ public final class CollisionSystem {
                     player.score += GoodsSprite.configValues[item.type];
                     break;
                 case 8:
-                    player.speedX = 1;
-                    player.selectWeapon(player.speedX);
+                    player.weapon = 1;
+                    player.selectWeapon(player.weapon);
                     break;
                 case 9:
-                    player.speedX = 2;
-                    player.selectWeapon(player.speedX);
+                    player.weapon = 2;
+                    player.selectWeapon(player.weapon);
                     break;
                 }
 
@@ -428,8 +428,8 @@ public final class CollisionSystem {
                     // The bullet is only flagged, not removed, so one bullet overlapping two
                     // enemies hits both in the same frame.
                     bullet.collided = true;
-                    enemy.skillCooldowns = bullet.getHitInfo();
-                    enemy.active = true;
+                    enemy.hitInfo = bullet.getHitInfo();
+                    enemy.hitPending = true;
                 }
             }
         }
@@ -454,8 +454,8 @@ public final class CollisionSystem {
             }
             if (intersects(bulletRect, Camera.player.getBodyRect())) {
                 Camera.bullets[i].collided = true;
-                Camera.player.skillCooldowns = Camera.bullets[i].getHitInfo();
-                Camera.player.active = true;
+                Camera.player.hitInfo = Camera.bullets[i].getHitInfo();
+                Camera.player.hitPending = true;
             }
         }
     }
@@ -503,17 +503,17 @@ public final class CollisionSystem {
             slopeRect = slope.getRect();
             // The probe is a 1 px column from y - 15 to y + 15. The surface is sampled at
             // the next x (x + velocityX). With x 50, velocityX 4 and slope.posX 40, localX is 14.
-            // If several slopes match, the last one in the array sets frameCounter.
+            // If several slopes match, the last one in the array sets slopeY.
             if (intersects(new int[] { player.x, player.y - probeUp, 1, 30 }, slopeRect)) {
                 touching = true;
                 slopeType = slope.type;
                 nextX = player.x + player.velocityX;
                 localX = nextX - slope.posX;
                 surfaceOffset = slope.heightAt(slopeType, localX);
-                player.frameCounter = slope.posY + slope.getHeight() - surfaceOffset;
+                player.slopeY = slope.posY + slope.getHeight() - surfaceOffset;
             }
         }
-        player.dead = touching;
+        player.onSlope = touching;
         // Always returns true.
         return true;
     }
@@ -553,10 +553,10 @@ public final class CollisionSystem {
                     nextX = enemy.x + enemy.velocityX;
                     localX = nextX - slope.posX;
                     surfaceOffset = slope.heightAt(slopeType, localX);
-                    enemy.frameCounter = slope.posY + slope.getHeight() - surfaceOffset;
+                    enemy.slopeY = slope.posY + slope.getHeight() - surfaceOffset;
                 }
             }
-            enemy.dead = touching;
+            enemy.onSlope = touching;
         }
         return true;
     }
@@ -581,8 +581,8 @@ public final class CollisionSystem {
 
         player = Camera.player;
         // Both flags are reset before the loop, and any block may set them.
-        player.jumping = false;
-        player.attacking = false;
+        player.touchingBlock = false;
+        player.inClimbZone = false;
         for (i = 0; i < Camera.buildings.length; ++i) {
             block = Camera.buildings[i];
             if (!block.isSolid()) {
@@ -608,13 +608,13 @@ public final class CollisionSystem {
                     if (intersects(blockRect, topRect)) {
                         player.y = blockTop + blockHeight + player.height;
                         player.setSpeed(player.velocityX, 0);
-                        player.jumping = true;
+                        player.touchingBlock = true;
                     }
                 } else {
                     if (intersects(blockRect, bottomRect)) {
                         player.y = blockTop;
                         player.setSpeed(player.velocityX, 0);
-                        player.jumping = true;
+                        player.touchingBlock = true;
                     }
                 }
                 if (player.velocityX < 0) {
@@ -640,7 +640,7 @@ public final class CollisionSystem {
                         if (!player.droppingThrough) {
                             player.y = blockTop;
                             player.setSpeed(player.velocityX, 0);
-                            player.jumping = true;
+                            player.touchingBlock = true;
                         }
                         if (player.y + player.velocityY > blockTop + blockHeight) {
                             player.droppingThrough = false;
@@ -651,7 +651,7 @@ public final class CollisionSystem {
             case 2:
                 // Type 2 never blocks; it only marks that the bottom rect is inside the zone.
                 if (intersects(blockRect, bottomRect)) {
-                    player.attacking = true;
+                    player.inClimbZone = true;
                 }
                 break;
             }
@@ -679,8 +679,8 @@ public final class CollisionSystem {
         int e;
         for (e = 0; e < Camera.enemies.length; ++ e) {
             enemy = Camera.enemies[e];
-            enemy.jumping = false;
-            enemy.attacking = false;
+            enemy.touchingBlock = false;
+            enemy.inClimbZone = false;
             // The same block rules as for the player, applied to each enemy.
             for (i = 0; i < Camera.buildings.length; ++ i) {
                 block = Camera.buildings[i];
@@ -705,13 +705,13 @@ public final class CollisionSystem {
                         if (intersects(blockRect, topRect)) {
                             enemy.y = blockTop + blockHeight + enemy.height;
                             enemy.setSpeed(enemy.velocityX, 0);
-                            enemy.jumping = true;
+                            enemy.touchingBlock = true;
                         }
                     } else {
                         if (intersects(blockRect, bottomRect)) {
                             enemy.y = blockTop;
                             enemy.setSpeed(enemy.velocityX, 0);
-                            enemy.jumping = true;
+                            enemy.touchingBlock = true;
                         }
                     }
                     if (enemy.velocityX < 0) {
@@ -733,7 +733,7 @@ public final class CollisionSystem {
                             if (!enemy.droppingThrough) {
                                 enemy.y = blockTop;
                                 enemy.setSpeed(enemy.velocityX, 0);
-                                enemy.jumping = true;
+                                enemy.touchingBlock = true;
                             }
                             if (enemy.y + enemy.velocityY > blockTop + blockHeight) {
                                 enemy.droppingThrough = false;
@@ -743,7 +743,7 @@ public final class CollisionSystem {
                     break;
                 case 2:
                     if (intersects(blockRect, bottomRect)) {
-                        enemy.attacking = true;
+                        enemy.inClimbZone = true;
                     }
                     break;
                 }

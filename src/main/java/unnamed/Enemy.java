@@ -167,7 +167,7 @@ public final class Enemy extends Actor {
         hitTimer = 0;
         attackCount = 0;
         // A hit still pending from the slot's last occupant is not the new enemy's.
-        active = false;
+        hitPending = false;
         shown = true;
         // The flags arrive as ints. Any value >= 0 turns them on, so a negative value means off.
         this.flying = flying >= 0;
@@ -185,8 +185,8 @@ public final class Enemy extends Actor {
         advanceOnEnd = true;
         stunTimer = 10;
         setState(state);
-        // Derived after setState, from whatever speedX holds. spawn does not reset speedX.
-        attackDef = skillLinks[this.type] [speedX];
+        // Derived after setState, from whatever weapon is set. spawn does not reset weapon.
+        attackDef = skillLinks[this.type] [weapon];
     }
 
     public final void setState(int state) {
@@ -252,7 +252,7 @@ public final class Enemy extends Actor {
         case 4:
             firing = false;
             setDamage(0);
-            jumping = false;
+            touchingBlock = false;
             break;
         case 17:
             advanceOnEnd = false;
@@ -282,14 +282,14 @@ public final class Enemy extends Actor {
         x += velocityX;
     }
 
-    // reacts to the hit stored in skillCooldowns: hit x, hit y, side, damage, mode, effect id
+    // reacts to the hit stored in hitInfo: hit x, hit y, side, damage, mode, effect id
     public final void takeHit() {
-        int hitX = skillCooldowns[0];
-        int hitY = skillCooldowns[1];
-        int side = skillCooldowns[2];
-        int dmg = skillCooldowns[3];
-        int mode = skillCooldowns[4];
-        int effectId = skillCooldowns[5];
+        int hitX = hitInfo[0];
+        int hitY = hitInfo[1];
+        int side = hitInfo[2];
+        int dmg = hitInfo[3];
+        int mode = hitInfo[4];
+        int effectId = hitInfo[5];
         // Armored and flying enemies ignore hits of exactly 1000 damage.
         if ((armored || flying) && dmg == 1000)
             return;
@@ -300,7 +300,7 @@ public final class Enemy extends Actor {
         int hitDirection = direction;
         setTarget(true);
         // The hit comes from the player, who is the target from now on.
-        skillIds = Camera.player.getTargetInfo();
+        targetInfo = Camera.player.getTargetInfo();
         if (!armored && !flying) {
             // Starts a two-tick shake in shake(), during which update skips all other logic.
             shakeCount = 2;
@@ -401,14 +401,14 @@ public final class Enemy extends Actor {
                     setVelocityXWithLevel(50, 0, 0);
                     advanceOnEnd = false;
                 } else
-                    skillCooldowns[5] = 1;
+                    hitInfo[5] = 1;
             } else {
                 setState(4);
                 fallAccel = 5;
                 setVelocityXWithLevel(10, calcJumpHeight(fallAccel, 40), 0);
                 // This writes into the stored hit, not into the effect spawned below. That effect
                 // uses the local effectId read earlier.
-                skillCooldowns[5] = 1;
+                hitInfo[5] = 1;
                 advanceOnEnd = false;
             }
             advanceOnEnd = false;
@@ -421,7 +421,7 @@ public final class Enemy extends Actor {
         default:
             break;
         }
-        timer.init(effectId, hitX, hitY, hitDirection);
+        effect.init(effectId, hitX, hitY, hitDirection);
     }
 
     // shakes the enemy sideways while shakeCount counts down
@@ -462,12 +462,12 @@ public final class Enemy extends Actor {
                 checkFall();
             }
         }
-        if (active) {
-            // A hit flagged by active waits here until canAct allows it. It is not dropped while
-            // the enemy is locked or being knocked back.
+        if (hitPending) {
+            // A hit flagged by hitPending waits here until canAct allows it. It is not dropped
+            // while the enemy is locked or being knocked back.
             if (canAct()) {
                 takeHit();
-                active = false;
+                hitPending = false;
             }
         }
         if (lockTimer > 0) {
@@ -509,7 +509,7 @@ public final class Enemy extends Actor {
             paint(graphics);
         }
 
-        timer.draw(graphics);
+        effect.draw(graphics);
 
         nextFrame();
 
@@ -546,7 +546,7 @@ public final class Enemy extends Actor {
             break;
         }
         // Runs after every state handler, so no handler can leave a floor-bound enemy below
-        // frameCounter.
+        // slopeY.
         clampPosition();
     }
 
@@ -597,38 +597,38 @@ public final class Enemy extends Actor {
                 x = Camera.cameraX;
             }
         }
-        // The stored hit stays in skillCooldowns after takeHit. A mode 4 hit makes the enemy
+        // The stored hit stays in hitInfo after takeHit. A mode 4 hit makes the enemy
         // bounce back from the view edges for the whole flight.
-        switch (skillCooldowns[4]) {
+        switch (hitInfo[4]) {
         case 4:
             if (x > Actor.viewRight) {
                 fallAccel = 1;
                 setDirection(0, false);
                 setVelocityXWithLevel(-2, calcJumpHeight(fallAccel, 5), 0);
                 x = Actor.viewRight;
-                skillCooldowns[5] = 1;
+                hitInfo[5] = 1;
             } else if (x < Actor.viewLeft) {
                 fallAccel = 1;
                 setDirection(1, false);
                 setVelocityXWithLevel(2, calcJumpHeight(fallAccel, 5), 0);
                 x = Actor.viewLeft;
-                skillCooldowns[5] = 1;
+                hitInfo[5] = 1;
             }
             break;
         }
 
-        // Landing is checked first through jumping and onGround. The Y floor comparison is the
+        // Landing is checked first through touchingBlock and onTrap. The Y floor comparison is the
         // fallback.
-        if (!jumping && !onGround) {
+        if (!touchingBlock && !onTrap) {
         } else {
             setState(5);
             return;
         }
-        // With dead set, frameCounter is the floor Y. Otherwise the floor comes from
+        // With onSlope set, slopeY is the floor Y. Otherwise the floor comes from
         // MapRenderer.getSelectedIndex().
-        if (dead) {
-            if (y > frameCounter) {
-                y = frameCounter;
+        if (onSlope) {
+            if (y > slopeY) {
+                y = slopeY;
                 setState(5);
             }
         } else if (y > MapRenderer.getSelectedIndex()) {
@@ -651,10 +651,10 @@ public final class Enemy extends Actor {
         } else {
             // Sinks one pixel per tick until it reaches the floor.
             y++;
-            if (!jumping && !onGround) {
-                if (dead) {
-                    if (y > frameCounter) {
-                        y = frameCounter;
+            if (!touchingBlock && !onTrap) {
+                if (onSlope) {
+                    if (y > slopeY) {
+                        y = slopeY;
                         landed = true;
                     }
                 } else if (y >= MapRenderer.getSelectedIndex()) {
@@ -694,14 +694,14 @@ public final class Enemy extends Actor {
     private void tickFall() {
         advance();
         setVelocityX(velocityX, velocityY + fallAccel);
-        if (!jumping && !onGround) {
+        if (!touchingBlock && !onTrap) {
         } else {
             setState(0);
             return;
         }
-        if (dead) {
-            if (y > frameCounter) {
-                y = frameCounter;
+        if (onSlope) {
+            if (y > slopeY) {
+                y = slopeY;
                 setState(0);
             }
         } else if (y > MapRenderer.getSelectedIndex()) {
@@ -711,10 +711,10 @@ public final class Enemy extends Actor {
     }
 
     private void clampPosition() {
-        // Larger Y is lower, so y can never exceed frameCounter while dead is set.
-        if (!dead || y < frameCounter)
+        // Larger Y is lower, so y can never exceed slopeY while onSlope is set.
+        if (!onSlope || y < slopeY)
             return;
-        y = frameCounter;
+        y = slopeY;
     }
 
     public final void checkFall() {
@@ -722,11 +722,11 @@ public final class Enemy extends Actor {
         // falling state 17, which tickFall lands at state 0.
         if (velocityY != 0)
             return;
-        if (dead) {
-            if (y < frameCounter)
-                y = frameCounter;
+        if (onSlope) {
+            if (y < slopeY)
+                y = slopeY;
         } else {
-            if (!jumping && !attacking && !onGround && y < MapRenderer.getSelectedIndex()) {
+            if (!touchingBlock && !inClimbZone && !onTrap && y < MapRenderer.getSelectedIndex()) {
                 // start falling
                 fallAccel = 4;
                 setState(17);
@@ -817,9 +817,9 @@ public final class Enemy extends Actor {
         int slot = Camera.findFreeSlot(Camera.bullets);
         int targetX = 0, targetY = 0;
         try {
-            if (skillIds != null) {
-                targetX = skillIds[0];
-                targetY = skillIds[1];
+            if (targetInfo != null) {
+                targetX = targetInfo[0];
+                targetY = targetInfo[1];
             }
             step = 1;
             // Returning before the volley fields are touched leaves firing set and shotTimer
@@ -849,10 +849,10 @@ public final class Enemy extends Actor {
                 // Falls back to the first offset pair once the row runs out. For example, kind 9
                 // skill 1 has 4 pairs, so with shotsFired at 4, 4 * 2 >= 8 picks pair 0.
                 int shotIndex =
-                        shotsFired * 2 >= muzzleOffsets[kind] [speedX].length ? 0 : shotsFired;
+                        shotsFired * 2 >= muzzleOffsets[kind] [weapon].length ? 0 : shotsFired;
                 int offsetX =
-                        muzzleOffsets[kind] [speedX] [shotIndex * 2], offsetY =
-                                muzzleOffsets[kind] [speedX] [shotIndex * 2 + 1];
+                        muzzleOffsets[kind] [weapon] [shotIndex * 2], offsetY =
+                                muzzleOffsets[kind] [weapon] [shotIndex * 2 + 1];
                 // Offsets are stored for facing 1 and mirrored when facing 0.
                 if (direction == 0)
                     offsetX = -offsetX;
@@ -900,7 +900,7 @@ public final class Enemy extends Actor {
                 }
                 step = 6;
                 if (castId >= 0)
-                    timer.init(castId, shotX, shotY, lastDirection);
+                    effect.init(castId, shotX, shotY, lastDirection);
                 shotsFired++;
             }
             // One shot per call. update calls this every tick while shotTimer is 0, so a volley of
@@ -935,7 +935,7 @@ public final class Enemy extends Actor {
                 break;
             }
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
                 if (x < targetX)
                     setDirection(1, true);
                 else
@@ -985,7 +985,7 @@ public final class Enemy extends Actor {
                 break;
             }
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
                 if (x < targetX)
                     setDirection(1, true);
                 else
@@ -1043,7 +1043,7 @@ public final class Enemy extends Actor {
                 break;
             }
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
                 if (x < targetX)
                     setDirection(1, true);
                 else
@@ -1072,7 +1072,7 @@ public final class Enemy extends Actor {
         case 3:
             if (isInView()) {
                 if (hasTarget) {
-                    int targetX = skillIds[0];
+                    int targetX = targetInfo[0];
 
                     if (Math.abs(x - targetX) <= attackRange[kind]
                             + GameUtil.randomBelow(10)) {
@@ -1102,7 +1102,7 @@ public final class Enemy extends Actor {
         case 4:
             // Mode 4 ignores view and cooldown, and it never walks toward the target.
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
 
                 if (x < targetX)
                     setDirection(1, true);
@@ -1131,7 +1131,7 @@ public final class Enemy extends Actor {
                 break;
             }
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
                 // Below half health the enemy either closes in or fires. Above it, it alternates
                 // between waiting in state 29 and dashing.
                 if (hp < (maxHp >> 1)) {
@@ -1202,7 +1202,7 @@ public final class Enemy extends Actor {
             return;
         case 6:
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
                 if (actionType == 29) {
                     setState(5);
                     return;
@@ -1239,7 +1239,7 @@ public final class Enemy extends Actor {
             int[] bounds = {Camera.cameraX, Camera.cameraY + 20, Camera.screenWidth, Camera.screenHeight >> 1};
             int speed = walkSpeeds[kind];
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
 
                 // turn around at the screen edges
                 if (x <= bounds[0]) {
@@ -1264,11 +1264,11 @@ public final class Enemy extends Actor {
                     int roll = GameUtil.randomBelow(100);
                     if (roll <= 2) {
                         if (!firing && shotTimer <= 0) {
-                            speedX = 0;
-                            // attackDef must be re-derived whenever speedX changes, because
+                            weapon = 0;
+                            // attackDef must be re-derived whenever weapon changes, because
                             // performAttack reads the volley parameters from
                             // actorDefs[attackDef].
-                            attackDef = skillLinks[type] [speedX];
+                            attackDef = skillLinks[type] [weapon];
                             setState(21);
                             cooldown = attackDelay;
                             return;
@@ -1284,8 +1284,8 @@ public final class Enemy extends Actor {
                             } else {
                                 projectileAngles = new int[]{150, 130, 110, 90};
                             }
-                            speedX = 1;
-                            attackDef = skillLinks[type] [speedX];
+                            weapon = 1;
+                            attackDef = skillLinks[type] [weapon];
                             setState(6);
                             cooldown = attackDelay;
                             return;
@@ -1301,7 +1301,7 @@ public final class Enemy extends Actor {
                     setState(1);
                 }
                 if (Math.abs(x - targetX) <= 30 && !firing && shotTimer <= 0) {
-                    speedX = 0;
+                    weapon = 0;
                     setState(21);
                     cooldown = attackDelay * 2;
                     return;
@@ -1313,7 +1313,7 @@ public final class Enemy extends Actor {
         }
         case 8:
             if (hasTarget) {
-                int targetX = skillIds[0];
+                int targetX = targetInfo[0];
                 // Threshold is one fifth of max health, so maxHp 100 switches below 20.
                 if (hp < (maxHp / 5)) {
                     if (cooldown > 0) {
@@ -1332,8 +1332,8 @@ public final class Enemy extends Actor {
                                 projectileAngles = new int[]{50, 70, 90};
                             else
                                 projectileAngles = new int[]{130, 110, 90};
-                            speedX = 1;
-                            attackDef = skillLinks[type] [speedX];
+                            weapon = 1;
+                            attackDef = skillLinks[type] [weapon];
                             setState(21);
                             cooldown = attackDelay * 3;
                             return;
@@ -1367,16 +1367,16 @@ public final class Enemy extends Actor {
                 else
                     projectileAngles = new int[]{130, 110, 90};
 
-                speedX = 0;
-                attackDef = skillLinks[type] [speedX];
+                weapon = 0;
+                attackDef = skillLinks[type] [weapon];
                 setState(6);
                 cooldown = attackDelay * 2;
                 // also knock the player back
                 int[] hit = {0, 0, 0, 10, 0, 0};
                 // In the order takeHit reads a hit, index 3 is damage 10 and index 4 is mode
                 // 0.
-                Camera.player.skillCooldowns = hit;
-                Camera.player.active = true;
+                Camera.player.hitInfo = hit;
+                Camera.player.hitPending = true;
                 Camera.player.takeHit();
             }
             break;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Fighter extends Actor {
 
     /**
-     * Remaining shots per weapon slot, indexed by the weapon id held in speedX. Only ids 0 to 2
+     * Remaining shots per weapon slot, indexed by the current weapon. Only ids 0 to 2
      * exist.
      */
     public int[] ammo = new int[3];
@@ -79,8 +79,8 @@ public final class Fighter extends Actor {
         this.pendingHits = 0;
         this.hitTimer = 0;
         this.bombCount = 10;
-        this.speedX = 0;
-        this.selectWeapon(this.speedX);
+        this.weapon = 0;
+        this.selectWeapon(this.weapon);
     }
 
     /**
@@ -240,7 +240,7 @@ public final class Fighter extends Actor {
         this.actionType = target;
         // Frames are picked by kind, action and current weapon, so actionType must have an entry
         // in animIndex for this kind.
-        this.setFrameSet(animData[this.type], animList[this.type][animIndex[this.type][this.actionType]][this.speedX]);
+        this.setFrameSet(animData[this.type], animList[this.type][animIndex[this.type][this.actionType]][this.weapon]);
     }
 
     /**
@@ -254,16 +254,16 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * Applies the pending hit stored in skillCooldowns[0..5]. A damage of zero or less leaves the
+     * Applies the pending hit stored in hitInfo[0..5]. A damage of zero or less leaves the
      * fighter untouched.
      */
     public final void takeHit() {
-        int hitX = this.skillCooldowns[0];
-        int hitY = this.skillCooldowns[1];
-        int side = this.skillCooldowns[2];
-        int damage = this.skillCooldowns[3];
-        int hitType = this.skillCooldowns[4];
-        int effectId = this.skillCooldowns[5];
+        int hitX = this.hitInfo[0];
+        int hitY = this.hitInfo[1];
+        int side = this.hitInfo[2];
+        int damage = this.hitInfo[3];
+        int hitType = this.hitInfo[4];
+        int effectId = this.hitInfo[5];
 
         System.out.println( new StringBuffer("被攻击伤害=").append(damage).toString() );
         if (damage > 0) {
@@ -274,7 +274,7 @@ public final class Fighter extends Actor {
                 this.setDirection(1, true);
             }
 
-            this.timer.init(effectId, hitX, hitY, this.direction);
+            this.effect.init(effectId, hitX, hitY, this.direction);
             this.shakeCount = 2;
             this.takeDamage(damage);
             System.out.println(new StringBuffer("blood:").append(this.hp).toString());
@@ -359,11 +359,11 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * While dead, y is never allowed past frameCounter.
+     * While on a slope, y is never allowed past slopeY.
      */
     private void clampToBound() {
-        if (this.dead && this.y >= this.frameCounter) {
-            this.y = this.frameCounter;
+        if (this.onSlope && this.y >= this.slopeY) {
+            this.y = this.slopeY;
         }
     }
 
@@ -373,12 +373,12 @@ public final class Fighter extends Actor {
      */
     public final void checkFall() {
         if (this.velocityY == 0 && this.actionType != 17 && this.actionType != 13) {	
-            if (this.dead) {
-                if (this.y < this.frameCounter) {
-                    this.y = this.frameCounter;
+            if (this.onSlope) {
+                if (this.y < this.slopeY) {
+                    this.y = this.slopeY;
                     return;
                 }
-            } else if (!this.jumping && !this.attacking && !this.onGround && this.y < this.map.getSelectedIndex()) {
+            } else if (!this.touchingBlock && !this.inClimbZone && !this.onTrap && this.y < this.map.getSelectedIndex()) {
                 this.fallAccel = 4;
                 this.setState(17);
             }
@@ -554,7 +554,7 @@ public final class Fighter extends Actor {
             this.crouching = false;
             this.setDirection(2, true);
             this.setDamage(19);
-            if (this.attacking) {
+            if (this.inClimbZone) {
                 this.setState(23);
             }
         } else if (Camera.isKeyHeld(2)) {
@@ -617,7 +617,7 @@ public final class Fighter extends Actor {
 
         if (Camera.isKeyPressed(2)) {
             this.droppingThrough = true;
-            if (this.attacking) {
+            if (this.inClimbZone) {
                 this.setState(23);
                 return;
             }
@@ -905,7 +905,7 @@ public final class Fighter extends Actor {
      * is false, so a fall cannot interrupt knockback, death or invincibility.
      */
     public final void update() {
-        if (this.active) {
+        if (this.hitPending) {
             this.takeHit();
         }
 
@@ -914,15 +914,15 @@ public final class Fighter extends Actor {
             this.checkFall();
         }
 
-        // The visible flag grants one +5 mp refill and is then consumed. mp is capped at maxMp, so
-        // 198 becomes 200, not 203.
-        if (this.visible) {
+        // The hitLanded flag grants one +5 mp refill and is then consumed. mp is capped at maxMp,
+        // so 198 becomes 200, not 203.
+        if (this.hitLanded) {
             this.mp += 5;
             if (this.mp >= this.maxMp) {
                 this.mp = this.maxMp;
             }
 
-            this.visible = false;
+            this.hitLanded = false;
         }
 
         if (this.unbeatCount > 0) {
@@ -960,7 +960,7 @@ public final class Fighter extends Actor {
             this.renderChargeBar(g);
         }
 
-        this.timer.draw(g);
+        this.effect.draw(g);
         this.nextFrame();
         if (this.isAnimationEnd() && this.advanceOnEnd) {
             if (this.queuedState != 0) {
@@ -1048,14 +1048,14 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * fallAccel is added to velocityY each tick as a pull. skillCooldowns[4], the last hit's mode,
+     * fallAccel is added to velocityY each tick as a pull. hitInfo[4], the last hit's mode,
      * chooses between clamping to the view and bouncing off it (case 4).
      */
     private void updateKnockback() {
         this.move();
         this.velocityY += this.fallAccel;
         this.setVelocityX(this.velocityX, this.velocityY);
-        switch (this.skillCooldowns[4]) {
+        switch (this.hitInfo[4]) {
             case 0:
                 if (this.x > viewRight) {
                     this.x = viewRight;
@@ -1099,12 +1099,12 @@ public final class Fighter extends Actor {
                 }
                 break;
         }
-        // With neither flag set, landing is tested against frameCounter when dead, else against
+        // With neither flag set, landing is tested against slopeY when on a slope, else against
         // map.getSelectedIndex(). With either flag set, state 5 follows at once.
-        if (!this.jumping && !this.onGround) {
-            if (this.dead) {
-                if (this.y > this.frameCounter) {
-                    this.y = this.frameCounter;
+        if (!this.touchingBlock && !this.onTrap) {
+            if (this.onSlope) {
+                if (this.y > this.slopeY) {
+                    this.y = this.slopeY;
                     this.setState(5);
                     return;
                 }
@@ -1126,10 +1126,10 @@ public final class Fighter extends Actor {
     private void updateDying() {
         boolean landed = false;
         this.y++;
-        if (!this.jumping && !this.onGround) {
-            if (this.dead) {
-                if (this.y > this.frameCounter) {
-                    this.y = this.frameCounter;	
+        if (!this.touchingBlock && !this.onTrap) {
+            if (this.onSlope) {
+                if (this.y > this.slopeY) {
+                    this.y = this.slopeY;	
                     landed = true;
                 }
             } else if (this.y >= this.map.getSelectedIndex()) {
@@ -1166,18 +1166,18 @@ public final class Fighter extends Actor {
     }
 
     /**
-     * fallAccel is added to velocityY each tick. In the air with attacking set, the fighter switches
+     * fallAccel is added to velocityY each tick. In the air inside a climb zone, the fighter switches
      * to 22.
      */
     private void updateAirborne() {
         this.setVelocityX(this.velocityX, this.velocityY + this.fallAccel);
-        if (!this.jumping && !this.onGround) {
-            if (this.dead) {
-                if (this.y > this.frameCounter) {
-                    this.y = this.frameCounter;
+        if (!this.touchingBlock && !this.onTrap) {
+            if (this.onSlope) {
+                if (this.y > this.slopeY) {
+                    this.y = this.slopeY;
                     this.setState(0);
                 }
-            } else if (this.attacking) {
+            } else if (this.inClimbZone) {
                 this.setState(22);
             } else {
                 if (this.y > this.map.getSelectedIndex()) {
@@ -1194,10 +1194,10 @@ public final class Fighter extends Actor {
 
     private void updateClimb() {
         this.move();
-        if (this.attacking) {
+        if (this.inClimbZone) {
             this.setDamage(23);
             if (this.velocityY >= 0) {
-                if (!this.jumping && !this.onGround) {
+                if (!this.touchingBlock && !this.onTrap) {
                     if (this.y > this.map.getSelectedIndex()) {
                         this.y = this.map.getSelectedIndex();
                         this.setState(0);
@@ -1291,8 +1291,8 @@ public final class Fighter extends Actor {
 			
             // Each row holds six (x, y) pairs, one per pose. Weapon 1 in pose 2 reads entries 4
             // and 5, giving (27, -17), and direction 0 mirrors x to -27.
-            offsetX = muzzleOffsets[this.speedX][rowIndex * 2];
-            offsetY = muzzleOffsets[this.speedX][rowIndex * 2 + 1];
+            offsetX = muzzleOffsets[this.weapon][rowIndex * 2];
+            offsetY = muzzleOffsets[this.weapon][rowIndex * 2 + 1];
             if (this.direction == 0) {
                 offsetX = -offsetX;
             }
@@ -1317,15 +1317,15 @@ public final class Fighter extends Actor {
                     }
 
                     if (effectId >= 0) {
-                        this.timer.init(effectId, fireX, fireY, this.lastDirection);
+                        this.effect.init(effectId, fireX, fireY, this.lastDirection);
                     }
 
                     // An empty weapon falls back to weapon 0, which selectWeapon refills.
-                    --this.ammo[this.speedX];
-                    if (this.ammo[this.speedX] <= 0) {
-                        this.ammo[this.speedX] = 0;
-                        this.speedX = 0;
-                        this.selectWeapon(this.speedX);
+                    --this.ammo[this.weapon];
+                    if (this.ammo[this.weapon] <= 0) {
+                        this.ammo[this.weapon] = 0;
+                        this.weapon = 0;
+                        this.selectWeapon(this.weapon);
                     }
 
                     this.shotTimer = duration;

@@ -204,7 +204,7 @@ public class WorldTest {
 		Bullet b = bullet(0);
 		assertTrue(b.velocityX == 0 && b.velocityY < 0);
 		tick(5);
-		assertFalse(p.timer.isActive());
+		assertFalse(p.effect.isActive());
 		// down works in the air
 		calm();
 		press(Canvas.KEY_NUM0);
@@ -215,13 +215,13 @@ public class WorldTest {
 		assertTrue(b.velocityX == 0 && b.velocityY > 0);
 		tick(30);
 		// weapon 2 fires its 10 shots, then weapon 0 is back
-		p.speedX = 2;
+		p.weapon = 2;
 		p.selectWeapon(2);
 		camera.keyPressed(Canvas.KEY_NUM5);
-		for (int i = 0; i < 300 && p.speedX == 2; i++)
+		for (int i = 0; i < 300 && p.weapon == 2; i++)
 			tick(1);
 		camera.keyReleased(Canvas.KEY_NUM5);
-		assertEquals(0, p.speedX);
+		assertEquals(0, p.weapon);
 		assertEquals(0, p.ammo[2]);
 		tick(10);
 
@@ -351,8 +351,8 @@ public class WorldTest {
 		int[] lowest = new int[3];
 		for (int mode = 0; mode < 3; mode++) {
 			Enemy e = spawn(1, p.x + 100, 245, -1, -1, 0);
-			e.skillCooldowns = new int[] {e.x, e.y - 20, 0, 10, mode, 0};
-			e.active = true;
+			e.hitInfo = new int[] {e.x, e.y - 20, 0, 10, mode, 0};
+			e.hitPending = true;
 			tick(1);
 			assertEquals(mode == 0 ? 3 : 4, e.actionType);
 			assertEquals(90, e.hp);
@@ -396,9 +396,9 @@ public class WorldTest {
 		calm();
 		// thrown with a lethal hit, it is shot again by a burst while it blinks out
 		Enemy e = spawn(1, p.x + 80, 245, -1, -1, 0);
-		e.skillCooldowns = new int[] {e.x, e.y - 20, 0, 100, 1, 0};
-		e.active = true;
-		p.selectWeapon(p.speedX = 2);
+		e.hitInfo = new int[] {e.x, e.y - 20, 0, 100, 1, 0};
+		e.hitPending = true;
+		p.selectWeapon(p.weapon = 2);
 		camera.keyPressed(Canvas.KEY_NUM5);
 		for (int i = 0; i < 100 && e.isActive(); i++)
 			tick(1);
@@ -420,8 +420,8 @@ public class WorldTest {
 		tick(5);
 		Enemy e = spawn(1, p.x + 150, 245, -1, -1, 0);
 		e.setDirection(1, true);
-		e.skillCooldowns = new int[] {e.x, e.y - 20, 0, 1, 0, 0};
-		e.active = true;
+		e.hitInfo = new int[] {e.x, e.y - 20, 0, 1, 0, 0};
+		e.hitPending = true;
 		tick(60);
 		assertTrue(e.isActive() && e.x < p.x + 150);
 
@@ -430,8 +430,8 @@ public class WorldTest {
 		Enemy other = spawn(1, p.x + 150, 245, -1, -1, 0);
 		other.setDirection(1, true);
 		Enemy armored = spawn(1, p.x + 100, 245, -1, 1, 0);
-		armored.skillCooldowns = new int[] {armored.x, armored.y - 20, 0, 100, 0, 0};
-		armored.active = true;
+		armored.hitInfo = new int[] {armored.x, armored.y - 20, 0, 100, 0, 0};
+		armored.hitPending = true;
 		tick(60);
 		assertTrue(!armored.isActive() && other.x < p.x + 150);
 	}
@@ -606,7 +606,7 @@ public class WorldTest {
 		assertEquals(score + 100, p.score);
 		p.x = 850;
 		tick(1);
-		assertTrue(p.speedX == 1 && p.ammo[1] == 99);
+		assertTrue(p.weapon == 1 && p.ammo[1] == 99);
 
 		// level 1: health +50, +20, +20, +60 up to 100, then nothing, then weapon 2
 		Camera.startLevel(1);
@@ -624,10 +624,10 @@ public class WorldTest {
 			if (i == 2)
 				p.hp = 50;
 		}
-		assertTrue(p.score == score + 100 && p.speedX == 1);
+		assertTrue(p.score == score + 100 && p.weapon == 1);
 		p.x = 360;
 		tick(1);
-		assertTrue(p.speedX == 2 && p.ammo[2] == 10);
+		assertTrue(p.weapon == 2 && p.ammo[2] == 10);
 	}
 
 	@Test
